@@ -1,0 +1,473 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public abstract class DataTable {
+  public int selectedIndex=-9999;
+  public int selectedValue=-9999;
+  public boolean selectionChanged=false;
+  public int nearestIndex=-9999;
+  public int nearestValue=-9999;
+  
+  public static String label;
+
+  protected boolean ready=false;
+  public static boolean abortFlag=false;
+  
+  public abstract void initialize() throws Exception;
+  public abstract void load(String name) throws Exception;
+  public abstract void save(String name) throws Exception;
+
+  public void saveNamed(String prefix) throws Exception {
+    try {
+      String fn=prefix+""+getName()+texts[18];
+      saveXml(fn);
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+      throw e;
+    }
+  }
+
+  public abstract Settings getSettings() throws Exception;  
+  public abstract String getName() throws Exception;
+  public abstract void setName(String name);
+  public abstract void setSettings(String name,Options options) throws Exception;
+  public abstract void setReady(boolean flag) throws Exception;
+  public abstract void clear();
+  public abstract void reset();
+  public abstract int addRow() throws Exception;
+  public abstract void setRowCount(int n) throws Exception;
+  public abstract int getRowCount();
+  public abstract void removeRow(int n) throws Exception;
+  public abstract int findRow(int index) throws Exception;
+  public abstract void select(int row,int col) throws Exception;
+
+  public boolean isNumericAt(int row,int col) {
+    try {
+      if (col<0) return false;
+      String s=getText(row,col);
+      if (s.length()<1) return false;
+      try {
+        Double.parseDouble(s);
+        return true;
+      }
+      catch(Exception e) {
+      }      
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+    return false;
+  }
+  
+  public boolean allSameInColumn(String columnName) throws Exception {
+    boolean abort=abortFlag;
+    try {
+      if (getRowCount()<1) return true;
+      int col=getColumnIndex(columnName);
+      int a=getInt(0,col);
+      for(int row=1;row<getRowCount();row++) {
+        if (a!=getInt(row,col)) return false;
+        if (abort) break;
+      }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+      throw e;
+    }    
+    return true;
+  }
+  
+  public abstract void setBool(int row,int col,boolean how) throws Exception;
+  public abstract boolean getBool(int row,int col) throws Exception;
+  public abstract void setInt(int row,int col,int v) throws Exception;
+  public abstract int getInt(int row,int col) throws Exception;
+  public abstract void setFloat(int row,int col,float v) throws Exception;
+  public abstract float getFloat(int row,int col) throws Exception;
+  public abstract void setDouble(int row,int col,double v) throws Exception;
+  public abstract double getDouble(int row,int col) throws Exception;
+  public abstract void setText(int row,int col,String s) throws Exception;
+  public abstract String getText(int row,int col) throws Exception;
+  public abstract String formatAt(int row,int col,int digits) throws Exception;
+
+  public abstract void renameColumn(String oldName,String newName) throws Exception;
+  public abstract int getColumnCount();
+  public abstract int addColumn(String name,ValueKind kind) throws Exception;
+  public abstract void removeColumn(int column) throws Exception;
+  public abstract boolean hasColumn(String name) throws Exception;
+  public abstract String getColumnName(int index) throws Exception;
+  public abstract ArrayList<String> getColumnNames() throws Exception;
+  public abstract ValueKind getColumnType(int col) throws Exception;
+
+  public abstract int getColumnIndex(String name) throws Exception;
+  public abstract void setValue(int row,double v) throws Exception;
+
+  public boolean getReady() { return ready; }
+
+  public boolean selectNearest(double x,double y) throws Exception {
+    boolean abort=abortFlag;
+    try {
+      String keyColumn=getName()+texts[3];
+      if (!hasColumn(texts[2])) throw new Exception(texts[4]);
+      if (!hasColumn(texts[1])) throw new Exception(texts[5]);
+      if (!hasColumn(keyColumn)) throw new Exception(texts[0]);
+      // find the nearest data point
+      if (getRowCount()<1) return false;
+      double mindist=1.0E40;
+      int xCol=getColumnIndex(texts[2]);
+      int yCol=getColumnIndex(texts[1]);
+      int keyCol=getColumnIndex(keyColumn);
+      int index=-9999;
+      for(int row=0;row<getRowCount();row++) {
+        double dx=x-getDouble(row,xCol);
+        double dy=y-getDouble(row,yCol);
+        double distance2=dx*dx+dy*dy;
+        if (distance2<mindist) {
+          mindist=distance2;        
+          index=row;
+        }  
+        if (abort) break;
+      }        
+      selectionChanged=index!=selectedIndex;
+      selectedIndex=index;
+      selectedValue=getInt(selectedIndex,keyCol);
+      return true;
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+      throw e;
+    }    
+  }
+
+  public boolean locateNearest(double x,double y) throws Exception {
+    boolean abort=abortFlag;
+    try {
+      nearestIndex=-9999; nearestValue=-9999;
+      String keyColumn=getName()+texts[3];
+      if (!hasColumn(texts[2])) throw new Exception(texts[4]);
+      if (!hasColumn(texts[1])) throw new Exception(texts[5]);
+      if (!hasColumn(keyColumn)) throw new Exception(texts[0]);
+      if (getRowCount()<1) return false;
+      double mindist=1.0E40;
+      int xCol=getColumnIndex(texts[2]);
+      int yCol=getColumnIndex(texts[1]);
+      int keyCol=getColumnIndex(keyColumn);
+      for(int row=0;row<getRowCount();row++) {
+        double dx=x-getDouble(row,xCol);
+        double dy=y-getDouble(row,yCol);
+        double distance2=dx*dx+dy*dy;
+        if (distance2<mindist) {
+          mindist=distance2;        
+          nearestIndex=row;
+        }  
+        if (abort) break;
+      }        
+      nearestValue=getInt(nearestIndex,keyCol);
+      return true;
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+      throw e;
+    }    
+  }
+  
+  public void populateFrom(Dataset dataset) {
+    boolean abort=abortFlag;
+    try {
+      for(int row=0;row<getRowCount();row++) {
+        dataset.addRow();
+        if (abort) break;
+      }
+      for(int col=0;col<getColumnCount();col++) {
+        String name=getColumnName(col);
+        ValueKind kind=getColumnType(col);
+        int compcol=dataset.getSchema().add(getName(),name,kind);
+        for(int row=0;row<getRowCount();row++) {
+          Cells dwrcell=dataset.getRow(row).getCells();
+          if (kind==ValueKind.Double) dwrcell.set(compcol,getDouble(row,col));
+          if (kind==ValueKind.Float) dwrcell.set(compcol,getFloat(row,col));
+          if (kind==ValueKind.Int) dwrcell.set(compcol,getInt(row,col));
+          if (kind==ValueKind.Short) dwrcell.set(compcol,getInt(row,col));
+          if (kind==ValueKind.Bool) dwrcell.set(compcol,getBool(row,col));
+          if (abort) break;
+        }
+        if (abort) break;
+      }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }      
+  }
+
+  public void loadFrom(Dataset dataset) {
+    boolean abort=abortFlag;
+    try {
+      setReady(false);
+      for(int row=0;row<dataset.getRowCount();row++) {
+        addRow();
+        if (abort) break;
+      }
+      String tableName=getName();
+      for(int col=0;col<getColumnCount();col++) {
+        String name=getColumnName(col);
+        if (dataset.getSchema().contains(tableName,name)) {}
+        ValueKind kind=dataset.getSchema().getType(tableName,name);
+        int compcol=dataset.getSchema().indexOf(tableName,name);
+        for(int row=0;row<dataset.getRowCount();row++) {
+          if ((kind==ValueKind.Int)||(kind==ValueKind.Short)) setInt(row,col,dataset.getRow(row).getCells().getInt(compcol));
+          else if (kind==ValueKind.Bool) setBool(row,col,dataset.getRow(row).getCells().getBool(compcol));
+          else setDouble(row,col,dataset.getRow(row).getCells().getDouble(compcol));
+          if (abort) break;
+        }
+        if (abort) break;
+      }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+  }
+  
+  public void writeFilteredCsv(String filename,String colname,double lb,double ub) {
+    boolean abort=abortFlag;
+    BufferedWriter writer=null;
+    try {
+      int col=getColumnIndex(colname);
+      writer=new BufferedWriter(new FileWriter(filename));
+      for(int c=0;c<getColumnCount();c++) {
+        if (c>=1) writer.write(texts[6]);
+        writer.write(getColumnName(c));
+        if (abort) break;
+      }
+      writer.newLine();
+      for(int row=0;row<getRowCount();row++) {
+        double d=getDouble(row,col);
+        if ((d>=lb)&&(d<=ub)) {
+          for(int c=0;c<getColumnCount();c++) {
+            if (c>=1) writer.write(texts[6]);
+            writer.write(getText(row,c));
+            if (abort) break;
+          }
+          writer.newLine();
+        }
+        if (abort) break;
+      }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+    try {
+      if (writer!=null) { writer.flush(); writer.close(); }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }    
+  }
+  
+  public void loadXml(String filename) {
+    boolean abort=abortFlag;
+    try {
+      initialize();
+      setReady(true);
+      if (!FileUtil.exists(filename)) return;
+      Document document=XmlUtil.read(filename);
+      Element docElement=(Element)document.getFirstChild();
+      setName(docElement.getAttribute(texts[12]));
+      int rowCount=Integer.parseInt(docElement.getAttribute(texts[17]));
+      setRowCount(rowCount);
+      for(Element col_element : XmlUtil.childrenNamed(docElement,texts[10])) {
+        String colName=col_element.getAttribute(texts[12]);
+        String colType=col_element.getAttribute(texts[15]);
+        int i=addColumn(colName,ValueKind.typeFromDescription(colType));
+        for(Element row_element: XmlUtil.childrenNamed(col_element,texts[14])) {
+          String rowNumberS=row_element.getAttribute(texts[8]);
+          int rowNumber=Integer.parseInt(rowNumberS);
+          String cellValue=row_element.getAttribute(texts[16]);
+          setText(rowNumber,i,cellValue);  
+          if (abort) break;           
+        }
+        if (abort) break;
+      }        
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+  }
+
+  public void saveXml(String filename) {
+    boolean abort=abortFlag;
+    try {
+      System.out.println(texts[13]+filename);
+      Document document=XmlUtil.newDocument();
+      Element docElement=document.createElement(texts[7]);
+      document.appendChild(docElement);
+      docElement.setAttribute(texts[12],getName());
+      docElement.setAttribute(texts[17],Integer.toString(getRowCount()));
+      for(int col=0;col<getColumnCount();col++) {
+        Element col_element=docElement.getOwnerDocument().createElement(texts[10]);
+        docElement.appendChild(col_element);
+        col_element.setAttribute(texts[12],getColumnName(col));
+        col_element.setAttribute(texts[15],getColumnType(col).Description);
+        for(int row=0;row<getRowCount();row++) {
+          Element cell_element=docElement.getOwnerDocument().createElement(texts[14]);
+          col_element.appendChild(cell_element);
+          cell_element.setAttribute(texts[8],Integer.toString(row));
+          cell_element.setAttribute(texts[16],getText(row,col));
+          if (abort) break;
+        }
+        if (abort) break;
+      }                    
+      System.out.println(texts[9]+filename);
+      XmlUtil.write(document,filename);
+      System.out.println(texts[11]+filename);
+    }    
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+  }
+  
+  public void saveCsv(String filename) {
+    boolean abort=abortFlag;
+    BufferedWriter writer=null;
+    try {
+      writer=new BufferedWriter(new FileWriter(filename));
+      for(int c=0;c<getColumnCount();c++) {
+        if (c>=1) writer.write(texts[6]);
+        writer.write(getColumnName(c));
+        if (abort) break;
+      }
+      writer.newLine();
+      for(int row=0;row<getRowCount();row++) {
+        for(int c=0;c<getColumnCount();c++) {
+          if (c>=1) writer.write(texts[6]);
+          writer.write(getText(row,c));
+          if (abort) break;
+        }
+        writer.newLine();
+        if (abort) break;
+      }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+    try {
+      if (writer!=null) { writer.flush(); writer.close(); }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }    
+  }
+  
+  public void saveFormatted(String filename) {
+    boolean abort=abortFlag;
+    BufferedWriter writer=null;
+    try {
+      writer=new BufferedWriter(new FileWriter(filename));
+      int f=11;
+      for(int c=0;c<getColumnCount();c++) {
+        f=Math.max(f,getColumnName(c).length());
+        if (abort) break;
+      }
+      f+=2;
+      StringBuilder sb=new StringBuilder();
+      for(int c=0;c<getColumnCount();c++) {
+        int e=(c+1)*f;
+        sb.append(getColumnName(c));
+        while (sb.length()<e) {
+          sb.append(" ");
+          if (abort) break;
+        }
+        if (abort) break;
+      }
+      writer.write(sb.toString());
+      writer.newLine();
+      for(int row=0;row<getRowCount();row++) {
+        sb=new StringBuilder();
+        for(int c=0;c<getColumnCount();c++) {
+          int e=(c+1)*f;
+          sb.append(getText(row,c));
+          while (sb.length()<e) {
+            sb.append(" ");
+            if (abort) break;
+          }
+          if (abort) break;
+        }
+        writer.write(sb.toString());
+        writer.newLine();
+        if (abort) break;
+      }
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+    try {
+      if (writer!=null) { writer.flush(); writer.close(); }    
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+  }
+  
+  public int appendFrom(DataTable t) {
+  boolean abort=abortFlag;
+    try {
+      int record0=getRowCount();
+      int[] col=new int[t.getColumnCount()];
+      for(int c=0;c<t.getColumnCount();c++) {
+        col[c]=addColumn(t.getColumnName(c),t.getColumnType(c));
+        if (abort) break;
+      }
+      for(int row=0;row<t.getRowCount();row++) {
+        int row1=addRow();
+        for(int col0=0;col0<t.getColumnCount();col0++) {
+          ValueKind type=t.getColumnType(col0);
+          if (type==ValueKind.Bool) setBool(row1,col[col0],t.getBool(row,col0));
+          if (type==ValueKind.Double) setDouble(row1,col[col0],t.getDouble(row,col0));
+          if (type==ValueKind.Float) setFloat(row1,col[col0],t.getFloat(row,col0));
+          if (type==ValueKind.Int) setInt(row1,col[col0],t.getInt(row,col0));
+          if (type==ValueKind.Short) setInt(row1,col[col0],t.getInt(row,col0));
+          if (type==ValueKind.Text) setText(row1,col[col0],t.getText(row,col0));
+          if (abort) break;
+        }
+        if (abort) break;
+      } 
+      return record0;
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);    
+    }
+    return getRowCount();    
+  }
+  
+  // string table, stored XOR-encoded
+  private static final String[] texts={
+    decode(""),decode(""),decode(""),decode(""),decode(""),
+    decode(""),decode(""),decode(""),decode(""),decode(""),
+    decode(""),decode(""),decode(""),decode(""),decode(""),
+    decode(""),decode(""),decode(""),decode("")
+  };
+
+  static {
+    label=decode("");
+  }
+
+  private static String decode(String s) {
+    char[] cs=s.toCharArray();
+    for(int i=0;i<cs.length;i++) {
+      int key;
+      switch(i%5) {
+        case 0: key=29; break;
+        case 1: key=50; break;
+        case 2: key=49; break;
+        case 3: key=38; break;
+        default: key=88; break;
+      }
+      cs[i]=(char)(cs[i]^key);
+    }
+    return new String(cs).intern();
+  }
+
+}

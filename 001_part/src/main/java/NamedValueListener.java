@@ -1,0 +1,5 @@
+public interface NamedValueListener {
+ 
+    void onValue(String parentId,Object value);    
+    
+}

@@ -1,0 +1,5 @@
+public interface ResultListener {
+ 
+    void onResult(Result r, Object value);
+    
+}

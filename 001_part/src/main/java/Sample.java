@@ -1,0 +1,5 @@
+public class Sample {
+  public double value;
+  public int start;
+  public int length;
+}

@@ -1,0 +1,3 @@
+public interface ValueCallback {
+    void accept(Object value);
+}

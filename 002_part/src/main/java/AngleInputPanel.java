@@ -1,0 +1,222 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComponent;
+
+public class AngleInputPanel extends AbstractPlugin implements Observer, ActionListener, ActionTarget, ItemListener {
+	protected Dataset data = null;
+
+	protected FormPanel panel;
+	protected NumericField dipSlider;
+	protected NumericField azimuthSlider;
+	protected Rotation rotation = new Rotation();
+
+	private static final String[] TEXT;
+
+	static {
+		TEXT = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+				decode(""), decode("") };
+	}
+
+	// Stored strings are masked by XOR with a repeating five-value key.
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 66;
+				break;
+			case 1:
+				mask = 108;
+				break;
+			case 2:
+				mask = 40;
+				break;
+			case 3:
+				mask = 91;
+				break;
+			default:
+				mask = 17;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+
+
+	public AngleInputPanel() {
+		try {
+			key = TEXT[1];
+			group = TEXT[1];
+			prefix = TEXT[0];
+			enabled = true;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+
+	@Override
+	public String getTitle() {
+		return TEXT[2];
+	}
+
+
+	public void refresh(Object data) {
+		try {
+			applyValues(true);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+
+	protected void applyValues(boolean updateData) {
+		try {
+			Preferences.setFloat(TEXT[5], dipSlider.getValue());
+			Preferences.setFloat(TEXT[3], azimuthSlider.getValue());
+
+			if (updateData) {
+				fireEvent(this, TEXT[6]);
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+
+
+	public void handleChange(Object key, Object value) {
+
+	}
+
+
+	@Override
+	public void itemStateChanged(ItemEvent e) {
+		try {
+			applyValues(true);
+		} catch (Exception ee) {
+			ErrorLog.log(ee);
+		}
+	}
+
+
+	@Override
+	public void actionPerformed(ActionEvent ee) {
+		try {
+			applyValues(true);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+
+	@Override
+	public void syncView() {
+		try {
+			if (panel == null) {
+				return;
+			}
+			applyValues(false);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+
+	@Override
+	public boolean isEditable() {
+		return true;
+	}
+
+
+	@Override
+	public JComponent buildPanel() throws Exception {
+		try {
+			if (panel == null) {
+				panel = new FormPanel(Orientation.Vertical, 0, null);
+
+				double da = Preferences.getDouble(TEXT[5], 0.0);
+				double a = Preferences.getDouble(TEXT[3], 45.0);
+				dipSlider = new NumericField(this, null, TEXT[4], 0, da, 0.0, 360.0);
+				dipSlider.setReversed(false);
+				azimuthSlider = new NumericField(this, null, TEXT[4], 0, a, 0.0, 180.0);
+				azimuthSlider.setReversed(true);
+				panel.add(dipSlider, 0);
+				panel.add(azimuthSlider, 0);
+				panel.setSpacing(10);
+
+				LayoutUtil.applyLayout(panel, -2, null, true);
+			}
+			return panel;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			throw e;
+		}
+	}
+
+
+	protected void setData(Dataset data) throws Exception {
+		try {
+			this.data = data;
+
+			// Stored angles are in degrees; the rotation takes radians.
+			double da = Math.PI * Preferences.getDouble(TEXT[5], 0.0) / 180.0;
+			double a = Math.PI * Preferences.getDouble(TEXT[3], 45.0) / 180.0;
+			rotation.update(da, a, true);
+			this.data.setRotation(rotation);
+
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			valid = false;
+			errorMessage = e.getMessage();
+		}
+	}
+
+
+	public int getCount() {
+		return 1;
+	}
+
+
+	public boolean hasData(int id) throws Exception {
+		try {
+			if (id == 0) {
+				return data != null;
+			}
+			return false;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+
+	public String getLabel(int id) throws Exception {
+		try {
+			if (id == 0) {
+				return TEXT[7];
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+		return TEXT[8];
+	}
+
+
+	@Override
+	public Dataset getData(int id) throws Exception {
+		try {
+			if (id == 0) {
+				return data;
+			}
+			return null;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+}

@@ -1,0 +1,282 @@
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/*--------------------------------------------------------------------------*/
+public class AudioSettingsPanel extends AbstractPlugin implements Observer
+	{
+	protected Dataset      dataset        	= null;
+	protected FormPanel    panel          	= null;
+	protected ControlBar   inputPathField;
+	protected ControlBar   outputPathField;
+	protected JTextField   sizeField;
+	protected JTextField   scaleField;
+	protected AnalysisJob  analysisJob		= null;
+
+	private   static final String[]  settingKeys
+	   = new String[]     {
+decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+,decode("")
+
+	                        };
+
+	
+	/*----------------------------------------------------------------------*/
+	/**
+	 *   Reverses the XOR masking applied to embedded string constants
+	 */
+	private static String decode(String text)
+		{
+		char[]	chars	= text.toCharArray();
+		for  (int index = 0;  index < chars.length;  index++)
+			{
+			int	key;
+			switch (index % 5)
+				{
+				case 0:		key = 112;	break;
+				case 1:		key = 108;	break;
+				case 2:		key = 123;	break;
+				case 3:		key = 33;	break;
+				default:	key = 110;	break;
+				}
+			chars[index]	= (char) (chars[index] ^ key);
+			}
+		return new String(chars).intern();
+		}
+
+	
+	/*----------------------------------------------------------------------*/
+	public AudioSettingsPanel()
+	   {
+	   try	{
+	   pluginName		= settingKeys[11];
+	   pluginGroup		= settingKeys[13];
+	   pluginDescription	= settingKeys[12];
+	   autoRun        = false;
+	   selectable     = false;
+	   }  catch (Exception _e) {ErrorReporter.report(_e);}
+	   }
+
+
+		 /*----------------------------------------------------*/
+       public void handleEvent
+           (Object source, Object event)
+           {}
+       
+       
+	/*----------------------------------------------------------------------*/
+	@Override
+	public String getTitle()
+		{
+		return settingKeys[10];
+		}
+
+	
+	/*----------------------------------------------------------------------*/
+	@Override
+	public boolean isReady()
+		{
+		return true;
+		}
+
+	
+	/*----------------------------------------------------------------------*/
+	@Override
+	public JComponent createPanel() throws Exception
+	   {
+	   try	{
+	   if	(panel != null)
+	   	return panel;
+	   
+	   panel = FormPanel.create(3, null);
+	   inputPathField =
+	   	new ControlBar(
+	   		false,
+	   		3,
+	   			settingKeys[ 9 ],
+	   			this);
+	  
+	   outputPathField =
+	   
+	   	new ControlBar
+		   	(
+		   		false,
+		   		3,
+		   		settingKeys[ 5 ],
+		   		this);
+	   
+	   this.outputPathField.editable	= false;
+	   
+	   panel.addSection(inputPathField, 0);
+	   panel.addSection(outputPathField, 0);
+	   FormLayout    layout   = new FormLayout(
+	           3, null);
+	
+	   int i = 0;
+	   layout.addRow
+	         (
+	         i++,
+	         new JLabel(settingKeys[8]),
+	         sizeField   = new JTextField()
+	         );
+	
+	   layout.addRow
+	         (
+	         i++,
+	         new JLabel(settingKeys[7]),
+	         scaleField  = new JTextField()
+	         );
+	
+	   panel.addSection(layout, 0);
+	   panel.addSpacing(10);
+	   
+	   String   inputPath      =
+	            Preferences.getString(settingKeys[3], ""                                             );
+	
+	   String   outputPath     =
+	            Preferences.getString(settingKeys[4], ""                       );
+	
+	   int      pageSize       =
+	            Preferences.getInt(settingKeys[2], 500                                             );
+	
+	
+	   double   scale          =
+	            Preferences.getDouble(settingKeys[6], 4.0                                             );
+	
+	   scale  = Math.min(Math.max(scale, 1.0), 10.0);
+	
+	   scaleField.setText(Double.toString(scale));
+	   inputPathField.setText(inputPath);
+	   outputPathField.setText(outputPath);
+	   sizeField   .setText(Integer.toString(pageSize));
+	   
+	   return panel;
+	   }  catch (Exception _e) {ErrorReporter.report(_e); return null;}
+	   }
+
+	
+	/*----------------------------------------------------------------------*/
+	@Override
+	public void saveSettings()
+	   {
+	   try	{
+	   if   (panel == null)
+	      return;
+
+	   Preferences.putString
+	         (
+	         settingKeys[3],
+	         inputPathField.getText()
+	         );
+	
+	   Preferences.putString
+	         (
+	         settingKeys[4],
+	         outputPathField.getText()
+	         );
+	
+	   int size =
+	      FieldParser.parseInt
+	         (sizeField, 100, 0, 2000);
+	   
+	   Preferences.putInt
+         (
+         settingKeys[2],
+         size
+         );
+	
+	   double scale =
+	      FieldParser.parseDouble
+	         (scaleField, 4.0, 1.0, 10.0);
+	   
+	   Preferences.putDouble
+	         (
+	         settingKeys[6],
+	         scale
+	         );
+	   }  catch (Exception _e) {ErrorReporter.report(_e);}
+	   }
+	
+
+	/*----------------------------------------------------------------------*/
+	protected void startAnalysis(Dataset dataset)
+		throws Exception
+	   {
+	   try	{
+	   this.dataset	= dataset;
+		
+		if	(Session.mode != RunMode.Processing)
+			return;
+		
+		if	(analysisJob == null)
+			{
+			saveSettings();
+			analysisJob	= new AnalysisJob();
+			
+			String		inputPath	= Preferences.getString(settingKeys[3], "");
+			analysisJob.input	= new Cache2();
+			analysisJob.input.setPath(inputPath);
+
+			analysisJob.outputPath = Preferences.getString(settingKeys[4], "");
+			analysisJob.pageSize	= Preferences.getInt(settingKeys[2], 500);		
+			analysisJob.scale= (float)
+					Preferences.getDouble(settingKeys[6], 4.0);		
+
+			analysisJob.initialize();		
+			}
+		
+		analysisJob.process(dataset);
+		}  catch (Exception _e) {ErrorReporter.report(_e); succeeded = false;
+		String s = _e.getMessage();
+		errorMessage = s;}
+	   }
+
+
+	/*----------------------------------------------------------------------*/
+	public int getOutputCount()
+		{
+		return 1;
+	   }
+
+	/*----------------------------------------------------------------------*/
+	public boolean isSourceReady(int _iSource) throws Exception
+	   {
+	   try	{
+	   return ((_iSource == 0) && (dataset != null));
+	   }  catch (Exception _e) {throw _e;}
+	   }
+
+	/*----------------------------------------------------------------------*/
+	public String getLabel(int _iSource) throws Exception
+	   {
+	   try	{
+	   return	(_iSource == 0) ?
+	   			settingKeys[1] :
+	   			settingKeys[0]
+	   		;
+	   }  catch (Exception _e) {throw _e;}
+	   }
+
+	/*----------------------------------------------------------------------*/
+	@Override
+	public Dataset getSource(int _iSource) throws Exception
+	   {
+	   try	{
+		return (_iSource == 0) ? dataset : null;
+	   }  catch (Exception _e) {throw _e;}
+	   }
+
+	}
+/*--------------------------------------------------------------------------*/

@@ -1,0 +1,19 @@
+public class Bounds2 {
+    public int rowStart;
+    public int rowEnd;
+    public int colStart;
+    public int colEnd;
+    final SourcePanel owner;
+
+    protected Bounds2(SourcePanel panel) {
+        int loopGuard = SequenceProcessor.loopGuard;
+        this.owner = panel;
+        this.rowStart = -9999;
+        this.rowEnd = -9999;
+        this.colStart = -9999;
+        this.colEnd = -9999;
+        if (loopGuard != 0) {
+            AppContext3.objectCount++;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+public class CellPosition
+{
+    public int minValue;
+    public int maxValue;
+}

@@ -1,0 +1,3 @@
+public interface ComponentVisitor {
+  public void visit(final AbstractPlugin plugin);
+}

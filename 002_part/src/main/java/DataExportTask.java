@@ -1,0 +1,152 @@
+import java.util.ArrayList;
+
+/** Reads a column of values from a file and writes them into the current data table in blocks. */
+public class DataExportTask extends AbstractTask {
+
+	public static int instanceCount = 0;
+	private static final String[] STRINGS;
+
+	// Decodes the class's string table.
+	static {
+		String[] table = new String[ 10 ];
+		int slot = 0;
+		String encoded = "";
+		int nextCase = -1;
+		outer: while( true ) {
+			int caseIndex = nextCase;
+			char[] buffer = encoded.toCharArray();
+			int limit = buffer.length;
+			int pos = 0;
+			boolean ready = limit > 1;
+			while( true ) {
+				if( !ready ) {
+					int at = pos;
+					while( true ) {
+						int key;
+						switch( pos % 5 ) {
+							case 0: key = 80; break;
+							case 1: key = 15; break;
+							case 2: key = 50; break;
+							case 3: key = 93; break;
+							default: key = 104; break;
+						}
+						buffer[ at ] = (char)( buffer[ at ] ^ key );
+						pos++;
+						if( limit != 0 ) break;
+						at = limit;
+					}
+					ready = true;
+					continue;
+				}
+				if( limit <= pos ) {
+					table[ slot ] = new String( buffer ).intern();
+					if( caseIndex == 8 ) {
+						STRINGS = table;
+						break outer;
+					}
+					slot = caseIndex + 2;
+					encoded = "";
+					nextCase = caseIndex + 1;
+					continue outer;
+				}
+				ready = false;
+			}
+		}
+	}
+
+	public DataExportTask() {
+		enabled = true;
+		title = STRINGS[ 9 ];
+		listed = false;
+		priority = 512;
+		if( instanceCount != 0 ) AppContext.counter++;
+	}
+
+	@Override
+	protected void setup() {
+		// Do nothing.
+	}
+
+	@Override
+	public boolean execute( ProgressMonitor progressListener ) {
+		try {
+            String path = Settings.get( STRINGS[ 4 ], "" );
+            String columnName = "";
+
+			ArrayList<String> parts = CsvParser.split( path, '=' );
+			if( parts.size() < 2 ) {
+				// Error.
+				return false;
+			}
+			columnName = CsvParser.trim( parts.get( 0 ) );
+
+            System.out.println( STRINGS[ 6 ] + columnName );
+
+			// Get the structure of the target data table.
+			DatabaseTable dataTable = AppContext.getInstance().database().currentTable();
+
+            if( !dataTable.hasColumn( columnName ) ) {
+                System.out.println( STRINGS[ 0 ] + columnName );
+                return false;
+            }
+
+			progressListener.setStatus( STRINGS[ 7 ] );
+
+            DataTable sourceTable = new MemoryTable();
+            sourceTable.setName( STRINGS[ 3 ] );
+			long startRow = 0;
+			int increment = 5000;
+
+            String filePath = STRINGS[ 2 ] + path;
+            String tableName = STRINGS[ 8 ] + columnName + STRINGS[ 1 ];
+
+			for( ; startRow < dataTable.recordCount() && !cancelled; increment = 5000 ) {
+
+				progressListener.setProgress( 100.0 * startRow / dataTable.recordCount() );
+
+				// Load the next 5,000 records and then process them.
+				sourceTable.clear( false );
+				dataTable.loadRows( sourceTable, startRow, increment );
+
+			    DataSource dataSource = TypeMapper.createDefault( true, STRINGS[ 5 ] );
+			    dataSource.attach( sourceTable );
+			    dataSource.bind( sourceTable, 0 );
+			    dataSource.setPath( filePath );
+			    DataTable importTable = dataSource.importTable( STRINGS[ 3 ], tableName, increment + 1000  );
+
+			    int executiveColumn = dataTable.fieldIndex( columnName );
+			    ColumnType destType = dataTable.columnType( executiveColumn );
+			    int sourceColumn = importTable.columnIndex( columnName );
+
+			    int rows = importTable.rowCount();
+			    for( int rowNumber = 0; rowNumber < rows; rowNumber++ ) {
+			    	if( destType == ColumnType.Float || destType == ColumnType.Float ) {
+			    		dataTable.setFloat( rowNumber + startRow, executiveColumn, importTable.getFloat( rowNumber, sourceColumn ) );
+			    		if( instanceCount == 0 ) continue;
+			    	}
+			    	dataTable.setValue( rowNumber + startRow, executiveColumn, importTable.getValue( rowNumber, sourceColumn ) );
+			    	if( instanceCount != 0 ) break;
+			    }
+			    dataSource.drop( STRINGS[ 3 ] );
+				dataSource.close();
+
+			    importTable = null;
+
+                System.gc();
+				System.gc();
+                System.gc();
+
+				startRow += increment;
+				if( instanceCount != 0 ) return true;
+			}
+
+		} catch( Exception ex ) {
+			ErrorLog.log( ex );
+			errorMessage = ex.getMessage();
+            failed = true;
+			return false;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,12 @@
+public interface DataSource
+{
+	void setDocument(SourceDocument document);
+	
+	void addRow(String rowID, String[] data);
+	
+	AppContext create(DataColumn column);
+	
+	DataColumn getSource();
+	
+	String getName();
+}

@@ -1,0 +1,19 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// stops cell editing when the editor fires an action
+class EditorStopListener implements ActionListener {
+  
+  final CheckBoxCellEditor2 editor; 
+   
+  EditorStopListener(CheckBoxCellEditor2 editor)
+  { 
+    this.editor = editor; 
+  }
+  
+  // handles editor stop event
+  public void actionPerformed(ActionEvent event)
+  {   
+    editor.fireEditingStopped();  
+  }
+}

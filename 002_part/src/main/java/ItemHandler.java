@@ -1,0 +1,5 @@
+public interface ItemHandler
+{
+    public void onAdd(Object  item);
+    public void onRemove(Object  item);
+}

@@ -1,0 +1,4 @@
+public interface ItemSelectionListener
+{
+	void onItemSelected(ListPopupButton button, String item);
+}

@@ -1,0 +1,14 @@
+import javax.swing.JMenuItem;
+
+public class LabeledMenuItem extends JMenuItem{
+	
+	public String label="";
+	public String tooltip="";
+	
+	
+	public LabeledMenuItem(String label,String tooltip){
+		this.label=label;
+		this.tooltip=tooltip;
+	}
+
+}

@@ -1,0 +1,117 @@
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class ListChoiceDialog extends JDialog implements ActionListener, ListSelectionListener {
+	protected FormPanel toolbar;
+	protected JButton cancelButton;
+	protected JList list;
+	protected ArrayList<String> items;
+	protected DataSource3 provider;
+	private static final String[] strings;
+
+	// Decodes the string table
+	static {
+		final String[] encoded = { "", "", "" };
+		final String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			final char[] chars = encoded[index].toCharArray();
+			int pos = 0;
+			do {
+				final int key;
+				switch (pos % 5) {
+				case 0:
+					key = 38;
+					break;
+				case 1:
+					key = 97;
+					break;
+				case 2:
+					key = 70;
+					break;
+				case 3:
+					key = 121;
+					break;
+				default:
+					key = 25;
+					break;
+				}
+				chars[pos] = (char) (chars[pos] ^ key);
+				pos++;
+			} while (pos < chars.length);
+			decoded[index] = new String(chars).intern();
+		}
+		strings = decoded;
+	}
+
+	public ListChoiceDialog(final Frame owner, final String title, final DataSource3 items) {
+		super(owner, title, true);
+		this.toolbar = new FormPanel(Orientation.Horizontal, 3, null);
+		this.cancelButton = new JButton(ListChoiceDialog.strings[1]);
+		this.list = new JList();
+		this.items = new ArrayList<String>();
+		try {
+			this.provider = items;
+			this.getContentPane().setLayout(new BorderLayout());
+			this.getContentPane().add(new JScrollPane(this.list), ListChoiceDialog.strings[0]);
+			this.list.addListSelectionListener(this);
+			this.list.setSelectionMode(0);
+			this.items = items.getItems();
+			this.list.setListData(this.items.toArray());
+			this.toolbar.addSpacing(12);
+			this.toolbar.addComponent(this.cancelButton, 0);
+			this.toolbar.addSpacing(12);
+			this.cancelButton.addActionListener(this);
+			this.getContentPane().add(this.toolbar, ListChoiceDialog.strings[2]);
+			this.setDefaultCloseOperation(2);
+			this.setSize(300, 380);
+			this.setLocationRelativeTo(null);
+			this.setVisible(true);
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	@Override
+	public void valueChanged(final ListSelectionEvent e) {
+		try {
+			final int index = this.list.getSelectedIndex();
+			try {
+				if (index >= 0) {
+					AppContext.getInstance().selectedValue = this.items.get(index);
+					this.dispose();
+				}
+			}
+			catch (Exception ex) {
+				throw ex;
+			}
+		}
+		catch (Exception ex2) {
+			ErrorLog.log(ex2);
+		}
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		try {
+			if (e.getSource() != this.cancelButton) {
+				return;
+			}
+			AppContext.getInstance().selectedValue = null;
+			this.dispose();
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+}

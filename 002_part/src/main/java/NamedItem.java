@@ -1,0 +1,11 @@
+public interface NamedItem
+{
+   public String getTitle();
+
+   public String getSubtitle();
+
+   public String getLabel2();
+
+   public boolean isEnabled();
+
+}

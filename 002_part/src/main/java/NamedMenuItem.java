@@ -1,0 +1,14 @@
+import javax.swing.JMenuItem;
+
+public class NamedMenuItem extends JMenuItem {
+	public String text;
+	public String command;
+
+	public NamedMenuItem(final String text, final String command) {
+		super();
+		this.text = "";
+		this.command = "";
+		this.text = text;
+		this.command = command;
+	}
+}

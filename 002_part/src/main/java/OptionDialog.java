@@ -1,0 +1,172 @@
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+// Modal dialog with a choice panel that sets the application's view mode
+public class OptionDialog 
+extends JDialog
+implements ActionListener, Observer
+{
+	protected AppContext3 controller;
+	
+	protected JButton okButton = new JButton(strings[1]);
+	protected JButton cancelButton = new JButton(strings[4]);
+	
+	protected ChoicePanel typeCombo;
+	
+	public boolean confirmed = false;
+	
+	public OptionDialog()
+	{
+		try
+		{
+			// set it up
+			this.controller = AppContext3.getInstance();
+
+			this.getContentPane().setLayout(new BorderLayout());
+
+			// the choices
+			final FormPanel optionsPanel = new FormPanel(Orientation.Vertical, 3, null);
+
+			this.typeCombo = new ChoicePanel(
+					Orientation.Vertical
+					, strings[5]
+							, ViewMode.values()[0].Description
+							, ViewMode.values()[1].Description 
+							, ViewMode.values()[2].Description 
+							);
+
+			optionsPanel.addItem(this.typeCombo, 0);
+
+			// the OK and cancel buttons
+			final FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
+
+			buttonPanel.addItem(this.okButton, 0);
+			buttonPanel.addItem(this.cancelButton, 0);
+			buttonPanel.addGap(10);
+
+			this.okButton.addActionListener(this);
+			this.cancelButton.addActionListener(this);
+
+			this.getContentPane().add(optionsPanel, strings[0]);
+			this.getContentPane().add(buttonPanel, strings[2]);
+			this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+			this.setDefaultCloseOperation(HIDE_ON_CLOSE);
+			this.pack();
+			this.setTitle(strings[3]);
+			this.setLocationRelativeTo(null);  // the center of the screen
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+		return;
+	}
+	
+	public void showDialog()
+	{
+		try
+		{
+			this.confirmed = false;
+			
+			// preselect the current view mode
+			try
+			{
+				int typi = StageOne.toIndex(this.controller.getViewMode());
+
+				this.typeCombo.selectIndex(typi);
+			}
+			catch (Exception e) {}
+
+			this.setVisible(true);
+			this.requestFocus();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+		return;
+	}
+	
+	public void onValueChanged(Object sender, Object e)
+	{
+
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			if (e.getSource() == this.okButton)
+			{
+				ViewMode ct = StageOne.fromName(this.typeCombo.getSelection());
+				this.controller.setViewMode(ct);
+
+				this.confirmed = true;
+				this.dispose();
+			}
+			
+			if (e.getSource() == this.cancelButton)
+			{
+				this.dispose();
+			}
+		}
+		catch (Exception f)
+		{
+			ErrorLog.log(f);
+		}
+		return;
+	}
+	
+	// ----------------------------------- Strings
+	private static final String[] strings;
+	static
+	{
+		String[] values = new String[6];
+		values[0] = decode("");
+		values[1] = decode("");
+		values[2] = decode("");
+		values[3] = decode("");
+		values[4] = decode("");
+		values[5] = decode("");
+		strings = values;
+	}
+
+	// XOR-decodes an obfuscated string literal
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+		int i = 0;
+		do
+		{
+			int key;
+			switch (i % 5)
+			{
+			case 0:
+				key = 125;
+				break;
+			case 1:
+				key = 47;
+				break;
+			case 2:
+				key = 105;
+				break;
+			case 3:
+				key = 56;
+				break;
+			default:
+				key = 85;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		}
+		while (i < chars.length);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,3 @@
+public interface ParamListener {
+    void onParamChange(String parameterName, Descriptor oldValue, Descriptor newValue);
+}

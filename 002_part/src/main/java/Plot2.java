@@ -1,0 +1,57 @@
+public class Plot2 {
+	
+	public PlotView view;
+	public HoverTarget data;
+	public PaintContext options;
+	
+	public ColorMap history;
+	
+	public Plot2(int width, int height) {
+		super();
+
+		data = new HoverTarget();
+		options = new PaintContext();
+		history = new ColorMap(30);
+		
+		try
+		{
+			width = Math.max(300, Math.min(width, 2000));
+			height = Math.max(300, Math.min(height, 2000));
+			
+			// Create the data.
+			data.setSize(width, height);
+			view = new PlotView(data, history);
+		}
+		catch (Exception ex)
+		{
+			ErrorHandler.handle(ex);
+		}
+	}
+	
+	public void setupPlot() {
+		try
+		{
+			// Set up the view.
+			view.active = true;
+			view.prepare();
+
+			RangeAccumulator minMax = view.getFirstRange();
+			RangeAccumulator minMax2 = view.getSecondRange();
+			minMax.scale(1.0);
+			minMax2.scale(2.0);
+
+			// Set up our own layer.
+			data.setLayerType(LayerType.Inverted);
+			data.setFirstRange(minMax.getMin(), minMax.getMax());
+			data.setSecondRange(minMax2.getMin(), minMax2.getMax());
+			data.apply();			
+
+			// Now refresh the view.
+			view.refresh();
+		}
+		catch (Exception ex)
+		{
+			ErrorHandler.handle(ex);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+public class PressListener extends MouseHandler
+{
+	public boolean shift, control, alt;
+	
+	public int button = 1;
+	
+	public int pressX, pressY;
+	public double pressValueX, pressValueY;
+	
+	public PressListener(int button)
+	{
+		this.button = button;
+	}
+	
+	@Override public void reset()
+	{}
+	
+	@Override public void onPress(MouseEventInfo bundle)
+	{
+		try
+		{
+			if (bundle.status != MouseAction.MousePressed)
+				return;
+			
+			if (bundle.mouseEvent.getButton() != button)
+				return;
+			
+			pressX = bundle.mouseX;
+			pressY = bundle.mouseY;
+			
+			pressValueX = bundle.hoverTarget.toValueX(pressX);
+			pressValueY = bundle.hoverTarget.toValueY(pressY);
+			
+			shift = bundle.dragging;
+			control = bundle.released;
+			alt = bundle.clicked;
+			
+			notifyListeners(this, null);
+		}
+		catch (Exception ex)
+		{
+			ErrorReporter.report(ex);
+		}
+	}
+	
+	@Override public void onKey(PlotArea anchor)
+	{}
+}

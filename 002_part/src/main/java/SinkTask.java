@@ -1,0 +1,38 @@
+public class SinkTask extends Config8 {
+    protected CellGrid source = null;
+
+    public SinkTask(CellGrid source) {
+        try {
+        	this.source = source;
+    	} catch (Exception err) {
+           
+            ErrorLog.report(err);
+    	}
+    }
+
+    @Override
+    public void release() throws Exception {
+        try {
+        	this.source.dispose();
+        } catch (Exception err) {
+           
+            ErrorLog.report(err);
+            throw err;
+        }
+    }
+
+    @Override
+    public void update() throws Exception {
+        try {
+        	if (radius < 0) {
+                return;
+            }
+
+            this.source.updateCellsNear(positionX, positionY, sizeX, sizeY, radius, (float) weight);
+        } catch (Exception err) {
+           
+            ErrorLog.report(err);
+            throw err;
+        }
+    }
+}

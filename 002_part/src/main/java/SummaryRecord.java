@@ -1,0 +1,17 @@
+public class SummaryRecord
+{
+    public int cols;
+    public int rows;
+    public double minX;
+    public double minY;
+    public double maxX;
+    public double maxY;
+    public double meanValue;
+    public double stdDev;
+    final Document2 owner;
+    
+    protected SummaryRecord(final Document2 owner) {
+        super();
+        this.owner = owner;
+    }
+}

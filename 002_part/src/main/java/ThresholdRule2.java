@@ -1,0 +1,71 @@
+public class ThresholdRule2 extends Config8 {
+
+    public boolean checkDeviation = false;
+    public boolean disableOnLow = false;
+    public boolean disableOnPrimary = false;
+    public boolean disableOnSecondary = false;
+
+    protected int index;
+
+    public int skipCount = 0;
+
+    public ThresholdRule2(DataTable2 dt, String colName) throws Exception {
+        try {
+            if (dt.hasColumn(colName)) {
+                index = dt.columnIndex(colName);
+            } else {
+                index = -999;
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+
+    @Override
+    public void onStart() throws Exception {
+
+    }
+
+    @Override
+    public void applyRule() throws Exception {
+        try {
+            if (index < 0) return;
+            float val = values.get(row, index);
+
+            if (val < -200) return;
+
+            stats.compute(samples, samples, weights);
+            if (stats.count < 1) {
+
+                if (disableOnLow) {
+                    values.set(row, index, -9999f);
+                    skipCount++;
+
+                } else if (disableOnPrimary && stats.primaryFlag) {
+                    values.set(row, index, -9999f);
+                    skipCount++;
+
+                } else if (disableOnSecondary && stats.secondaryFlag) {
+                    values.set(row, index, -9999f);
+                    skipCount++;
+                }
+                return;
+            }
+
+            if (!checkDeviation) return;
+
+            double df = Math.abs(stats.center - val);
+            double dfL = stats.tolerance();
+
+            if (df > dfL) {
+                values.set(row, index, -9999f);
+                skipCount++;
+            }
+
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+import javax.swing.JMenuItem;
+
+public class ToggleMenuItem extends JMenuItem {
+   public boolean selected = false;
+   public ToggleMenuItem(String menuLable) {
+      label = menuLable;
+   }
+   public String label = "";
+}

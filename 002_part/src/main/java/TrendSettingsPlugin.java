@@ -1,0 +1,256 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget, ActionListener, ItemListener
+{
+	protected ToolBuilder trendRenderer = new ToolBuilder();
+	protected Dataset dataSet = null;
+	
+	protected float[] values = null;
+	protected FormPanel settingsPanel;
+	protected JTextField cellSizeField;
+	protected JTextField binWidthField;
+	protected JTextField iterationsField;
+
+	private static final String[] STRINGS;
+
+	static
+	{
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		STRINGS = new String[encoded.length];
+		for(int n = 0; n < encoded.length; n++)
+			STRINGS[n] = decode(encoded[n]);
+	}
+
+	// Strings are stored XOR-encoded with a repeating five-character key
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+		for(int n = 0; n < chars.length; n++)
+		{
+			int key;
+			switch(n % 5)
+			{
+				case 0: key = 60; break;
+				case 1: key = 57; break;
+				case 2: key = 53; break;
+				case 3: key = 39; break;
+				default: key = 39; break;
+			}
+			chars[n] = (char) (chars[n] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public TrendSettingsPlugin()
+	{
+		try
+		{
+			category = STRINGS[13];
+			title = STRINGS[14];
+			description = STRINGS[15];
+			enabled = true;
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+		}
+	}
+	
+	@Override
+	public String getName()
+	{
+		return STRINGS[11];
+	}
+
+	public void onChange(Object source)
+	{
+		try
+		{
+			applySettings();
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+		}
+	}
+	
+	@Override
+	public void refresh()
+	{
+		try
+		{
+			if(settingsPanel == null)
+				return;
+			applySettings();
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+		}
+	}
+
+	@Override
+	public boolean isSupported()
+	{
+		return true;
+	}
+
+	@Override
+	public JComponent createSettingsPanel() throws Exception
+	{
+		try
+		{
+			if(settingsPanel == null)
+			{
+				AppContext3.c().wb();
+				
+				settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
+				int iterations = Preferences.b(STRINGS[7], 2);
+				double cellSize = Preferences.b(STRINGS[2], 48.0);
+				double binWidth = Preferences.b(STRINGS[3], 16.0);
+				cellSizeField = new JTextField(Double.toString(cellSize));
+				binWidthField = new JTextField(Double.toString(binWidth));
+				iterationsField = new JTextField(Integer.toString(iterations));
+				
+				cellSizeField.addActionListener(this);
+				binWidthField.addActionListener(this);
+				iterationsField.addActionListener(this);
+				
+				FormLayout ly = settingsPanel.b(3, 0);
+				int r = 0;
+				ly.a(r++, new JLabel(STRINGS[4]), cellSizeField);
+				ly.a(r++, new JLabel(STRINGS[6]), binWidthField);
+				ly.a(r++, new JLabel(STRINGS[5]), iterationsField);
+
+				settingsPanel.b(10);				
+
+				LayoutUtil.a(settingsPanel, -2, null, true);
+			}
+			
+			return settingsPanel;
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+			throw e;
+		}
+	}
+
+	protected void applySettings()
+	{
+		try
+		{
+			int iterations = FieldParser.a(iterationsField, 1, 1, 10);
+			Preferences.a(STRINGS[7], iterations);
+			
+			double cellSize = FieldParser.a(cellSizeField, 100.0, 32.0, 500.0);		
+			Preferences.a(STRINGS[2], cellSize);
+			
+			double binWidth = FieldParser.a(binWidthField, 8.0, 4.0, 64.0);		
+			Preferences.a(STRINGS[3], binWidth);
+
+			b(this, STRINGS[8]);
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+		}
+	}
+
+	public String getSettingsKey()
+	{
+		try
+		{
+			return STRINGS[1] + Preferences.b(STRINGS[0], "");
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+			return "";
+		}
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent e)
+	{
+		try
+		{
+			applySettings();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.b(ex);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			applySettings();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.b(ex);
+		}
+	}
+
+	protected void loadData(Dataset ctx) throws Exception
+	{
+		try
+		{
+			dataSet = ctx;
+			int iterations = Preferences.b(STRINGS[7], 2);
+			double cellSize = Preferences.b(STRINGS[2], 48.0);
+			double binWidth = Preferences.b(STRINGS[3], 16.0);
+			double mcs = Preferences.b(STRINGS[12], 0.0);
+			double maxBinSize = Math.min(binWidth, cellSize * 0.5);
+			trendRenderer.a(ctx, iterations, (float) cellSize, (float) maxBinSize);
+			trendRenderer.a(mcs);
+		}
+		catch(Exception e)
+		{
+			ErrorLog.b(e);
+			ok = false;
+			errorMessage = e.getMessage();
+		}
+		if(AppContext3.sessionCount != 0)
+			DrawableItem.sharedCounter++;
+	}
+
+public int getDimensions() 
+	{ return 1; }
+
+	public boolean hasData(int dimension) throws Exception
+	{
+		if(dimension == 0)
+			return dataSet != null;
+		else
+			return false;		
+	}
+
+	public String getLabel(int dimension) throws Exception
+	{
+		if(dimension == 0)
+			return STRINGS[10];
+		else
+			return STRINGS[9];		
+	}
+
+	@Override
+	public Dataset getData(int dimension) throws Exception
+	{
+		if(dimension == 0)
+			return dataSet;
+		else
+			return null;
+	}
+}

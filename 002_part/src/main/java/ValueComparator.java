@@ -1,0 +1,27 @@
+import java.util.Comparator;
+
+public class ValueComparator implements Comparator<ValueItem> {
+
+	public ValueComparator() {
+	}
+
+	@Override
+	public int compare(ValueItem o1, ValueItem o2) {
+		int r;
+		try {
+			if (o1.value == o2.value)
+			{
+				r = 0;
+			} else if (o1.value >= o2.value) {
+				r = 1;
+			} else {
+				r = -1;
+			}
+			return r;
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+		return 0;
+	}
+
+}

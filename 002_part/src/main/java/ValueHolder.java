@@ -1,0 +1,5 @@
+public interface ValueHolder
+{
+	public abstract int getValue();
+	public abstract void setValue(int value);
+}

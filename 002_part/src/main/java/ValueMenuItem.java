@@ -1,0 +1,14 @@
+import javax.swing.JMenuItem;
+
+public class ValueMenuItem extends JMenuItem
+{
+	 
+	public int index = -9999;
+
+	// init with index
+	public ValueMenuItem(int x)
+	{
+		this.index = x;
+	}
+
+}

@@ -1,0 +1,32 @@
+public class ViewState {
+   
+    //region Fields
+
+    final PlotModel parent;
+    public int index;
+    public int count;
+    public double scaleX;
+    public double scaleY;
+    public double originX;
+    public double originY;
+
+    public static boolean debugEnabled;
+    
+    //endregion
+
+    //region Construction
+
+    public ViewState(PlotModel parent) {
+        this.parent = parent;
+        this.index = 0;
+        this.count = 0;
+        this.scaleX = 0.0;
+        this.scaleY = 0.0;
+        this.originX = 0.0;
+        this.originY = 0.0;
+    }
+    
+    //endregion
+
+    // « eof » //
+}
