@@ -46,7 +46,7 @@ public class LookupKeys {
     {
         char[] chars=text.toCharArray();
         int index=0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch(index % 5)
