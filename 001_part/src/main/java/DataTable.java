@@ -96,12 +96,12 @@ public abstract class DataTable {
 
   public abstract void renameColumn(String oldName,String newName) throws Exception;
   public abstract int getColumnCount();
-  public abstract int addColumn(String name,ValueKind kind) throws Exception;
+  public abstract int addColumn(String name,ColumnType kind) throws Exception;
   public abstract void removeColumn(int column) throws Exception;
   public abstract boolean hasColumn(String name) throws Exception;
   public abstract String getColumnName(int index) throws Exception;
   public abstract ArrayList<String> getColumnNames() throws Exception;
-  public abstract ValueKind getColumnType(int col) throws Exception;
+  public abstract ColumnType getColumnType(int col) throws Exception;
 
   public abstract int getColumnIndex(String name) throws Exception;
   public abstract void setValue(int row,double v) throws Exception;
@@ -184,15 +184,15 @@ public abstract class DataTable {
       }
       for(int col=0;col<getColumnCount();col++) {
         String name=getColumnName(col);
-        ValueKind kind=getColumnType(col);
+        ColumnType kind=getColumnType(col);
         int compcol=dataset.getSchema().add(getName(),name,kind);
         for(int row=0;row<getRowCount();row++) {
           Cells dwrcell=dataset.getRow(row).getCells();
-          if (kind==ValueKind.Double) dwrcell.set(compcol,getDouble(row,col));
-          if (kind==ValueKind.Float) dwrcell.set(compcol,getFloat(row,col));
-          if (kind==ValueKind.Int) dwrcell.set(compcol,getInt(row,col));
-          if (kind==ValueKind.Short) dwrcell.set(compcol,getInt(row,col));
-          if (kind==ValueKind.Bool) dwrcell.set(compcol,getBool(row,col));
+          if (kind==ColumnType.Double) dwrcell.set(compcol,getDouble(row,col));
+          if (kind==ColumnType.Float) dwrcell.set(compcol,getFloat(row,col));
+          if (kind==ColumnType.Int) dwrcell.set(compcol,getInt(row,col));
+          if (kind==ColumnType.Short) dwrcell.set(compcol,getInt(row,col));
+          if (kind==ColumnType.Bool) dwrcell.set(compcol,getBool(row,col));
           if (abort) break;
         }
         if (abort) break;
@@ -215,11 +215,11 @@ public abstract class DataTable {
       for(int col=0;col<getColumnCount();col++) {
         String name=getColumnName(col);
         if (dataset.getSchema().contains(tableName,name)) {}
-        ValueKind kind=dataset.getSchema().getType(tableName,name);
+        ColumnType kind=dataset.getSchema().getType(tableName,name);
         int compcol=dataset.getSchema().indexOf(tableName,name);
         for(int row=0;row<dataset.getRowCount();row++) {
-          if ((kind==ValueKind.Int)||(kind==ValueKind.Short)) setInt(row,col,dataset.getRow(row).getCells().getInt(compcol));
-          else if (kind==ValueKind.Bool) setBool(row,col,dataset.getRow(row).getCells().getBool(compcol));
+          if ((kind==ColumnType.Int)||(kind==ColumnType.Short)) setInt(row,col,dataset.getRow(row).getCells().getInt(compcol));
+          else if (kind==ColumnType.Bool) setBool(row,col,dataset.getRow(row).getCells().getBool(compcol));
           else setDouble(row,col,dataset.getRow(row).getCells().getDouble(compcol));
           if (abort) break;
         }
@@ -281,7 +281,7 @@ public abstract class DataTable {
       for(Element col_element : XmlUtil.childrenNamed(docElement,texts[10])) {
         String colName=col_element.getAttribute(texts[12]);
         String colType=col_element.getAttribute(texts[15]);
-        int i=addColumn(colName,ValueKind.typeFromDescription(colType));
+        int i=addColumn(colName,ColumnType.typeFromDescription(colType));
         for(Element row_element: XmlUtil.childrenNamed(col_element,texts[14])) {
           String rowNumberS=row_element.getAttribute(texts[8]);
           int rowNumber=Integer.parseInt(rowNumberS);
@@ -423,13 +423,13 @@ public abstract class DataTable {
       for(int row=0;row<t.getRowCount();row++) {
         int row1=addRow();
         for(int col0=0;col0<t.getColumnCount();col0++) {
-          ValueKind type=t.getColumnType(col0);
-          if (type==ValueKind.Bool) setBool(row1,col[col0],t.getBool(row,col0));
-          if (type==ValueKind.Double) setDouble(row1,col[col0],t.getDouble(row,col0));
-          if (type==ValueKind.Float) setFloat(row1,col[col0],t.getFloat(row,col0));
-          if (type==ValueKind.Int) setInt(row1,col[col0],t.getInt(row,col0));
-          if (type==ValueKind.Short) setInt(row1,col[col0],t.getInt(row,col0));
-          if (type==ValueKind.Text) setText(row1,col[col0],t.getText(row,col0));
+          ColumnType type=t.getColumnType(col0);
+          if (type==ColumnType.Bool) setBool(row1,col[col0],t.getBool(row,col0));
+          if (type==ColumnType.Double) setDouble(row1,col[col0],t.getDouble(row,col0));
+          if (type==ColumnType.Float) setFloat(row1,col[col0],t.getFloat(row,col0));
+          if (type==ColumnType.Int) setInt(row1,col[col0],t.getInt(row,col0));
+          if (type==ColumnType.Short) setInt(row1,col[col0],t.getInt(row,col0));
+          if (type==ColumnType.Text) setText(row1,col[col0],t.getText(row,col0));
           if (abort) break;
         }
         if (abort) break;

@@ -41,8 +41,8 @@ public class IndexTable {
         boolean stopped=LoopFlag.stopped;
         try 
         {            
-            int indexColumn=table.schema().addColumn(constants[4], keyColumn+constants[2], ValueKind.Int);
-            int keyIndex=table.schema().addColumn(keyColumn,keyColumn+constants[2],ValueKind.Int);
+            int indexColumn=table.schema().addColumn(constants[4], keyColumn+constants[2], ColumnType.Int);
+            int keyIndex=table.schema().addColumn(keyColumn,keyColumn+constants[2],ColumnType.Int);
             int key1 = -9999;
             if (table.schema().hasColumn(keyColumn, constants[1]))
                 key1 = table.schema().columnIndex(keyColumn, constants[1]);

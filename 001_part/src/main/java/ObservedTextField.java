@@ -25,7 +25,7 @@ public void addListener( FieldListener l ){
 		}	catch( Exception e ){
 		ErrorLog.log( e );
 }			}
-protected ValueKind valueKind;
+protected ColumnType valueKind;
 protected void notifyChanged( ){
 	try {
 		java.lang.ref.WeakReference<FieldListener> r;
@@ -64,15 +64,15 @@ protected void notifyCommitted( ){
 		ErrorLog.log( e );
 	}}
 
-public ObservedTextField( ValueKind kind ){
+public ObservedTextField( ColumnType kind ){
 	try {
 		addActionListener( this );
 		getDocument().addDocumentListener( this );
 		valueKind = kind;
-		if ( valueKind == ValueKind.Float )
-			valueKind = ValueKind.Double;
-		if ( valueKind == ValueKind.Short )
-			valueKind = ValueKind.Int;
+		if ( valueKind == ColumnType.Float )
+			valueKind = ColumnType.Double;
+		if ( valueKind == ColumnType.Short )
+			valueKind = ColumnType.Int;
 		}	catch( Exception e ){
 		ErrorLog.log( e );
 		}

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  */
 public class AdaptiveGainEffect
     extends AbstractPlugin
-    implements ActionTarget, ActionListener
+    implements ValueCallback, ActionListener
 {
   protected Dataset sourceData = null;
   protected float[] samples = null;
@@ -77,7 +77,7 @@ public class AdaptiveGainEffect
   }
 
   /** Configuration updated event */
-  public void refresh(Object source)
+  public void accept(Object source)
   {
     try
     {
@@ -113,7 +113,7 @@ public class AdaptiveGainEffect
         return;
 
       // Save strength into app registry
-      int strength = FieldParser.parseInt(textField, 2, 1, 20);
+      int strength = SwingUtil.readIntFieldClamped(textField, 2, 1, 20);
       Preferences.put(strings[0], (int)strength);
 
       // Save averaging window
@@ -167,19 +167,19 @@ public class AdaptiveGainEffect
         panel = new FormPanel(Orientation.Vertical, 0, null);
 
         // Saved window size
-        double window = Preferences.getDouble(strings[3], 50.);
+        double window = Preferences.get(strings[3], 50.);
 
         // Window
         slider = new NumericField(
             this, null, strings[1], 0, window, 1., 500.);
         slider.setEnabled(false);
-        LayoutUtil.applyLayout(slider, -1, null, true);
+        LayoutUtil.configure(slider, -1, null, true);
         panel.add(slider, 0);
 
         // Strength form
         FormLayout layout;
         layout = panel.getLayout(3, 0);
-        int strength = Preferences.getInt(strings[0], 2);
+        int strength = Preferences.get(strings[0], 2);
         textField = new JTextField(Integer.toString(strength));
         textField.addActionListener(this);
         layout.addRow(1, new JLabel(strings[2]), textField);
@@ -209,8 +209,8 @@ public class AdaptiveGainEffect
       sourceData = dataset;
 
       // Load settings from Preferences
-      int strength = Preferences.getInt(strings[0], 2);
-      double window = Preferences.getDouble(strings[3], 50.);
+      int strength = Preferences.get(strings[0], 2);
+      double window = Preferences.get(strings[3], 50.);
 
       // Walk through the records and process audio
       for (int i = 0; i < dataset.getCount(); i++)

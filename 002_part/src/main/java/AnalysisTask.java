@@ -63,7 +63,7 @@ public class AnalysisTask
     try
     {
       outputFile = FileUtil.combine(
-            FileUtil.combine(Context.getInstance().getProjectDir(), strings[0]),
+            FileUtil.combine(AppContext3.getInstance().getProjectDir(), strings[0]),
             fileName);
     }
     catch (Exception e)
@@ -98,10 +98,10 @@ public class AnalysisTask
     boolean debugFlag = RunFlags.debugFlag;
     try
     {
-      Context appContext = Context.getInstance();
+      AppContext3 appContext = AppContext3.getInstance();
       
       // Represents the audio track
-      Flags3 track = Context.getInstance().getRegistry().find(trackName);
+      Flags3 track = AppContext3.getInstance().getRegistry().find(trackName);
       
       // Use default project flags for analysis
       project = appContext.getFlags();
@@ -114,8 +114,8 @@ public class AnalysisTask
           track, 2500.0, project, 0.0f, 4.0f, 300, 0.0f, 1200.0f, upperFreq, topFreq, 100, frameMode, (float)minFreq);
 
       // Get DataTable
-      DataTable2 dataTable = appContext.getDataManager().getTable();
-      dataTable.size();
+      DataTable dataTable = appContext.getDataManager().getTable();
+      dataTable.getRowCount();
       
       int i = 0;
       while (!cancelled && sweep.hasNextPass())
@@ -126,10 +126,10 @@ public class AnalysisTask
         controller.setMessage(String.format(strings[1], i, sweep.getCurrentPass()));
         
         // Process whole file in small loops, otherwise it could not fit into memory
-        for (int pos = 0, step = 1000; !cancelled && pos < dataTable.size(); pos += step)
+        for (int pos = 0, step = 1000; !cancelled && pos < dataTable.getRowCount(); pos += step)
         { 
           // Report progress
-          controller.setProgress(100.0 * pos / dataTable.size());
+          controller.setProgress(100.0 * pos / dataTable.getRowCount());
           
           // Fill dataset
           dataset.reset(false);

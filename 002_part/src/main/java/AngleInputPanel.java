@@ -5,7 +5,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComponent;
 
-public class AngleInputPanel extends AbstractPlugin implements Observer, ActionListener, ActionTarget, ItemListener {
+public class AngleInputPanel extends AbstractPlugin implements Observer, ActionListener, ValueCallback, ItemListener {
 	protected Dataset data = null;
 
 	protected FormPanel panel;
@@ -66,7 +66,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 	}
 
 
-	public void refresh(Object data) {
+	public void accept(Object data) {
 		try {
 			applyValues(true);
 		} catch (Exception e) {
@@ -77,8 +77,8 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 
 	protected void applyValues(boolean updateData) {
 		try {
-			Preferences.setFloat(TEXT[5], dipSlider.getValue());
-			Preferences.setFloat(TEXT[3], azimuthSlider.getValue());
+			Preferences.put(TEXT[5], dipSlider.getValue());
+			Preferences.put(TEXT[3], azimuthSlider.getValue());
 
 			if (updateData) {
 				fireEvent(this, TEXT[6]);
@@ -90,7 +90,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 	}
 
 
-	public void handleChange(Object key, Object value) {
+	public void onValueChanged(Object key, Object value) {
 
 	}
 
@@ -140,8 +140,8 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 			if (panel == null) {
 				panel = new FormPanel(Orientation.Vertical, 0, null);
 
-				double da = Preferences.getDouble(TEXT[5], 0.0);
-				double a = Preferences.getDouble(TEXT[3], 45.0);
+				double da = Preferences.get(TEXT[5], 0.0);
+				double a = Preferences.get(TEXT[3], 45.0);
 				dipSlider = new NumericField(this, null, TEXT[4], 0, da, 0.0, 360.0);
 				dipSlider.setReversed(false);
 				azimuthSlider = new NumericField(this, null, TEXT[4], 0, a, 0.0, 180.0);
@@ -150,7 +150,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 				panel.add(azimuthSlider, 0);
 				panel.setSpacing(10);
 
-				LayoutUtil.applyLayout(panel, -2, null, true);
+				LayoutUtil.configure(panel, -2, null, true);
 			}
 			return panel;
 		} catch (Exception e) {
@@ -165,8 +165,8 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 			this.data = data;
 
 			// Stored angles are in degrees; the rotation takes radians.
-			double da = Math.PI * Preferences.getDouble(TEXT[5], 0.0) / 180.0;
-			double a = Math.PI * Preferences.getDouble(TEXT[3], 45.0) / 180.0;
+			double da = Math.PI * Preferences.get(TEXT[5], 0.0) / 180.0;
+			double a = Math.PI * Preferences.get(TEXT[3], 45.0) / 180.0;
 			rotation.update(da, a, true);
 			this.data.setRotation(rotation);
 

@@ -397,9 +397,9 @@ public class AppLauncher {
             } catch (Exception e) {
                 e.printStackTrace();
             } 
-            AppContext context;
+            AppContext3 context;
             if (source == null) {
-                context = AppContext.getInstance();
+                context = AppContext3.getInstance();
                 if (instanceCount != 0)
                 	context = source.create(source.getSource());
             } else {
@@ -407,25 +407,25 @@ public class AppLauncher {
             } 
             context.initialize();
             try {
-            	AppContext context1 = context;
-                AppContext.processorCount = Runtime.getRuntime().availableProcessors();
+            	AppContext3 context1 = context;
+                AppContext3.processorCount = Runtime.getRuntime().availableProcessors();
                 PrintStream out = System.out;
                 StringBuilder builder = new StringBuilder().append(strings[0]);
-                AppContext context2 = context;
-                out.println(builder.append(AppContext.processorCount).toString());
+                AppContext3 context2 = context;
+                out.println(builder.append(AppContext3.processorCount).toString());
             } catch (Exception e) {
                 e.printStackTrace();
             } 
-            AppContext context1 = context;
-            AppContext context2 = context;
-            AppContext.processorCount = Math.max(AppContext.processorCount, 1);
+            AppContext3 context1 = context;
+            AppContext3 context2 = context;
+            AppContext3.processorCount = Math.max(AppContext3.processorCount, 1);
             HashMap map = new HashMap<>();
             sectionA: {
             	ImportChoiceDialog choiceDialog;
                 sectionB: {
                 	sectionC: {
                         try {
-                            AppContext.getInstance().sharedValues = map;
+                            AppContext3.getInstance().sharedValues = map;
                             if (source != null)
                                 break sectionA;
                             if (mode != 1)
@@ -522,7 +522,7 @@ public class AppLauncher {
     protected static JFrame openSynthetic2D() {
         try {
             MainFrame2 frame = new MainFrame2();
-            AppContext.getInstance().addWindow(frame);
+            AppContext3.getInstance().addWindow(frame);
             return frame;
         } catch (Exception e) {
             e.printStackTrace();
@@ -565,18 +565,18 @@ public class AppLauncher {
             String baseName = strings[23] + CsvParser.sanitize(name);
             int i = 1;
             String projectName = baseName + strings[21] + Integer.toString(i);
-            String projectPath = AppContext.generateId() + "" + projectName;
+            String projectPath = AppContext3.generateId() + "" + projectName;
             while (FileUtil.exists(projectPath)) {
                 i++;
                 projectName = baseName + strings[21] + Integer.toString(i);
-                projectPath = AppContext.generateId() + "" + projectName;
+                projectPath = AppContext3.generateId() + "" + projectName;
                 if (instanceCount != 0)
                 	break;
             } 
             ArrayList list = new ArrayList<>();
             list.add(absolutePath);
             ProjectConfig config = new ProjectConfig();
-            String id = AppContext.generateId();
+            String id = AppContext3.generateId();
             config.values.put(strings[14], id);
             config.values.put(strings[5], projectName);
             config.values.put(strings[6], strings[24]);
@@ -589,7 +589,7 @@ public class AppLauncher {
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(config);
             new TaskRunner(registry);
-            AppContext.projectOpened = true;
+            AppContext3.projectOpened = true;
             AppContext3.getInstance().setProjectName(projectName);
             ProjectFrame frame = new ProjectFrame(false);
             try {
@@ -598,7 +598,7 @@ public class AppLauncher {
             } catch (Exception e) {
                 throw e;
             } 
-            AppContext.getInstance().addWindow((JFrame) frame);
+            AppContext3.getInstance().addWindow((JFrame) frame);
             return frame;
         } catch (Exception e) {
             e.printStackTrace();
@@ -613,17 +613,17 @@ public class AppLauncher {
             if (!dialog.accepted)
                 return null;
             DataTable table = dialog.getTable();
-            int k = table.findColumn(strings[19]);
-            int k1 = table.findColumn(strings[20]);
+            int k = table.getColumnIndex(strings[19]);
+            int k1 = table.getColumnIndex(strings[20]);
             TaskRegistry registry = new TaskRegistry();
             int i = 0;
             while (i < table.getRowCount()) {
-                String s = table.getValue(i, k);
-                String s1 = table.getValue(i, k1);
+                String s = table.getText(i, k);
+                String s1 = table.getText(i, k1);
                 ArrayList list = new ArrayList();
                 list.add(s1);
                 ProjectConfig config = new ProjectConfig();
-                String id = AppContext.generateId();
+                String id = AppContext3.generateId();
                 config.values.put(strings[14], id);
                 config.values.put(strings[5], s);
                 config.values.put(strings[6], dialog.getFormatType().getName());
@@ -695,7 +695,7 @@ public class AppLauncher {
                 return null;
             frame.options.finish();
             ProjectConfig config = new ProjectConfig();
-            String id = AppContext.generateId();
+            String id = AppContext3.generateId();
             config.values.put(strings[14], id);
             config.values.put(strings[5], frame.sourcePath);
             config.values.put(strings[6], frame.fileType);
@@ -746,7 +746,7 @@ public class AppLauncher {
                 return null;
             frame.options.finish();
             MarineProjectConfig marineConfig = new MarineProjectConfig();
-            String id = AppContext.generateId();
+            String id = AppContext3.generateId();
             marineConfig.values.put(strings[14], id);
             marineConfig.values.put(strings[5], frame.sourcePath);
             marineConfig.values.put(strings[6], frame.fileType);
@@ -785,7 +785,7 @@ public class AppLauncher {
                         throw e1;
                     } 
                     fromSettings = selector.readOnly;
-                    path = (String) AppContext.getInstance().sharedValues.get(strings[5]);
+                    path = (String) AppContext3.getInstance().sharedValues.get(strings[5]);
                     if (ImportChoiceDialog.instanceCount == 0)
                         break resolvePath;
                 }
@@ -800,7 +800,7 @@ public class AppLauncher {
             } catch (Exception exception) {
                 throw exception;
             } 
-            AppContext.getInstance().addWindow(frame);
+            AppContext3.getInstance().addWindow(frame);
             frame.setVisible(true);
             return frame;
         } catch (Exception e) {

@@ -66,12 +66,12 @@ decode("")
 	   pluginDescription	= settingKeys[12];
 	   autoRun        = false;
 	   selectable     = false;
-	   }  catch (Exception _e) {ErrorReporter.report(_e);}
+	   }  catch (Exception _e) {ErrorLog.log(_e);}
 	   }
 
 
 		 /*----------------------------------------------------*/
-       public void handleEvent
+       public void onValueChanged
            (Object source, Object event)
            {}
        
@@ -143,17 +143,17 @@ decode("")
 	   panel.addSpacing(10);
 	   
 	   String   inputPath      =
-	            Preferences.getString(settingKeys[3], ""                                             );
+	            Preferences.get(settingKeys[3], ""                                             );
 	
 	   String   outputPath     =
-	            Preferences.getString(settingKeys[4], ""                       );
+	            Preferences.get(settingKeys[4], ""                       );
 	
 	   int      pageSize       =
-	            Preferences.getInt(settingKeys[2], 500                                             );
+	            Preferences.get(settingKeys[2], 500                                             );
 	
 	
 	   double   scale          =
-	            Preferences.getDouble(settingKeys[6], 4.0                                             );
+	            Preferences.get(settingKeys[6], 4.0                                             );
 	
 	   scale  = Math.min(Math.max(scale, 1.0), 10.0);
 	
@@ -163,7 +163,7 @@ decode("")
 	   sizeField   .setText(Integer.toString(pageSize));
 	   
 	   return panel;
-	   }  catch (Exception _e) {ErrorReporter.report(_e); return null;}
+	   }  catch (Exception _e) {ErrorLog.log(_e); return null;}
 	   }
 
 	
@@ -175,38 +175,38 @@ decode("")
 	   if   (panel == null)
 	      return;
 
-	   Preferences.putString
+	   Preferences.put
 	         (
 	         settingKeys[3],
 	         inputPathField.getText()
 	         );
 	
-	   Preferences.putString
+	   Preferences.put
 	         (
 	         settingKeys[4],
 	         outputPathField.getText()
 	         );
 	
 	   int size =
-	      FieldParser.parseInt
+	      SwingUtil.readIntFieldClamped
 	         (sizeField, 100, 0, 2000);
 	   
-	   Preferences.putInt
+	   Preferences.put
          (
          settingKeys[2],
          size
          );
 	
 	   double scale =
-	      FieldParser.parseDouble
+	      SwingUtil.readDoubleFieldClamped
 	         (scaleField, 4.0, 1.0, 10.0);
 	   
-	   Preferences.putDouble
+	   Preferences.put
 	         (
 	         settingKeys[6],
 	         scale
 	         );
-	   }  catch (Exception _e) {ErrorReporter.report(_e);}
+	   }  catch (Exception _e) {ErrorLog.log(_e);}
 	   }
 	
 
@@ -225,20 +225,20 @@ decode("")
 			saveSettings();
 			analysisJob	= new AnalysisJob();
 			
-			String		inputPath	= Preferences.getString(settingKeys[3], "");
+			String		inputPath	= Preferences.get(settingKeys[3], "");
 			analysisJob.input	= new Cache2();
 			analysisJob.input.setPath(inputPath);
 
-			analysisJob.outputPath = Preferences.getString(settingKeys[4], "");
-			analysisJob.pageSize	= Preferences.getInt(settingKeys[2], 500);		
+			analysisJob.outputPath = Preferences.get(settingKeys[4], "");
+			analysisJob.pageSize	= Preferences.get(settingKeys[2], 500);		
 			analysisJob.scale= (float)
-					Preferences.getDouble(settingKeys[6], 4.0);		
+					Preferences.get(settingKeys[6], 4.0);		
 
 			analysisJob.initialize();		
 			}
 		
 		analysisJob.process(dataset);
-		}  catch (Exception _e) {ErrorReporter.report(_e); succeeded = false;
+		}  catch (Exception _e) {ErrorLog.log(_e); succeeded = false;
 		String s = _e.getMessage();
 		errorMessage = s;}
 	   }

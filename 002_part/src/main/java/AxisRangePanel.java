@@ -73,10 +73,10 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 			maxField.addActionListener(this);
 			autoCheckBox.addActionListener(this);
 
-			LayoutUtil.applyLayout(this, -2,null, true );
+			LayoutUtil.configure(this, -2,null, true );
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -87,12 +87,12 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 			double lowValue = getRange().getMin();
 			double highValue = getRange().getMax();
 			double span = highValue - lowValue;
-			String lowStr = CsvParser.formatNumber(lowValue, span);
-			String highStr = CsvParser.formatNumber(highValue, span);
+			String lowStr = CsvParser.formatValue(lowValue, span, false);
+			String highStr = CsvParser.formatValue(highValue, span, false);
 			minField.setText(lowStr);
 			maxField.setText(highStr);
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 		try {
 			notifyListener();
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 		try {
 			plot.setTitle(title);
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 				}
 			}
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -162,8 +162,8 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 			// check if min field was selected
 			if (e.getSource() == minField) {
 
-				double minValue = FieldParser.parseDouble(minField, getRange().getMin(), -1E20, 1E20);
-				double maxValue = FieldParser.parseDouble(maxField, getRange().getMax(), minValue + 0.01, 1E20);
+				double minValue = SwingUtil.readDoubleFieldClamped(minField, getRange().getMin(), -1E20, 1E20);
+				double maxValue = SwingUtil.readDoubleFieldClamped(maxField, getRange().getMax(), minValue + 0.01, 1E20);
 				getRange().setManualRange(false);
 				getRange().setRange(minValue,maxValue);
 				getRange().setManualRange(true);
@@ -174,8 +174,8 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 
 			// check if max field was selected
 			if (e.getSource() == minField || e.getSource() == maxField) {
-				double maxValue = FieldParser.parseDouble(maxField, getRange().getMax(), -1E20, 1E20);
-				double minValue = FieldParser.parseDouble(minField, getRange().getMin(), -1E20, maxValue - 0.01);
+				double maxValue = SwingUtil.readDoubleFieldClamped(maxField, getRange().getMax(), -1E20, 1E20);
+				double minValue = SwingUtil.readDoubleFieldClamped(minField, getRange().getMin(), -1E20, maxValue - 0.01);
 				getRange().setManualRange(false);
 				getRange().setRange(minValue,maxValue);
 				getRange().setManualRange(true);
@@ -193,7 +193,7 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 			}
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 

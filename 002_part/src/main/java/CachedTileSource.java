@@ -9,7 +9,7 @@ public class CachedTileSource
             this.offset=offset;
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -30,7 +30,7 @@ public class CachedTileSource
             return tiles.get(ix, iy);
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             throw(e);
         }
     }

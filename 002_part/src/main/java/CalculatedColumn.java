@@ -6,7 +6,7 @@ public class CalculatedColumn extends Config8 {
   protected int columnIndex;
   protected AppFlags calculator;
 
-  public CalculatedColumn(DataTable2 table,
+  public CalculatedColumn(DataTable table,
                           String name,
                           String newName,
                           double threshSecs,

@@ -60,7 +60,7 @@ public class Calibrator
     try
     {
       this.ownerRef = new WeakReference<>(paramAppContext3);
-      if (!(FileUtil.isValidName(paramString)))
+      if (!(FileUtil.isValidPath(paramString)))
       {
         throw new Exception(STRINGS[12]);
       }
@@ -147,12 +147,12 @@ public class Calibrator
           int n = 0;
           while (n < paramTable.getRowCount())
           {
-            double d2 = paramTable.getValue(n, i);
+            double d2 = paramTable.getDouble(n, i);
 
-            if (paramTable.getValue(n, j) < d2 + d1)
+            if (paramTable.getDouble(n, j) < d2 + d1)
             {
               bool2 = true;
-              paramTable.setValue(n, j, d2 + d1);
+              paramTable.setDouble(n, j, d2 + d1);
             }
             ++n;
             if (bool1)
@@ -220,12 +220,12 @@ public class Calibrator
           int n = 0;
           while (n < paramTable.getRowCount())
           {
-            double d2 = paramTable.getValue(n, i);
+            double d2 = paramTable.getDouble(n, i);
 
-            if (paramTable.getValue(n, j) < d2 + d1)
+            if (paramTable.getDouble(n, j) < d2 + d1)
             {
               bool2 = true;
-              paramTable.setValue(n, j, d2 + d1);
+              paramTable.setDouble(n, j, d2 + d1);
             }
             ++n;
             if (bool1)
@@ -753,16 +753,16 @@ public class Calibrator
       int n = 0;
       while (n < paramTable.getRowCount())
       {
-        double d1 = paramTable.getValue(n, i);
-        double d2 = paramTable.getValue(n, l);
+        double d1 = paramTable.getDouble(n, i);
+        double d2 = paramTable.getDouble(n, l);
         this.table.evaluate(paramInt, d1, d2);
 
-        paramTable.setValue(n, k, this.table.resultValue);
-        paramTable.setValue(n, j, this.table.boundValue);
+        paramTable.setDouble(n, k, this.table.resultValue);
+        paramTable.setDouble(n, j, this.table.boundValue);
 
-        paramTable.setValue(n, i1, 0.0);
+        paramTable.setDouble(n, i1, 0.0);
 
-        paramTable.setValue(n, m, 0.0);
+        paramTable.setDouble(n, m, 0.0);
         ++n;
         if (bool1)
         {

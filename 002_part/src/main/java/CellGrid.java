@@ -187,7 +187,7 @@ public class CellGrid implements TableAccess {
 				if (flag != 0)
 					break;
 			}
-			AppContext3.get().refresh(data, true,
+			AppContext3.getInstance().refresh(data, true,
 					true);
 			return true;
 		} catch (Exception ex) {
@@ -208,16 +208,16 @@ public class CellGrid implements TableAccess {
 			RangeAccumulator xrange = new RangeAccumulator();
 			RangeAccumulator yrange = new RangeAccumulator();
 
-			AppContext3.get().primarySource().collectRange(
+			AppContext3.getInstance().primarySource().collectRange(
 					strings[3],
 					xrange);
-			AppContext3.get().primarySource().collectRange(
+			AppContext3.getInstance().primarySource().collectRange(
 					strings[2],
 					yrange);
-			AppContext3.get().secondarySource().collectRange(
+			AppContext3.getInstance().secondarySource().collectRange(
 					strings[3],
 					xrange);
-			AppContext3.get().secondarySource().collectRange(
+			AppContext3.getInstance().secondarySource().collectRange(
 					strings[2],
 					yrange);
 
@@ -248,13 +248,13 @@ public class CellGrid implements TableAccess {
 				dy = postY - cell.originY;
 				if (dx * dx + dy * dy < radiusSquared) {
 					int pointIndex = cell.columns.addRow();
-					cell.columns.set(pointIndex,
+					cell.columns.setInt(pointIndex,
 							cell.xColumn, pixelX);
-					cell.columns.set(pointIndex,
+					cell.columns.setInt(pointIndex,
 							cell.yColumn, pixelY);
-					cell.columns.set(pointIndex,
+					cell.columns.setFloat(pointIndex,
 							cell.widthColumn, rawWidth);
-					cell.columns.set(pointIndex,
+					cell.columns.setFloat(pointIndex,
 							cell.heightColumn, rawHeight);
 				}
 				if (flag != 0)

@@ -13,7 +13,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
 
     public ColumnEditDialog() {
         try {
-            session = AppContext3.get();
+            session = AppContext3.getInstance();
             dataModel = MemoryTable.create(session.getProject(), strings[11]);
 
             getContentPane().setLayout(new BorderLayout());
@@ -66,32 +66,32 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
     protected void refreshTable() {
         for (;;) {
             try {
-                dataModel.columnIndex(strings[4]);
-                int nameColumn = dataModel.columnIndex(strings[7]);
-                int pathColumn = dataModel.columnIndex(strings[6]);
+                dataModel.getColumnIndex(strings[4]);
+                int nameColumn = dataModel.getColumnIndex(strings[7]);
+                int pathColumn = dataModel.getColumnIndex(strings[6]);
                 int statusColumn = dataModel.addColumn(strings[3], ColumnType.Text);
 
-                for (int row = 0; row < dataModel.rowCount(); row++) {
+                for (int row = 0; row < dataModel.getRowCount(); row++) {
                     try {
-                        String name = dataModel.getValue(row, nameColumn);
-                        String path = dataModel.getValue(row, pathColumn);
+                        String name = dataModel.getText(row, nameColumn);
+                        String path = dataModel.getText(row, pathColumn);
                         String fullPath = path + "" + name;
                         String jarPath = fullPath + strings[5];
 
                         try {
                             if (FileUtil.exists(fullPath)) {
-                                dataModel.setValue(row, statusColumn, strings[2]);
+                                dataModel.setText(row, statusColumn, strings[2]);
 
                                 continue;
                             }
 
                             if (FileUtil.exists(jarPath)) {
-                                dataModel.setValue(row, statusColumn, strings[0]);
+                                dataModel.setText(row, statusColumn, strings[0]);
 
                                 continue;
                             }
 
-                            dataModel.setValue(row, statusColumn, strings[1]);
+                            dataModel.setText(row, statusColumn, strings[1]);
                         } catch (Exception ex) {
                             throw ex;
                         }
@@ -111,7 +111,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
         }
     }
 
-    public void onModelChanged(Object source, Object eventData) {
+    public void onValueChanged(Object source, Object eventData) {
     }
 
     @Override
@@ -129,32 +129,32 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
                         break;
                     }
 
-                    String path = FileDialogs.pickFile(strings[17]);
+                    String path = FileDialogs.chooseFile(strings[17]);
 
                     if (path == null) {
                         break;
                     }
 
-                    int column = dataModel.columnIndex(strings[6]);
+                    int column = dataModel.getColumnIndex(strings[6]);
 
                     for (int row : rows) {
-                        dataModel.setValue(row, column, path);
+                        dataModel.setText(row, column, path);
                     }
 
                     refreshTable();
                 }
 
                 if (e.getSource() == fillAllButton) {
-                    String path = FileDialogs.pickFile(strings[16]);
+                    String path = FileDialogs.chooseFile(strings[16]);
 
                     if (path == null) {
                         break;
                     }
 
-                    int column = dataModel.columnIndex(strings[6]);
+                    int column = dataModel.getColumnIndex(strings[6]);
 
-                    for (int row = 0; row < dataModel.rowCount(); row++) {
-                        dataModel.setValue(row, column, path);
+                    for (int row = 0; row < dataModel.getRowCount(); row++) {
+                        dataModel.setText(row, column, path);
                     }
 
                     refreshTable();
@@ -163,12 +163,12 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
                 if (e.getSource() == okButton) {
                     DataTable newTable = MemoryTable.create(session.getProject(),
                             strings[11]);
-                    int newColumn = newTable.columnIndex(strings[6]);
-                    int oldColumn = dataModel.columnIndex(strings[6]);
+                    int newColumn = newTable.getColumnIndex(strings[6]);
+                    int oldColumn = dataModel.getColumnIndex(strings[6]);
 
-                    for (int row = 0; row < dataModel.rowCount(); row++) {
-                        newTable.setValue(row, newColumn,
-                            dataModel.getValue(row, oldColumn));
+                    for (int row = 0; row < dataModel.getRowCount(); row++) {
+                        newTable.setText(row, newColumn,
+                            dataModel.getText(row, oldColumn));
                     }
 
                     newTable.save(session.getProject());

@@ -38,7 +38,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			this.dataSource=source;
 			refreshLabel();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	public ComparePanel() {
@@ -48,7 +48,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			setLeftComponent(createControlPanel());
 			setRightComponent(viewer);
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	protected JComponent createControlPanel() {
@@ -72,10 +72,10 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			panel1.addCell(new JLabel(labels[11]), r, 0, 0.0, 0.0);
 			panel1.addCell(rightList, r, 1, 0.0, 10.0);
 			r++;
-			leftList.getChangeSupport().addListener(this);
-			rightList.getChangeSupport().addListener(this);
+			leftList.getNotifier().addObserver(this);
+			rightList.getNotifier().addObserver(this);
 			rangeSlider=new ColorSpec(labels[13], labels[8]);
-			rangeSlider.getChangeSupport().addListener(this);
+			rangeSlider.getChangeSupport().addObserver(this);
 			rangeSlider.setRange(250.0, 600.0);
 			result.addComponent(rangeSlider, 0);
 			optionCheckBox=new JCheckBox(labels[12]);
@@ -105,17 +105,17 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	
 			result.addFiller(10);
 			
-			LayoutUtil.applyStyle(result, -2, null, true);
+			LayoutUtil.configure(result, -2, null, true);
 			
 			return result;
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
 	public Dataset computePage(String name) {
 		try {
-			AppContext3.current();
+			AppContext3.getInstance();
 			if(dataSource==null)
 				return null;
 			Dataset result;
@@ -135,7 +135,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			}
 	
 			// the filter is applied twice to the page
-			double temp2=FieldParser.parseDouble(valueField, 40.0, 20.0, 1000.0);
+			double temp2=SwingUtil.readDoubleFieldClamped(valueField, 40.0, 20.0, 1000.0);
 			pipeline.setParameter(temp2);
 			pipeline.setInput(result);
 			result=pipeline.getOutput(0);
@@ -143,30 +143,30 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			result=pipeline.getOutput(0);
 			return result;
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
 	protected void refreshViews() {
 		try {
-			AppContext3.current();
+			AppContext3.getInstance();
 			if(this.dataSource==null) {
 				viewer.clear();
 				return;
 			}
 			String temp2;
-			temp2=leftList.getSelectedName();
+			temp2=leftList.getSelectedItem();
 			viewer.setPage(LEFT_INDEX, temp2, computePage(temp2));
-			temp2=rightList.getSelectedName();
+			temp2=rightList.getSelectedItem();
 			viewer.setPage(RIGHT_INDEX, temp2, computePage(temp2));
 			viewer.repaint();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	public void reloadPages() {
 		try {
-			AppContext3.current();
+			AppContext3.getInstance();
 			if(this.dataSource==null) {
 				leftList.setItems(new ArrayList<String>());
 				rightList.setItems(new ArrayList<String>());
@@ -177,12 +177,12 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			rightList.setItems(temp2);
 			refreshViews();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	public void refreshLabel() {
 		try {
-			AppContext3.current();
+			AppContext3.getInstance();
 			if(this.dataSource==null) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(labels[0]);
@@ -192,7 +192,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			statusLabel.setText(dataSource.getName());
 			reloadPages();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	@Override
@@ -237,10 +237,10 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			} else
 				refreshViews();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
-	public void onRangeChanged(Object source, Object value) {
+	public void onValueChanged(Object source, Object value) {
 		try {
 			if(source==rangeSlider) {
 				viewer.colorScale.configure(rangeSlider.getScheme(), rangeSlider.getMinimum(), rangeSlider.getMaximum());
@@ -248,10 +248,10 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			} else 
 				refreshViews();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
-	public void handleEvent(EventType type, Object source, Object arg) {
+	public void onEvent(EventType type, Object source, Object arg) {
 		// do nothing
 	}
 	@Override
@@ -259,7 +259,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 		try {
 			refreshViews();
 		} catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	private static String decode(String s) {

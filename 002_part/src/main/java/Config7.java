@@ -89,7 +89,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 			// Update the UI with the loaded data.
 			applySelections();
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 		}
 		initializing = false;
 	}
@@ -105,7 +105,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 		updating = false;
 	}
@@ -232,7 +232,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

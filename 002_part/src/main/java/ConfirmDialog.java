@@ -54,7 +54,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -103,7 +103,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -115,7 +115,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e2)
 			{
-			ErrorHandler.report(e2);
+			ErrorLog.log(e2);
 			}
 		}
 	@Override public void removeUpdate(DocumentEvent e)
@@ -126,7 +126,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e2)
 			{
-			ErrorHandler.report(e2);
+			ErrorLog.log(e2);
 			}
 		}
 	@Override public void changedUpdate(DocumentEvent e)
@@ -137,7 +137,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e2)
 			{
-			ErrorHandler.report(e2);
+			ErrorLog.log(e2);
 			}
 		}
 
@@ -152,7 +152,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -181,7 +181,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					}
 
-				DataTable2 dataTable2=appContext.getDataManager().getDataTable();
+				DataTable dataTable2=appContext.getDataManager().getDataTable();
 				int col=dataTable2.addColumn(name,ColumnType.Float);
 				dataTable2.fillColumn(col,-9999f);
 
@@ -196,7 +196,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			}
 		catch(Exception e2)
 			{
-			ErrorHandler.report(e2);
+			ErrorLog.log(e2);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class ContentFrame extends JInternalFrame {
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(this.content, center);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -41,7 +41,7 @@ public class ConvertColumnDialog
          formLayout.addRow(1, new JLabel(strings[1]), valueField);
 
          columnSelector.setCaption(strings[4]);
-         columnSelector.getNotifier().addListener(this);
+         columnSelector.getNotifier().addObserver(this);
             
          formPanel.addItem(statusLabel, 0);
          progressBar.setMaximum(1000);
@@ -107,7 +107,7 @@ public class ConvertColumnDialog
 
    protected void loadColumns() {
       try {
-         DataTable2 table = AppContext3.getInstance().getDatabase().getCurrentTable();
+         DataTable table = AppContext3.getInstance().getDatabase().getCurrentTable();
          Object rowInfo = null;     
          ArrayList<String> columnNames = table.getColumnNames();
          columnSelector.setItems(columnNames);
@@ -132,7 +132,7 @@ public class ConvertColumnDialog
    protected boolean validateInput() {
       try {
 
-         String columnName = columnSelector.getSelected();
+         String columnName = columnSelector.getSelectedItem();
          boolean columnNameOK = !(    columnName.equalsIgnoreCase(strings[17])
                                    || columnName.equalsIgnoreCase(strings[14])
                                    || columnName.equalsIgnoreCase(strings[11])
@@ -158,7 +158,7 @@ public class ConvertColumnDialog
       }
    }  // end validateInput
 
-   public void onInputChanged(Object source, Object payload) {
+   public void onValueChanged(Object source, Object payload) {
       try {
          validateInput();
       } catch (Exception e) {
@@ -174,7 +174,7 @@ public class ConvertColumnDialog
             return;
          }
 
-         String columnName = columnSelector.getSelected();
+         String columnName = columnSelector.getSelectedItem();
 
          boolean cancelAction
              = (JOptionPane.showConfirmDialog
@@ -193,12 +193,12 @@ public class ConvertColumnDialog
 
          setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-         DataTable2 table = AppContext3.getInstance().getDatabase().getCurrentTable();
+         DataTable table = AppContext3.getInstance().getDatabase().getCurrentTable();
          int columnIndex = table.getColumnIndex(columnName);
          ColumnType columnType = table.getColumnType(columnIndex);
 
          if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
-            int newColumnValue = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
+            int newColumnValue = SwingUtil.readIntFieldClamped(valueField, 0, -100000000, 100000000);
             for(long r=0; r < table.getRowCount(); r++) {
                table.setInt(r, columnIndex, newColumnValue);
                // progress update here
@@ -207,7 +207,7 @@ public class ConvertColumnDialog
                }
             }
          } else {
-            float newColumnValue = (float) FieldParser.parseDouble(valueField, 0.0, -1E08, 1E08);
+            float newColumnValue = (float) SwingUtil.readDoubleFieldClamped(valueField, 0.0, -1E08, 1E08);
             for(long r=0; r < table.getRowCount(); r++) {
                table.setFloat(r, columnIndex, newColumnValue);
                // progress update here

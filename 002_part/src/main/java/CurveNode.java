@@ -40,7 +40,7 @@ public class CurveNode {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class CurveNode {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
          
          int length = 3600 + (1000 * config.getLength());
          RandomAccessFile fIn = new RandomAccessFile (config.getFilePath(), "r");
-         ByteBuffer buf = BufferFactory.create (0, length + 1000000);
+         ByteBuffer buf = BufferFactory.allocate (0, length + 1000000);
          fIn.read (buf.array(), 0, length);
          fIn.close();
          
@@ -147,7 +147,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
    /*
     *  Handle events from child components 
     */
-   public void handleEvent (Object sender, Object item) 
+   public void onValueChanged (Object sender, Object item) 
    {
       try 
       {

@@ -59,7 +59,7 @@ public class DataExportTask extends AbstractTask {
 		title = STRINGS[ 9 ];
 		listed = false;
 		priority = 512;
-		if( instanceCount != 0 ) AppContext.counter++;
+		if( instanceCount != 0 ) AppContext3.counter++;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class DataExportTask extends AbstractTask {
 	@Override
 	public boolean execute( ProgressMonitor progressListener ) {
 		try {
-            String path = Settings.get( STRINGS[ 4 ], "" );
+            String path = Preferences.get( STRINGS[ 4 ], "" );
             String columnName = "";
 
 			ArrayList<String> parts = CsvParser.split( path, '=' );
@@ -83,7 +83,7 @@ public class DataExportTask extends AbstractTask {
             System.out.println( STRINGS[ 6 ] + columnName );
 
 			// Get the structure of the target data table.
-			DatabaseTable dataTable = AppContext.getInstance().database().currentTable();
+			DatabaseTable dataTable = AppContext3.getInstance().getDatabase().currentTable();
 
             if( !dataTable.hasColumn( columnName ) ) {
                 System.out.println( STRINGS[ 0 ] + columnName );
@@ -105,7 +105,7 @@ public class DataExportTask extends AbstractTask {
 				progressListener.setProgress( 100.0 * startRow / dataTable.recordCount() );
 
 				// Load the next 5,000 records and then process them.
-				sourceTable.clear( false );
+				sourceTable.clear();
 				dataTable.loadRows( sourceTable, startRow, increment );
 
 			    DataSource dataSource = TypeMapper.createDefault( true, STRINGS[ 5 ] );
@@ -116,15 +116,15 @@ public class DataExportTask extends AbstractTask {
 
 			    int executiveColumn = dataTable.fieldIndex( columnName );
 			    ColumnType destType = dataTable.columnType( executiveColumn );
-			    int sourceColumn = importTable.columnIndex( columnName );
+			    int sourceColumn = importTable.getColumnIndex( columnName );
 
-			    int rows = importTable.rowCount();
+			    int rows = importTable.getRowCount();
 			    for( int rowNumber = 0; rowNumber < rows; rowNumber++ ) {
 			    	if( destType == ColumnType.Float || destType == ColumnType.Float ) {
 			    		dataTable.setFloat( rowNumber + startRow, executiveColumn, importTable.getFloat( rowNumber, sourceColumn ) );
 			    		if( instanceCount == 0 ) continue;
 			    	}
-			    	dataTable.setValue( rowNumber + startRow, executiveColumn, importTable.getValue( rowNumber, sourceColumn ) );
+			    	dataTable.setValue( rowNumber + startRow, executiveColumn, importTable.getDouble( rowNumber, sourceColumn ) );
 			    	if( instanceCount != 0 ) break;
 			    }
 			    dataSource.drop( STRINGS[ 3 ] );

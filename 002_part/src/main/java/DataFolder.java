@@ -28,7 +28,7 @@ public class DataFolder implements TableAccess {
             this.name = name;
             reload();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -44,7 +44,7 @@ public class DataFolder implements TableAccess {
         try {
             return items.get(index);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -57,7 +57,7 @@ public class DataFolder implements TableAccess {
             }
             return result;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -70,7 +70,7 @@ public class DataFolder implements TableAccess {
             }
             return result;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -87,7 +87,7 @@ public class DataFolder implements TableAccess {
             }
             return i;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return 10000;
         }
     }
@@ -104,7 +104,7 @@ public class DataFolder implements TableAccess {
             }
             return fileName;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -119,11 +119,11 @@ public class DataFolder implements TableAccess {
                 JOptionPane.showMessageDialog(null, strings[4], "", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (!TextUtil.isValidName(path, true, false)) {
+            if (!CsvParser.isValidName(path, true, false)) {
                 JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (TextUtil.isReserved(path)) {
+            if (CsvParser.isReservedName(path)) {
                 JOptionPane.showMessageDialog(null, strings[1], "", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
@@ -133,7 +133,7 @@ public class DataFolder implements TableAccess {
             }
             return true;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return false;
         }
     }
@@ -155,7 +155,7 @@ public class DataFolder implements TableAccess {
             }
             return result;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -164,7 +164,7 @@ public class DataFolder implements TableAccess {
         try {
             return findItemByName(this.name + "" + path);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -178,7 +178,7 @@ public class DataFolder implements TableAccess {
             }
             return null;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -195,7 +195,7 @@ public class DataFolder implements TableAccess {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -235,12 +235,12 @@ public class DataFolder implements TableAccess {
             double offsetY = domain.getOffsetY();
             for (Transect transect : items) {
                 g.setColor(Color.BLACK);
-                g.setStroke(StrokeStyles.DEFAULT);
+                g.setStroke(Strokes.DEFAULT);
                 g.drawLine((int)(scaleX * transect.getStartX() + offsetX), (int)(scaleY * transect.getStartY() + offsetY), (int)(scaleX * transect.getEndX() + offsetX), (int)(scaleY * transect.getEndY() + offsetY));
             }
             dirty = false;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 

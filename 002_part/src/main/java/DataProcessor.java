@@ -45,7 +45,7 @@ public class DataProcessor extends AbstractTask {
 			DataPluginManager pm = AppContext3.getInstance().getPluginManager();
 			pm.notifyChanged(table, keys[6]);
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class DataProcessor extends AbstractTask {
 		try {
 			AppContext3 ctx = AppContext3.getInstance();
 			
-			DataTable2 table = ctx.getDocument().getTable();
+			DataTable table = ctx.getDocument().getTable();
 			
 			int bigX = -9999;
 			if (table.hasColumn(keys[2])) {
@@ -97,11 +97,11 @@ public class DataProcessor extends AbstractTask {
 				if(cancelled) break;
 			}
 			
-			fillValues(secondBins, ctx.getSecondTable());
-			fillValues(firstBins, ctx.getFirstTable());
+			fillValues(secondBins, ctx.getSecondaryTable());
+			fillValues(firstBins, ctx.getPrimaryTable());
 			
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 			this.errorMessage = e.getMessage();
 			failed = true;
 			return false;

@@ -171,7 +171,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			// Else, see if we need to account for binning
 			if (this.binButton.isSelected())
 			{
-				int binCount = FieldParser.parseInt(this.binCountField, 100, 10, 1000);
+				int binCount = SwingUtil.readIntFieldClamped(this.binCountField, 100, 10, 1000);
 				this.settings.useBins(binCount);
 				return;
 			}
@@ -233,7 +233,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 		};
 	}
 
-	public void onSourceChanged(Object sender, Object object)
+	public void onValueChanged(Object sender, Object object)
 	{
 		try
 		{

@@ -124,7 +124,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -171,9 +171,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			q.addComponent(profileSelector, 0);
 			refreshButton = q.addButton(strings[3], this, 0);
 			applyButton = q.addButton(strings[2], this, 0);
-			profileSelector.setPlaceholder(strings[0]);
+			profileSelector.setCaption(strings[0]);
 			profileSelector.setEnabled(false);
-			profileSelector.getChangeSupport().addObserver(this);
+			profileSelector.getNotifier().addObserver(this);
 
 			sourceGroup.add(radioAll);
 			sourceGroup.add(radioSelected);
@@ -181,7 +181,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			radioAll.addActionListener(this);
 			radioSelected.addActionListener(this);
 
-			LayoutUtil.format(p, -2, null, true);
+			LayoutUtil.configure(p, -2, null, true);
 
 			chartPanel = new ChartContainer(true);
 			chartPanel.setOptions(false, false);
@@ -191,7 +191,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 
 		return component;
@@ -222,7 +222,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 
 			if(radioSelected.isSelected())
 			{
-				String profile = profileSelector.getSelectedName();
+				String profile = profileSelector.getSelectedItem();
 				chartPanel.setLabel(profile);
 				
 				PlotLayer layer = Config5.createProfileLayer(strings[10], profile);
@@ -249,7 +249,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			}
 
 			Series series = plotPanel.seriesList.get(currentIndex);
-			double delay = FieldParser.readDouble(delayField, 100.0, 1.0, 10000.0);
+			double delay = SwingUtil.readDoubleFieldClamped(delayField, 100.0, 1.0, 10000.0);
 
 			series.applyLine(delayModel.startRealX, delayModel.startRealY,
 					  delayModel.endRealX, delayModel.endRealY,
@@ -348,11 +348,11 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
-	public void onChange(Object source, Object arg)
+	public void onValueChanged(Object source, Object arg)
 	{
 		try
 		{
@@ -372,7 +372,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import javax.swing.event.ChangeListener;
  */
 public class DerivativeEffect
     extends AbstractPlugin
-    implements ActionTarget, ActionListener, ItemListener, ChangeListener,
+    implements ValueCallback, ActionListener, ItemListener, ChangeListener,
                Observer
 {
   protected Dataset sourceData = null;
@@ -84,7 +84,7 @@ public class DerivativeEffect
   }
 
   /** Event handler */
-  public void onEvent(Object source, Object info)
+  public void onValueChanged(Object source, Object info)
   {
     try
     {
@@ -104,7 +104,7 @@ public class DerivativeEffect
   }
 
   /** Configuration updated event */
-  public void refresh(Object source)
+  public void accept(Object source)
   {
     try
     {
@@ -151,7 +151,7 @@ public class DerivativeEffect
       if (panel == null)
       {
         // Refresh application panels
-        Context.getInstance().refreshPanels();
+        AppContext3.getInstance().refresh();
 
         // Create form panel
         panel = new FormPanel(Orientation.Vertical, 0, null);
@@ -175,7 +175,7 @@ public class DerivativeEffect
 
         // Enlarge dialog
         panel.setSpacing(10);
-        LayoutUtil.applyLayout(panel, -2, null, true);
+        LayoutUtil.configure(panel, -2, null, true);
       }
 
       // Return panel
@@ -287,14 +287,14 @@ public class DerivativeEffect
     try
     {
       // Refresh application panels
-      Context.getInstance().refreshPanels();
+      AppContext3.getInstance().refresh();
 
       // Remember data to compute
       sourceData = dataset;
 
       // Load chosen mode
-      int select = Preferences.getInt(strings[9], 0);
-      int halfWindow = Preferences.getInt(strings[10], 0);
+      int select = Preferences.get(strings[9], 0);
+      int halfWindow = Preferences.get(strings[10], 0);
 
       // Walk through the data
       for (int i = 0; i < sourceData.getCount(); i++)

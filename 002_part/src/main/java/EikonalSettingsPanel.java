@@ -52,8 +52,8 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       applyButton=optionsPanel.addButton(labels[3],this,0);
 
       optionsPanel.addSpacer(10);
-      LayoutUtil.layout(panel,-2,null,true);
-      LayoutUtil.layout(optionsPanel,-2,null,true);
+      LayoutUtil.configure(panel,-2,null,true);
+      LayoutUtil.configure(optionsPanel,-2,null,true);
       overlay=new ChartContainer(true);
       overlay.configure(true,true);
       overlay.enableAxes(true,true);
@@ -67,7 +67,7 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     {
     try
       {
-      TomoEikonalSolver solver=AppContext3.get().getSolver();
+      TomoEikonalSolver solver=AppContext3.getInstance().getSolver();
       valueCombo.removeAllItems();
       if(solver==null) return;
       for(int i=0; i<solver.getCount(); i++)
@@ -84,7 +84,7 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     {
     try
       {
-      TomoEikonalSolver solver=AppContext3.get().getSolver();
+      TomoEikonalSolver solver=AppContext3.getInstance().getSolver();
       LayerEditSession session=overlay.layers();
       session.begin();
       if(solver==null) {session.end(); return;}
@@ -95,12 +95,12 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       if(modeCombo.getSelectedIndex() == 2) layer=solver.getRowLayer(valueCombo.getSelectedIndex());
       if(modeCombo.getSelectedIndex() == 3)
         {
-        double value= (double)FieldParser.parse(valueField,0.0, 0.0, 100000.0);
+        double value= (double)SwingUtil.readDoubleFieldClamped(valueField,0.0, 0.0, 100000.0);
         layer=solver.getDepthLayer((float)value);
         }
       if(modeCombo.getSelectedIndex() == 4)
         {
-        double value=(double) FieldParser.parse(valueField,0.0, 0.0, 100000.0);
+        double value=(double) SwingUtil.readDoubleFieldClamped(valueField,0.0, 0.0, 100000.0);
         layer=solver.getTimeLayer((float)value);
         }
       if(layer!=null)

@@ -26,7 +26,7 @@ public class EntryRegistry
 	  }
 	  catch (Exception ex)
 	  {
-		  ErrorHandler.handle(ex);
+		  ErrorLog.log(ex);
 	  }
   }
 

@@ -121,7 +121,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -136,7 +136,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -154,7 +154,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
 
         return project;
@@ -181,7 +181,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception e)
         {
-           ErrorLog.report(e);
+           ErrorLog.log(e);
         }
     }
 
@@ -201,44 +201,12 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception e)
         {
-           ErrorLog.report(e);
+           ErrorLog.log(e);
         }
     }
 
-    public void onEvent(Object source, Object eventArgs)
+    public void onValueChanged(Object source, Object eventArgs)
     {
-    }
-
-    public ArrayList<ExportItem> collectSelected(ArrayList<String> possibleNames, JList<String> list, DataTable2 table)
-    {
-        int breakIntoOneLine = ValidatedNamePanel.errorCount;
-
-        try
-        {
-            ArrayList<ExportItem> listItems = new ArrayList<ExportItem>();
-
-            int[] selectedIndices = list.getSelectedIndices();
-
-            if (selectedIndices == null) return listItems;
-
-            for (int i=0;i<selectedIndices.length;i++)
-            {
-                ExportItem item = new ExportItem(this);
-
-                item.name = possibleNames.get(selectedIndices[i]);
-                item.column = table.getColumnIndex(item.name);
-                item.description = table.getColumnDescription(item.column);
-
-                listItems.add(item);
-                if (breakIntoOneLine!=0) break;
-            }
-            return listItems;
-        }
-        catch(Exception e)
-        {
-           ErrorLog.report(e);
-           return null;
-        }
     }
 
     public ArrayList<ExportItem> collectSelected(ArrayList<String> possibleNames, JList<String> list, DataTable table)
@@ -268,7 +236,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch(Exception e)
         {
-           ErrorLog.report(e);
+           ErrorLog.log(e);
            return null;
         }
     }
@@ -280,7 +248,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         {
             AppContext3 context = AppContext3.getInstance();
 
-            DataTable2 ensTable = context.getEnsembleModel().getTable();
+            DataTable ensTable = context.getEnsembleModel().getTable();
             int epwCol = ensTable.getColumnIndex(strings[2]);
             int stmCol = ensTable.getColumnIndex(strings[3]);
             DataTable pwTable = context.getPwTable();
@@ -292,7 +260,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             ArrayList<ExportItem> secondItems = collectSelected(secondNames, secondList, stmTable);
             ArrayList<ExportItem> thirdItems = collectSelected(thirdNames, thirdList, ensTable);
 
-            String fileName = fileField.getFileName();
+            String fileName = fileField.getText();
             BufferedWriter file = new BufferedWriter(new FileWriter(fileName));
 
             boolean firstItemWritten = false;
@@ -325,8 +293,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
             for (int row = 0; row < ensTable.getRowCount(); ++row)
             {
-                int epwIndex = pwIndex.find(ensTable.getValue(row, epwCol));
-                int stmIndex1 = stmIndex.find(ensTable.getValue(row, stmCol));
+                int epwIndex = pwIndex.find(ensTable.getInt(row, epwCol));
+                int stmIndex1 = stmIndex.find(ensTable.getInt(row, stmCol));
 
                 firstItemWritten = false;
 
@@ -334,7 +302,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 {
                     if (firstItemWritten) file.write(strings[4]);
 
-                    file.write(pwTable.getValueString(epwIndex, item.column));
+                    file.write(pwTable.getText(epwIndex, item.column));
                     firstItemWritten = true;
                     if (breakIntoOneLine!=0) break;
                 }
@@ -343,7 +311,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 {
                     if (firstItemWritten) file.write(strings[4]);
 
-                    file.write(stmTable.getValueString(stmIndex1, item.column));
+                    file.write(stmTable.getText(stmIndex1, item.column));
                     firstItemWritten = true;
                     if (breakIntoOneLine!=0) break;
                 }
@@ -352,7 +320,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 {
                     if (firstItemWritten) file.write(strings[4]);
 
-                    file.write(ensTable.getValueString(row, item.column));
+                    file.write(ensTable.getText(row, item.column));
                     firstItemWritten = true;
                     if (breakIntoOneLine!=0) break;
                 }
@@ -374,7 +342,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
         catch (Exception e)
         {
-           ErrorLog.report(e);
+           ErrorLog.log(e);
         }
     }
 
@@ -396,7 +364,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         {
             setCursor(Cursor.getDefaultCursor());
 
-           ErrorLog.report(e);
+           ErrorLog.log(e);
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-public class ExpressionSettingsPanel extends OperationPanel implements OutputSource, ActionListener, ItemListener
+public class ExpressionSettingsPanel extends OperationPanel implements ValueCallback, ActionListener, ItemListener
 {
 	protected DataDocument document = null;
 	protected float[] values = null;
@@ -31,7 +31,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 			}
 		}
 
@@ -42,7 +42,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 		}
 
 	// (Ljava/lang/Object;)V
-	    public void update(Object source)
+	    public void accept(Object source)
 		{
 			try
 			{
@@ -50,7 +50,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 			}
 		}
 
@@ -66,7 +66,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 			}
 		}
 
@@ -85,7 +85,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			{
 				if (panel == null)
 				{
-					boolean advanced = AppState.getInstance().isAdvancedMode();
+					boolean advanced = AppContext3.getInstance().isAdvancedMode();
 					
 					panel = new FormPanel(Orientation.Vertical, 0, null);
 
@@ -101,8 +101,8 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 
 					//---------------------------
 					
-					String event_str = AppSettings.getString(s[1], FontStyle.Peak.name());
-					double seconds = AppSettings.getDouble(s[2], 0.0);
+					String event_str = Preferences.get(s[1], FontStyle.Peak.name());
+					double seconds = Preferences.get(s[2], 0.0);
 										
 					slider = new NumericField(this, null, s[10], 0, seconds, -200.0, 200.0);
 					
@@ -176,7 +176,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 				
 				throw ex;
 			}
@@ -191,15 +191,15 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 		{
 			try
 			{
-				AppSettings.putDouble(s[2], slider.getValue());
-				AppSettings.putString(s[1], (String) modeCombo.getSelectedItem());
+				Preferences.put(s[2], slider.getValue());
+				Preferences.put(s[1], (String) modeCombo.getSelectedItem());
 				
 				if (silent)
 					fireEvent(this, s[6]);
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 			}
 		}
 
@@ -208,13 +208,13 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 		{
 			try
 			{
-				String event_str = AppSettings.getString(s[13], "");
+				String event_str = Preferences.get(s[13], "");
 				
 				return (s[12] + event_str);
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 				
 				return "";
 			}
@@ -229,7 +229,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 			}
 		}
 
@@ -249,7 +249,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 			}
 		}
 
@@ -259,14 +259,14 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			
 			try
 			{
-				AppState context = AppState.getInstance();
+				AppContext3 context = AppContext3.getInstance();
 				
 				context.isAdvancedMode();
 				
 				document = output;
 				
-				double seconds = AppSettings.getDouble(s[2], 0.0);
-				String event_str = AppSettings.getString(s[1], FontStyle.Peak.name());
+				double seconds = Preferences.get(s[2], 0.0);
+				String event_str = Preferences.get(s[1], FontStyle.Peak.name());
 				
 				if (!document.getProperties().contains(s[4], s[3]))
 				{
@@ -295,7 +295,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements OutputSou
 			}
 			catch (Exception ex)
 			{
-				ErrorReporter.report(ex);
+				ErrorLog.log(ex);
 				
 				success = false;
 				errorMessage = ex.getMessage();

@@ -32,21 +32,21 @@ public class FileExporter extends AbstractTask {
         try {
             Config4.put(SZ[12], SZ[7]);
 
-            AppContext3 di = AppContext3.instance();
+            AppContext3 di = AppContext3.getInstance();
 
             DataTable dt = di.table();
 
-            int idColumn = dt.columnIndex(SZ[16]);
-            int skipColumn = dt.columnIndex(SZ[4]);
-            int firstColumn = dt.columnIndex(SZ[15]);
-            int secondColumn = dt.columnIndex(SZ[13]);
-            int thirdColumn = dt.columnIndex(SZ[6]);
+            int idColumn = dt.getColumnIndex(SZ[16]);
+            int skipColumn = dt.getColumnIndex(SZ[4]);
+            int firstColumn = dt.getColumnIndex(SZ[15]);
+            int secondColumn = dt.getColumnIndex(SZ[13]);
+            int thirdColumn = dt.getColumnIndex(SZ[6]);
 
             int extraColumn = -9999;
             int trailingColumn = -9999;
 
-            if (dt.hasColumn(SZ[8])) extraColumn = dt.columnIndex(SZ[8]);
-            if (dt.hasColumn(SZ[17])) trailingColumn = dt.columnIndex(SZ[17]);
+            if (dt.hasColumn(SZ[8])) extraColumn = dt.getColumnIndex(SZ[8]);
+            if (dt.hasColumn(SZ[17])) trailingColumn = dt.getColumnIndex(SZ[17]);
 
 
             double firstTotal = 0d;
@@ -57,9 +57,9 @@ public class FileExporter extends AbstractTask {
             BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath));
 
 
-            for (int i = 0; i < dt.rowCount(); i++) {
+            for (int i = 0; i < dt.getRowCount(); i++) {
                 // rows with the skip flag set are not exported
-                if (!dt.getBoolean(i, skipColumn)) {
+                if (!dt.getBool(i, skipColumn)) {
                     int datasetId = dt.getInt(i, idColumn);
 
                     try {
@@ -114,7 +114,7 @@ public class FileExporter extends AbstractTask {
                         throw ex;
                     }
                 }
-                progress.setProgress(100.0 * i / dt.rowCount());
+                progress.setProgress(100.0 * i / dt.getRowCount());
                 if (cancelled) i = 100000000;
             }
 

@@ -53,12 +53,12 @@ public class FileListPanel extends FormPanel implements ActionListener, ItemList
             source = AppContext3.getInstance().getVersionStore();
             source.addVersionListener(this);
             addItem(model, 100);
-            model.getObservers().addObserver(this);
+            model.getNotifier().addObserver(this);
             refreshButton = IconLoader.createButton(this, DockSlot.Refresh, this);
             addButton = IconLoader.createButton(this, DockSlot.FileNew, this);
             refresh();
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -69,15 +69,15 @@ public class FileListPanel extends FormPanel implements ActionListener, ItemList
                 refresh();
 
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
     public String getSelected() {
         try {
-            return model.getSelection();
+            return model.getSelectedItem();
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -87,16 +87,16 @@ public class FileListPanel extends FormPanel implements ActionListener, ItemList
             ArrayList files = source.listVersions();
             model.setItems(files);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
-    public void onSelectionChanged(Object sender, Object data) {
+    public void onValueChanged(Object sender, Object data) {
         try {
             if (sender == model)
-                listenerSet.notifyObservers(this, null);
+                listenerSet.notifyListeners(this, null);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -127,10 +127,10 @@ public class FileListPanel extends FormPanel implements ActionListener, ItemList
                 return;
             }
             String name = source.createVersion(input);
-            model.setSelection(name);
-            listenerSet.notifyObservers(this, null);
+            model.setSelectedItem(name);
+            listenerSet.notifyListeners(this, null);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 }

@@ -38,12 +38,12 @@ public class FileLoader extends ImportTask
 		{
 			document = null;
 			
-			AppState context = AppState.getInstance();
+			AppContext3 context = AppContext3.getInstance();
 			
 			for (int n = 0; n < table.getRowCount(); n++)
 			{
-				int thisTime = table.getCell(n, timeIndex);
-				int thisID = table.getCell(n, valueIndex);
+				int thisTime = table.getInt(n, timeIndex);
+				int thisID = table.getInt(n, valueIndex);
 				
 				if (thisTime != time || thisID != id)
 				{
@@ -53,7 +53,7 @@ public class FileLoader extends ImportTask
 					continue;
 				}
 				
-				int documentID = table.getCell(n, idIndex);
+				int documentID = table.getInt(n, idIndex);
 				
 				document = new DataDocument();
 
@@ -67,7 +67,7 @@ public class FileLoader extends ImportTask
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 	}
@@ -104,7 +104,7 @@ public class FileLoader extends ImportTask
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 	}
@@ -119,15 +119,15 @@ public class FileLoader extends ImportTask
 			if (FileHelper.exists(filePath) == false)
 				return false;
 			
-			AppState context = AppState.getInstance();
+			AppContext3 context = AppContext3.getInstance();
 			
 			//--------------------
 			
 			table = context.getTable();
 			
-			timeIndex = table.findColumn(s[4]);
-			valueIndex = table.findColumn(s[2]);
-			idIndex = table.findColumn(s[0]);
+			timeIndex = table.getColumnIndex(s[4]);
+			valueIndex = table.getColumnIndex(s[2]);
+			idIndex = table.getColumnIndex(s[0]);
 			
 			//---
 			
@@ -207,7 +207,7 @@ public class FileLoader extends ImportTask
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 			
 			errorText = ex.getMessage();
 			

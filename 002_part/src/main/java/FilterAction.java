@@ -83,7 +83,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 	protected JTable dTable = new JTable();
 
 	@Override
-	public void refreshTable()
+	public void onHide()
 	{
 		try
 		{
@@ -104,7 +104,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 	{
 		try
 		{
-			this.applySettings();
+			this.apply();
 			Config5.setRange(this.modelData.columnName, -888d, 888d);
 		}
 		catch (Exception ex)
@@ -133,22 +133,22 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 	}
 
 	@Override
-	public boolean isCompound()
+	public boolean isInputValid()
 	{
 		return true;
 	}
 
 	@Override
-	public void applySettings()
+	public void apply()
 	{
 		try
 		{
 			int depthModeIndex = this.depthModeBox.getSelectedIndex();
 			this.modelData.depthMode = DepthMode.values()[depthModeIndex];
-			this.modelData.densityScale = FieldParser.parseDouble(this.sampleCountField, 200d, 10d, 999999d);
-			this.modelData.fixedDepthValue = FieldParser.parseDouble(this.elevationField, 200d, -999999d, 999999d);
-			this.modelData.depthLimit = FieldParser.parseDouble(this.offsetField, 0d, 0d, 999999d);
-			this.modelData.fixedElevationValue = FieldParser.parseDouble(this.depthField, 0d, -999999d, 999999d);
+			this.modelData.densityScale = SwingUtil.readDoubleFieldClamped(this.sampleCountField, 200d, 10d, 999999d);
+			this.modelData.fixedDepthValue = SwingUtil.readDoubleFieldClamped(this.elevationField, 200d, -999999d, 999999d);
+			this.modelData.depthLimit = SwingUtil.readDoubleFieldClamped(this.offsetField, 0d, 0d, 999999d);
+			this.modelData.fixedElevationValue = SwingUtil.readDoubleFieldClamped(this.depthField, 0d, -999999d, 999999d);
 		}
 		catch (Exception ex)
 		{
@@ -157,7 +157,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 	}
 
 	@Override
-	public void reloadTables()
+	public void refresh()
 	{
 		try
 		{

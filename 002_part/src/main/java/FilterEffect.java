@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  * input dataset and writes the result back into those buffers.
  */
 public class FilterEffect extends AbstractPlugin 
-    implements ActionTarget, ActionListener  {
+    implements ValueCallback, ActionListener  {
 
     //
     // Constructor
@@ -83,7 +83,7 @@ public class FilterEffect extends AbstractPlugin
     /**
      * Handle changing of controls.
      */
-    public void onSettingsChanged( Object target ){
+    public void accept( Object target ){
 
 	try{
 

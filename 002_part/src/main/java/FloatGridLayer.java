@@ -31,7 +31,7 @@ public class FloatGridLayer implements TableAccess
             this.rangeDirty = false;
         }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
             throw ex;
         }
     }
@@ -90,7 +90,7 @@ public class FloatGridLayer implements TableAccess
             }
         }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -112,7 +112,7 @@ public class FloatGridLayer implements TableAccess
             range.include(this.minValue);
         }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -128,7 +128,7 @@ public class FloatGridLayer implements TableAccess
             yRange.include(this.offsetY + 0.5 * this.cellHeight + (this.colCount - 1) * this.cellHeight);
         }
         catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class FloatInputPanel extends AbstractPlugin implements ActionTarget, ActionListener {
+public class FloatInputPanel extends AbstractPlugin implements ValueCallback, ActionListener {
 	protected Dataset data = null;
 	protected float[] values = null;
 	protected SmoothingBuffer accumulator = new SmoothingBuffer(32);
@@ -66,7 +66,7 @@ public class FloatInputPanel extends AbstractPlugin implements ActionTarget, Act
 	}
 
 
-	public void refresh(Object source) {
+	public void accept(Object source) {
 		try {
 			applyValue(true);
 		} catch (Exception e) {
@@ -90,8 +90,8 @@ public class FloatInputPanel extends AbstractPlugin implements ActionTarget, Act
 			if (panel == null) {
 				return;
 			}
-			float value = (float) FieldParser.parseField(valueField, 20.0, 10.0, 200.0);
-			Preferences.setFloat(TEXT[3], value);
+			float value = (float) SwingUtil.readDoubleFieldClamped(valueField, 20.0, 10.0, 200.0);
+			Preferences.put(TEXT[3], value);
 			if (updateData) {
 				fireEvent(this, TEXT[4]);
 			}
@@ -125,7 +125,7 @@ public class FloatInputPanel extends AbstractPlugin implements ActionTarget, Act
 		try {
 			if (panel == null) {
 				panel = new FormPanel(Orientation.Vertical, 0, null);
-				float value = (float) Preferences.getDouble(TEXT[3], 20.0);
+				float value = (float) Preferences.get(TEXT[3], 20.0);
 				valueField = new JTextField(Float.toString(value));
 				valueField.addActionListener(this);
 
@@ -146,7 +146,7 @@ public class FloatInputPanel extends AbstractPlugin implements ActionTarget, Act
 		int singlePass = PluginConfig.singlePass;
 		try {
 			this.data = data;
-			float vin = (float) Preferences.getDouble(TEXT[3], 20.0);
+			float vin = (float) Preferences.get(TEXT[3], 20.0);
 			for (int i = 0; i < data.size(); i++) {
 				Record record = data.getRecord(i);
 				if (record.hasSamples()) {

@@ -29,7 +29,7 @@ public class GridInterpolator
 		return res;
 		}
 
-	public static DataSource3 defaultProvider() { return Session.current().dataSource(); }
+	public static DataSource3 defaultProvider() { return AppContext3.getInstance().getDataSource(); }
 
 	// Blends the measured values onto every grid cell by inverse squared distance, then centres the grid on its mean
 	public static void interpolateInto(AppFlags grid,String table,String xColumn,String yColumn,String column,double scale)
@@ -39,16 +39,16 @@ public class GridInterpolator
 			{
 			DataTable measurements=buildTable(table,xColumn,yColumn,column); 
 						
-			int count=measurements.rowCount();
+			int count=measurements.getRowCount();
 			if (count<1) return; 
 			
 			double xa[]=new double[count];
 			double ya[]=new double[count];
 			double xw[]=new double[count];
 
-			int qx=measurements.columnIndex("");
-			int qy=measurements.columnIndex("");
-			int qz=measurements.columnIndex("");
+			int qx=measurements.getColumnIndex("");
+			int qy=measurements.getColumnIndex("");
+			int qz=measurements.getColumnIndex("");
 
 			for (int a=0;a<count;a++)
 				{
@@ -101,7 +101,7 @@ public class GridInterpolator
 				if (tx) return;
 				}
 			}
-		catch (Exception e) { ErrorLog.report(e); }
+		catch (Exception e) { ErrorLog.log(e); }
 		}
 
 
@@ -109,11 +109,11 @@ public class GridInterpolator
 		{
 		try
 			{
-			AppFlags res=AppContext3.instance().createGrid();
+			AppFlags res=AppContext3.getInstance().createGrid();
 			interpolateInto(res,table,xColumn,yColumn,column,scale);
 			return res;
 			}
-		catch (Exception e) { ErrorLog.report(e); return null; }
+		catch (Exception e) { ErrorLog.log(e); return null; }
 		}
 
 	public static DataTable buildTable(String table,String xColumn,String yColumn,String column)
@@ -137,13 +137,13 @@ public class GridInterpolator
 			qv=r.addColumn("",ColumnType.Double);
 			qw=r.addColumn(column,ColumnType.Double);
 
-			int tx1=tbl.columnIndex(xColumn);
-			int tx2=tbl.columnIndex(yColumn);
-			int tx3=tbl.columnIndex(column);
+			int tx1=tbl.getColumnIndex(xColumn);
+			int tx2=tbl.getColumnIndex(yColumn);
+			int tx3=tbl.getColumnIndex(column);
 
 			double valueTotal=0;
 
-			for (int a=0;a<tbl.rowCount();a++) 
+			for (int a=0;a<tbl.getRowCount();a++) 
 				{
 				try
 					{ 
@@ -165,8 +165,8 @@ public class GridInterpolator
 				if (tx) break;
 				}
 
-			double dc=valueTotal/(1.0e-10+r.rowCount());
-			for (int a=0;a<r.rowCount();a++)
+			double dc=valueTotal/(1.0e-10+r.getRowCount());
+			for (int a=0;a<r.getRowCount();a++)
 				{
 				r.setDouble(a,qv,r.getDouble(a,qv)-dc);
 				if (tx) break;
@@ -174,6 +174,6 @@ public class GridInterpolator
 
 			return r;
 			}
-		catch (Exception e) { ErrorLog.report(e); return null; }	
+		catch (Exception e) { ErrorLog.log(e); return null; }	
 		}
 	}

@@ -160,7 +160,7 @@ public class GridOverlay implements TableAccess
 
 			for (int i = 0; i <  t.getRowCount(); i++)
 			{
-				c.project(t.getValue(i, xi), t.getValue(i, yi));
+				c.project(t.getDouble(i, xi), t.getDouble(i, yi));
 
 				maxX = Math.max(maxX, c.projectedX);
 				minX = Math.min(minX, c.projectedX);

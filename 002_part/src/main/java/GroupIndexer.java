@@ -106,15 +106,15 @@ public class GroupIndexer {
                         for (int sc = 0; sc < ii; sc++) {
                             if (valueTypes[sc] == ColumnType.Int || valueTypes[sc] == ColumnType.Short) {
                                 int val = rvs.getInt(dstColumns[sc]);
-                                table.set(rn, srcColumns[sc], val);
+                                table.setInt(rn, srcColumns[sc], val);
                             } else {
                                 double val = rvs.getDouble(dstColumns[sc]);
-                                table.set(rn, srcColumns[sc], val);
+                                table.setDouble(rn, srcColumns[sc], val);
                             }
                         }
 
-                        table.set(rn, idColumn, newId);
-                        table.set(rn, valueColumn, g);
+                        table.setInt(rn, idColumn, newId);
+                        table.setInt(rn, valueColumn, g);
                         keyIndex.put(new Integer(rn), g);
                         counter++;
                     } else {

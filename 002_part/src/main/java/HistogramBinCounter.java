@@ -25,7 +25,7 @@ public class HistogramBinCounter extends Config8 {
 			this.grid = grid;
 			this.requireFull = requireFull;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class HistogramBinCounter extends Config8 {
 
 			subGrid[i][j] += 1.0f;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 

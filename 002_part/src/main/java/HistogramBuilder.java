@@ -97,10 +97,10 @@ public class HistogramBuilder extends SampleScanner {
 	 */
 	protected double[] projectSeries( double angle, DataTable trackIn ) {
 		try {
-			int rows = trackIn.rowCount();
+			int rows = trackIn.getRowCount();
 			double[] projectedSeries = new double[ rows ];
-			int columnX = trackIn.columnIndex( STRINGS[ 1 ] );
-			int columnY = trackIn.columnIndex( STRINGS[ 0 ] );
+			int columnX = trackIn.getColumnIndex( STRINGS[ 1 ] );
+			int columnY = trackIn.getColumnIndex( STRINGS[ 0 ] );
 			for( int index = 0; index < rows; index++ ) {
 				double x0 = trackIn.getDouble( index, columnX );
 				double y0 = trackIn.getDouble( index, columnY );
@@ -128,8 +128,8 @@ public class HistogramBuilder extends SampleScanner {
 			binWidth = Math.max( 10, binWidthIn );
 
 			// Create the appropriate number of bins.
-            AppContext context = AppContext.getInstance();
-            DatabaseTable dataTable = context.database().currentTable();
+            AppContext3 context = AppContext3.getInstance();
+            DatabaseTable dataTable = context.getDatabase().currentTable();
             double angle = Projection.angle();
 			xSeries = projectSeries( angle, context.trackA() );
 			ySeries = projectSeries( angle, context.trackB() );

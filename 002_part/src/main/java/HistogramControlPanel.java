@@ -98,7 +98,7 @@ public class HistogramControlPanel extends FormPanel {
             addItem(histogram, 10);
             histogram.background = background;
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -123,13 +123,13 @@ public class HistogramControlPanel extends FormPanel {
             int total = sumLeft + sumRight;
             double percent = 100.0D * sumLeft / (0.001D + total);
             double ratio = 100.0D * sumRight / (0.001D + total);
-            String ratioStr = CsvParser.formatDouble(percent, 3);
+            String ratioStr = CsvParser.formatNumber(percent, 3);
             countLabel.setText(labels[0] + Integer.toString(binIndex + 1));
             indexLabel.setText(labels[1] + Integer.toString(sumLeft));
             totalLabel.setText(labels[3] + Integer.toString(sumRight));
             percentLabel.setText(labels[2] + ratioStr);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -67,7 +67,7 @@ public class HistogramData {
    for(int n=0; n<counts.length; ++n)
     ostr.writeInt(counts[n]);
   }
-  catch (Exception e)        {  ErrorReporter.report(e);   }
+  catch (Exception e)        {  ErrorLog.log(e);   }
  }
 
 

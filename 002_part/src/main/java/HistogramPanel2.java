@@ -58,7 +58,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
         {
         if(Math.abs(e.getX()-barX[i]) < min) {min=Math.abs(e.getX()-barX[i]); selectedBar=i;}
         }
-      notifier.fire(this,null);
+      notifier.notifyListeners(this,null);
       }
     catch(Exception ex) {ErrorLog.log(ex);}
     }

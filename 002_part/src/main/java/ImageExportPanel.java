@@ -68,7 +68,7 @@ public class ImageExportPanel
 			LayoutUtil.configure(this, -2, null, true);
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	public void updateStatus()
@@ -97,29 +97,29 @@ public class ImageExportPanel
 			runButton.setEnabled(true);
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	public void register()
 	{
 		try
 		{
-			dataSource.getNotifier().addObserver(this);
+			dataSource.getOutput().addObserver(this);
 			shotSource.getNotifier().addObserver(this);
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
-	public void onChanged(Object sender, Object arg)
+	public void onValueChanged(Object sender, Object arg)
 	{
 		try
 		{
 			updateStatus();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	public void generate()
@@ -137,8 +137,8 @@ public class ImageExportPanel
 			exportDir = FileUtil.combine(exportDir, prefix);
 			
 			DataTable table = appContext.getHeaderTable();
-			int traceHeaderField = table.findColumn(strings[0]);
-			int sortHeaderField = table.findColumn(strings[1]);
+			int traceHeaderField = table.getColumnIndex(strings[0]);
+			int sortHeaderField = table.getColumnIndex(strings[1]);
 			int maxRecord = table.getRowCount();
 			
 			progressBar.setMaximum(maxRecord);
@@ -150,8 +150,8 @@ public class ImageExportPanel
 			final int minimum = 300;
 			final int maximum = 2000;
 			
-			int width = FieldParser.parseInt(widthField, defaultWidth, minimum, maximum);
-			int height = FieldParser.parseInt(heightField, defaultHeight, minimum, maximum);
+			int width = SwingUtil.readIntFieldClamped(widthField, defaultWidth, minimum, maximum);
+			int height = SwingUtil.readIntFieldClamped(heightField, defaultHeight, minimum, maximum);
 			
 			final int leftRectWidth = 60;
 			final int topRectHeight = 40;
@@ -196,7 +196,7 @@ public class ImageExportPanel
 				
 				int traceNo = table.getInt(i, traceHeaderField);
 				
-				if(!table.getBoolean(i, sortHeaderField))
+				if(!table.getBool(i, sortHeaderField))
 				{
 					appContext.loadTrace(source, traceNo, true);
 					source.complete();
@@ -246,7 +246,7 @@ public class ImageExportPanel
 			System.gc();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
@@ -259,7 +259,7 @@ public class ImageExportPanel
 			generate();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	private static final String[] strings;

@@ -28,7 +28,7 @@ public class ImagePanel extends JPanel {
 	    	
 	    	repaint();
 
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 	
 	}
 	
@@ -39,7 +39,7 @@ public class ImagePanel extends JPanel {
 			image = img;
 			repaint();
 
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 	
 	}
 
@@ -50,7 +50,7 @@ public class ImagePanel extends JPanel {
 			image = null;
 			repaint();
 
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 	
 	}
 	
@@ -78,7 +78,7 @@ public class ImagePanel extends JPanel {
 		    	g2.drawImage(image, imageX, imageY, null);
 	    	}
 
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 	
 	}
 

@@ -7,7 +7,7 @@ public class IntSpinner extends JSpinner {
 		try {
 			setModel(new SpinnerNumberModel(defaultValue, lowerLimit, upperLimit, gap));
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -15,7 +15,7 @@ public class IntSpinner extends JSpinner {
 		try {
 			((SpinnerNumberModel)getModel()).setValue(iVal);
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -23,7 +23,7 @@ public class IntSpinner extends JSpinner {
 		try {
 			return ((SpinnerNumberModel)getModel()).getNumber().intValue();
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 			return 0;
 		}
 	}

@@ -34,7 +34,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -50,7 +50,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -65,7 +65,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 
 		return 0;
@@ -85,7 +85,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e2)
 			{
-			ErrorHandler.report(e2);
+			ErrorLog.log(e2);
 			}
 		}
 
@@ -106,7 +106,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -127,7 +127,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -157,7 +157,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 

@@ -66,8 +66,8 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
             itemModel.clear();
             items.clear();
 
-            String root = AppContext.getRoot();
-            ArrayList<String> folders = FileUtil.list(root, false);
+            String root = AppContext3.getRoot();
+            ArrayList<String> folders = FileUtil.listFiles(root, false);
             
             Collections.sort(folders);
             
@@ -139,7 +139,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
     }
 
     @Override
-    public void onModelChanged(Object source, Object eventData) {
+    public void onValueChanged(Object source, Object eventData) {
         try {
             updateButtons();
         } catch (Exception ex) {
@@ -179,7 +179,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
                 }
 
                 parameters = new ParameterBag();
-                String root = AppContext.getRoot();
+                String root = AppContext3.getRoot();
 
                 parameters.values.put(strings[0], root);
                 parameters.values.put(strings[2], 

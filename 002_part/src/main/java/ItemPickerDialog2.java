@@ -86,7 +86,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 			final int index = this.list.getSelectedIndex();
 			try {
 				if (index >= 0) {
-					AppContext.getInstance().selectedValue = this.items.get(index);
+					AppContext3.getInstance().selectedValue = this.items.get(index);
 					this.dispose();
 				}
 			}
@@ -105,7 +105,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 			if (e.getSource() != this.cancelButton) {
 				return;
 			}
-			AppContext.getInstance().selectedValue = null;
+			AppContext3.getInstance().selectedValue = null;
 			this.dispose();
 		}
 		catch (Exception ex) {

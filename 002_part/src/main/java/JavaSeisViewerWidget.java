@@ -104,7 +104,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 		try {
 			addTab(strings[2],buildMainPanel());
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 		} 
 
 	}
@@ -130,7 +130,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			return splitPane;
 		}
 		catch (Exception e){
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	}
@@ -162,7 +162,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			return right;
 		}
 		catch (Exception e){
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	}
@@ -178,7 +178,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			return right;
 		}
 		catch (Exception e){
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	}
@@ -411,7 +411,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			seisio.close();
 		} 
 		catch (Exception e){
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -432,7 +432,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			}
 		}
 		catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 		}
 	}
 	@Override
@@ -442,7 +442,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			refreshTraceTable();
 		} 
 		catch (Exception e1){
-			ErrorHandler.handle(e1);
+			ErrorLog.log(e1);
 		}
 	}
 
@@ -450,11 +450,11 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 		try{
 			gridTable.setModel(new DefaultTableModel());
 		} catch (Exception e){
-			ErrorHandler.handle(e);
+			ErrorLog.log(e);
 		}
 	}
 
-	public void onSourceChanged(Object sender, Object arg) {
+	public void onValueChanged(Object sender, Object arg) {
 		try {
 			if(sender != sliceSelector) {	
 			return;
@@ -463,7 +463,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			refreshTraceTable();
 		}
 		catch (Exception e1){
-			ErrorHandler.handle(e1);
+			ErrorLog.log(e1);
 		}
 	}
 }

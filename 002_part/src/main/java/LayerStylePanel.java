@@ -92,7 +92,7 @@ public class LayerStylePanel extends FormLayout implements ActionListener, ItemL
   {
     try
     {
-      changeNotifier.fireChange(this, null);
+      changeNotifier.notifyListeners(this, null);
     }
     catch (Exception ex)
     {
@@ -121,7 +121,7 @@ public class LayerStylePanel extends FormLayout implements ActionListener, ItemL
   public int computeSize(int wd, int ht)
   //------------------------------------------------------------------
   {
-    return FieldParser.readInt(labelField, 7, wd, ht);
+    return SwingUtil.readIntFieldClamped(labelField, 7, wd, ht);
   }
 
 
@@ -199,7 +199,7 @@ public class LayerStylePanel extends FormLayout implements ActionListener, ItemL
         colorButton.setBackground(chosenColor);
       }
 
-      changeNotifier.fireChange(this, null);
+      changeNotifier.notifyListeners(this, null);
     }
     catch (Exception ex)
     {

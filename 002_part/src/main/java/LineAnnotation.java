@@ -64,7 +64,7 @@ public class LineAnnotation implements PlotElement {
 			final double xOffset = hover.getXOffset();
 			final double yScale = hover.getYScale();
 			final double yOffset = hover.getYOffset();
-			g.setStroke(Strokes.standard);
+			g.setStroke(Strokes.DEFAULT);
 			final int x1 = (int) (this.startX * xScale + xOffset);
 			final int y1 = (int) (this.startY * yScale + yOffset);
 			g.setColor(this.startColor);

@@ -148,7 +148,7 @@ public class LineDrawTool extends Tool {
 			lineY1 = chartSet.get(0).getFields().getDouble(yLabel);
 			ready = true;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class LineDrawTool extends Tool {
 				released = false;
 				active = false;
 	
-				if (inputEvent.status != EventType.MousePressed) {
+				if (inputEvent.status != EventType2.MousePressed) {
 					return;
 				}
 				
@@ -179,7 +179,7 @@ public class LineDrawTool extends Tool {
 	
 				dragging = true;
 			} else {
-				if (inputEvent.status == EventType.MouseDragged) {
+				if (inputEvent.status == EventType2.MouseDragged) {
 					try {
 						active = true;
 	
@@ -193,7 +193,7 @@ public class LineDrawTool extends Tool {
 						throw e;
 					}
 	
-				} else if (inputEvent.status == EventType.MouseReleased) {
+				} else if (inputEvent.status == EventType2.MouseReleased) {
 					released = true;
 					active = false;
 					dragging = false;
@@ -205,7 +205,7 @@ public class LineDrawTool extends Tool {
 				}
 			}
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 
 	}
@@ -234,7 +234,7 @@ public class LineDrawTool extends Tool {
 			g2.drawLine((int) (mx * lineX1 + bx), (int) (my * lineY1 + by),
 					(int) (mx * lineX2 + bx), (int) (my * lineY2 + by));
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class LineDrawTool extends Tool {
 			dragging = false;
 			active = false;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class LineTool extends Tool {
 			if( !dragging ) {
 				// Start dragging?
 				interacting = false;
-				if( input.status != EventType.MousePressed ) return;
+				if( input.status != EventType2.MousePressed ) return;
 				if( input.mouseEvent.getButton() != button ) return;
 
 				startX = input.mouseX;
@@ -58,7 +58,7 @@ public class LineTool extends Tool {
 				return;
 			} else {
 				// In drag operation.
-				if( input.status == EventType.MouseDragged ) {
+				if( input.status == EventType2.MouseDragged ) {
 					interacting = true;
                     endX = input.mouseX;
                     endY = input.mouseY;
@@ -80,7 +80,7 @@ public class LineTool extends Tool {
                     }
 					return;
 				}
-				if( input.status == EventType.MouseReleased ) {
+				if( input.status == EventType2.MouseReleased ) {
 					// Drag ended.
 					interacting = false;
 					dragging = false;

@@ -115,7 +115,7 @@ public class LineTool2 extends Tool
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class LineTool2 extends Tool
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class LineTool2 extends Tool
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

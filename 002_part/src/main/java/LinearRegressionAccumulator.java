@@ -55,7 +55,7 @@ public class LinearRegressionAccumulator
 			}
 		catch (Exception e)
 			{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			solved=false;
 			}		
 		}

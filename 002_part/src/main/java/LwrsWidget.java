@@ -79,7 +79,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       setLeftComponent(createLeftPanel());
       setRightComponent(createRightPanel());
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -98,7 +98,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       dock.addPanel(DockSlot.PickControl, pickControl, strings[19]);
       return dock;
     } catch (Exception err) {
-      ErrorReporter.report(err); return null;
+      ErrorLog.log(err); return null;
     }
   }
 
@@ -128,7 +128,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       }
       return tabs;
     } catch (Exception err) {
-      ErrorReporter.report(err); return null;
+      ErrorLog.log(err); return null;
     }
   }
 
@@ -144,7 +144,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       panel.addSpacing(10);
       return panel;
      } catch (Exception err) {
-      ErrorReporter.report(err); return null;
+      ErrorLog.log(err); return null;
     }
   }
 
@@ -163,29 +163,29 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       inputGrid.addRow(n++, new JLabel(strings[8]), endField);
       return inputGrid;
     } catch (Exception err) {
-      ErrorReporter.report(err); return null;
+      ErrorLog.log(err); return null;
     }
   }
 
   protected void applyFieldValues(solverType solver) {
     try {
       solver.active = false;
-      double xmin1 = FieldParser.parseDouble(startField, 0., 0., 25000.);
-      double xmax1 = FieldParser.parseDouble(endField, 0., xmin1 + 100., 30000.);
+      double xmin1 = SwingUtil.readDoubleFieldClamped(startField, 0., 0., 25000.);
+      double xmax1 = SwingUtil.readDoubleFieldClamped(endField, 0., xmin1 + 100., 30000.);
       solver.setXRange(xmin1, xmax1);
-      double vmin = FieldParser.parseDouble(minField, 1000., 10., 25000.);
-      double vmax = FieldParser.parseDouble(maxField, 7000., vmin + 100., 30000.);
-      int count = FieldParser.parseInt(countField, 50, 20, 200);
+      double vmin = SwingUtil.readDoubleFieldClamped(minField, 1000., 10., 25000.);
+      double vmax = SwingUtil.readDoubleFieldClamped(maxField, 7000., vmin + 100., 30000.);
+      int count = SwingUtil.readIntFieldClamped(countField, 50, 20, 200);
       solver.setVelocityRange(vmin, vmax);
       solver.setCount(count);
-      double tauMin = FieldParser.parseDouble(lowField, 100., 0., 3000.);
-      double tauMax = FieldParser.parseDouble(highField, 2000., tauMin + 100., 100000.);
-      double dt = FieldParser.parseDouble(stepField, 8., 1., 32.);
+      double tauMin = SwingUtil.readDoubleFieldClamped(lowField, 100., 0., 3000.);
+      double tauMax = SwingUtil.readDoubleFieldClamped(highField, 2000., tauMin + 100., 100000.);
+      double dt = SwingUtil.readDoubleFieldClamped(stepField, 8., 1., 32.);
       solver.setTauRange(tauMin, tauMax);
       solver.setStep(dt);
-      solver.setSize(FieldParser.parseDouble(sizeField, 25., 5., 200.));
+      solver.setSize(SwingUtil.readDoubleFieldClamped(sizeField, 25., 5., 200.));
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -195,7 +195,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       System.out.println(strings[2] + tabs.getSelectedIndex());
       if (tabs.getSelectedIndex() == 1) recompute();
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -207,7 +207,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
 
         recompute();
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -224,7 +224,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       ls.resetAxes();
       if (selector == null) {
         selector = new PressListener(1);
-        selector.addListener(this);
+        selector.addObserver(this);
       }
 
       if (profile == null) {
@@ -244,7 +244,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       ls.getView().setLayerType(LayerType.Inverted);
       ls.refresh();
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -265,7 +265,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       summaryPanel.selectRow(match);
       tabs.setSelectedIndex(0);
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -288,7 +288,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       task.profileFactory = sequenceModel;
       NewWindow.getInstance().submit(task);
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -302,16 +302,16 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       }
 
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
-  public void onProfileEvent(EventType type, Object source, Object data) {
+  public void onEvent(EventType type, Object source, Object data) {
     try {
       if (type !=EventType.ProfileSemblanceRecomputed) return;
       refreshPanels();
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 
@@ -319,11 +319,11 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
   public void itemStateChanged(ItemEvent e) {
   }
 
-  public void onSourceChanged(Object source, Object data) {
+  public void onValueChanged(Object source, Object data) {
     try {
       if (source == selector) selectClosestTab(); else if (source ==profilePanel) refreshPanels();
     } catch (Exception err) {
-      ErrorReporter.report(err);
+      ErrorLog.log(err);
     }
   }
 

@@ -17,7 +17,7 @@ public class MainFrame2 extends JFrame
             setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

@@ -17,7 +17,7 @@ public class MainMenu implements ActionListener {
     public MainMenu(JMenuBar mainBar) {
         try {		   
             mainBar.add(menu);
-            if (AppContext3.instance().isExtended()) {
+            if (AppContext3.getInstance().isExtended()) {
                 aboutItem = createItem(menu, labels[2]);
                 newItem = createItem(menu, labels[3]);
                 menu.addSeparator();
@@ -29,7 +29,7 @@ public class MainMenu implements ActionListener {
 
         }	    
         catch(Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
@@ -45,7 +45,7 @@ public class MainMenu implements ActionListener {
     		return item;
         }	    
         catch(Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
         
         return null;
@@ -58,7 +58,7 @@ public class MainMenu implements ActionListener {
     	ChartParameters options;
     	    	    	    	
         try {
-        	AppContext.instance().cancelPending();
+        	AppContext3.getInstance().cancelPending();
 
         	if (action.getSource() == settingsItem) {
                 mf = new MultiFieldDialog(null, labels[0], labels[11],
@@ -76,28 +76,28 @@ public class MainMenu implements ActionListener {
                 options.offsetX = mf.getFieldDouble(2, 0.0, 0.0, 50000.0);
                 options.offsetY = mf.getFieldDouble(3, 20000.0, 0.0, 50000.0);
                                 
-                AppContext3.instance().apply(options);
+                AppContext3.getInstance().apply(options);
         	}
         	if (action.getSource() == newItem) {
-                AppContext3.instance().createNew();
+                AppContext3.getInstance().createNew();
         	}
         	else if (action.getSource() == openItem) {
-                AppContext3.instance().open();
+                AppContext3.getInstance().open();
         	}
             else if (action.getSource() == reportItem) {
                 SortRunMerger panel = new SortRunMerger(labels[13], null);
-                AppContext3.instance().setView(panel);
-                AppContext3.instance().refresh();
+                AppContext3.getInstance().setView(panel);
+                AppContext3.getInstance().refresh();
             }
             else if (action.getSource() == aboutItem) {
                 SortRunMerger panel = new SortRunMerger(labels[12], labels[6]);
-                AppContext3.instance().setView(panel);
-                AppContext3.instance().refresh();
+                AppContext3.getInstance().setView(panel);
+                AppContext3.getInstance().refresh();
             }
     		        	
         }
         catch(Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
 
     }	

@@ -22,7 +22,7 @@ public class MainMenuHandler implements ActionListener {
             menuBar.add(this.fileMenu);
             this.openItem = createMenuItem(this.fileMenu, strings[7]);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -33,7 +33,7 @@ public class MainMenuHandler implements ActionListener {
             result.addActionListener(this);
             return result;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -50,7 +50,7 @@ public class MainMenuHandler implements ActionListener {
                 showAbout();
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -61,11 +61,11 @@ public class MainMenuHandler implements ActionListener {
                 return;
             if (path.length() < 1)
                 return;
-            path = TextUtil.sanitize(path);
+            path = CsvParser.sanitize(path);
             if (path.length() < 1)
                 return;
             final AppContext3 app = AppContext3.getInstance();
-            if (FileUtil.exists(app.getDataDirectory() + "" + path)) {
+            if (FileUtil.exists(app.getRoot() + "" + path)) {
                 JOptionPane.showMessageDialog(null, strings[3], strings[3], JOptionPane.ERROR_MESSAGE);
             } else {
                 final PropertyBag pb = new PropertyBag();
@@ -75,7 +75,7 @@ public class MainMenuHandler implements ActionListener {
                 app.create(pb);
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -90,7 +90,7 @@ public class MainMenuHandler implements ActionListener {
             final JDialog dialog = option.createDialog(null, strings[11]);
             dialog.setVisible(true);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorLog.log(e);
         }
     }
 

@@ -68,20 +68,20 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			addSpace( 10 );
 			addComponent( statusLabel, 0 );
 
-			populateOptions();
+			refresh();
 			modeCombo.addItemListener(this);
 			addEndSpace( 10 );
 
 			updateStatus();
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
 
 	@Override
-	public void populateOptions() {
+	public void refresh() {
 		int i = 0;
 		try {
 
@@ -121,14 +121,14 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			updateStatus();
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
 	protected void updateStatus() {
 		try {
 
-			applySelection();
+			apply();
 
 			String msg = strings[1];
 
@@ -150,7 +150,7 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			statusLabel.setText(msg);
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 				selectedKey = "";
 			}
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -173,12 +173,12 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			}
 			updateStatus();
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
 	@Override
-	public Notifier getOwner() {
+	public Notifier getNotifier() {
 		return null;
 	}
 
@@ -188,7 +188,7 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 	}
 
 	@Override
-	public void applySelection() {
+	public void apply() {
 		try {
 
 			scanState.notes = (String)modeCombo.getSelectedItem();
@@ -212,12 +212,12 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			}
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
 	@Override
-	public void onCleared() {
+	public void onHide() {
 	}
 
 }

@@ -194,7 +194,7 @@ public class ModelDialog
         group.addComponent(new JLabel(strings[40]), 0, fileSelector, 5);
         group.addComponent(statusLabel, 0);
        
-        fileSelector.getEvents().addObserver(this);
+        fileSelector.getNotifier().addObserver(this);
       }
         
       //---------panel------------
@@ -287,7 +287,7 @@ public class ModelDialog
       okButton.setEnabled(false);
       loaded = false; 
       
-      String name = fileSelector.getSelected();     
+      String name = fileSelector.getSelectedItem();     
       String dir =  AppContext3.getInstance().getProjectDir() + "" + name;
 
       if(!FileUtil.exists(dir))
@@ -382,7 +382,7 @@ public class ModelDialog
         return false;
       }
 
-      path = CsvParser.parse(path, true);
+      path = CsvParser.clean(path, true);
       fileField.setText(path);
           
       if(path.length() < 2)
@@ -453,8 +453,8 @@ public class ModelDialog
         
         if(mode == PickMode.Linear)
         {
-          double v1 = FieldParser.parse(velocityField, 3000.0, 700.0, 6000.0);
-          double v2 = FieldParser.parse(ratioField, 2.0*v1, 1.1*v1, 8.0*v1);
+          double v1 = SwingUtil.readDoubleFieldClamped(velocityField, 3000.0, 700.0, 6000.0);
+          double v2 = SwingUtil.readDoubleFieldClamped(ratioField, 2.0*v1, 1.1*v1, 8.0*v1);
           fwiSolver.setVelocityBounds(v1, v2);          
         }
         
@@ -488,8 +488,8 @@ public class ModelDialog
       
       if(mode == PickMode.Linear)
       {
-        double v1 = FieldParser.parse(velocityField, 3000.0, 700.0, 6000.0);
-        double v2 = FieldParser.parse(ratioField, 2.0*v1, 1.1*v1, 8.0*v1);
+        double v1 = SwingUtil.readDoubleFieldClamped(velocityField, 3000.0, 700.0, 6000.0);
+        double v2 = SwingUtil.readDoubleFieldClamped(ratioField, 2.0*v1, 1.1*v1, 8.0*v1);
         eikonalSolver.setVelocityBounds(v1, v2);        
       }
       
@@ -535,8 +535,8 @@ public class ModelDialog
     {
       AppContext3 app = AppContext3.getInstance();
       
-      DataTable config1 = app.getFirstTable();
-      DataTable config2 = app.getSecondTable();
+      DataTable config1 = app.getPrimaryTable();
+      DataTable config2 = app.getSecondaryTable();
     
       if(!isValidConfig(config1))
         return false;
@@ -557,15 +557,15 @@ public class ModelDialog
   {
     try 
     {
-      double angle = FieldParser.parse(angleField, 0.0, -360.0, 360.0);
+      double angle = SwingUtil.readDoubleFieldClamped(angleField, 0.0, -360.0, 360.0);
       double pi = Math.PI;
       angle = pi*angle/180.0;
-      double size = FieldParser.parse(sampleField, 50.0, 5.0, 1000.0);
-      double space = FieldParser.parse(spacingField, 50.0, 1.0, 1000.0);
-      double smooth = FieldParser.parse(smoothingField, 5.0*space, 3.0*space, 100.0*space);
+      double size = SwingUtil.readDoubleFieldClamped(sampleField, 50.0, 5.0, 1000.0);
+      double space = SwingUtil.readDoubleFieldClamped(spacingField, 50.0, 1.0, 1000.0);
+      double smooth = SwingUtil.readDoubleFieldClamped(smoothingField, 5.0*space, 3.0*space, 100.0*space);
       
       boolean useHybrid = hybridCheckBox.isSelected();
-      double fc = FieldParser.parse(frequencyField, 1500.0, 1400, 6000);
+      double fc = SwingUtil.readDoubleFieldClamped(frequencyField, 1500.0, 1400, 6000);
       
       if(useHybrid)
       {
@@ -607,15 +607,15 @@ public class ModelDialog
   {
     try 
     {
-      double angle = FieldParser.parse(angleField, 0.0, -360.0, 360.0);
+      double angle = SwingUtil.readDoubleFieldClamped(angleField, 0.0, -360.0, 360.0);
       double pi = Math.PI;
       angle = pi*angle/180.0;
-      double size = FieldParser.parse(sampleField, 50.0, 5.0, 1000.0);
-      double space = FieldParser.parse(spacingField, 50.0, 1.0, 1000.0);
-      double smooth = FieldParser.parse(smoothingField, 5.0*space, 3.0*space, 100.0*space);
+      double size = SwingUtil.readDoubleFieldClamped(sampleField, 50.0, 5.0, 1000.0);
+      double space = SwingUtil.readDoubleFieldClamped(spacingField, 50.0, 1.0, 1000.0);
+      double smooth = SwingUtil.readDoubleFieldClamped(smoothingField, 5.0*space, 3.0*space, 100.0*space);
       
       boolean useHybrid = hybridCheckBox.isSelected();
-      double fc = FieldParser.parse(frequencyField, 1500.0, 1400, 6000);
+      double fc = SwingUtil.readDoubleFieldClamped(frequencyField, 1500.0, 1400, 6000);
       
       if(useHybrid)
       {
@@ -702,7 +702,7 @@ public class ModelDialog
     }   
   }
   
-  public void onChange(Object sender, Object arg)
+  public void onValueChanged(Object sender, Object arg)
   {
     try
     {

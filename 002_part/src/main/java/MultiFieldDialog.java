@@ -69,7 +69,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 
 	}
@@ -106,7 +106,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 		
@@ -139,7 +139,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 		
@@ -154,11 +154,11 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 	{
 		try
 		{
-			return FieldParser.parseDouble(fields.get(index), defaultValue, lo, hi);
+			return SwingUtil.readDoubleFieldClamped(fields.get(index), defaultValue, lo, hi);
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 		
@@ -173,11 +173,11 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 	{
 		try
 		{
-			return FieldParser.parseInt(fields.get(index), defaultValue, lo, hi);
+			return SwingUtil.readIntFieldClamped(fields.get(index), defaultValue, lo, hi);
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 		
@@ -205,7 +205,7 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 		}
 		catch(Exception ee)
 		{			
-			ErrorLog.report(ee);
+			ErrorLog.log(ee);
 		}
 	}
 

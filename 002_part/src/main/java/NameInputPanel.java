@@ -46,7 +46,7 @@ public class NameInputPanel
 			validateInput();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class NameInputPanel
 			validateInput();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
@@ -69,14 +69,14 @@ public class NameInputPanel
 			{ validateInput(); }
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
 	public void itemStateChanged(ItemEvent event) { }
 	
 	@Override
-	public Notifier createEditor()
+	public Notifier getNotifier()
 	{
 		return null;
 	}
@@ -88,14 +88,14 @@ public class NameInputPanel
 	}
 	
 	@Override
-	public void resetState()
+	public void apply()
 	{
 		try
 		{
 			state.displayMode = DisplayMode.Normal;
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
@@ -158,7 +158,7 @@ public class NameInputPanel
 		}
 		catch(Exception exc)
 		{
-			ErrorLog.report(exc);
+			ErrorLog.log(exc);
 			return false;
 		}
 	}
@@ -171,7 +171,7 @@ public class NameInputPanel
 			validateInput();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public class NameInputPanel
 			validateInput();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	@Override
@@ -193,7 +193,7 @@ public class NameInputPanel
 			validateInput();
 		}
 		catch(Exception exc)
-		{ ErrorLog.report(exc); }
+		{ ErrorLog.log(exc); }
 	}
 	
 	private static final String[] strings;

@@ -95,12 +95,12 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		
 		
 		// listen for target selection changes
-		targetField.getChangeNotifier().addObserver(this);
+		targetField.getNotifier().addObserver(this);
 		
 	
 		
 		targetField.setItems(app.getDatabase().getTableNames());
-		String calcbox = targetField.getSelectedValue();
+		String calcbox = targetField.getSelectedItem();
 		app.getDatabase().getColumnNames(calcbox);
 		
 		
@@ -163,7 +163,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 	protected void refreshColumns()
 		{
 		try{
-		String fname = targetField.getSelectedValue();
+		String fname = targetField.getSelectedItem();
 		ArrayList columns = app.getDatabase().getColumnNames(fname);
 		valueField.setItems(columns);
 		yField.setItems(columns);
@@ -203,10 +203,10 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		{
 		try{
 			
-		String outputCol = outputField.getSelectedValue();
-		String targetCol = targetField.getSelectedValue();
-		String xCol= xField.getSelectedValue();
-		String vCol = valueField.getSelectedValue();
+		String outputCol = outputField.getSelectedItem();
+		String targetCol = targetField.getSelectedItem();
+		String xCol= xField.getSelectedItem();
+		String vCol = valueField.getSelectedItem();
 		
 		
 			String hold = String.format(strings[4],
@@ -228,16 +228,16 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 			double fGiven = 0.5;	// only match within 0.5
 			double fRead = 0.0;
 			boolean bFound = false;
-			double fTime = table.getValue(i, inpWX);
+			double fTime = table.getDouble(i, inpWX);
 			
 			for (int j = 0; j < calRefs.getRowCount(); j++)
 				{
-				double fDiff = Math.abs(fTime - calRefs.getValue(j, calWX));
+				double fDiff = Math.abs(fTime - calRefs.getDouble(j, calWX));
 				if (fDiff < fGiven)
 					{
 					bFound = true;
 					fGiven = fDiff;
-					fRead = calRefs.getValue(j, calWY);
+					fRead = calRefs.getDouble(j, calWY);
 					}
 					if(dbg)break;
 				}
@@ -272,11 +272,11 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		boolean dbg = ResultsTabs.debugMode;
 		String tc = null;
 		
-		String outputCol = outputField.getSelectedValue();
-		String targetCol = targetField.getSelectedValue();
-		String xCol= xField.getSelectedValue();
-		String nCol = auxField.getSelectedValue();
-		String vCol = valueField.getSelectedValue();
+		String outputCol = outputField.getSelectedItem();
+		String targetCol = targetField.getSelectedItem();
+		String xCol= xField.getSelectedItem();
+		String nCol = auxField.getSelectedItem();
+		String vCol = valueField.getSelectedItem();
 		
 		tc = String.format(strings[2],
 					xCol, nCol, vCol,
@@ -297,17 +297,17 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 			double fGiven = (double).5;	// only match within a summed distance of 0.5
 			double fRead = 0.0;
 			int bFound = 0;
-			double fTime = table.getValue(i, inpWX);
-			double fUnits = table.getValue(i, inpWN);
+			double fTime = table.getDouble(i, inpWX);
+			double fUnits = table.getDouble(i, inpWN);
 			for (int j = 0; j < calRefs.getRowCount(); j++)
 				{
-				double fDiff = Math.abs(fTime - calRefs.getValue(j, calWX));
-				fDiff += Math.abs(fUnits - calRefs.getValue(j, calWN));		// summed absolute distance
+				double fDiff = Math.abs(fTime - calRefs.getDouble(j, calWX));
+				fDiff += Math.abs(fUnits - calRefs.getDouble(j, calWN));		// summed absolute distance
 				if (fDiff < fGiven)
 					{
 					bFound = 1;
 					fGiven = fDiff;
-					fRead = calRefs.getValue(j, calWY);
+					fRead = calRefs.getDouble(j, calWY);
 					}
 					if(dbg)break;
 				}
@@ -341,11 +341,11 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 try{
 		String tc;
 		boolean dbg = ResultsTabs.debugMode;
-		String outputCol = outputField.getSelectedValue();
-		String targetCol = targetField.getSelectedValue();
-		String xCol= xField.getSelectedValue();
-		String yCol = yField.getSelectedValue();
-		String vCol = valueField.getSelectedValue();
+		String outputCol = outputField.getSelectedItem();
+		String targetCol = targetField.getSelectedItem();
+		String xCol= xField.getSelectedItem();
+		String yCol = yField.getSelectedItem();
+		String vCol = valueField.getSelectedItem();
 		
 
 		tc = String.format(strings[2],xCol, yCol, vCol,targetCol);
@@ -367,18 +367,18 @@ try{
 			double fGiven = (double).5;	// only match within a summed distance of 0.5
 			double fRead = 0.0;
 			int bFound = 0;
-			double fA = table.getValue(i, inpWX);
-			double fB = table.getValue(i, inpWY);
+			double fA = table.getDouble(i, inpWX);
+			double fB = table.getDouble(i, inpWY);
 			for (int j = 0; j < calRefs.getRowCount(); j++)
 				{
-				double fDiffa = fA - calRefs.getValue(j, calWX);
-				double fDiffb = fB - calRefs.getValue(j, calWY);
+				double fDiffa = fA - calRefs.getDouble(j, calWX);
+				double fDiffb = fB - calRefs.getDouble(j, calWY);
 				double fDiff = Math.abs(fDiffa)+Math.abs(fDiffb);
 				if (fDiff < fGiven)
 					{
 					bFound = 1;
 					fGiven = fDiff;
-					fRead = calRefs.getValue(j, calWZ);
+					fRead = calRefs.getDouble(j, calWZ);
 					}
 					if(dbg) break;
 				}
@@ -418,7 +418,7 @@ try{
 		{
 		try{
 		// reject reserved output column names
-		String fname = outputField.getSelectedValue();
+		String fname = outputField.getSelectedItem();
 	int ex = 0;
 	try
 		{

@@ -15,7 +15,7 @@ public class NearestSearch
         double[] distance=new double[limit];
         long[]   targetIx=new long[limit];
 
-        DataTable2  pathTable=appContext.getPathData().getTable();
+        DataTable  pathTable=appContext.getPathData().getTable();
         int pntFpathIx=pathTable.getColumnIndex(strings[0]);
         int endFpathIx=pathTable.getColumnIndex(strings[2]);        
 
@@ -32,13 +32,13 @@ public class NearestSearch
         int        endYIx=endSet.getColumnIndex(strings[1]);
 
         for (long n=0; n<pathTable.getRowCount(); n++) {
-            int    pntPathIx=pntNdx.lookup(pathTable.getValue(n, pntFpathIx));
-            int    endPathIx=endNdx.lookup(pathTable.getValue(n, endFpathIx));
+            int    pntPathIx=pntNdx.lookup(pathTable.getInt(n, pntFpathIx));
+            int    endPathIx=endNdx.lookup(pathTable.getInt(n, endFpathIx));
             boolean  isSelfConnection;
 
             try {
-                isSelfConnection=pntSet.getBoolean(pntPathIx, pntCmptIx)||
-                                 endSet.getBoolean(endPathIx, endCmptIx);
+                isSelfConnection=pntSet.getBool(pntPathIx, pntCmptIx)||
+                                 endSet.getBool(endPathIx, endCmptIx);
 
             } catch (Exception e) {
                 throw(e);
@@ -102,7 +102,7 @@ public class NearestSearch
         appContext.highlight(parentSet, false, false);
 
     } catch (Exception e) {
-        ErrorLog.report(e);
+        ErrorLog.log(e);
         return;
     }
     }

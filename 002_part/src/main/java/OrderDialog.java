@@ -69,7 +69,7 @@ implements ActionListener, Observer
     }
   } // end OrderDialog
 
-  public void onInputChanged(Object source, Object payload) {
+  public void onValueChanged(Object source, Object payload) {
   }
   
   @Override
@@ -83,7 +83,7 @@ implements ActionListener, Observer
         
         if (e.getSource() == orderButtons.get(i)) {
           
-          double quantity = FieldParser.parseDouble(quantityFields.get(i), 2000.0, 10.0, 50000);
+          double quantity = SwingUtil.readDoubleFieldClamped(quantityFields.get(i), 2000.0, 10.0, 50000);
           String signalName = ColumnNames.getName(i + 1);
           
           String command = String.format(strings[3], signalName, quantity);
@@ -92,7 +92,7 @@ implements ActionListener, Observer
           String logmsg = String.format(strings[2], signalName, quantity);          
           appContext.getOutput().print(logmsg);
           
-          appContext.update();
+          appContext.refresh();
           Report report = appContext.getReports().newReport();
           report.setTitle(strings[0]);
           report.addLine(signalName + strings[1] + Double.toString(quantity));          

@@ -88,9 +88,9 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 			getContentPane().add(p0, strings[8]);
 			getContentPane().add(p3, strings[21]);
 			
-			LayoutUtil.applyStyle(p3, -2, null, true);
+			LayoutUtil.configure(p3, -2, null, true);
 			
-			LayoutUtil.applyStyle(p0, -2, null, true);
+			LayoutUtil.configure(p0, -2, null, true);
 			
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -117,7 +117,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 	}
 
 	@Override
-	public void onSelect(Object arg0, Object arg1)
+	public void onValueChanged(Object arg0, Object arg1)
 	{
 
 	}
@@ -146,15 +146,15 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 				
 				FileExporter fileExporter = new FileExporter();
 				
-				fileExporter.lowLimit = FieldParser.readDouble(quantityField, 3000.0, 300.0, 10000.0);
+				fileExporter.lowLimit = SwingUtil.readDoubleFieldClamped(quantityField, 3000.0, 300.0, 10000.0);
 
-				fileExporter.midLimit = FieldParser.readDouble(limitField, 6000.0, fileExporter.lowLimit + 300.0, fileExporter.lowLimit + 10000.0);
+				fileExporter.midLimit = SwingUtil.readDoubleFieldClamped(limitField, 6000.0, fileExporter.lowLimit + 300.0, fileExporter.lowLimit + 10000.0);
 				
-				fileExporter.highLimit = FieldParser.readDouble(stopField, 8000.0, fileExporter.midLimit + 300.0, fileExporter.midLimit + 10000.0);
+				fileExporter.highLimit = SwingUtil.readDoubleFieldClamped(stopField, 8000.0, fileExporter.midLimit + 300.0, fileExporter.midLimit + 10000.0);
 
-				fileExporter.baseline = FieldParser.readDouble(targetField, -2000.0, lastPrice - 2000.0, lastPrice - 100.0);
+				fileExporter.baseline = SwingUtil.readDoubleFieldClamped(targetField, -2000.0, lastPrice - 2000.0, lastPrice - 100.0);
 				
-				fileExporter.floor = FieldParser.readDouble(stopLossField, -4000.0, fileExporter.baseline - 2000.0, fileExporter.baseline - 100.0);
+				fileExporter.floor = SwingUtil.readDoubleFieldClamped(stopLossField, -4000.0, fileExporter.baseline - 2000.0, fileExporter.baseline - 100.0);
 				
 				fileExporter.outputPath = nameField.getText();
 

@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class OutputView extends AbstractPlugin implements ActionTarget {
+public class OutputView extends AbstractPlugin implements ValueCallback {
 	
 	protected Dataset output=null;
 
@@ -42,7 +42,7 @@ public class OutputView extends AbstractPlugin implements ActionTarget {
 	@Override
 	public String getTitle() {return strings[0];}
 	
-	public void setTarget(Object target) {
+	public void accept(Object target) {
 	}
 
 	 @Override

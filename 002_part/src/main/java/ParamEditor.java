@@ -24,7 +24,7 @@ public class ParamEditor {
 	}
 
 	public void apply() {
-		state.serial = FieldParser.readInt(valueField, 1, 1, 237) - 1;
+		state.serial = SwingUtil.readIntFieldClamped(valueField, 1, 1, 237) - 1;
 		state.valueType = ColumnType.values()[unitBox.getSelectedIndex()];
 
 	}

@@ -59,15 +59,15 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
                 return;
             }
             double gi = 3000.0;
-            double gLocal = FieldParser.parse(this.gainField, gi, 1000.0, 6000.0);
-            Preferences.setDouble(strings[0], gLocal);
+            double gLocal = SwingUtil.readDoubleFieldClamped(this.gainField, gi, 1000.0, 6000.0);
+            Preferences.put(strings[0], gLocal);
             double min_i = 500.0D;
 
             for (int i = 0; i < 10; ++i) {
-                double freq = FieldParser.parse(this.levelFields.get(i), min_i + 100.0D, min_i + 10.0D, min_i + 5000.0D);
-                double Q = FieldParser.parse(this.rangeFields.get(i), 400.0D, 10.0D, 5000.0D);
-                Preferences.setDouble("" + Integer.toString(i), freq);
-                Preferences.setDouble("" + Integer.toString(i), Q);
+                double freq = SwingUtil.readDoubleFieldClamped(this.levelFields.get(i), min_i + 100.0D, min_i + 10.0D, min_i + 5000.0D);
+                double Q = SwingUtil.readDoubleFieldClamped(this.rangeFields.get(i), 400.0D, 10.0D, 5000.0D);
+                Preferences.put("" + Integer.toString(i), freq);
+                Preferences.put("" + Integer.toString(i), Q);
                 min_i = freq;
                 if (debug) {
                     break;
@@ -99,7 +99,7 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
         try {
             if (this.componentPane == null) {
                 this.componentPane = FormPanel.create(3, null);
-                double gain = Preferences.getDouble(strings[0], 3000.0);
+                double gain = Preferences.get(strings[0], 3000.0);
                 this.gainField = new JTextField(Double.toString(gain));
                 this.gainField.addActionListener(this);
                 this.componentPane.addField(new JLabel(strings[9]), 0, this.gainField, 10);
@@ -107,8 +107,8 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
                 this.rangeFields = new ArrayList<>();
 
                 for (int i = 0; i < 10; ++i) {
-                    double level = Preferences.getDouble("" + Integer.toString(i), (double) (5000 + 500 * i));
-                    double range = Preferences.getDouble("" + Integer.toString(i), 1000.0D);
+                    double level = Preferences.get("" + Integer.toString(i), (double) (5000 + 500 * i));
+                    double range = Preferences.get("" + Integer.toString(i), 1000.0D);
                     this.levelFields.add(new JTextField(Double.toString(level)));
                     this.rangeFields.add(new JTextField(Double.toString(range)));
                     if (debug) {
@@ -130,7 +130,7 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
                 }
 
                 this.componentPane.addSpacing(10);
-                LayoutUtil.apply(this.componentPane, -2, null, true);
+                LayoutUtil.configure(this.componentPane, -2, null, true);
                 this.refresh();
             }
 
@@ -151,14 +151,14 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
             }
 
             this.updateValues(false);
-            double gain = Preferences.getDouble(strings[0], 3000.0);
+            double gain = Preferences.get(strings[0], 3000.0);
             double q = 4.0D;
             int windowSize = (int) (0.5D + gain / q);
             this.table.setBandCount(10);
 
             for (int i = 0; i < 10; ++i) {
-                double freq = Preferences.getDouble("" + Integer.toString(i), (double) (5000 + 500 * i));
-                double range = Preferences.getDouble("" + Integer.toString(i), 1000.0D);
+                double freq = Preferences.get("" + Integer.toString(i), (double) (5000 + 500 * i));
+                double range = Preferences.get("" + Integer.toString(i), 1000.0D);
                 this.table.setBand(i, range, freq);
                 if (debug) {
                     break;

@@ -59,7 +59,7 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
         }
     }
     
-    public void notifyChanged(Object notifier, Object data) {
+    public void onValueChanged(Object notifier, Object data) {
         try {
             updateEnabledStates();
         }
@@ -118,7 +118,7 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            notifyChanged(null, null);
+            onValueChanged(null, null);
         }
         catch (Exception e2) {
             ErrorLog.log(e2);
@@ -219,11 +219,11 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
     }
 
 	@Override
-	public void reset() {
+	public void onHide() {
 	}
 
 	@Override
-	public Notifier getHelpTopic() {
+	public Notifier getNotifier() {
 		
 		return null;
 	}
@@ -235,26 +235,26 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
 	}
 
 	@Override
-	public void applyToSettings() {
+	public void apply() {
 		try {
             settings.gainEnabled = gainCheck.isSelected();
-            settings.gain = FieldParser.parseInt(gainField, 2, 2, 50);
+            settings.gain = SwingUtil.readIntFieldClamped(gainField, 2, 2, 50);
             
             settings.enabled = enableCheck.isSelected();
-            settings.threshold = (float) FieldParser.parseDouble(thresholdField, 2000.0, 200.0, 10000.0);
-            settings.rate = (float) FieldParser.parseDouble(rateField, 4.0, 2.0, 8.0);
+            settings.threshold = (float) SwingUtil.readDoubleFieldClamped(thresholdField, 2000.0, 200.0, 10000.0);
+            settings.rate = (float) SwingUtil.readDoubleFieldClamped(rateField, 4.0, 2.0, 8.0);
             
             settings.filterEnabled = filterCheck.isSelected();
-            settings.filterMin = (float) FieldParser.parseDouble(minField, 0.0, 0.0, 50000.0);
-            settings.filterMax = (float) FieldParser.parseDouble(maxField, 20000.0, 0.0, 510000.0);
+            settings.filterMin = (float) SwingUtil.readDoubleFieldClamped(minField, 0.0, 0.0, 50000.0);
+            settings.filterMax = (float) SwingUtil.readDoubleFieldClamped(maxField, 20000.0, 0.0, 510000.0);
 
             settings.limitEnabled = limitCheck.isSelected();
-            settings.release = 0.5F * (float) FieldParser.parseDouble(releaseField, 200.0, 40.0, 1000.0);
-            settings.limit = (float) FieldParser.parseDouble(limitField, 5000.0, 800.0, 10000.0);
+            settings.release = 0.5F * (float) SwingUtil.readDoubleFieldClamped(releaseField, 200.0, 40.0, 1000.0);
+            settings.limit = (float) SwingUtil.readDoubleFieldClamped(limitField, 5000.0, 800.0, 10000.0);
             
             settings.expandEnabled = expandCheck.isSelected();
-            settings.expand = (float) FieldParser.parseDouble(expandField, 100.0, 40.0, 1000.0);
-            settings.ratio = (float) FieldParser.parseDouble(ratioField, 10.0, 1.0, 99.0);
+            settings.expand = (float) SwingUtil.readDoubleFieldClamped(expandField, 100.0, 40.0, 1000.0);
+            settings.ratio = (float) SwingUtil.readDoubleFieldClamped(ratioField, 10.0, 1.0, 99.0);
         }
         catch (Exception e) {
             ErrorLog.log(e);
@@ -262,7 +262,7 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
 	}
 
 	@Override
-	public void loadFromSettings() {
+	public void refresh() {
 		try {
             updateEnabledStates();
         }

@@ -73,7 +73,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
             setVisible(true);
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
             return true;
             
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             return false;
         }
     }
@@ -142,7 +142,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
             }
             
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

@@ -24,7 +24,7 @@ public class Plot2 {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class Plot2 {
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class PolarGrid
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class PolarGrid
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

@@ -9,7 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 //====================================================================
-public class PolygonSelectionPanel extends FormPanel implements ActionListener, ItemListener, ValueChangeListener
+public class PolygonSelectionPanel extends FormPanel implements ActionListener, ItemListener, Observer
 //====================================================================
 {
 
@@ -58,8 +58,8 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         actionButton = secondLine.addButton(strings[4], this, 0);
         secondLine.addGap(10);
 
-        LayoutUtil.adjustSize(topPanel, -2, null, true);
-        LayoutUtil.adjustSize(secondLine, -2, null, true);
+        LayoutUtil.configure(topPanel, -2, null, true);
+        LayoutUtil.configure(secondLine, -2, null, true);
 
         plotPanel = new ChartContainer(true);
         plotPanel.setPanEnabled(true, true);
@@ -236,7 +236,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         for (int i = 0; i < overlays.size(); ++i)
           session.addCurve(overlays.get(i), CurveSeries.OVERLAY);
 
-      Settings settings = AppContext.getInstance().getSettings();
+      Settings settings = AppContext3.getInstance().getSettings();
       session.addLayer(settings, -9999);
       session.getCurrentLayer().setLayerType(LayerType.Basemap);
       
@@ -381,7 +381,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         if (polygonEditor.getPointCount() < 3)
           return;
         
-        Settings settings = AppContext.getInstance().getSettings();
+        Settings settings = AppContext3.getInstance().getSettings();
         settings.polygonX = new double[count];
         settings.polygonY = new double[count];
         for (int i = 0; i < count; ++i)
@@ -390,7 +390,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
           settings.polygonY[i] = polygonEditor.getY(i);
         }
 
-        AppContext.getInstance().updateSettings();
+        AppContext3.getInstance().updateSettings();
 
         EventBus.post(EventType.ProjectPolygonModified, source, null);
       }

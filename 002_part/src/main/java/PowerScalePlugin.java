@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class PowerScalePlugin extends AbstractPlugin implements ActionTarget {
+public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
   protected Dataset data = null;
   protected float[] samples = null;
 
@@ -90,13 +90,13 @@ public class PowerScalePlugin extends AbstractPlugin implements ActionTarget {
   public void setScale(double x) {
     try {
       double d = Math.max(0.1, x);
-      Preferences.setDouble(decodedStrings[3], d);
+      Preferences.put(decodedStrings[3], d);
     } catch (Exception e) {
       ErrorLog.log(e);
     }
   }
 
-  public void refresh(Object obj) {
+  public void accept(Object obj) {
     try {
       savePreference();
       fireChange(this, decodedStrings[2]);
@@ -119,7 +119,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ActionTarget {
       if (panel == null) {
         panel = new FormPanel(Orientation.Vertical, 0, null);
 
-        double d = Preferences.getDouble(decodedStrings[3], 1.0);
+        double d = Preferences.get(decodedStrings[3], 1.0);
         slider = new NumericField(this,
                                   null,
                                   decodedStrings[3],
@@ -149,7 +149,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ActionTarget {
       if (panel == null) {
         return;
       }
-      Preferences.setDouble(decodedStrings[3], slider.getValue());
+      Preferences.put(decodedStrings[3], slider.getValue());
     } catch (Exception e) {
       ErrorLog.log(e);
     }
@@ -160,7 +160,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ActionTarget {
     try {
       data = d;
 
-      double p = Preferences.getDouble(decodedStrings[3], 1.0);
+      double p = Preferences.get(decodedStrings[3], 1.0);
 
       // process data
       for (int q = 0; q < d.getRecordCount(); ++q) {

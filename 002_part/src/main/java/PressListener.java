@@ -39,7 +39,7 @@ public class PressListener extends MouseHandler
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

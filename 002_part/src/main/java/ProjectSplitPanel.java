@@ -133,7 +133,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             this.setRightComponent(rightPanel);
             this.setLeftComponent(leftPanel);
 
-            EventBus.getInstance().addListener(this);
+            EventBus.getInstance().register(this);
             reloadRecent();
             loadRecentProject();
             curveModel.setCurveCount(countCombo.getSelectedIndex() +1);
@@ -150,7 +150,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
 
-            AppContext.getInstance().getToolbar().setWidget(AsciiImportWidget.class.getName(), strings[42], strings[41],false);
+            AppContext3.getInstance().getToolbar().setWidget(AsciiImportWidget.class.getName(), strings[42], strings[41],false);
         }
         catch (Exception e)
         {
@@ -163,7 +163,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     {
         try
         {
-            String fileName = recentList.getSelectedName();
+            String fileName = recentList.getSelectedItem();
             if (fileName == null)
                 return;
             if (fileName.length() < 1)
@@ -185,7 +185,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
             int n = curveModel.curves.size();
-            double scale = FieldParser.parseDouble(scaleField, 100.0, 1.0, 10000.0);
+            double scale = SwingUtil.readDoubleFieldClamped(scaleField, 100.0, 1.0, 10000.0);
             for (int i = 0; i < n; i++)
             {
                 CurveSeries curve = curveModel.curves.get(i);
@@ -214,7 +214,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             if (currentIndex > countCombo.getSelectedIndex())
                 currentIndex = 0;
             CurveSeries curve = curveModel.curves.get(currentIndex);
-            double scale = FieldParser.parseDouble(scaleField, 100.0, 1.0, 10000.0);
+            double scale = SwingUtil.readDoubleFieldClamped(scaleField, 100.0, 1.0, 10000.0);
             curve.compute(project, parameters.x1, parameters.y1, parameters.x2, parameters.y2, (defaultRadio.isSelected()), scale);
             curveModel.plots.get(currentIndex).getPlot().refresh();
             updateSelectedList();
@@ -229,7 +229,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     }
 
 
-    public void onModelChanged(Object source, Object data)
+    public void onValueChanged(Object source, Object data)
     {
         try
         {
@@ -261,7 +261,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
             new ItemPickerDialog2(null, strings[8]);
-            String fileName = AppContext.getInstance().projectFileName;
+            String fileName = AppContext3.getInstance().getProjectFile();
             if (AccountStore.exists(fileName))
             {
                 AccountStore o = new AccountStore(fileName);
@@ -311,7 +311,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
                 AccountStore newProject = new AccountStore(name);
                 reloadRecent();
                 loading = true;
-                recentList.selectName(newProject.getFileName());
+                recentList.setSelectedItem(newProject.getFileName());
                 loading = false;
                 setProject(newProject);
             }
@@ -423,7 +423,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             {
             	AppContext3.getInstance().getPolygons().rebuild();
                 AppContext3.getInstance().refresh();
-                EventBus.fire(EventType.ProjectPolygonModified, this, null);
+                EventBus.post(EventType.ProjectPolygonModified, this, null);
             }
             if (actionEvent.getSource() == refreshBox)
             {
@@ -599,7 +599,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             FormPanel left = FormPanel.createColumn(0, null);
             FormPanel topPanel = left.addTitledPanel(0, strings[7], 0);
             topPanel.addRow(recentList, 10);
-            recentList.getObservable().addListener(this);
+            recentList.getNotifier().addObserver(this);
             openButton = topPanel.addButton(strings[4], this, 0);
 
             FormPanel buttonPanel = FormPanel.createRow(0, null);
@@ -631,7 +631,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
 
             bottomPanel.plotPanel.getPlot().resetView();
             bottomPanel.plotPanel.getPlot().setTool(parameters);
-            parameters.addListener(this);
+            parameters.addObserver(this);
 
             return split;
         }
@@ -650,7 +650,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         {
             loading = true;
             ArrayList names = AccountStore.getRecentNames();
-            recentList.setNames(names);
+            recentList.setItems(names);
             loading = false;
         }
         catch (Exception e)

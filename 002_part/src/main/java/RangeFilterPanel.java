@@ -167,16 +167,16 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 			
 			if (isIntegerRange)
 			{
-				int minValue = FieldParser.readInt(minField, 0, -1000000000, 1000000000);
-				int maxValue = FieldParser.readInt(maxField, 0, -1000000000, 1000000000);
+				int minValue = SwingUtil.readIntFieldClamped(minField, 0, -1000000000, 1000000000);
+				int maxValue = SwingUtil.readIntFieldClamped(maxField, 0, -1000000000, 1000000000);
 				
 				prefs.setInt(minKey, minValue);
 				prefs.setInt(maxKey, maxValue);
 			}
 			else
 			{
-				double minValue = FieldParser.readDouble(minField, 0.0, -1e30, 1e30);
-				double maxValue = FieldParser.readDouble(maxField, 0.0, -1e30, 1e30);
+				double minValue = SwingUtil.readDoubleFieldClamped(minField, 0.0, -1e30, 1e30);
+				double maxValue = SwingUtil.readDoubleFieldClamped(maxField, 0.0, -1e30, 1e30);
 				
 				prefs.setDouble(minKey, minValue);
 				prefs.setDouble(maxKey, maxValue);

@@ -69,7 +69,7 @@ public class RectPacker {
 		    
 		}	    
 		catch(Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		
 		return false;
@@ -84,7 +84,7 @@ public class RectPacker {
 			
 		}	    
 		catch(Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		
 	}

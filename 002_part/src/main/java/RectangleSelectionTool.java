@@ -142,7 +142,7 @@ public class RectangleSelectionTool extends Tool
     }
     catch (Exception ex)
     {
-      ErrorReporter.log(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -191,7 +191,7 @@ public class RectangleSelectionTool extends Tool
     }
     catch (Exception ex)
     {
-      ErrorReporter.log(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -205,7 +205,7 @@ public class RectangleSelectionTool extends Tool
     }
     catch (Exception exc_exception)
     {
-      ErrorReporter.log(exc_exception);
+      ErrorLog.log(exc_exception);
     }
   }
 

@@ -201,7 +201,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       try {
         limit = 1000000000;
         if (secondRadio.isSelected()) {
-          limit = FieldParser.parse(thresholdField, 100000, 1000, 1000000000);
+          limit = SwingUtil.readIntFieldClamped(thresholdField, 100000, 1000, 1000000000);
         }
       } catch (Exception e) {
         throw e;
@@ -222,8 +222,8 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       try {
         if (n < 1) {
           messageLabel.setForeground(Color.blue);
-          messageLabel.setText(String.format(strings[7], primaryStats.rowCount(),
-              secondaryStats.rowCount(), (int)totalCount));
+          messageLabel.setText(String.format(strings[7], primaryStats.getRowCount(),
+              secondaryStats.getRowCount(), (int)totalCount));
         }
         if (n >= 1 || AppContext2.stopFlag != 0) {
           messageLabel.setForeground(Color.red);
@@ -287,7 +287,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       Dataset dataset = new Dataset();
       app.state.load(dataset.id());
       int index = 0;
-      ByteBuffer bb = BufferFactory.create(0, SIZE * chunk.recordSize());
+      ByteBuffer bb = BufferFactory.allocate(0, SIZE * chunk.recordSize());
       bb.order(chunk.format().byteOrder);
       RandomAccessFile raf = new RandomAccessFile(chunk.filePath(), "r");
       long total = secondaryStatsSource.total() + primaryStatsSource.total();
@@ -350,25 +350,25 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
     }
   }
 
-  public void onAction(Object context, Object arg) {
+  public void onValueChanged(Object context, Object arg) {
     try {
-      validateInputs();
+      isInputValid();
     } catch (Exception e) {
       ErrorLog.log(e);
     }
   }
 
   @Override
-  public void deactivate() {
+  public void onHide() {
   }
 
   @Override
-  public Notifier getModel() {
+  public Notifier getNotifier() {
     return model;
   }
 
   @Override
-  public boolean validateInputs() {
+  public boolean isInputValid() {
     try {
       statusLabel.setText("");
       if (!app.state.isValid()) {
@@ -397,13 +397,13 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
   }
 
   @Override
-  public void activate() {
+  public void apply() {
   }
 
   @Override
   public void refresh() {
     try {
-      validateInputs();
+      isInputValid();
     } catch (Exception e) {
       ErrorLog.log(e);
     }

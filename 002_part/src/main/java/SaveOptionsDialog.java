@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 
 //====================================================================
-public class SaveOptionsDialog extends JDialog implements ActionListener, ValueChangeListener
+public class SaveOptionsDialog extends JDialog implements ActionListener, Observer
 //====================================================================
 {
 
@@ -81,7 +81,7 @@ public class SaveOptionsDialog extends JDialog implements ActionListener, ValueC
       if (!choiceInput.validateInput())
         return false;
       
-      if (!FileUtil.isValidFileName(nameInput.getText()))
+      if (!CsvParser.isValidFileName(nameInput.getText()))
         return false;
 
       return true;

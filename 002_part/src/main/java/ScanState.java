@@ -78,18 +78,18 @@ public class ScanState
 			{
 			refresh();
 			}
-		catch (Exception e) { ErrorLog.report(e); }
+		catch (Exception e) { ErrorLog.log(e); }
 		}
 
 	public void refresh() 
 		{
 		try
 			{
-			AppContext3 context=AppContext3.instance();
+			AppContext3 context=AppContext3.getInstance();
 			level=AppContext3.configuration().profile().level();
 			source=context.settings();
 			}
-		catch (Exception e) { ErrorLog.report(e); }
+		catch (Exception e) { ErrorLog.log(e); }
 		}
 
 	public String describe() 
@@ -131,6 +131,6 @@ public class ScanState
 
 			return res;
 			}
-		catch (Exception e) { ErrorLog.report(e); return textTable[17]; }
+		catch (Exception e) { ErrorLog.log(e); return textTable[17]; }
 		}
 	}

@@ -129,8 +129,8 @@ public class ScatterPointLayer extends Notifier implements TableAccess
         boolean wasBroken = Config2.singleStep;
         try
         {
-            if(AppContext.getInstance().getFrame() != null)
-                AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            if(AppContext3.getInstance().getFrame() != null)
+                AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
         catch(Exception e)
         {
@@ -176,8 +176,8 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
         try
         {
-            if(AppContext.getInstance().getFrame() != null)
-                AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            if(AppContext3.getInstance().getFrame() != null)
+                AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         catch(Exception e)
         {
@@ -383,7 +383,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
             // setup
 
-            g2.setStroke(Strokes.standard);
+            g2.setStroke(Strokes.DEFAULT);
             g2.setColor(Color.green);
 
             int pointSize = 15;

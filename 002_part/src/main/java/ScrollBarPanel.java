@@ -22,7 +22,7 @@ public class ScrollBarPanel extends FormPanel implements ModelChangeListener, Ad
             model.addScrollListener(this);
             scrollBar.addAdjustmentListener(this);
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -39,7 +39,7 @@ public class ScrollBarPanel extends FormPanel implements ModelChangeListener, Ad
             scrollBar.setValues(this.model.offset, this.model.extent, 0, this.model.total);
             updating = false;
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -51,7 +51,7 @@ public class ScrollBarPanel extends FormPanel implements ModelChangeListener, Ad
             model.offset = scrollBar.getValue();
             model.repaint();
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLog.log(ex);
         }
     }
 }

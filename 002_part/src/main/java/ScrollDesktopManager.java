@@ -47,7 +47,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
 	    }
 	    catch (Exception ex)
 	    {
-	    	ErrorHandler.handle(ex);
+	    	ErrorLog.log(ex);
 	    }
     }
 
@@ -67,7 +67,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
 	    }
 	    catch (Exception ex)
 	    {
-	    	ErrorHandler.handle(ex);
+	    	ErrorLog.log(ex);
 	    }
     }
 
@@ -100,7 +100,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
         }
         catch (Exception ex)
 	    {
-	    	ErrorHandler.handle(ex);
+	    	ErrorLog.log(ex);
 	    }
     }
 
@@ -118,7 +118,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
         }
         catch (Exception ex)
 	    {
-	    	ErrorHandler.handle(ex);
+	    	ErrorLog.log(ex);
 	    	return new Insets(0,0,0,0);
 	    }
     }
@@ -145,7 +145,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
         }
         catch (Exception ex)
 	    {
-	    	ErrorHandler.handle(ex);
+	    	ErrorLog.log(ex);
 	    	return null;
 	    }
     }
@@ -201,7 +201,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
         }
         catch (Exception ex)
 	    {
-	    	ErrorHandler.handle(ex);
+	    	ErrorLog.log(ex);
 	    }
     }
 }

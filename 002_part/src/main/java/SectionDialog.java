@@ -87,12 +87,12 @@ public class SectionDialog extends JDialog implements ActionListener, Observer
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	} 
 	
 	@Override
-	public void accept(Object sender, Object data) 
+	public void onValueChanged(Object sender, Object data) 
 	{}
 
 	@Override
@@ -103,16 +103,16 @@ public class SectionDialog extends JDialog implements ActionListener, Observer
 			if (e.getSource() == okButton) 
 			{
 				double theta = section.getAngle() * 180 / Math.PI;
-				theta = FieldParser.parseDouble(angleField, theta, -360, 360);
+				theta = SwingUtil.readDoubleFieldClamped(angleField, theta, -360, 360);
 				section.setAngle(theta * Math.PI / 180.0);
 				
-				double O = FieldParser.parseDouble(oValueField, section.getFirstSize(), 10, 2000);
-				double N = FieldParser.parseDouble(nValueField, section.getSecondSize(), 10, 2000);
+				double O = SwingUtil.readDoubleFieldClamped(oValueField, section.getFirstSize(), 10, 2000);
+				double N = SwingUtil.readDoubleFieldClamped(nValueField, section.getSecondSize(), 10, 2000);
 				
 				section.setSizes(O * 1, N * 1);
 
-				double pWeight = FieldParser.parseDouble(pValueField, section.getFirstWeight(), Double.MIN_VALUE, Double.MAX_VALUE);
-				double qWeight = FieldParser.parseDouble(qValueField, section.getSecondWeight(), Double.MIN_VALUE, Double.MAX_VALUE);
+				double pWeight = SwingUtil.readDoubleFieldClamped(pValueField, section.getFirstWeight(), Double.MIN_VALUE, Double.MAX_VALUE);
+				double qWeight = SwingUtil.readDoubleFieldClamped(qValueField, section.getSecondWeight(), Double.MIN_VALUE, Double.MAX_VALUE);
 				section.setWeights(pWeight, qWeight);
 					
 				dispose();
@@ -124,7 +124,7 @@ public class SectionDialog extends JDialog implements ActionListener, Observer
 		}
 		catch(Exception dx)
 		{
-			ErrorLog.report(dx);
+			ErrorLog.log(dx);
 		}
 	}
 	

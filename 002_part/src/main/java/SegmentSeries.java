@@ -162,21 +162,21 @@ public class SegmentSeries extends Options {
       segments.clear();
 
       // group value column indices
-      int vei1 = table.findColumn(decodedStrings[11]),
-        vei2 = table.findColumn(decodedStrings[9]),
-        ve1 = table.findColumn(decodedStrings[7]),
-        ve2 = table.findColumn(decodedStrings[12]),
-        mph = table.findColumn(decodedStrings[10]);
+      int vei1 = table.getColumnIndex(decodedStrings[11]),
+        vei2 = table.getColumnIndex(decodedStrings[9]),
+        ve1 = table.getColumnIndex(decodedStrings[7]),
+        ve2 = table.getColumnIndex(decodedStrings[12]),
+        mph = table.getColumnIndex(decodedStrings[10]);
 
       // point column indices
-      int xa = table.findColumn(decodedStrings[15]),
-        ya = table.findColumn(decodedStrings[14]),
-        xb = table.findColumn(decodedStrings[6]),
-        yb = table.findColumn(decodedStrings[16]),
-        li = table.findColumn(decodedStrings[13]),
-        ri = table.findColumn(decodedStrings[18]),
-        ti = table.findColumn(decodedStrings[8]),
-        bi = table.findColumn(decodedStrings[17]);
+      int xa = table.getColumnIndex(decodedStrings[15]),
+        ya = table.getColumnIndex(decodedStrings[14]),
+        xb = table.getColumnIndex(decodedStrings[6]),
+        yb = table.getColumnIndex(decodedStrings[16]),
+        li = table.getColumnIndex(decodedStrings[13]),
+        ri = table.getColumnIndex(decodedStrings[18]),
+        ti = table.getColumnIndex(decodedStrings[8]),
+        bi = table.getColumnIndex(decodedStrings[17]);
 
       EntryGroup eg = new EntryGroup(this);
       for (int i = 0; i < table.getRowCount(); ++i) {
@@ -247,12 +247,12 @@ public class SegmentSeries extends Options {
       maxKey = Integer.MIN_VALUE;
 
       // column indices
-      int ii = table.findColumn(decodedStrings[2]),
-        bxi = table.findColumn(decodedStrings[0]),
-        bpi = table.findColumn(decodedStrings[4]),
-        bli = table.findColumn(decodedStrings[1]),
-        bfi = table.findColumn(decodedStrings[3]),
-        bii = table.findColumn(decodedStrings[5]);
+      int ii = table.getColumnIndex(decodedStrings[2]),
+        bxi = table.getColumnIndex(decodedStrings[0]),
+        bpi = table.getColumnIndex(decodedStrings[4]),
+        bli = table.getColumnIndex(decodedStrings[1]),
+        bfi = table.getColumnIndex(decodedStrings[3]),
+        bii = table.getColumnIndex(decodedStrings[5]);
 
       for (int i = 0; i < table.getRowCount(); ++i) {
         SeriesPoint sp = new SeriesPoint(this);
@@ -305,7 +305,7 @@ public class SegmentSeries extends Options {
       this.matches = new ArrayList<SeriesPoint>();
       this.segments = new ArrayList<EntryGroup>();
       this.name = name;
-      folder = FileUtil.join(AppContext.getBaseDirectory(), this.name);
+      folder = FileUtil.combine(AppContext3.getBaseDirectory(), this.name);
       filePath = folder + "" + decodedStrings[19];
 
       registry.register(filePath);

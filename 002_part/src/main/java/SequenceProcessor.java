@@ -29,7 +29,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    
    
    protected AppContext3 context;
-   protected DataTable2 series; //original data
+   protected DataTable series; //original data
    protected long total=0;   
    
    protected int shotIndex=-1;   
@@ -124,7 +124,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    {
       try
       {
-         Preferences.set(TEXT[3],newMode.name());
+         Preferences.put(TEXT[3],newMode.name());
       }
       catch(Exception ex)
       {
@@ -142,7 +142,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          minValue=Integer.MAX_VALUE;
          maxValue=Integer.MIN_VALUE;
          
-         DataTable2 table=context.getSource().getTable();
+         DataTable table=context.getSource().getTable();
             
          int col=table.getColumnIndex(TEXT[4]);
                   
@@ -175,7 +175,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          minSecond=Integer.MAX_VALUE; 
          maxSecond=Integer.MIN_VALUE;
          
-         DataTable2 table=context.getSource().getTable();
+         DataTable table=context.getSource().getTable();
          int col1=table.getColumnIndex(TEXT[7]);
          int col2=table.getColumnIndex(TEXT[8]);
                   
@@ -391,8 +391,8 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          String newMode=(String)modeCombo.getSelectedItem();           
          try
          {
-            Preferences.set(TEXT[3],newMode);
-            Preferences.set(TEXT[2],optionCheck.isSelected());
+            Preferences.put(TEXT[3],newMode);
+            Preferences.put(TEXT[2],optionCheck.isSelected());
             mode=ColumnIds.valueOf(newMode);
             statusLabel.setText(" ");
             

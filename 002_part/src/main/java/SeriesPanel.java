@@ -78,11 +78,11 @@ implements ActionListener, Observer
 		{
 			if (this.isSourceEnabled() == false) { return null; }
 
-			String srcName = this.sourceSelector.getSelection();
+			String srcName = this.sourceSelector.getSelectedItem();
 
-			String firstCol  = this.firstSelector.getSelection();
-			String secondCol = this.secondSelector.getSelection();
-			String labelCol  = this.labelSelector.getSelection();
+			String firstCol  = this.firstSelector.getSelectedItem();
+			String secondCol = this.secondSelector.getSelectedItem();
+			String labelCol  = this.labelSelector.getSelectedItem();
 
 			String tbName = String.format(strings[0], srcName);
 			DataTable t = AppContext3.getInstance().getSeriesSource().loadTable(srcName, tbName, ColumnNames.DEFAULT);
@@ -137,7 +137,7 @@ implements ActionListener, Observer
 	{
 		try
 		{
-			return this.labelSelector.getSelection();
+			return this.labelSelector.getSelectedItem();
 		}
 		catch (Exception e)
 		{
@@ -194,7 +194,7 @@ implements ActionListener, Observer
 			}
 
 			// columns of the selected source
-			ArrayList<String> coln = ds.getColumnNames(this.sourceSelector.getSelection());
+			ArrayList<String> coln = ds.getColumnNames(this.sourceSelector.getSelectedItem());
 
 			this.firstSelector.setItems(coln);
 			this.secondSelector.setItems(coln);
@@ -221,14 +221,14 @@ implements ActionListener, Observer
 
 			if (e.getSource() == this.markerCheckBox)
 			{
-				this.handler.fire(this, null);
+				this.handler.notifyListeners(this, null);
 
 				return;
 			}
 
 			if (e.getSource() == this.enableCheckBox)
 			{
-				this.handler.fire(this, null);
+				this.handler.notifyListeners(this, null);
 
 				return;
 			}
@@ -255,7 +255,7 @@ implements ActionListener, Observer
 			// only a label change is passed on
 			if (sender != this.labelSelector) { return; }
 
-			this.handler.fire(this, null);
+			this.handler.notifyListeners(this, null);
 		}
 		catch (Exception f)
 		{

@@ -39,14 +39,14 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
             this.setLocationRelativeTo(null);
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
         }
     }
     
     public void open(final int page) {
         try {
-            AppContext.getInstance().update();
-            if (!AppContext.getInstance().getAccess().isAllowed(page)) {
+            AppContext3.getInstance().refresh();
+            if (!AppContext3.getInstance().getAccess().isAllowed(page)) {
                 JOptionPane.showMessageDialog(null, SettingsDialog.strings[7], SettingsDialog.strings[6], 0);
                 return;
             }
@@ -55,22 +55,22 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
             this.requestFocus();
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
         }
     }
     
     protected DataSource3 getProfile() {
         try {
-            return AppContext.getInstance().getDataSource();
+            return AppContext3.getInstance().getDataSource();
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
             return null;
         }
     }
     
     @Override
-    public void handleChange(final Object sender, final Object args) {
+    public void onValueChanged(final Object sender, final Object args) {
     }
     
     @Override
@@ -87,7 +87,7 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
             this.setVisible(false);
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
         }
     }
     

@@ -136,7 +136,7 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
      */
 
     /** no-op */
-    public void onChange(Object a, Object b)
+    public void onValueChanged(Object a, Object b)
     {
     }
 
@@ -159,7 +159,7 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
                 this.settings.setChoice(Converter.toOption(this.typeChooser.getSelected()));
 
                 // forward the value
-                double rate= FieldParser.parse(this.nameField, 5000, 100, 12000);
+                double rate= SwingUtil.readDoubleFieldClamped(this.nameField, 5000, 100, 12000);
 
                 this.settings.setValue(rate);
 

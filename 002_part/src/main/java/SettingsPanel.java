@@ -107,26 +107,26 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 			
 			LayoutUtil.configure(this, -2, null, true);
 			
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 		
 	}
 
-	public void refresh(Object source, Object args) {
+	public void onValueChanged(Object source, Object args) {
 		
 		try {{
 			
 			isInputValid();
 			
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 		
 	}
 
 	@Override
-	public void release() {
+	public void onHide() {
 	}
 
 	@Override
-	public Notifier getPanel() {
+	public Notifier getNotifier() {
 		return null;
 	}
 
@@ -138,7 +138,7 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 	}
 
 	@Override
-	public void reset() {
+	public void apply() {
 		
 		try {{
 			
@@ -150,12 +150,12 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 				vr.reset();
 			}
 			
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 		
 	}
 
 	@Override
-	public void load() {
+	public void refresh() {
 		
 		try {{
 				
@@ -189,7 +189,7 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 			desc = cache.findField(name, strings[5]);
 			rowTwo.load(desc);
 			
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 		
 	}
 

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, ActionListener   {
+public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, ActionListener   {
 
 	protected SpectrumSmoother renderer = new SpectrumSmoother();
 	protected TrapezoidFuzzySet stats = new TrapezoidFuzzySet();
@@ -29,7 +29,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 
 			configurable = true;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 
 	}
@@ -39,11 +39,11 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 		return keys[11];
 	}
 
-	public void refresh(Object parameter) {
+	public void accept(Object parameter) {
 		try {
 			saveSettings(true);
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 		try {
 			saveSettings(true);
 		} catch (Exception e2) {
-			ErrorReporter.report(e2);
+			ErrorLog.log(e2);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 			}
 
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 			}
 			saveSettings(false);
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 
 			return rootPanel;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 		
@@ -203,7 +203,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ActionTarget, Acti
 			}
 			
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			ErrorLog.log(e);
 			valid = false;
 			errorMessage = e.getMessage();
 		}

@@ -45,7 +45,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
             form.addRow(row++, new JLabel(STRINGS[15]), otherField);
             form.addRow(row++, new JLabel(" "), actionButton);
 
-            LayoutUtil.applyLayout(this, -2, null, true);
+            LayoutUtil.configure(this, -2, null, true);
 
 
             // Listen for incoming events
@@ -102,8 +102,8 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
         try {
             preferences.put(STRINGS[3], sourceCombo.getSelectedItem());
             preferences.put(STRINGS[1], targetCombo.getSelectedItem());
-            preferences.put(STRINGS[2], FieldParser.parseField(valueField, 0.0, -1e20, 1e20));
-            preferences.put(STRINGS[4], FieldParser.parseField(otherField, 0.0, -1e20, 1e20));
+            preferences.put(STRINGS[2], SwingUtil.readDoubleFieldClamped(valueField, 0.0, -1e20, 1e20));
+            preferences.put(STRINGS[4], SwingUtil.readDoubleFieldClamped(otherField, 0.0, -1e20, 1e20));
             preferences.put(STRINGS[0], enabledBox.isSelected());
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -113,7 +113,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
     protected void commit() {
         try {
             savePreferences();
-            handler.notifyObservers(this, null);
+            handler.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -129,7 +129,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
     }
 
     @Override
-    public void onChanged(Object sender, Object e) {
+    public void onValueChanged(Object sender, Object e) {
         try {
             AppContext3 appctx = AppContext3.getInstance();
             if (sender == sourceCombo) {

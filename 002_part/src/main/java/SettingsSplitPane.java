@@ -76,7 +76,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 			panel_Values.addLabel( strings[19], 2, 0);
 			panel_Values.addComponent(maxField, 10);
 
-			LayoutUtil.applyStyle(panel, -2, null, true);
+			LayoutUtil.configure(panel, -2, null, true);
 
 			return panel;
 		} catch (Exception e) {
@@ -105,7 +105,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 			row++;
 			grid.addCell(new JLabel(strings[15]), row, 0, 1.0, 0.0);
 			grid.addCell(zCombo, row, 1, 1.0, 10.0);
-			LayoutUtil.applyStyle(grid, -2, null, true);
+			LayoutUtil.configure(grid, -2, null, true);
 							
 			mainPanel.addComponent(buildSettingsPanel(), 0);
 
@@ -138,7 +138,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 		}
 	}
 
-	public void onUpdate(Object source, Object arg) {
+	public void onValueChanged(Object source, Object arg) {
 		try {
 			if (source != selection) {
 				return;
@@ -174,9 +174,9 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 			}
 
 			// Get data fields
-			String xField = xCombo.getSelectedText();
-			String yField = yCombo.getSelectedText();
-			String zField = zCombo.getSelectedText();
+			String xField = xCombo.getSelectedItem();
+			String yField = yCombo.getSelectedItem();
+			String zField = zCombo.getSelectedItem();
 			chartHolder.setXTitle(xField);
 			chartHolder.setYTitle(yField);
 			chartHolder.setZTitle(zField);
@@ -184,19 +184,19 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 			// Get data
 			boolean ranged = rangeCheck.isSelected();
 			if (ranged) {
-				String rangeField = rangeCombo.getSelectedText();
-				double minValue = FieldParser.parseDouble( minField,
+				String rangeField = rangeCombo.getSelectedItem();
+				double minValue = SwingUtil.readDoubleFieldClamped( minField,
 						-9998.0, -1.0E50, 1.0E50);
-				double maxValue = FieldParser.parseDouble(maxField,
+				double maxValue = SwingUtil.readDoubleFieldClamped(maxField,
 						100000.0, minValue, 1.0E50);
 				String request = String.format(strings[10],xField, yField, zField,name + strings[9], name, rangeField,
 								minValue, rangeField, maxValue);
-				result = getProvider().query(name, request, QueryOptions.defaults);
+				result = getProvider().query(name, request, ColumnNames.DEFAULT);
 			}
 			if (!ranged || flag) {
 				String request = String.format(strings[11], xField,
 						yField, zField, name + strings[9], name);
-				result = getProvider().query(name, request, QueryOptions.defaults);
+				result = getProvider().query(name, request, ColumnNames.DEFAULT);
 			}
 
 			// Choose basemap or normal layer type

@@ -43,7 +43,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
                 // save local dataset references
 
-                session = AppContext3.current();
+                session = AppContext3.getInstance();
                 profileCache = session.getCalibrator();
 
                 // load a local copy of the data from the current file
@@ -165,7 +165,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
     //	public void onDataChanged (Object...)
     //================================================================================================
 	
-    public void onDataChanged(Object source, Object property)
+    public void onValueChanged(Object source, Object property)
     {
         // revalidate when the edited data changes
 
@@ -189,7 +189,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
             {
                 // write table contents to the chosen file
 
-                String filename = FileDialogs.chooseFile();
+                String filename = FileDialogs.chooseFile(null);
                 if (filename == null) return;
 
                 profileData.save(filename);
@@ -202,7 +202,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
             {
                 // choose file to load
 
-                String filename = FileDialogs.chooseFile();
+                String filename = FileDialogs.chooseFile(null);
                 if (filename == null) return;
 
                 // profileData table updated from file
@@ -219,7 +219,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
             if (e.getSource() == loadButton)
             {
-                String filename = FileDialogs.chooseFileFrom((String)null);
+                String filename = FileDialogs.chooseFile((String)null);
                 if (filename != null)
                 {
                     String imported = CsvParser.parseFile(filename, strings[0]);
@@ -258,7 +258,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
   
                 saved = true;
                 dispose(); 
-                AppContext3.current().getView().update();	// trigger view update
+                AppContext3.getInstance().getView().update();	// trigger view update
                 profileTable.release();
 
                 ResourceManager.getInstance().reset();
@@ -269,7 +269,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
                 // close dialog
   
                 dispose(); 
-                AppContext3.current().getView().update();	// trigger view update
+                AppContext3.getInstance().getView().update();	// trigger view update
                 profileTable.release();
             }
         }

@@ -45,7 +45,7 @@ public ShadowOffsetCalc()
 		AppContext3 c = AppContext3.getInstance();
 		c.setDefault(strings[4],0.0);
 		c.setCurrent(strings[4],0.0);
-	} catch (Exception e) { ErrorLog.report(e); }
+	} catch (Exception e) { ErrorLog.log(e); }
 }
 
 //-----------------------------------------------------------------------------
@@ -71,9 +71,9 @@ public ShadowOffsetCalc()
 	int scori = dataset.getSchema().indexOf(strings[3],strings[4]);
 	Index somi0 = c.getPrimaryIndex();
 	DataTable somt0 = c.getPrimaryTable();
-	int sci = somt0.columnOf(strings[4]);
+	int sci = somt0.getColumnIndex(strings[4]);
 
-	double dammount = 0.01*FieldParser.readDouble(percentField,50.0,5.0,100.0);
+	double dammount = 0.01*SwingUtil.readDoubleFieldClamped(percentField,50.0,5.0,100.0);
 
 	int ttt = 0;
 	while (ttt<dataset.getRecordCount())
@@ -98,7 +98,7 @@ public ShadowOffsetCalc()
 		if (debugOn) break;
 	}
 
-	} catch (Exception e) { ErrorLog.report(e); }
+	} catch (Exception e) { ErrorLog.log(e); }
 }
 
 //-----------------------------------------------------------------------------
@@ -124,9 +124,9 @@ public ShadowOffsetCalc()
 	int scori = dataset.getSchema().indexOf(strings[6],strings[4]);
 	Index somi0 = c.getSecondaryIndex();
 	DataTable somt0 = c.getSecondaryTable();
-	int sci = somt0.columnOf(strings[4]);
+	int sci = somt0.getColumnIndex(strings[4]);
 
-	double dammount = 0.01*FieldParser.readDouble(percentField,50.0,5.0,100.0);
+	double dammount = 0.01*SwingUtil.readDoubleFieldClamped(percentField,50.0,5.0,100.0);
 
 	int ttt = 0;
 	while (ttt<dataset.getRecordCount())
@@ -151,7 +151,7 @@ public ShadowOffsetCalc()
 		if (debugOn) break;
 	}
 
-	} catch (Exception e) { ErrorLog.report(e); }
+	} catch (Exception e) { ErrorLog.log(e); }
 }
 
 //-----------------------------------------------------------------------------

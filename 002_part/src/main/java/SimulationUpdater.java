@@ -239,17 +239,17 @@ public class SimulationUpdater {
 
             if (newNetwork) {
 
-                DataTable table = context.getTableA();
-                Index index = context.getIndexA();
+                DataTable table = context.getPrimaryTable();
+                Index index = context.getPrimaryIndex();
 
                 int nodeAColumn = dataset.columns().columnIndex(encodedStrings[6], encodedStrings[13]);
-                int valueAColumn = table.columnIndex(encodedStrings[11]);
+                int valueAColumn = table.getColumnIndex(encodedStrings[11]);
 
-                DataTable tableB = context.getTableB();
-                Index indexB = context.getIndexB();
+                DataTable tableB = context.getSecondaryTable();
+                Index indexB = context.getSecondaryIndex();
 
                 int nodeBColumn = dataset.columns().columnIndex(encodedStrings[7], encodedStrings[10]);
-                int valueBColumn = tableB.columnIndex(encodedStrings[11]);
+                int valueBColumn = tableB.getColumnIndex(encodedStrings[11]);
 
                 for (int n = 0; n < dataset.recordCount(); n++) {
 
@@ -258,14 +258,14 @@ public class SimulationUpdater {
                     int _nodeA = record.values().getInt(nodeAColumn);
                     int tRow = index.rowOf(_nodeA);
 
-                    double tValue = table.getValue(tRow, valueAColumn);
+                    double tValue = table.getDouble(tRow, valueAColumn);
 
                     record.values().setDouble(neighborCX, tValue);
 
                     int _nodeB = record.values().getInt(nodeBColumn);
                     tRow = indexB.rowOf(_nodeB);
 
-                    tValue = tableB.getValue(tRow, valueBColumn);
+                    tValue = tableB.getDouble(tRow, valueBColumn);
 
                     record.values().setDouble(neighborCY, tValue);
 

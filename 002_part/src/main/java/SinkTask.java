@@ -6,7 +6,7 @@ public class SinkTask extends Config8 {
         	this.source = source;
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
     	}
     }
 
@@ -16,7 +16,7 @@ public class SinkTask extends Config8 {
         	this.source.dispose();
         } catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -31,7 +31,7 @@ public class SinkTask extends Config8 {
             this.source.updateCellsNear(positionX, positionY, sizeX, sizeY, radius, (float) weight);
         } catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }

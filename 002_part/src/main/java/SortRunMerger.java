@@ -180,7 +180,7 @@ public class SortRunMerger extends AbstractTask {
 
         } catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             
         }
     }
@@ -201,7 +201,7 @@ public class SortRunMerger extends AbstractTask {
         }
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -212,7 +212,7 @@ public class SortRunMerger extends AbstractTask {
     public void createRuns(ProgressListener2 progress) throws Exception {
         try {
         AppContext3 context = AppContext3.getInstance();
-        DataTable2 source = context.getSampleStore().getTable();
+        DataTable source = context.getSampleStore().getTable();
         totalCount = source.getRowCount();
 
         // Holds the records of the current block
@@ -297,7 +297,7 @@ public class SortRunMerger extends AbstractTask {
         System.out.println(STRINGS[9] + total);
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -456,7 +456,7 @@ public class SortRunMerger extends AbstractTask {
         }
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
 
@@ -482,7 +482,7 @@ public class SortRunMerger extends AbstractTask {
         return mergeInputs.get(index);
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -508,7 +508,7 @@ public class SortRunMerger extends AbstractTask {
         mergeBuffers(inputs, progress);
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -557,7 +557,7 @@ public class SortRunMerger extends AbstractTask {
         mergeBuffers(inputs, progress);
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -658,7 +658,7 @@ public class SortRunMerger extends AbstractTask {
         output.close();
     	} catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -767,7 +767,7 @@ public class SortRunMerger extends AbstractTask {
         FileUtil.deleteFolder(tempPrefix);
         } catch (Exception err) {
            
-            ErrorLog.report(err);
+            ErrorLog.log(err);
             return false;
         }
 

@@ -84,7 +84,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 			dataModel.load(dataSource.getData(), start, dataSource.getFormat().width, stop);
 			tableView.getTable().setModel(dataModel);
 
-			notifier.notifyObservers(this, null);
+			notifier.notifyListeners(this, null);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -152,7 +152,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 		}
 	}
 
-	public void onUpdate(Object source, Object arg) {
+	public void onValueChanged(Object source, Object arg) {
 		try {
 			if (source != dataSource) {
 				return;

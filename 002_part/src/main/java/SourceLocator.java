@@ -5,7 +5,7 @@ import javax.swing.JComponent;
  *    records of a dataset, searching a shrinking grid around the start
  *    position, and stores distance and angle to it in the dataset.
 **/
-public class SourceLocator extends AbstractPlugin implements ActionTarget
+public class SourceLocator extends AbstractPlugin implements ValueCallback
 {
    //
    //  VALUES: 
@@ -76,7 +76,7 @@ public class SourceLocator extends AbstractPlugin implements ActionTarget
    /*
     *  Ignore passed object: 
     */
-   public void onUpdate (Object o) 
+   public void accept (Object o) 
    {      
    }
 

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SourcePanel extends AbstractPlugin implements ActionTarget, ActionListener, ItemListener {
+public class SourcePanel extends AbstractPlugin implements ValueCallback, ActionListener, ItemListener {
 
 	protected FormPanel panel;
 	protected JTextField firstField;
@@ -86,7 +86,7 @@ public class SourcePanel extends AbstractPlugin implements ActionTarget, ActionL
 
 	public void saveFilePref(String fn) {
 		try {
-			Preferences.set(strings[11], fn);
+			Preferences.put(strings[11], fn);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -169,7 +169,7 @@ public class SourcePanel extends AbstractPlugin implements ActionTarget, ActionL
 		return outputData;
 	}
 
-	public void onEvent(Object o) {
+	public void accept(Object o) {
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class SparseFloatTable
     }
     catch (Exception exc_exception)
     {
-      ErrorReporter.log(exc_exception);
+      ErrorLog.log(exc_exception);
     }
   }
 

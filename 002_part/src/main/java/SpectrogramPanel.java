@@ -108,7 +108,7 @@ public SpectrogramPanel()
 	 
 	addMouseMotionListener(this);
 	addMouseListener(this);
-	}  catch (Exception _e) {ErrorReporter.report(_e);}
+	}  catch (Exception _e) {ErrorLog.log(_e);}
 }
 
 
@@ -142,7 +142,7 @@ try
 	
 	dataReady	= true;
 	repaint();
-	}  catch (Exception _e) {ErrorReporter.report(_e);}
+	}  catch (Exception _e) {ErrorLog.log(_e);}
 }
 
 
@@ -153,7 +153,7 @@ public void setSource(Dataset source)
 	{
 	this.source	= source;
 	refresh();
-	}  catch (Exception _e) {ErrorReporter.report(_e);}
+	}  catch (Exception _e) {ErrorLog.log(_e);}
   }
 
 /*----------------------------------------------------------------------*/
@@ -379,7 +379,7 @@ public void paintComponent(Graphics g)
 	g2d.drawImage(waveformImage, leftMargin, plotTop, null);
 
 	frameReady	= true;
-	}  catch (Exception _e) {ErrorReporter.report(_e);}
+	}  catch (Exception _e) {ErrorLog.log(_e);}
   }
 
 
@@ -410,7 +410,7 @@ public void mouseMoved(MouseEvent e)
    	cursorY	= y - plotTop;
    	cursorActive	= true;
    	repaint();
-   	}  catch (Exception _e) {ErrorReporter.report(_e);}
+   	}  catch (Exception _e) {ErrorLog.log(_e);}
    }
 
 
@@ -425,7 +425,7 @@ public void mouseEntered(MouseEvent e)
    try 
    	{
 		requestFocus();
-   	}  catch (Exception _e) {ErrorReporter.report(_e);}
+   	}  catch (Exception _e) {ErrorLog.log(_e);}
    }
 
 

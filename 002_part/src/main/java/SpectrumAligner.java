@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-public class SpectrumAligner extends AbstractPlugin implements ActionTarget, ActionListener, 
+public class SpectrumAligner extends AbstractPlugin implements ValueCallback, ActionListener, 
     ItemListener
 {
     SpectralPreprocessor spectralPreprocessor = new SpectralPreprocessor();
@@ -109,7 +109,7 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
         return strings[0];
     }     
 
-    public void onRefresh(Object sender)
+    public void accept(Object sender)
     {
         try
         {   
@@ -169,7 +169,7 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
                 
                 combo = panel.addGroup(Orientation.Vertical, 0, strings[24], 0);
                 // stored value is the odd track count 2*index+3
-                value = Preferences.getInt(strings[9], 3);
+                value = Preferences.get(strings[9], 3);
                 sigma = value/2-1;
                 sizeCombo = new JComboBox<String>();
                 for (i = 1; i <= 10; i++) 
@@ -188,16 +188,16 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
                 panel = FormPanel.create(0, null);               
                 combo = panel.addGroup(Orientation.Vertical, 0, strings[30], 0);
                 
-                val = Math.min(1, Math.max(0.01, Preferences.getDouble(strings[16], 0.03))); 
+                val = Math.min(1, Math.max(0.01, Preferences.get(strings[16], 0.03))); 
                 smoothPercentField = new JTextField(Double.toString(val));
                 smoothPercentField.addActionListener(this);
-                value = Math.min(500, Math.max(5, Preferences.getInt(strings[12], 20))); 
+                value = Math.min(500, Math.max(5, Preferences.get(strings[12], 20))); 
                 smoothWidthField = new JTextField(Integer.toString(value));
                 smoothWidthField.addActionListener(this);
                 
                 smoothCheck = new JCheckBox(strings[21]);
                 smoothCheck.addActionListener(this);
-                smoothCheck.setSelected(Preferences.getBoolean(strings[15], false));
+                smoothCheck.setSelected(Preferences.get(strings[15], false));
                 combo.add(smoothCheck, 0); 
                 combo.addGap(10);
                 
@@ -213,14 +213,14 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
                 combo = panel.addGroup(Orientation.Vertical, 0, strings[35], 0);
                 enableCheck = new JCheckBox(strings[22]);
                 enableCheck.addActionListener(this);
-                enableCheck.setSelected(Preferences.getBoolean(strings[14], false));
+                enableCheck.setSelected(Preferences.get(strings[14], false));
                 combo.add(enableCheck, 0);
 
                 panel.finish(10);
                 tabs.addTab(strings[15], panel);
                 
-                val = Preferences.getDouble(strings[10], 60.0);
-                alpha = Preferences.getDouble(strings[7], 300.0);
+                val = Preferences.get(strings[10], 60.0);
+                alpha = Preferences.get(strings[7], 300.0);
                 thresholdField = new JTextField(Double.toString(val));
                 thresholdField.addActionListener(this);
                 rangeField = new JTextField(Double.toString(alpha));
@@ -234,7 +234,7 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
                 
                 linkedCheck = new JCheckBox(strings[32]);
                 linkedCheck.addActionListener(this);                
-                linkedCheck.setSelected(Preferences.getBoolean(strings[8], false));                
+                linkedCheck.setSelected(Preferences.get(strings[8], false));                
                 panel.add(linkedCheck, 0);
                 layout = panel.addGrid(3, 0); //grid
                 layout.setRow(0, new JLabel(strings[27]), rangeField);
@@ -266,25 +266,25 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
         try
         {    
             sizeValue = 3+2*sizeCombo.getSelectedIndex();
-            Preferences.putInt(strings[9], sizeValue);
+            Preferences.put(strings[9], sizeValue);
                     
             useNorm = smoothCheck.isSelected();
-            Preferences.putBoolean(strings[15], useNorm);
+            Preferences.put(strings[15], useNorm);
             
-            percentValue = FieldParser.parseDouble(smoothPercentField, 0.03, 0.01, 1.0);
-            Preferences.putDouble(strings[16], percentValue);
-            widthValue = FieldParser.parseInt(smoothWidthField, 20, 10, 1000);
-            Preferences.putInt(strings[12], widthValue);
+            percentValue = SwingUtil.readDoubleFieldClamped(smoothPercentField, 0.03, 0.01, 1.0);
+            Preferences.put(strings[16], percentValue);
+            widthValue = SwingUtil.readIntFieldClamped(smoothWidthField, 20, 10, 1000);
+            Preferences.put(strings[12], widthValue);
             useNorm = enableCheck.isSelected();
-            Preferences.putBoolean(strings[14], useNorm);           
-            rangeValue = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
-            Preferences.putDouble(strings[7], rangeValue);
-            thresholdValue = FieldParser.parseDouble(thresholdField, 50.0, 20.0, 500.0);
+            Preferences.put(strings[14], useNorm);           
+            rangeValue = SwingUtil.readDoubleFieldClamped(rangeField, 300.0, 50.0, 500.0);
+            Preferences.put(strings[7], rangeValue);
+            thresholdValue = SwingUtil.readDoubleFieldClamped(thresholdField, 50.0, 20.0, 500.0);
 
             try
             { 
-                Preferences.putDouble(strings[10], thresholdValue);
-                Preferences.putBoolean(strings[8], linkedCheck.isSelected());
+                Preferences.put(strings[10], thresholdValue);
+                Preferences.put(strings[8], linkedCheck.isSelected());
             
                 if (action) notifyChange(this, strings[13]);
             } 
@@ -304,7 +304,7 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
     {
         try
         {
-            return strings[20] + Preferences.getString(strings[19], "");
+            return strings[20] + Preferences.get(strings[19], "");
         } 
         catch (Exception e)
         {
@@ -411,7 +411,7 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
         int counter = DrawableItem.sharedCounter;
         try
         {
-            enableAuto = Preferences.getBoolean(strings[14], false);
+            enableAuto = Preferences.get(strings[14], false);
             
             peakIndex = -9999;
             
@@ -421,10 +421,10 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
                 peakIndex = data.getColumns().indexOf(strings[18], strings[17]);
             }  
                             
-            enableNorm = Preferences.getBoolean(strings[15], false);
+            enableNorm = Preferences.get(strings[15], false);
             
-            sigma = Math.min(1, Math.max(0.01, Preferences.getDouble(strings[16], 0.03)));
-            temp = Math.min(500, Math.max(5, Preferences.getInt(strings[12], 20)));            
+            sigma = Math.min(1, Math.max(0.01, Preferences.get(strings[16], 0.03)));
+            temp = Math.min(500, Math.max(5, Preferences.get(strings[12], 20)));            
             numSamples = 1 + 2*(int)(range/binWidth);             
             
             for (int i=tracks.size();i<data.size();i++)
@@ -517,7 +517,7 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
         int counter = DrawableItem.sharedCounter;
         try
         {
-            norm = Math.min(10, Math.max(1, Preferences.getInt(strings[9], 3)/2));
+            norm = Math.min(10, Math.max(1, Preferences.get(strings[9], 3)/2));
             
             interpolated = new float[10];
         
@@ -607,11 +607,11 @@ public class SpectrumAligner extends AbstractPlugin implements ActionTarget, Act
         {
             input = data;             
                 
-            int i = Preferences.getInt(strings[9], 3);
+            int i = Preferences.get(strings[9], 3);
      
-            alignEnabled = Preferences.getBoolean(strings[8], false);
-            range = (float)Preferences.getDouble(strings[7], 300.0);
-            maxShift = (float)Preferences.getDouble(strings[10], 50.0);
+            alignEnabled = Preferences.get(strings[8], false);
+            range = (float)Preferences.get(strings[7], 300.0);
+            maxShift = (float)Preferences.get(strings[10], 50.0);
         
             ItemList itemList = new ItemList();
             itemList.setSource(input);

@@ -162,7 +162,7 @@ public class SpectrumContourTask extends AbstractTask {
             return true;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ErrorLog.log(exception);
             errorMessage = exception.getMessage();
             failed = true;
             return false;

@@ -87,13 +87,13 @@ public class SpectrumDialog
           return;
         double value;
 
-        value = FieldParser.parse(offsetField, 50.0, -9000.0, 9000.0);
+        value = SwingUtil.readDoubleFieldClamped(offsetField, 50.0, -9000.0, 9000.0);
         Preferences.put(strings[7], value);
 
-        value = FieldParser.parse(bandwidthField, 2500.0, 600.0, 9000.0);
+        value = SwingUtil.readDoubleFieldClamped(bandwidthField, 2500.0, 600.0, 9000.0);
         Preferences.put(strings[8], value);
 
-        value = FieldParser.parse(centerField, 6000.0, 1000.0, 25000.0);
+        value = SwingUtil.readDoubleFieldClamped(centerField, 6000.0, 1000.0, 25000.0);
         Preferences.put(strings[4], value);
 
         if (post)

@@ -32,7 +32,7 @@ public class StateRecord
             }
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
         }
     }
     
@@ -51,7 +51,7 @@ public class StateRecord
                 for (int i = 0; i < this.config.valueCount; ++i) {
                     this.values[i] = file.readFloat();
                     if (DebugFlags.active) {
-                        AppContext.counter++;
+                        AppContext3.counter++;
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ public class StateRecord
             throw new Exception(StateRecord.strings[1]);
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
             throw ef;
         }
     }
@@ -163,7 +163,7 @@ public class StateRecord
             }
         }
         catch (Exception ef) {
-            ErrorLog.report(ef);
+            ErrorLog.log(ef);
         }
     }
     

@@ -48,11 +48,11 @@ public class StyleComboBox extends JComboBox<String> implements ItemListener, Ob
             
         }
         catch(Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
     
-    public void refreshSelection(Object sender, Object data) {
+    public void onValueChanged(Object sender, Object data) {
         
         try { 
             
@@ -63,12 +63,12 @@ public class StyleComboBox extends JComboBox<String> implements ItemListener, Ob
             
             setSelectedItem(KeyMapSet.instance().getStyle().name());;
             
-            settings.fire(this, null);
+            settings.notifyListeners(this, null);
             
             updating = false;           
         }
         catch(Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -92,7 +92,7 @@ public class StyleComboBox extends JComboBox<String> implements ItemListener, Ob
         		            
         }
         catch(Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
          
     }

@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class SummaryPanel2 extends AbstractPlugin implements ActionTarget 
+public class SummaryPanel2 extends AbstractPlugin implements ValueCallback 
 {
 	protected PowerEstimator summary = new PowerEstimator();  
 	protected Dataset dataSet = null; 
@@ -29,7 +29,7 @@ public class SummaryPanel2 extends AbstractPlugin implements ActionTarget
 		return STRINGS[2]; 
 	}
 	
-	public void setValue(Object value) {}
+	public void accept(Object value) {}
 	
 	@Override
 	public void refresh() {}

@@ -90,7 +90,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 		addComponentListener(this);
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	//-----------------------------------------------------------------------------
 
@@ -116,8 +116,8 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 		if (!d0.getSchema().hasField(strings[1],strings[0])) return;
 
 		double npi = 3.141592653589793;
-		double dRotationAzimuth = npi*FieldParser.readDouble(azimuthField,0.0,-720.0,720.0)/180.0;
-		double dRotationElevation = npi*FieldParser.readDouble(elevationField,45.0,0.0,180.0)/180.0;
+		double dRotationAzimuth = npi*SwingUtil.readDoubleFieldClamped(azimuthField,0.0,-720.0,720.0)/180.0;
+		double dRotationElevation = npi*SwingUtil.readDoubleFieldClamped(elevationField,45.0,0.0,180.0)/180.0;
 		lightModel.set(dRotationAzimuth,dRotationElevation,reverseBox.isSelected());
 
 		//set preview sphere angles
@@ -148,7 +148,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 			if (debugOn) break;
 		}
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	//-----------------------------------------------------------------------------
@@ -162,9 +162,9 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 		if (ignoreEvents) return;
 		if (ce.getSource() == azimuthSlider) azimuthField.setText(Integer.toString(azimuthSlider.getValue()));
 		if (ce.getSource() == elevationSlider) elevationField.setText(Integer.toString(elevationSlider.getValue()));
-		notifier.fireChanged(this,null);
+		notifier.notifyListeners(this,null);
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	//-----------------------------------------------------------------------------
@@ -185,7 +185,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 	public double getAzimuth()
 	{
-		return 3.141592653589793*FieldParser.readInt(azimuthField,0,-360,360)/180.0;
+		return 3.141592653589793*SwingUtil.readIntFieldClamped(azimuthField,0,-360,360)/180.0;
 	}
 
 	//-----------------------------------------------------------------------------
@@ -201,11 +201,11 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 		azimuthSlider.setValue(intvalue);
 		ignoreEvents = false;
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	public double getElevation()
 	{
-		return 3.141592653589793*FieldParser.readInt(elevationField,45,0,90)/180.0;
+		return 3.141592653589793*SwingUtil.readIntFieldClamped(elevationField,45,0,90)/180.0;
 	}
 
 	//-----------------------------------------------------------------------------
@@ -221,7 +221,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 		elevationSlider.setValue(intvalue);
 		ignoreEvents = false;
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	//-----------------------------------------------------------------------------
@@ -247,14 +247,14 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 		if (elevationField == ae.getSource())
 		{
-			int value = Math.min(Math.max((int)FieldParser.readDouble(elevationField,45.0,0.0,180.0),0),180);
+			int value = Math.min(Math.max((int)SwingUtil.readDoubleFieldClamped(elevationField,45.0,0.0,180.0),0),180);
 			ignoreEvents = true;
 			elevationSlider.setValue(value);
 			ignoreEvents = false;
 		}
 		if (azimuthField == ae.getSource())
 		{
-			int value = (int)FieldParser.readDouble(azimuthField,0.0,-720.0,720.0);
+			int value = (int)SwingUtil.readDoubleFieldClamped(azimuthField,0.0,-720.0,720.0);
 			while (value<0)
 			{
 				value += 360;
@@ -275,21 +275,21 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 		azimuthSlider.setEnabled(enabledBox.isSelected());
 		elevationField.setEnabled(enabledBox.isSelected());
 		elevationSlider.setEnabled(enabledBox.isSelected());
-		notifier.fireChanged(this,null);
+		notifier.notifyListeners(this,null);
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	//-----------------------------------------------------------------------------
 
-	public void objectChanged(Object from, Object info)
+	public void onValueChanged(Object from, Object info)
 	{
 		try
 		{
 
-		notifier.fireChanged(this,null);
+		notifier.notifyListeners(this,null);
 
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	//-----------------------------------------------------------------------------

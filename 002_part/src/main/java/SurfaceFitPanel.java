@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class SurfaceFitPanel extends FormPanel implements ListSelectionListener, ActionListener, Observer, ActionTarget
+public class SurfaceFitPanel extends FormPanel implements ListSelectionListener, ActionListener, Observer, ValueCallback
 {
 	/** Interface to parent window for running actions */
 	protected Notifier	runner				= new Notifier();
@@ -85,14 +85,14 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			form.addRow(row++, new JLabel(strings[7]), xColumnSelector);
 			form.addRow(row++, new JLabel(strings[10]), yColumnSelector);
 			form.addRow(row++, new JLabel(strings[9]), valueColumnSelector);
-			sourceSelector.getNotifier().addListener(this);
-			xColumnSelector.getNotifier().addListener(this);
-			yColumnSelector.getNotifier().addListener(this);
-			valueColumnSelector.getNotifier().addListener(this);
+			sourceSelector.getNotifier().addObserver(this);
+			xColumnSelector.getNotifier().addObserver(this);
+			yColumnSelector.getNotifier().addObserver(this);
+			valueColumnSelector.getNotifier().addObserver(this);
 			
-			xColumnSelector.setPreferredItem(strings[7]);
-			yColumnSelector.setPreferredItem(strings[10]);
-			valueColumnSelector.setPreferredItem(strings[8]);
+			xColumnSelector.setSelectedItem(strings[7]);
+			yColumnSelector.setSelectedItem(strings[10]);
+			valueColumnSelector.setSelectedItem(strings[8]);
 			
 			// Smoothing field
 			smoothingField=new NumericField(this, null, strings[15], 0, 500.0, 0.0, 4000.0);
@@ -102,7 +102,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			modeSelector=new ChoicePanel(Orientation.Vertical, strings[6], strings[13], strings[17], strings[5]);
 			modeSelector.setSelectedIndex(1);
 			addComponent(modeSelector, 0);
-			modeSelector.getNotifier().addListener(this);
+			modeSelector.getOutput().addObserver(this);
 			
 			// Distance field
 			distanceField=new NumericField(this, null, strings[18], 0, 10000.0, 100.0, 15000.0);
@@ -115,7 +115,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			addPadding(10);
 			
 			// Pack and lay out the components
-			LayoutUtil.pack(this, -2, null, true);
+			LayoutUtil.configure(this, -2, null, true);
 			
 			// Initialize list of sources
 			reloadSources();
@@ -126,7 +126,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 	/** Gets data source at application context */
 	protected DataSource3 getDataSource()
 	{
-		return(Session.getInstance().getDataSource());
+		return(AppContext3.getInstance().getDataSource());
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 	/**
 	 * Notifies listeners that the dataset should be updated.
 	 */
-	public void runTask(Object source)
+	public void accept(Object source)
 	{
 		try
 		{
@@ -463,7 +463,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 	}
 	
 	/** Process selection state updates */
-	public void onSelectorChanged(Object source, Object value)
+	public void onValueChanged(Object source, Object value)
 	{
 		try
 		{

@@ -55,7 +55,7 @@ public class SurfaceRenderer implements TableAccess {
 	    	level = new float[10][count];
     	}
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	    }
 
 	}
@@ -150,7 +150,7 @@ public class SurfaceRenderer implements TableAccess {
 	        ready = true;
 	    }	    
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	        ready = false;
 	    }
 	    
@@ -184,7 +184,7 @@ public class SurfaceRenderer implements TableAccess {
 	        	    	      
 	    }	    
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	    }	    
 	}
 
@@ -216,7 +216,7 @@ public class SurfaceRenderer implements TableAccess {
 	        	    	      
 	    }	    
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	    }	    
 	}
 	
@@ -281,7 +281,7 @@ public class SurfaceRenderer implements TableAccess {
 	        
 	    	if (colID == highIndex) {
 	    	    g.setColor(color);
-	    	    g.setStroke(Strokes.lineStroke);
+	    	    g.setStroke(Strokes.DEFAULT);
 	    	    g.drawLine((int)(x1 * sx_ + ox), (int)(y1 * sy_ + oy),
 	    	               (int)(x2 * sx_ + ox), (int)(y2 * sy_ + oy));	    		    		                
 	            return;
@@ -314,7 +314,7 @@ public class SurfaceRenderer implements TableAccess {
 	                                            
 	        }
 	                                        
-	        g.setStroke(Strokes.gridStroke);
+	        g.setStroke(Strokes.GRID);
 		    g.setColor(Color.BLACK);
 		    
 	        for (i = 0; i <= upperLayer; ++i) {
@@ -338,7 +338,7 @@ public class SurfaceRenderer implements TableAccess {
 	        
 	    }	    
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	    }	    
 
 	}
@@ -360,7 +360,7 @@ public class SurfaceRenderer implements TableAccess {
             rangeY.include(minY);	                    	    	            	    	    	           	    	    	            
 	    }	    
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	    }
 	    	    
 	}
@@ -391,7 +391,7 @@ public class SurfaceRenderer implements TableAccess {
 	        }	            	    	            	    
 	    }	    
 	    catch(Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLog.log(ex);
 	    }
 	    
 	}

@@ -163,7 +163,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception exc_exception)
       {
-        ErrorReporter.log(exc_exception);
+        ErrorLog.log(exc_exception);
       }
   }
 
@@ -212,30 +212,30 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
           {
             return;
           }
-        minThickness = FieldParser.parseField(minThicknessField, 100.0, 10.0, 500.0);
-        maxThickness = FieldParser.parseField(maxThicknessField, minThickness + 100.0, minThickness + 10.0, minThickness + 1000.0);
-        Preferences.putDouble(strings[3], minThickness);
-        Preferences.putDouble(strings[12], maxThickness);
-        velocity1 = FieldParser.parseField(velocity1Field, 3000.0, 1000.0, 5000.0);
-        Preferences.putDouble(strings[9], velocity1);
-        velocity2 = FieldParser.parseField(velocity2Field, velocity1 + 2000.0, velocity1 + 500.0, velocity1 + 5000.0);
-        thickness2 = FieldParser.parseField(thickness2Field, 200.0, 100.0, 3000.0);
-        Preferences.putDouble(strings[5], velocity2);
-        Preferences.putDouble(strings[8], thickness2);
-        velocity3 = FieldParser.parseField(velocity3Field, velocity2 + 2000.0, velocity2 + 500.0, velocity2 + 5000.0);
-        thickness3 = FieldParser.parseField(thickness3Field, 200.0, 100.0, 3000.0);
-        Preferences.putDouble(strings[11], velocity3);
-        Preferences.putDouble(strings[4], thickness3);
-        velocity4 = FieldParser.parseField(velocity4Field, velocity3 + 2000.0, velocity3 + 500.0, velocity3 + 5000.0);
-        Preferences.putDouble(strings[6], velocity4);
-        cutoffLength = FieldParser.parseField(cutoffLengthField, 1000.0, 300.0, 2000.0);
-        traceLength = FieldParser.parseField(traceLengthField, 3000.0, 2000.0, 5000.0);
-        Preferences.putDouble(strings[10], cutoffLength);
-        Preferences.putDouble(strings[7], traceLength);
+        minThickness = SwingUtil.readDoubleFieldClamped(minThicknessField, 100.0, 10.0, 500.0);
+        maxThickness = SwingUtil.readDoubleFieldClamped(maxThicknessField, minThickness + 100.0, minThickness + 10.0, minThickness + 1000.0);
+        Preferences.put(strings[3], minThickness);
+        Preferences.put(strings[12], maxThickness);
+        velocity1 = SwingUtil.readDoubleFieldClamped(velocity1Field, 3000.0, 1000.0, 5000.0);
+        Preferences.put(strings[9], velocity1);
+        velocity2 = SwingUtil.readDoubleFieldClamped(velocity2Field, velocity1 + 2000.0, velocity1 + 500.0, velocity1 + 5000.0);
+        thickness2 = SwingUtil.readDoubleFieldClamped(thickness2Field, 200.0, 100.0, 3000.0);
+        Preferences.put(strings[5], velocity2);
+        Preferences.put(strings[8], thickness2);
+        velocity3 = SwingUtil.readDoubleFieldClamped(velocity3Field, velocity2 + 2000.0, velocity2 + 500.0, velocity2 + 5000.0);
+        thickness3 = SwingUtil.readDoubleFieldClamped(thickness3Field, 200.0, 100.0, 3000.0);
+        Preferences.put(strings[11], velocity3);
+        Preferences.put(strings[4], thickness3);
+        velocity4 = SwingUtil.readDoubleFieldClamped(velocity4Field, velocity3 + 2000.0, velocity3 + 500.0, velocity3 + 5000.0);
+        Preferences.put(strings[6], velocity4);
+        cutoffLength = SwingUtil.readDoubleFieldClamped(cutoffLengthField, 1000.0, 300.0, 2000.0);
+        traceLength = SwingUtil.readDoubleFieldClamped(traceLengthField, 3000.0, 2000.0, 5000.0);
+        Preferences.put(strings[10], cutoffLength);
+        Preferences.put(strings[7], traceLength);
       }
     catch (Exception exc_exception)
       {
-        ErrorReporter.log(exc_exception);
+        ErrorLog.log(exc_exception);
       }
   }
 
@@ -309,7 +309,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception exc_exception)
       {
-        ErrorReporter.log(exc_exception);
+        ErrorLog.log(exc_exception);
         throw exc_exception;
       }
   }
@@ -326,16 +326,16 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       {
         dataSet = var_RmmDataSet;
         refresh();
-        minThickness = Preferences.getDouble(strings[3], 100.0);
-        maxThickness = Preferences.getDouble(strings[12], 400.0);
-        traceLength = Preferences.getDouble(strings[7], 3000.0);
-        cutoffLength = Preferences.getDouble(strings[10], 1500.0);
-        velocity1 = Preferences.getDouble(strings[9], 3000.0);
-        velocity2 = Preferences.getDouble(strings[5], 5000.0);
-        thickness2 = Preferences.getDouble(strings[8], 500.0);
-        velocity3 = Preferences.getDouble(strings[11], 7000.0);
-        thickness3 = Preferences.getDouble(strings[4], 500.0);
-        velocity4 = Preferences.getDouble(strings[6], 10000.0);
+        minThickness = Preferences.get(strings[3], 100.0);
+        maxThickness = Preferences.get(strings[12], 400.0);
+        traceLength = Preferences.get(strings[7], 3000.0);
+        cutoffLength = Preferences.get(strings[10], 1500.0);
+        velocity1 = Preferences.get(strings[9], 3000.0);
+        velocity2 = Preferences.get(strings[5], 5000.0);
+        thickness2 = Preferences.get(strings[8], 500.0);
+        velocity3 = Preferences.get(strings[11], 7000.0);
+        thickness3 = Preferences.get(strings[4], 500.0);
+        velocity4 = Preferences.get(strings[6], 10000.0);
         double fs = 4.0;
         float[] trace_RmmTrace = new float[(int) (0.5 + traceLength / fs)];
         int int_TrajectoryCol = var_RmmDataSet.getHeader().getColumnIndex(strings[36], strings[35]);
@@ -412,7 +412,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception exc_exception)
       {
-        ErrorReporter.log(exc_exception);
+        ErrorLog.log(exc_exception);
         ok = false;
         errorMessage = exc_exception.getMessage();
       }
@@ -443,7 +443,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
       }
   }
 
@@ -461,7 +461,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
         return 400.0;
       }
   }
@@ -477,7 +477,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
         return 0.0;
       }
   }
@@ -496,7 +496,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
         return 20.0;
       }
   }
@@ -520,7 +520,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
         return 20.0;
       }
   }
@@ -549,7 +549,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
         return 20.0;
       }
   }
@@ -567,7 +567,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
       }
     catch (Exception ex)
       {
-        ErrorReporter.log(ex);
+        ErrorLog.log(ex);
       }
   }
 

@@ -436,13 +436,13 @@ public class SweepSimulation extends AbstractPlugin {
             pointsB.clear();
             index = 0;
 
-            double limit = Settings.getDouble(strings[20], 20000.0);
-            double spacing = Settings.getDouble(strings[19], 50.0);
-            double upperValue = Settings.getDouble(strings[23], 1300.0);
-            double lowerValue = Settings.getDouble(strings[22], 1000.0);
-            double spread = Settings.getDouble(strings[21], 8000.0);
-            double maxRange = Math.max(Settings.getDouble(strings[7], 2000.0), upperValue + 200.0);
-            Settings.setDouble(strings[7], maxRange);
+            double limit = Preferences.get(strings[20], 20000.0);
+            double spacing = Preferences.get(strings[19], 50.0);
+            double upperValue = Preferences.get(strings[23], 1300.0);
+            double lowerValue = Preferences.get(strings[22], 1000.0);
+            double spread = Preferences.get(strings[21], 8000.0);
+            double maxRange = Math.max(Preferences.get(strings[7], 2000.0), upperValue + 200.0);
+            Preferences.put(strings[7], maxRange);
 
             int id = 1000;
             double freq = 0.0;
@@ -488,8 +488,8 @@ public class SweepSimulation extends AbstractPlugin {
             if (index >= pointsB.size()) return false;
             if (index == pointsB.size() / 2) System.out.println(strings[10]);
 
-            double maxDistance = Settings.getDouble(strings[8], 3000.0);
-            double spectrumWidth = Settings.getDouble(strings[17], 3000.0);
+            double maxDistance = Preferences.get(strings[8], 3000.0);
+            double spectrumWidth = Preferences.get(strings[17], 3000.0);
             ConfigState current = pointsB.get(index);
 
             results.reset(false);
@@ -508,8 +508,8 @@ public class SweepSimulation extends AbstractPlugin {
             double[] widths = new double[noiseFields.length];
             int s = 0;
             while (s < noiseFields.length) {
-                noiseScales[s] = Settings.getDouble(strings[17] + Integer.toString(s), (double)(500 + s * 200));
-                widths[s] = Settings.getDouble(strings[13] + Integer.toString(s), (double)(2000 + s * 200));
+                noiseScales[s] = Preferences.get(strings[17] + Integer.toString(s), (double)(500 + s * 200));
+                widths[s] = Preferences.get(strings[13] + Integer.toString(s), (double)(2000 + s * 200));
                 s++;
                 if (verbose) break;
             }
@@ -517,7 +517,7 @@ public class SweepSimulation extends AbstractPlugin {
             float binWidth = 4.0f;
             int binCount = (int)(spectrumWidth / binWidth);
             float[] bins = new float[binCount];
-            double maxRange = Settings.getDouble(strings[7], 2000.0);
+            double maxRange = Preferences.get(strings[7], 2000.0);
 
 			for (ConfigState other : pointsA) {
                 double distance = Math.abs(other.minValue - current.minValue);
@@ -606,22 +606,22 @@ public class SweepSimulation extends AbstractPlugin {
 
             int i = 0;
             while (i < noiseFields.length) {
-                Settings.setDouble(strings[17] + Integer.toString(i), 
-                    FieldParser.parseDouble(noiseFields[i], 500.0, 100.0, 3000.0));
-                Settings.setDouble(strings[13] + Integer.toString(i), 
-                    FieldParser.parseDouble(bandwidthFields[i], 2000.0, 500.0, 100000.0));
+                Preferences.put(strings[17] + Integer.toString(i), 
+                    SwingUtil.readDoubleFieldClamped(noiseFields[i], 500.0, 100.0, 3000.0));
+                Preferences.put(strings[13] + Integer.toString(i), 
+                    SwingUtil.readDoubleFieldClamped(bandwidthFields[i], 2000.0, 500.0, 100000.0));
                 i++;
                 if (verbose) break;
             }
 
-            Settings.setDouble(strings[19], FieldParser.parseDouble(spacingField, 50.0, 10.0, 200.0));
-            Settings.setDouble(strings[22], FieldParser.parseDouble(lowerField, 1000.0, 800.0, 3000.0));
-            Settings.setDouble(strings[23], FieldParser.parseDouble(upperField, 1500.0, 1000.0, 4000.0));
-            Settings.setDouble(strings[21], FieldParser.parseDouble(peakField, 8000.0, 2000.0, 20000.0));
-            Settings.setDouble(strings[7], FieldParser.parseDouble(widthField, 2000.0, 4000.0, 5000.0));
-            Settings.setDouble(strings[20], FieldParser.parseDouble(maxFreqField, 40000.0, 10000.0, 100000.0));
-            Settings.setDouble(strings[8], FieldParser.parseDouble(sigmaField, 3000.0, 500.0, 6000.0));
-            Settings.setDouble(strings[17], FieldParser.parseDouble(noiseField, 3000.0, 1000.0, 10000.0));
+            Preferences.put(strings[19], SwingUtil.readDoubleFieldClamped(spacingField, 50.0, 10.0, 200.0));
+            Preferences.put(strings[22], SwingUtil.readDoubleFieldClamped(lowerField, 1000.0, 800.0, 3000.0));
+            Preferences.put(strings[23], SwingUtil.readDoubleFieldClamped(upperField, 1500.0, 1000.0, 4000.0));
+            Preferences.put(strings[21], SwingUtil.readDoubleFieldClamped(peakField, 8000.0, 2000.0, 20000.0));
+            Preferences.put(strings[7], SwingUtil.readDoubleFieldClamped(widthField, 2000.0, 4000.0, 5000.0));
+            Preferences.put(strings[20], SwingUtil.readDoubleFieldClamped(maxFreqField, 40000.0, 10000.0, 100000.0));
+            Preferences.put(strings[8], SwingUtil.readDoubleFieldClamped(sigmaField, 3000.0, 500.0, 6000.0));
+            Preferences.put(strings[17], SwingUtil.readDoubleFieldClamped(noiseField, 3000.0, 1000.0, 10000.0));
         } catch (Exception e) {
             ErrorLog.log(e);
         }

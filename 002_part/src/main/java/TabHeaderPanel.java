@@ -34,7 +34,7 @@ public class TabHeaderPanel extends JPanel {
 			this.add(new TabCloseButton(this));
 			this.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
 			
-		}} catch (Exception e) { ErrorLog.report(e); }
+		}} catch (Exception e) { ErrorLog.log(e); }
 		
 	}
 	

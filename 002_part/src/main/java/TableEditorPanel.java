@@ -81,7 +81,7 @@ public class TableEditorPanel extends FormPanel implements ItemListener, ActionL
 	}
 
 	@Override
-	public Notifier getSelection()
+	public Notifier getNotifier()
 	{
 		return null;
 	}
@@ -93,7 +93,7 @@ public class TableEditorPanel extends FormPanel implements ItemListener, ActionL
 	}
 
 	@Override
-	public void onShow()
+	public void apply()
 	{
 
 	}
@@ -105,7 +105,7 @@ public class TableEditorPanel extends FormPanel implements ItemListener, ActionL
 	}
 
 	@Override
-	public boolean isEditable()
+	public boolean isInputValid()
 	{
 		return true;
 	}

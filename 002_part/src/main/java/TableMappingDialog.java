@@ -159,7 +159,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 
 
 	@Override
-	public void onChange(Object arg0, Object arg1) {
+	public void onValueChanged(Object arg0, Object arg1) {
 		try {
 			if (arg0 == tableSelector) {
 
@@ -205,7 +205,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 
 			// apply value
 			if (applyValueCheck.isSelected()) {
-				double value = FieldParser.parseDouble(valueField, -9999, -1.E20d, 1.E20d);
+				double value = SwingUtil.readDoubleFieldClamped(valueField, -9999, -1.E20d, 1.E20d);
 				for (int i = 0; i < table.getRowCount(); i++) {
 					table.setDouble(i, xcol1, value);
 					if(f)break;

@@ -48,10 +48,10 @@ public class TableScrollPane extends JScrollPane implements Observer {
     }
 
     @Override
-    public void onChanged(Object sender, Object e) {
+    public void onValueChanged(Object sender, Object e) {
         try {
             if (sender == model) {
-                handler.notifyObservers(this, null);
+                handler.notifyListeners(this, null);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -87,7 +87,7 @@ public class TableSelectionDialog extends JDialog implements ActionListener, Lis
 			setVisible(true);
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class TableSelectionDialog extends JDialog implements ActionListener, Lis
 				selectedIndex = rows.size() - 1 - tableRow;
 			}
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class TableSelectionDialog extends JDialog implements ActionListener, Lis
 			}
 
 		} catch (Exception err) {
-			ErrorLog.report(err);
+			ErrorLog.log(err);
 		}
 	}
 

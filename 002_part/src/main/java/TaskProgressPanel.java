@@ -59,7 +59,7 @@ public class TaskProgressPanel extends FormPanel implements ActionListener
 			layout.addLabel(getString(0),row,0,3,4); layout.addComponent(summaryLabel,row++,1,1.0,10.0);
 			layout.addLabel(getString(4),row,0,3,4); layout.addComponent(detailLabel,row++,1,1.0,10.0);
 			layout.addLabel(getString(6),row,0,3,4); layout.addComponent(progressBar,row++,1,1.0,10.0);
-			LayoutUtil.applyLayout(layout,2,null,true);
+			LayoutUtil.configure(layout,2,null,true);
 
 			startButton.addActionListener(this);
 			stopButton.addActionListener(this);
@@ -70,7 +70,7 @@ public class TaskProgressPanel extends FormPanel implements ActionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 
@@ -92,7 +92,7 @@ public class TaskProgressPanel extends FormPanel implements ActionListener
 			}
 		catch(Exception e2)
 			{
-			ErrorHandler.report(e2);
+			ErrorLog.log(e2);
 			}
 		}
 
@@ -148,7 +148,7 @@ public class TaskProgressPanel extends FormPanel implements ActionListener
 			}
 		catch(Exception e)
 			{
-			ErrorHandler.report(e);
+			ErrorLog.log(e);
 			}
 		}
 

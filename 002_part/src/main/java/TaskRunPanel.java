@@ -89,7 +89,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 			table.getTable().setModel(model);
 			
 			addComponent(table,10);
-			LayoutUtil.apply(this,-2,null,true);
+			LayoutUtil.configure(this,-2,null,true);
 
 		} catch (Exception exc) {
 			ErrorLog.log(exc);
@@ -183,7 +183,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 
 			suppressEvents=true;
 			
-			int count=FieldParser.parseInt(countField,50,10,1000);
+			int count=SwingUtil.readIntFieldClamped(countField,50,10,1000);
 
 			model.batch.optionSelected=optionBox.isSelected();			
 			model.batch.run(this,count);

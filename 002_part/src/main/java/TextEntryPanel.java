@@ -64,12 +64,12 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
     }
 
     @Override
-    public Notifier getChangeNotifier() {
+    public Notifier getNotifier() {
         return null;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isInputValid() {
         return this.validateInput();
     }
 
@@ -83,7 +83,7 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
     }
 
     @Override
-    public void cancel() {
+    public void onHide() {
     }
 
     public boolean validateInput() {
@@ -97,7 +97,7 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
                 messageLabel.setText(STRINGS[5]);
                 return false;
             }
-            else if (!CsvParser.isValid(csv, true, false)) {
+            else if (!CsvParser.isValidName(csv, true, false)) {
                 messageLabel.setForeground(Color.red);
                 messageLabel.setText(STRINGS[7]);
                 return false;

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 public class ThresholdPanel extends AbstractPlugin 
-                              implements ActionTarget, ActionListener {
+                              implements ValueCallback, ActionListener {
 	protected PowerEstimator averager = new PowerEstimator();
 	protected Dataset source = null;
 	protected float[] buffer = null;
@@ -78,15 +78,15 @@ public class ThresholdPanel extends AbstractPlugin
 	
 	protected void saveSettings(boolean __showMessage) {
 		try {
-			Preferences.set(strings[0], slider.getValue());
-			double dthr = FieldParser.parseDouble(thresholdField, 10.0, 0.01, 100.0);
-			Preferences.set(strings[12], dthr);
+			Preferences.put(strings[0], slider.getValue());
+			double dthr = SwingUtil.readDoubleFieldClamped(thresholdField, 10.0, 0.01, 100.0);
+			Preferences.put(strings[12], dthr);
 			boolean ben = enableBox.isSelected();
-			Preferences.set(strings[2], ben);
+			Preferences.put(strings[2], ben);
 			boolean blim = limitBox.isSelected();
-			Preferences.set(strings[6], blim);
-			double dlim = FieldParser.parseDouble(limitField, 100.0, 10.0, 3000.0);
-			Preferences.set(strings[7], dlim);
+			Preferences.put(strings[6], blim);
+			double dlim = SwingUtil.readDoubleFieldClamped(limitField, 100.0, 10.0, 3000.0);
+			Preferences.put(strings[7], dlim);
 			if (__showMessage) fireChanged(this, strings[13]);
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -100,7 +100,7 @@ public class ThresholdPanel extends AbstractPlugin
 			ErrorLog.log(e);
 		}
 	}
-	public void onValueChanged(Object __value) {
+	public void accept(Object __value) {
 		try {
 			saveSettings(true);
 		} catch (Exception e) {
@@ -125,7 +125,7 @@ public class ThresholdPanel extends AbstractPlugin
 				double cv = Preferences.get(strings[0], 100.0);
 				slider = new NumericField(this, null, strings[4], 0, cv, 12.0, 2000.0);
 				slider.setEditable(false);
-				LayoutUtil.configureSize(slider, -1, null, true);
+				LayoutUtil.configure(slider, -1, null, true);
 				panel.addRow(slider, 0);
 				FormPanel p = panel.addSection(0, strings[3], 0);
 				boolean ben = Preferences.get(strings[2], true);
@@ -155,28 +155,28 @@ public class ThresholdPanel extends AbstractPlugin
 	
 	public void setSliderValue(double v) {
 		try {
-			Preferences.set(strings[0], v);
+			Preferences.put(strings[0], v);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 	public void setThresholdValue(double v) {
 		try {
-			Preferences.set(strings[12], v);
+			Preferences.put(strings[12], v);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 	public void setEnableFlag(boolean v) {
 		try {
-			Preferences.set(strings[2], v);
+			Preferences.put(strings[2], v);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 	public void setLimitFlag(boolean v) {
 		try {
-			Preferences.set(strings[6], v);
+			Preferences.put(strings[6], v);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

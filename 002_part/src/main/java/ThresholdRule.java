@@ -84,7 +84,7 @@ public class ThresholdRule extends Config8
 
     public boolean evaluated = false;
 
-    public ThresholdRule(DataTable2 table, String primaryColumn, String secondaryColumn,
+    public ThresholdRule(DataTable table, String primaryColumn, String secondaryColumn,
                          boolean checkCount, int requiredCount,
                          boolean requireSecondary, float secondaryMinimum, float primaryMinimum)
     {
@@ -97,8 +97,8 @@ public class ThresholdRule extends Config8
 
             this.requireSecondary = requireSecondary;
 
-            this.secondaryIndex = table.indexOfColumn(secondaryColumn);
-            this.primaryIndex = table.indexOfColumn(primaryColumn);
+            this.secondaryIndex = table.getColumnIndex(secondaryColumn);
+            this.primaryIndex = table.getColumnIndex(primaryColumn);
             this.secondaryMinimum = secondaryMinimum;
 
             this.secondaryType = table.getColumnType(secondaryIndex);
@@ -142,7 +142,7 @@ public class ThresholdRule extends Config8
                             {
                                 info.enabled = true;
                                 info.locked = true;
-                                info.index = table.indexOfColumn(info.artist);
+                                info.index = table.getColumnIndex(info.artist);
                             }
                         }
 
@@ -241,7 +241,7 @@ public class ThresholdRule extends Config8
                         value = currentValue;
 
                     if (tci.locked)
-                        value = table.getValue((long) recordId, tci.index);
+                        value = table.getDouble((long) recordId, tci.index);
                     if (tci.visible)
                         value = detailTable.getDouble(recordId, tci.index);
                     if (tci.selected)

@@ -9,10 +9,10 @@ public class ThresholdRule2 extends Config8 {
 
     public int skipCount = 0;
 
-    public ThresholdRule2(DataTable2 dt, String colName) throws Exception {
+    public ThresholdRule2(DataTable dt, String colName) throws Exception {
         try {
             if (dt.hasColumn(colName)) {
-                index = dt.columnIndex(colName);
+                index = dt.getColumnIndex(colName);
             } else {
                 index = -999;
             }

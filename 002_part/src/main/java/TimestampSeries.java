@@ -29,7 +29,7 @@ public class TimestampSeries
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.handle(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

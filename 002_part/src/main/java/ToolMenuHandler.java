@@ -437,7 +437,7 @@ public class ToolMenuHandler implements ActionListener
              if(appContext.isReady()==false )
                 return;
            
-            String pathKey = appContext.getBasePath();
+            String pathKey = appContext.getProjectDir();
             DataTable table;
             DataSource3 dataSource = appContext.getDataSource();
             int ia;

@@ -71,7 +71,7 @@ public class TraceMask extends
       this.addRow(this.pathPanel, 0);
       this.addSpace(15);
       this.addPadding(12);
-      LayoutUtil.apply(this, -2, null, true);
+      LayoutUtil.configure(this, -2, null, true);
       this.optionRegistry.addGroup(STRINGS[3], 0);
       this.optionRegistry.addButton(STRINGS[3], this.shotButton);
       this.optionRegistry.addButton(STRINGS[3], this.receiverButton);
@@ -180,16 +180,16 @@ public class TraceMask extends
 
   public void actionPerformed(ActionEvent event) {
     try {
-      this.eventDispatcher.notifyObservers(this, null);
+      this.eventDispatcher.notifyListeners(this, null);
     }
     catch (Exception e) {
       ErrorLog.log(e);
     }
   }
 
-  public void onChange(Object source, Object value) {
+  public void onValueChanged(Object source, Object value) {
     try {
-      this.eventDispatcher.notifyObservers(this, null);
+      this.eventDispatcher.notifyListeners(this, null);
     }
     catch (Exception e) {
       ErrorLog.log(e);

@@ -65,7 +65,7 @@ public class Transect {
 	public void saveWithProgress(double t, JProgressBar pb) {
 		try {
 			FileUtil.delete(this.filePath);
-			this.filePath = FileUtil.derivePath(basePath, texts[0]);
+			this.filePath = FileUtil.combine(basePath, texts[0]);
 
 			store.begin(t, headerSize, recordSize, scale, sampleCount);
 			Dataset ds = new Dataset();
@@ -287,8 +287,8 @@ public class Transect {
 
 	protected void initDataPaths() {
 		try {
-			dataDir = FileUtil.derivePath(basePath, texts[22]);
-			dataPrefix = FileUtil.derivePath(dataDir, texts[14]);
+			dataDir = FileUtil.combine(basePath, texts[22]);
+			dataPrefix = FileUtil.combine(dataDir, texts[14]);
 			String idxPath = dataDir + ("" + texts[23]);
 			dataIndex = new IndexFile(idxPath);
 			String tblPath = dataDir + ("" + texts[24]);
@@ -330,9 +330,9 @@ public class Transect {
 			// ----------------------
 			this.basePath = path2;
 			this.name = FileUtil.getName(basePath);
-			this.folderPath = FileUtil.derivePath(basePath, texts[14]);
+			this.folderPath = FileUtil.combine(basePath, texts[14]);
 			this.metaPath = basePath + ("" + fileSuffix);
-			filePath = FileUtil.derivePath(basePath, texts[0]);
+			filePath = FileUtil.combine(basePath, texts[0]);
 			store = new ProfileWriter(filePath);
 			sampleCount = AppContext3.getInstance().getSampleCount();
 			// ----------------------
@@ -351,7 +351,7 @@ public class Transect {
 			endX = startX + length * Math.cos(angle);
 			endY = startY + length * Math.sin(angle);
 
-			ByteBuffer byteBuf = BufferFactory.create(0, headerBytes);
+			ByteBuffer byteBuf = BufferFactory.allocate(0, headerBytes);
 
 			for (int i = 0; i < dataCount; i++) {
 				double t = ds * i;
@@ -387,9 +387,9 @@ public class Transect {
 			// ----------------------
 			this.basePath = path2;
 			this.name = FileUtil.getName(basePath);
-			this.folderPath = FileUtil.derivePath(basePath, texts[14]);
+			this.folderPath = FileUtil.combine(basePath, texts[14]);
 			this.metaPath = basePath + ("" + fileSuffix);
-			filePath = FileUtil.derivePath(basePath, texts[0]);
+			filePath = FileUtil.combine(basePath, texts[0]);
 			store = new ProfileWriter(filePath);
 			// ----------------------
 
@@ -402,7 +402,7 @@ public class Transect {
 			
 			this.format = file.readInt();
 			
-			BufferFactory.create(0, headerBytes);
+			BufferFactory.allocate(0, headerBytes);
 			if( this.format == 1000 || this.format == 1001 ){
 				scale = file.readFloat();
 				sampleCount = file.readInt();
@@ -474,7 +474,7 @@ public class Transect {
 				throw new Exception(texts[16]);
 			}
 
-			ByteBuffer byteBuf = BufferFactory.create(0, byteCount);
+			ByteBuffer byteBuf = BufferFactory.allocate(0, byteCount);
 			try {
 				file.read(byteBuf.array(), 0, byteCount);
 				file.close();
@@ -717,7 +717,7 @@ public class Transect {
 			flushSamples();
 
 			// ----------
-			ByteBuffer b1 = BufferFactory.create(0, headerBytes);
+			ByteBuffer b1 = BufferFactory.allocate(0, headerBytes);
 
 			for (Point2 rp : points) {
 				RandomAccessFile file = new RandomAccessFile(rp.path, texts[12]);
@@ -769,7 +769,7 @@ public class Transect {
 				if (rp.slots.size() > 0) {
 					// write samples
 					int len = recordSize * rp.slots.size();
-					ByteBuffer b1 = BufferFactory.create(0, len);
+					ByteBuffer b1 = BufferFactory.allocate(0, len);
 
 					for (int i = 0; i < rp.slots.size(); i++) {
 						Slot tex = rp.slots.get(i);
@@ -813,7 +813,7 @@ public class Transect {
 				JOptionPane.showMessageDialog(null, texts[8], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			if(!CsvParser.isValid(filePath2, true, false)){
+			if(!CsvParser.isValidName(filePath2, true, false)){
 				JOptionPane.showMessageDialog(null, texts[9], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}

@@ -195,7 +195,7 @@ public class TravelTimeCalculator {
             var ColumnTwo = velocityTable.getColumnIndex(strings[2]);
             var ColumnFour = velocityTable.getColumnIndex(strings[5]);
 
-            velocityTable.clear(true);
+            velocityTable.clear();
 
             for (var j = 0; j < layerCount; j += 1) {
                 var row = velocityTable.addRow();
@@ -230,7 +230,7 @@ public class TravelTimeCalculator {
             var ColumnTwo = elevationTable.getColumnIndex(strings[0]);
             var ColumnFour = elevationTable.getColumnIndex(strings[4]);
 
-            elevationTable.clear(true);
+            elevationTable.clear();
 
             // Row for index -1 describes the top range, the rest one layer each
             for (var index = -1; index < layerCount - 1; index += 1) {
@@ -518,7 +518,7 @@ public class TravelTimeCalculator {
 
     public void computeCorrections() throws Exception {
         try {
-            var instance = ApplicationContext.getInstance();
+            var instance = AppContext3.getInstance();
             double v1 = instance.getReferenceValue();
             referenceValue = v1;
             model.fillColumn(strings[11], -999999.0);
@@ -671,7 +671,7 @@ public class TravelTimeCalculator {
                 var travelTime = dataTable.getFloat(iRow, labelColumn) + result;
 
                 try {
-                    if (!dataTable.getBoolean(iRow, columnIndex)) {
+                    if (!dataTable.getBool(iRow, columnIndex)) {
                         weightedSum += travelTime;
                         weightTotal += 1.0;
                     }
@@ -727,9 +727,9 @@ public class TravelTimeCalculator {
 
     public void applyDepthLimit() throws Exception {
         try {
-            var instance = ApplicationContext.getInstance();
-            copyDepthColumn(instance.getActiveSecondaryTable());
-            copyDepthColumn(instance.getActivePrimaryTable());
+            var instance = AppContext3.getInstance();
+            copyDepthColumn(instance.getSecondaryTable());
+            copyDepthColumn(instance.getPrimaryTable());
 
             var constant = Math.max(layerTop, 1.0);
             model.limitColumn(strings[6], -9.9999999E7, constant, Flag.NotUsed);
@@ -747,9 +747,9 @@ public class TravelTimeCalculator {
 
     public void applyElevationLimit() throws Exception {
         try {
-            var instance = ApplicationContext.getInstance();
-            copyElevationColumn(instance.getActiveSecondaryTable());
-            copyElevationColumn(instance.getActivePrimaryTable());
+            var instance = AppContext3.getInstance();
+            copyElevationColumn(instance.getSecondaryTable());
+            copyElevationColumn(instance.getPrimaryTable());
 
             var constant = Math.max(surfaceTop, 1.0);
             model.limitColumn(strings[6], -9.9999999E7, constant, Flag.NotUsed);

@@ -66,7 +66,7 @@ public class TrendGridBuilder extends AbstractTask
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 		}
 		return null;
 	}
@@ -78,18 +78,18 @@ public class TrendGridBuilder extends AbstractTask
 		{
 			po.b(STRINGS[0]);
 			
-			DataTable2 dataTable = AppContext3.c().ab().c();
-			DataTable2 ids = ColumnIds.DATA;
-			int c = dataTable.b(fieldName);
+			DataTable dataTable = AppContext3.getInstance().ab().c();
+			DataTable ids = ColumnIds.DATA;
+			int c = dataTable.getColumnIndex(fieldName);
 						
-			for(long j = 0; j < dataTable.e(); j++)
+			for(long j = 0; j < dataTable.getRowCount(); j++)
 			{
-				float value = dataTable.a(j, c);
+				float value = dataTable.getFloat(j, c);
 				if(value > 0)
 				{
-					double x = ids.b(j, ColumnIds.X);
-					double y = ids.b(j, ColumnIds.Y);
-					double v = ids.a(j, ColumnIds.VALUE);
+					double x = ids.getDouble(j, ColumnIds.X);
+					double y = ids.getDouble(j, ColumnIds.Y);
+					double v = ids.getFloat(j, ColumnIds.VALUE);
 					ScanBuffer sb = getCell(x, y);
 					sb.activeCount++;
 					sb.lastValue = Math.max(sb.lastValue, v);
@@ -99,7 +99,7 @@ public class TrendGridBuilder extends AbstractTask
 				try
 				{
 					if(j % 100000 == 0)
-						po.a(100.0 * j / dataTable.e());
+						po.a(100.0 * j / dataTable.getRowCount());
 				}
 				catch(Exception e)
 				{
@@ -112,7 +112,7 @@ public class TrendGridBuilder extends AbstractTask
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -126,9 +126,9 @@ public class TrendGridBuilder extends AbstractTask
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
 		{
-			DataTable2 dataTable = AppContext3.c().ab().c();
-			DataTable2 ids = ColumnIds.DATA;
-			int c = dataTable.b(fieldName);
+			DataTable dataTable = AppContext3.getInstance().ab().c();
+			DataTable ids = ColumnIds.DATA;
+			int c = dataTable.getColumnIndex(fieldName);
 			
 			ArrayList<ScanBuffer> content = cells.a();
 			for(ScanBuffer sb : content)
@@ -137,14 +137,14 @@ public class TrendGridBuilder extends AbstractTask
 				if(pass) break;
 			}
 			
-			for(long j = 0; j < dataTable.e(); j++)
+			for(long j = 0; j < dataTable.getRowCount(); j++)
 			{
-				float value = dataTable.a(j, c);
+				float value = dataTable.getFloat(j, c);
 				if(value > 0)
 				{
-					double x = ids.b(j, ColumnIds.X);
-					double y = ids.b(j, ColumnIds.Y);
-					double v = ids.a(j, ColumnIds.VALUE);
+					double x = ids.getDouble(j, ColumnIds.X);
+					double y = ids.getDouble(j, ColumnIds.Y);
+					double v = ids.getFloat(j, ColumnIds.VALUE);
 					ScanBuffer sb = getCell(x, y);
 					if(sb.dirty)
 					{
@@ -165,7 +165,7 @@ public class TrendGridBuilder extends AbstractTask
 				try
 				{
 					if(j % 100000 == 0)
-						po.a(100.0 * j / dataTable.e());
+						po.a(100.0 * j / dataTable.getRowCount());
 				}
 				catch(Exception e)
 				{
@@ -185,7 +185,7 @@ public class TrendGridBuilder extends AbstractTask
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -246,7 +246,7 @@ public class TrendGridBuilder extends AbstractTask
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -261,8 +261,8 @@ public class TrendGridBuilder extends AbstractTask
 		{
 			fieldName = parameters.b(STRINGS[4], STRINGS[6]);
 			cellSize = parameters.b(STRINGS[7], 1000.0);
-			AppContext3 context = AppContext3.c();
-			boolean large = context.X();
+			AppContext3 context = AppContext3.getInstance();
+			boolean large = context.isLarge();
 			if(large)
 			{
 				cellSize = Math.max(cellSize, 1000.0);
@@ -356,13 +356,13 @@ public class TrendGridBuilder extends AbstractTask
 			}
 			
 			exp.a(context.H());
-			EventBus.b(EventType.MoveoutTrendModified, null, null);
+			EventBus.post(EventType.MoveoutTrendModified, null, null);
 			
 			return true;			
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget, ActionListener, ItemListener
+public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback, ActionListener, ItemListener
 {
 	protected ToolBuilder trendRenderer = new ToolBuilder();
 	protected Dataset dataSet = null;
@@ -59,7 +59,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		return STRINGS[11];
 	}
 
-	public void onChange(Object source)
+	public void accept(Object source)
 	{
 		try
 		{
@@ -77,7 +77,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -109,12 +109,12 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		{
 			if(settingsPanel == null)
 			{
-				AppContext3.c().wb();
+				AppContext3.getInstance().wb();
 				
 				settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
-				int iterations = Preferences.b(STRINGS[7], 2);
-				double cellSize = Preferences.b(STRINGS[2], 48.0);
-				double binWidth = Preferences.b(STRINGS[3], 16.0);
+				int iterations = Preferences.get(STRINGS[7], 2);
+				double cellSize = Preferences.get(STRINGS[2], 48.0);
+				double binWidth = Preferences.get(STRINGS[3], 16.0);
 				cellSizeField = new JTextField(Double.toString(cellSize));
 				binWidthField = new JTextField(Double.toString(binWidth));
 				iterationsField = new JTextField(Integer.toString(iterations));
@@ -131,14 +131,14 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 
 				settingsPanel.b(10);				
 
-				LayoutUtil.a(settingsPanel, -2, null, true);
+				LayoutUtil.configure(settingsPanel, -2, null, true);
 			}
 			
 			return settingsPanel;
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			throw e;
 		}
 	}
@@ -147,20 +147,20 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 	{
 		try
 		{
-			int iterations = FieldParser.a(iterationsField, 1, 1, 10);
-			Preferences.a(STRINGS[7], iterations);
+			int iterations = SwingUtil.readIntFieldClamped(iterationsField, 1, 1, 10);
+			Preferences.put(STRINGS[7], iterations);
 			
-			double cellSize = FieldParser.a(cellSizeField, 100.0, 32.0, 500.0);		
-			Preferences.a(STRINGS[2], cellSize);
+			double cellSize = SwingUtil.readDoubleFieldClamped(cellSizeField, 100.0, 32.0, 500.0);		
+			Preferences.put(STRINGS[2], cellSize);
 			
-			double binWidth = FieldParser.a(binWidthField, 8.0, 4.0, 64.0);		
-			Preferences.a(STRINGS[3], binWidth);
+			double binWidth = SwingUtil.readDoubleFieldClamped(binWidthField, 8.0, 4.0, 64.0);		
+			Preferences.put(STRINGS[3], binWidth);
 
 			b(this, STRINGS[8]);
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -168,11 +168,11 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 	{
 		try
 		{
-			return STRINGS[1] + Preferences.b(STRINGS[0], "");
+			return STRINGS[1] + Preferences.get(STRINGS[0], "");
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			return "";
 		}
 	}
@@ -186,7 +186,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.b(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.b(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -208,17 +208,17 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ActionTarget,
 		try
 		{
 			dataSet = ctx;
-			int iterations = Preferences.b(STRINGS[7], 2);
-			double cellSize = Preferences.b(STRINGS[2], 48.0);
-			double binWidth = Preferences.b(STRINGS[3], 16.0);
-			double mcs = Preferences.b(STRINGS[12], 0.0);
+			int iterations = Preferences.get(STRINGS[7], 2);
+			double cellSize = Preferences.get(STRINGS[2], 48.0);
+			double binWidth = Preferences.get(STRINGS[3], 16.0);
+			double mcs = Preferences.get(STRINGS[12], 0.0);
 			double maxBinSize = Math.min(binWidth, cellSize * 0.5);
 			trendRenderer.a(ctx, iterations, (float) cellSize, (float) maxBinSize);
 			trendRenderer.a(mcs);
 		}
 		catch(Exception e)
 		{
-			ErrorLog.b(e);
+			ErrorLog.log(e);
 			ok = false;
 			errorMessage = e.getMessage();
 		}

@@ -46,13 +46,13 @@ public class TypeMapper
 				}
 			else return null;
 			}
-		catch (Exception e) { ErrorLog.report(e); return null; }
+		catch (Exception e) { ErrorLog.log(e); return null; }
 		}
 
 	public static DataSource3 createDefault(boolean embedded,String name)
 		{
-		try { return createByName(AppContext.current().databaseType(),embedded,name); }
-		catch (Exception e) { ErrorLog.report(e); return null; }
+		try { return createByName(AppContext3.getInstance().databaseType(),embedded,name); }
+		catch (Exception e) { ErrorLog.log(e); return null; }
 		}
 
 	public static String appendTypeSuffix(String name,ColumnType kind)
@@ -69,7 +69,7 @@ public class TypeMapper
 			else if (code==(Types.FLOAT)) return name+textTable[5];
 			else return name+textTable[8];
 			}
-		catch (Exception e) { ErrorLog.report(e); return textTable[2]; }
+		catch (Exception e) { ErrorLog.log(e); return textTable[2]; }
 		}
 
 	public static String typeSuffix(int code)
@@ -85,7 +85,7 @@ public class TypeMapper
 			else if (code==(Types.FLOAT)) return textTable[5];
 			else return textTable[8];
 			}
-		catch (Exception e) { ErrorLog.report(e); return textTable[2]; }
+		catch (Exception e) { ErrorLog.log(e); return textTable[2]; }
 		}
 
 	public static int typeCode(ColumnType kind) throws Exception

@@ -69,7 +69,7 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -147,23 +147,23 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 			String path = "";
 			if(type == SolverType.Statics)
 			{
-				path = AppContext.getStaticsDirectory();
+				path = AppContext3.getStaticsDirectory();
 			}
 			else if(type == SolverType.AVO)
 			{
-				path = AppContext.getAvoDirectory();
+				path = AppContext3.getAvoDirectory();
 			}
 			else if(type == SolverType.Velocity)
 			{
-				path = AppContext.getVelocityDirectory();
+				path = AppContext3.getVelocityDirectory();
 			}
 			else if(type == SolverType.Geometry)
 			{
-				path = AppContext.getGeometryDirectory();
+				path = AppContext3.getGeometryDirectory();
 			}
 			else if(type == SolverType.Residual)
 			{
-				path = AppContext.getResidualDirectory();
+				path = AppContext3.getResidualDirectory();
 			}
 			
 			String fullPath = path + ""+ name;		
@@ -195,7 +195,7 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 			statusLabel.setText(strings[0]);				
 
 			if(AppContext3.errorTracking != 0) 
@@ -211,11 +211,11 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		try
 		{
 			valid = validateInput();
-			notifier.publish(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch(Exception ee)
 		{
-			ErrorLog.report(ee);
+			ErrorLog.log(ee);
 		}
 	}
 	
@@ -225,11 +225,11 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		try
 		{
 			valid = validateInput();
-			notifier.publish(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch(Exception ee)
 		{
-			ErrorLog.report(ee);
+			ErrorLog.log(ee);
 		}
 	}
 
@@ -239,11 +239,11 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		try
 		{
 			valid = validateInput();
-			notifier.publish(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch(Exception ee)
 		{
-			ErrorLog.report(ee);
+			ErrorLog.log(ee);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 		}
 		catch(Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 

@@ -88,15 +88,15 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
     protected void sumColumn(DataTable table) {
     	boolean flag = SessionConfig.countingEnabled;
         try {
-            String selectedName = sourceCombo.getSelected();
+            String selectedName = sourceCombo.getSelectedItem();
             if (!table.hasColumn(selectedName)) {
             	return;
             }
-            int i = table.columnIndex(selectedName);
-            int j = table.columnIndex(strings[0]);
-            for (int row = 0; row < table.rowCount(); row++) {
+            int i = table.getColumnIndex(selectedName);
+            int j = table.getColumnIndex(strings[0]);
+            for (int row = 0; row < table.getRowCount(); row++) {
                 try {
-                	if (!table.getBoolean(row,j)) {
+                	if (!table.getBool(row,j)) {
                 		sum += table.getDouble(row,i);
                 		count++;
                 	}
@@ -117,14 +117,14 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
     protected void adjustBaseline(DataTable table) {
     	boolean flag = SessionConfig.countingEnabled;
         try {
-            String selectedName = sourceCombo.getSelected();
+            String selectedName = sourceCombo.getSelectedItem();
             if (!table.hasColumn(selectedName)) {
             	return;
             }
-            int i = table.columnIndex(selectedName);
-            int j = table.columnIndex(strings[0]);
-            for (int row = 0; row < table.rowCount(); row++) {
-            	if (!table.getBoolean(row,j)) {
+            int i = table.getColumnIndex(selectedName);
+            int j = table.getColumnIndex(strings[0]);
+            for (int row = 0; row < table.getRowCount(); row++) {
+            	if (!table.getBool(row,j)) {
             		double value = table.getDouble(row,i);
             		table.setDouble(row,i,value-baseline);
             	}
@@ -141,8 +141,8 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 
 	protected void apply() {
         try {
-        	double dataValue = FieldParser.readDouble(valueField,1000.0,10.0,100000.0);
-        	String selectedName = sourceCombo.getSelected();
+        	double dataValue = SwingUtil.readDoubleFieldClamped(valueField,1000.0,10.0,100000.0);
+        	String selectedName = sourceCombo.getSelectedItem();
         	if (selectedName.equalsIgnoreCase(strings[8])) {
         		return;
         	}
@@ -190,7 +190,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 		return null;
 	}
 
-	public void onEvent(Object obj, Object obj1) {
+	public void onValueChanged(Object obj, Object obj1) {
 
 	}
 
