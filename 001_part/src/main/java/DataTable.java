@@ -470,4 +470,33 @@ public abstract class DataTable {
     return new String(cs).intern();
   }
 
+  // rows counted in long by some callers: the same cells
+
+  public int getInt(long row,int col) throws Exception { return getInt(Math.toIntExact(row),col); }
+  public float getFloat(long row,int col) throws Exception { return getFloat(Math.toIntExact(row),col); }
+  public double getDouble(long row,int col) throws Exception { return getDouble(Math.toIntExact(row),col); }
+  public void setInt(long row,int col,int v) throws Exception { setInt(Math.toIntExact(row),col,v); }
+  public void setFloat(long row,int col,float v) throws Exception { setFloat(Math.toIntExact(row),col,v); }
+
+  public void fillColumn(int col,double v) throws Exception {
+    for(int row=0;row<getRowCount();row++) setDouble(row,col,v);
+  }
+
+  // a number that is not the missing-value mark -9999
+  public boolean hasValue(int row,int col) {
+    try {
+      if (!isNumericAt(row,col)) return false;
+      double v=getDouble(row,col);
+      return !Double.isNaN(v)&&v!=-9999;
+    }
+    catch(Exception e) {
+      ErrorLog.log(e);
+    }
+    return false;
+  }
+
+  public String getColumnDescription(int col) throws Exception {
+    return getColumnType(col).Description;
+  }
+
 }

@@ -174,18 +174,18 @@ public class AdaptiveGainEffect
             this, null, strings[1], 0, window, 1., 500.);
         slider.setEnabled(false);
         LayoutUtil.configure(slider, -1, null, true);
-        panel.add(slider, 0);
+        panel.addComponent(slider, 0);
 
         // Strength form
         FormLayout layout;
-        layout = panel.getLayout(3, 0);
+        layout = panel.addGrid(3, 0);
         int strength = Preferences.get(strings[0], 2);
         textField = new JTextField(Integer.toString(strength));
         textField.addActionListener(this);
         layout.addRow(1, new JLabel(strings[2]), textField);
 
         // Make it look nice
-        panel.setSpacing(10);
+        panel.addFiller(10);
       }
 
       // Return panel

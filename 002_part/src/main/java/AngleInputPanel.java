@@ -146,9 +146,9 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 				dipSlider.setReversed(false);
 				azimuthSlider = new NumericField(this, null, TEXT[4], 0, a, 0.0, 180.0);
 				azimuthSlider.setReversed(true);
-				panel.add(dipSlider, 0);
-				panel.add(azimuthSlider, 0);
-				panel.setSpacing(10);
+				panel.addComponent(dipSlider, 0);
+				panel.addComponent(azimuthSlider, 0);
+				panel.addFiller(10);
 
 				LayoutUtil.configure(panel, -2, null, true);
 			}

@@ -119,8 +119,8 @@ decode("")
 	   
 	   this.outputPathField.editable	= false;
 	   
-	   panel.addSection(inputPathField, 0);
-	   panel.addSection(outputPathField, 0);
+	   panel.addComponent(inputPathField, 0);
+	   panel.addComponent(outputPathField, 0);
 	   FormLayout    layout   = new FormLayout(
 	           3, null);
 	
@@ -139,7 +139,7 @@ decode("")
 	         scaleField  = new JTextField()
 	         );
 	
-	   panel.addSection(layout, 0);
+	   panel.addComponent(layout, 0);
 	   panel.addSpacing(10);
 	   
 	   String   inputPath      =

@@ -19,13 +19,13 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
             getContentPane().setLayout(new BorderLayout());
             
             FormPanel mainPanel = new FormPanel(Orientation.Vertical, 3, null);
-            FormPanel buttonsPanel = mainPanel.addSubPanel(Orientation.Horizontal,
+            FormPanel buttonsPanel = mainPanel.addPanel(Orientation.Horizontal,
                 3, null, 0);
 
             fillAllButton = buttonsPanel.addButton(strings[10], this, 0);
             fillSelectedButton = buttonsPanel.addButton(strings[12],
                 this, 0);
-            buttonsPanel.addGap(10);
+            buttonsPanel.addSpacing(10);
             mainPanel.addComponent(new JScrollPane(table), 10);
             
             table.setGridColor(Color.LIGHT_GRAY);
@@ -34,10 +34,10 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
             FormPanel bottomPanel = new FormPanel(Orientation.Horizontal, 3, null);
 
             try {
-                bottomPanel.addGap(10);
+                bottomPanel.addSpacing(10);
                 okButton = bottomPanel.addButton(strings[13], this, 0);
                 cancelButton = bottomPanel.addButton(strings[8], this, 0);
-                bottomPanel.addGap(10);
+                bottomPanel.addSpacing(10);
 
                 getContentPane().add(mainPanel, strings[14]);
                 getContentPane().add(bottomPanel, strings[15]);

@@ -57,7 +57,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			FormPanel result=new FormPanel(Orientation.Vertical, 3, null);
 			FormPanel fsp;
 			// data source status
-			fsp=result.addTitledSection(0, labels[6], 0);
+			fsp=result.addPanel(0, labels[6], 0);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			fsp.addComponent(statusLabel, 10);
 			FormLayout panel1=result.addGrid(0, labels[16], 0);
@@ -82,16 +82,16 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 			optionCheckBox.addActionListener(this);
 			valueField=new JTextField(labels[9]);
 			valueField.addActionListener(this);
-			FormPanel displayPanel=result.addTitledPanel(3, labels[7], 0);
+			FormPanel displayPanel=result.addPanel(3, labels[7], 0);
 			displayPanel.addComponent(optionCheckBox, 0);
 			displayPanel.addComponent(new JLabel(labels[15]), 0);
 			displayPanel.addComponent(valueField, 10);
 			// display options
-			fsp=result.addTitledSection(0, labels[14], 0);
+			fsp=result.addPanel(0, labels[14], 0);
 			// layout components
 			fsp.addComponent(toggleRadio, 0);
 			fsp.addComponent(toggleButton, 0);
-			fsp.addSpacer(12);
+			fsp.addSpacing(12);
 			fsp.addComponent(sideBySideRadio, 0);
 			// connect events
 			toggleRadio.addActionListener(this);

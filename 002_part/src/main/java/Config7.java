@@ -30,18 +30,18 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		try {
 			this.model = model;
 
-			FormPanel content = addSection(2, null, 0);
+			FormPanel content = addPanel(2, null, 0);
 
 			// Create the update buttons.
-			FormPanel refreshRow = content.addRowPanel(5, null, 0);
-			reloadButton = refreshRow.createButton(strings[4], this, 0);
-			skipButton = refreshRow.createButton(strings[13], this, 0);
-			content.addGap(20);
+			FormPanel refreshRow = content.addPanel(5, null, 0);
+			reloadButton = refreshRow.addButton(strings[4], this, 0);
+			skipButton = refreshRow.addButton(strings[13], this, 0);
+			content.addSpacing(20);
 
-			FormPanel editRow = content.addRowPanel(5, null, 0);
-			removeButton = editRow.createButton(strings[14], this, 0);
-			addButton = editRow.createButton(strings[15], this, 0);
-			content.addGap(20);
+			FormPanel editRow = content.addPanel(5, null, 0);
+			removeButton = editRow.addButton(strings[14], this, 0);
+			addButton = editRow.addButton(strings[15], this, 0);
+			content.addSpacing(20);
 
 			// Add the techniques to each combo.
 			rightCombo.addItem(strings[9]);
@@ -69,15 +69,15 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 
 			// Now make the editing row.
 			content.addFiller(10);
-			FormPanel editContent = addSection(0, null, 10);
-			FormPanel fullEditor = createPanel(0, null);
-			FormPanel rightEditor = createPanel(0, null);
-			FormLayout fullRows = fullEditor.addTitledGrid(0, strings[11], 0);
-			FormLayout rightRowsList = rightEditor.addTitledGrid(0, strings[7], 0);
+			FormPanel editContent = addPanel(0, null, 10);
+			FormPanel fullEditor = create(0, null);
+			FormPanel rightEditor = create(0, null);
+			FormLayout fullRows = fullEditor.addGrid(0, strings[11], 0);
+			FormLayout rightRowsList = rightEditor.addGrid(0, strings[7], 0);
 			fullEditor.addFiller(10);
 			rightEditor.addFiller(10);
-			editContent.addPanel(fullEditor, 10);
-			editContent.addPanel(rightEditor, 10);
+			editContent.addComponent(fullEditor, 10);
+			editContent.addComponent(rightEditor, 10);
 
 			// Create rows and layout rows.
 			layoutRows(fullRows, leftRows);
@@ -242,16 +242,16 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 		{
 			// Write the titles in first row.
 			int rowIndex = 0;
-			form.place(new JLabel(" "), rowIndex, 0, 0.0, 1.0);
-			form.place(new JLabel(strings[20]),
+			form.addCell(new JLabel(" "), rowIndex, 0, 0.0, 1.0);
+			form.addCell(new JLabel(strings[20]),
 					rowIndex, 1, 0.0, 1.0);
-			form.place(new JLabel(strings[17]), 
+			form.addCell(new JLabel(strings[17]), 
 					rowIndex, 2, 0.0, 1.0);
-			form.place(new JLabel(strings[18]),
+			form.addCell(new JLabel(strings[18]),
 					rowIndex, 3, 0.0, 2.0);
-			form.place(new JLabel(strings[19]),
+			form.addCell(new JLabel(strings[19]),
 					rowIndex, 4, 0.0, 1.0);
-			form.place(new JLabel(strings[16]),
+			form.addCell(new JLabel(strings[16]),
 					rowIndex, 5, 0.0, 1.0);
 			rowIndex++;
 
@@ -263,12 +263,12 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 				parent.add(row);
 
 				// Add the row to the layout.
-				form.place(row.label, rowIndex, 0, 0.0, 1.0);
-				form.place(row.nameField, rowIndex, 1, 0.0, 1.0);
-				form.place(row.typeSelector, rowIndex, 2, 0.0, 1.0);
-				form.place(row.valueField, rowIndex, 3, 0.0, 2.0);
-				form.place(row.firstToggle, rowIndex, 4, 0.0, 1.0);
-				form.place(row.secondToggle, rowIndex, 5, 0.0, 1.0);
+				form.addCell(row.label, rowIndex, 0, 0.0, 1.0);
+				form.addCell(row.nameField, rowIndex, 1, 0.0, 1.0);
+				form.addCell(row.typeSelector, rowIndex, 2, 0.0, 1.0);
+				form.addCell(row.valueField, rowIndex, 3, 0.0, 2.0);
+				form.addCell(row.firstToggle, rowIndex, 4, 0.0, 1.0);
+				form.addCell(row.secondToggle, rowIndex, 5, 0.0, 1.0);
 
 				// Listen to the row's controls.
 				row.valueField.addActionListener(this);

@@ -29,7 +29,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			getContentPane().setLayout(new BorderLayout());
 
 			FormPanel messagePanel=new FormPanel(Orientation.Vertical,3,null);
-			FormLayout formLayout=messagePanel.createLayout(3,0);
+			FormLayout formLayout=messagePanel.addGrid(3,0);
 			formLayout.addRow(0,new JLabel(getString(6)),nameField);
 			formLayout.addRow(1,new JLabel(" "),statusLabel);
 			nameField.getDocument().addDocumentListener(this);

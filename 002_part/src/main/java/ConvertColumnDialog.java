@@ -35,7 +35,7 @@ public class ConvertColumnDialog
          getContentPane().setLayout(new BorderLayout());
 
          FormPanel formPanel = new FormPanel(Orientation.Vertical, 3, null);
-         FormLayout formLayout = formPanel.addForm(3, null, 0);
+         FormLayout formLayout = formPanel.addGrid(3, null, 0);
 
          formLayout.addRow(0, new JLabel(strings[7]), columnSelector);
          formLayout.addRow(1, new JLabel(strings[1]), valueField);
@@ -43,20 +43,20 @@ public class ConvertColumnDialog
          columnSelector.setCaption(strings[4]);
          columnSelector.getNotifier().addObserver(this);
             
-         formPanel.addItem(statusLabel, 0);
+         formPanel.addComponent(statusLabel, 0);
          progressBar.setMaximum(1000);
-         formPanel.addItem(progressBar, 0);
+         formPanel.addComponent(progressBar, 0);
 
-         formPanel.addGap(10);
+         formPanel.addSpacing(10);
 
          FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
-         buttonPanel.addItem(okButton, 0);
-         buttonPanel.addItem(cancelButton, 0);
+         buttonPanel.addComponent(okButton, 0);
+         buttonPanel.addComponent(cancelButton, 0);
 
          okButton.addActionListener(this);
          cancelButton.addActionListener(this);
          
-         buttonPanel.addGap(10);
+         buttonPanel.addSpacing(10);
 
          getContentPane().add(formPanel, strings[0]);
          getContentPane().add(buttonPanel, strings[3]);

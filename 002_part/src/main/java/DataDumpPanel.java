@@ -86,11 +86,11 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
          
          //  Control bar 
          controlBar = new ControlBar (false, true, 3, strings[2], this);
-         left.add (controlBar, 0);
+         left.addComponent (controlBar, 0);
          
          //  Tab panel: report tab, settings tab 
          JTabbedPane tabs = new JTabbedPane();
-         left.add (tabs, 10);
+         left.addComponent (tabs, 10);
          
          tabs.addTab (strings[1], new ReportTab (config));
          tabs.addTab (strings[0], new SettingsTab (config));

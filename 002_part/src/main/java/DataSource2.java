@@ -38,7 +38,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			this.addComponent(this.sourceTable, 0);
 			this.addSpacing(12);
 			this.addComponent(this.binButton, 0);
-			FormPanel nestedPanel = this.addSubPanel(3, 0);
+			FormLayout nestedPanel = this.addGrid(3, 0);
 			nestedPanel.addRow(0, new JLabel(strings[9]), this.binCountField);
 			this.addSpacing(12);
 			this.addFiller(10);
@@ -121,7 +121,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 	{
 		try
 		{
-			this.shotSettings.load(dest.getEntry(strings[0]));
+			this.shotSettings.load(dest.getSection(strings[0]));
 		}
 		catch (Exception ex)
 		{

@@ -159,13 +159,13 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 
 			FormLayout layout = p.addGrid(3, strings[6], 0);
 			int i = 0;
-			layout.setRow(i++, radioLeft, radioRight);
-			layout.setRow(i++, new JLabel(strings[1]), delayField);
+			layout.addRow(i++, radioLeft, radioRight);
+			layout.addRow(i++, new JLabel(strings[1]), delayField);
 			sideGroup.add(radioLeft);
 			sideGroup.add(radioRight);
 			radioRight.setSelected(true);
 
-			FormPanel q = p.addGroup(0, strings[4], 0);
+			FormPanel q = p.addPanel(0, strings[4], 0);
 			q.addComponent(radioAll, 0);
 			q.addComponent(radioSelected, 0);
 			q.addComponent(profileSelector, 0);

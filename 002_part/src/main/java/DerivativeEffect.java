@@ -160,7 +160,7 @@ public class DerivativeEffect
         modeSelector = new ChoicePanel(Orientation.Horizontal,
             strings[9], strings[11],
             strings[13], strings[14]);
-        panel.add(modeSelector, 0);
+        panel.addComponent(modeSelector, 0);
         modeSelector.getCombo().addItemListener(this);
 
         // Configure spinner model
@@ -168,13 +168,13 @@ public class DerivativeEffect
         spinner = new JSpinner(spinnerModel);
 
         // Add spinner to the dialog
-        panel.add(new JLabel(strings[12]), 2, spinner, 2);
+        panel.addLabeled(new JLabel(strings[12]), 2, spinner, 2);
 
         // Listen to spinner changes
         spinner.addChangeListener(this);
 
         // Enlarge dialog
-        panel.setSpacing(10);
+        panel.addFiller(10);
         LayoutUtil.configure(panel, -2, null, true);
       }
 

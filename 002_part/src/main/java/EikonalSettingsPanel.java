@@ -26,12 +26,12 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     this.widget=widget;
     try
       {
-      FormPanel panel=createForm(0,null,0);
-      panel.add(modeCombo,0);
-      panel.add(new JLabel(labels[5]),0);
-      panel.add(valueCombo,2);
-      panel.add(new JLabel(labels[7]),0);
-      panel.add(valueField,2);
+      FormPanel panel=addPanel(0,null,0);
+      panel.addComponent(modeCombo,0);
+      panel.addComponent(new JLabel(labels[5]),0);
+      panel.addComponent(valueCombo,2);
+      panel.addComponent(new JLabel(labels[7]),0);
+      panel.addComponent(valueField,2);
       modeCombo.addItem(labels[6]);
       modeCombo.addItem(labels[8]);
       modeCombo.addItem(labels[9]);
@@ -44,21 +44,21 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       valueField.setEnabled(modeCombo.getSelectedIndex() == 3 || modeCombo.getSelectedIndex() == 4);
       valueCombo.setEnabled(modeCombo.getSelectedIndex() == 1 || modeCombo.getSelectedIndex() == 2);
 
-      FormPanel optionsPanel=createForm(0,null,0);
-      optionsPanel.add(axisCheck,0);
+      FormPanel optionsPanel=addPanel(0,null,0);
+      optionsPanel.addComponent(axisCheck,0);
       axisCheck.addActionListener(this);
-      optionsPanel.add(gridCheck,0);
+      optionsPanel.addComponent(gridCheck,0);
       gridCheck.addActionListener(this);
       applyButton=optionsPanel.addButton(labels[3],this,0);
 
-      optionsPanel.addSpacer(10);
+      optionsPanel.addSpacing(10);
       LayoutUtil.configure(panel,-2,null,true);
       LayoutUtil.configure(optionsPanel,-2,null,true);
       overlay=new ChartContainer(true);
       overlay.configure(true,true);
       overlay.enableAxes(true,true);
       overlay.layers().refresh();
-      this.add(overlay,10);
+      this.addComponent(overlay,10);
       }
     catch(Exception ex) {ErrorLog.log(ex);}
     }

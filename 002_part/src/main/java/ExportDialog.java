@@ -84,7 +84,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             fileField.m_doAlignFilesize = false;
             outerFormPanel.addComponent(fileField, 0);
 
-            FormLayout listPanel = outerFormPanel.addFormLayout(3, null, 10);
+            FormLayout listPanel = outerFormPanel.addGrid(3, null, 10);
 
             listPanel.addCell(new JLabel(strings[12]), 0, 0, 0, 5);
             listPanel.addCell(new JScrollPane(firstList), 1, 0, 10, 5);
@@ -293,8 +293,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
             for (int row = 0; row < ensTable.getRowCount(); ++row)
             {
-                int epwIndex = pwIndex.find(ensTable.getInt(row, epwCol));
-                int stmIndex1 = stmIndex.find(ensTable.getInt(row, stmCol));
+                int epwIndex = pwIndex.rowOf(ensTable.getInt(row, epwCol));
+                int stmIndex1 = stmIndex.rowOf(ensTable.getInt(row, stmCol));
 
                 firstItemWritten = false;
 

@@ -141,7 +141,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 					
 					//----
 					
-					FormLayout layout = panel.createLayout(3, 0);
+					FormLayout layout = panel.addGrid(3, 0);
 					
 					int rowIndex = 0;
 					
@@ -165,7 +165,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 					
 					applyButton = panel.addButton(text, this, 0);
 					
-					panel.addGap(10);
+					panel.addSpacing(10);
 
 					//----
 					

@@ -52,7 +52,7 @@ public class FileListPanel extends FormPanel implements ActionListener, ItemList
             listenerSet.addObserver(observer);
             source = AppContext3.getInstance().getVersionStore();
             source.addVersionListener(this);
-            addItem(model, 100);
+            addComponent(model, 100);
             model.getNotifier().addObserver(this);
             refreshButton = IconLoader.createButton(this, DockSlot.Refresh, this);
             addButton = IconLoader.createButton(this, DockSlot.FileNew, this);

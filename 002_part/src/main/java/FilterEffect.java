@@ -158,11 +158,11 @@ public class FilterEffect extends AbstractPlugin
 
 		// Add to the panel
 		
-		panel.addRow( frequencySlider, 0 );
-		panel.addRow( qSlider, 0 );
-		panel.addRow( enableCheckBox, 0 );
-		panel.addRow( invertCheckBox, 0 );
-		panel.setSpacing(10);
+		panel.addComponent( frequencySlider, 0 );
+		panel.addComponent( qSlider, 0 );
+		panel.addComponent( enableCheckBox, 0 );
+		panel.addComponent( invertCheckBox, 0 );
+		panel.addFiller(10);
 	    }
 
 	    // Return the panel

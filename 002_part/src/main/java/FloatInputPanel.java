@@ -129,10 +129,10 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 				valueField = new JTextField(Float.toString(value));
 				valueField.addActionListener(this);
 
-				panel.add(new JLabel(TEXT[2]), 0);
-				panel.add(valueField, 0);
+				panel.addComponent(new JLabel(TEXT[2]), 0);
+				panel.addComponent(valueField, 0);
 
-				panel.setSpacing(10);
+				panel.addFiller(10);
 			}
 			return panel;
 		} catch (Exception e) {

@@ -51,7 +51,7 @@ public class ImageExportPanel
 			addComponent(new JLabel(title), 0);
 			addSpacing(12);
 			
-			FormLayout fl = addForm(0, 0);
+			FormLayout fl = addGrid(0, 0);
 			fl.addRow(0, new JLabel(strings[11]), prefixField);
 			fl.addRow(1, new JLabel(strings[12]), widthField);
 			fl.addRow(2, new JLabel(strings[8]), heightField);

@@ -31,18 +31,18 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
             getContentPane().setLayout(new BorderLayout());
 
             FormPanel mainPanel = FormPanel.create(3,null);
-            FormPanel tmpPanel = mainPanel.addSection(3, strings[0], 0);
+            FormPanel tmpPanel = mainPanel.addPanel(3, strings[0], 0);
             tmpPanel.addComponent(infoLabel, 10);
             infoLabel.setBorder(BorderFactory.createRaisedBevelBorder());
             infoLabel.setText(AppContext3.getInstance().getProjectFile());
             browseButton = tmpPanel.addButton(strings[12], this, 0);
-            tmpPanel = mainPanel.addGroup(0, strings[4], 0);
+            tmpPanel = mainPanel.addPanel(0, strings[4], 0);
             boolean testRescue = false;
             if(flag == 1){
             	testRescue = true;
             }
             openProjectButton = tmpPanel.addButton(strings[5], this, 0);
-            tmpPanel = mainPanel.addGroup(0, strings[10], 0);
+            tmpPanel = mainPanel.addPanel(0, strings[10], 0);
             try {
                 importSegyExpButton = tmpPanel.addButton(strings[11], this, 0);
                 importMarine2DButton = tmpPanel.addButton(strings[2], this, 0);
@@ -60,7 +60,7 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
             catch (Exception e) {
                 throw e;
             }
-            tmpPanel = mainPanel.addGroup(0, strings[7], 0);
+            tmpPanel = mainPanel.addPanel(0, strings[7], 0);
             newWindowButton = tmpPanel.addButton(strings[6], this, 0);
             cancelButton = mainPanel.addButton(strings[13], this, 0);
             getContentPane().add(mainPanel, strings[9]);

@@ -42,7 +42,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
             bottomPanel.addComponent(cancelButton, 0);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            bottomPanel.addGap(10);
+            bottomPanel.addSpacing(10);
             bottomPanel.addComponent(optionCheckBox, 0);
             optionCheckBox.setSelected(true);
 

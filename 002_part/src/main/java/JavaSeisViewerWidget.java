@@ -140,16 +140,16 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 	protected JComponent buildAxisPanel(){
 		try {
 			FormPanel right = FormPanel.create(5, null);
-			FormPanel labels = right.addSubPanel(3, null, 0);
-			FormPanel fp = labels.addSubPanel(3, strings[4], 10);
+			FormPanel labels = right.addPanel(3, null, 0);
+			FormPanel fp = labels.addPanel(3, strings[4], 10);
 			fp.addComponent(axis5Label, 0);
 			fp.addComponent(axis5Combo, 4);
 			
-			fp = labels.addSubPanel(3, strings[5], 10);
+			fp = labels.addPanel(3, strings[5], 10);
 			fp.addComponent(axis4Label, 0);
 			fp.addComponent(axis4Combo, 4);
 			
-			fp = labels.addSubPanel(3, strings[3], 10);
+			fp = labels.addPanel(3, strings[3], 10);
 			fp.addComponent(axis3Label, 0);
 			fp.addComponent(axis3Combo, 4);
 

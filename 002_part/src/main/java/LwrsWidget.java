@@ -108,7 +108,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       summaryPanel = new SummaryPanel(null);
       tabs.addTab(strings[33], summaryPanel);
       FormPanel panel2 = FormPanel.create(3, null);
-      FormPanel formPanel = panel2.createChild(3, null, 0);
+      FormPanel formPanel = panel2.addPanel(3, null, 0);
       refreshButton = formPanel.addButton(strings[35], this, 0);
       formPanel.addComponent(statusLabel, 10);
 

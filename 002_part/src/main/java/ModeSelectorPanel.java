@@ -59,18 +59,18 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			this.scanState = scanState;
 
 			// add the combo box representing the options
-			addSpace(10);
+			addSpacing(10);
 			FormPanel inputPanel = addPanel(Orientation.Horizontal, 3, null, 0);
 			inputPanel.addComponent(new JLabel(strings[0]),0);
 			inputPanel.addComponent(modeCombo, 10);
 			modeCombo.addItemListener(this);
 
-			addSpace( 10 );
+			addSpacing( 10 );
 			addComponent( statusLabel, 0 );
 
 			refresh();
 			modeCombo.addItemListener(this);
-			addEndSpace( 10 );
+			addFiller( 10 );
 
 			updateStatus();
 

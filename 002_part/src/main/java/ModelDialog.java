@@ -126,37 +126,37 @@ public class ModelDialog
       
       int i = 0;
       
-      FormLayout layout = left.addSection(0, strings[27], 0);
+      FormLayout layout = left.addGrid(0, strings[27], 0);
      
-      layout.add(i++, new JLabel(strings[24]), angleField); 
+      layout.addRow(i++, new JLabel(strings[24]), angleField); 
         
       if(modelType == ModelType.Layered)  
-        layout.add(i++, new JLabel(strings[19]), gridField);
+        layout.addRow(i++, new JLabel(strings[19]), gridField);
       else
       {
-        layout.add(i++, new JLabel(strings[45]), sampleField);
-        layout.add(i++, new JLabel(strings[39]), spacingField);
-        layout.add(i++, new JLabel(strings[30]), smoothingField);
+        layout.addRow(i++, new JLabel(strings[45]), sampleField);
+        layout.addRow(i++, new JLabel(strings[39]), spacingField);
+        layout.addRow(i++, new JLabel(strings[30]), smoothingField);
 
         if(mode == PickMode.Linear)
         {
-          layout.add(i++, new JLabel(strings[18]), velocityField);
-          layout.add(i++, new JLabel(strings[17]), ratioField);
+          layout.addRow(i++, new JLabel(strings[18]), velocityField);
+          layout.addRow(i++, new JLabel(strings[17]), ratioField);
         }
       }
 
       //---------panel------------
       
-      layout.add(i++, new JLabel(strings[32]), fileField);
+      layout.addRow(i++, new JLabel(strings[32]), fileField);
       
       if(modelType == ModelType.Eikonal3D || modelType == ModelType.FWI3D)
       {
         JLabel label = new JLabel(strings[42]);
 
-        FormPanel group = left.addGroup(0, strings[31], 0);
+        FormPanel group = left.addPanel(0, strings[31], 0);
         group.addComponent(label, 0);
         group.addComponent(hybridCheckBox, 0);   
-        group.addComponent(new JLabel(strings[37]), 0, frequencyField, 4);        
+        group.addLabeled(new JLabel(strings[37]), 0, frequencyField, 4);        
       }
 
       if(modelType == ModelType.Eikonal3D)
@@ -168,30 +168,30 @@ public class ModelDialog
         }
       }
 
-      left.addGap(12);
+      left.addSpacing(12);
         
       //---------panel------------
  
       if(modelType == ModelType.Eikonal3D || modelType == ModelType.FWI3D)
       {   
-        layout = left.addSection(0, strings[13], 0);
+        layout = left.addGrid(0, strings[13], 0);
 
         int n = 0;
 
-        layout.add(n++, new JLabel(strings[46]), nxLabel);
-        layout.add(n++, new JLabel(strings[41]), nyLabel);
-        layout.add(n++, new JLabel(strings[9]), nzLabel);
-        layout.add(n++, new JLabel(strings[33]), memoryLabel);
+        layout.addRow(n++, new JLabel(strings[46]), nxLabel);
+        layout.addRow(n++, new JLabel(strings[41]), nyLabel);
+        layout.addRow(n++, new JLabel(strings[9]), nzLabel);
+        layout.addRow(n++, new JLabel(strings[33]), memoryLabel);
       }
 
       //---------panel------------
       
       if(modelType == ModelType.Layered)
       {
-        FormPanel group = left.addGroup(0, strings[16], 0);    
+        FormPanel group = left.addPanel(0, strings[16], 0);    
 
         group.addComponent(new JLabel(strings[28]), 0);
-        group.addComponent(new JLabel(strings[40]), 0, fileSelector, 5);
+        group.addLabeled(new JLabel(strings[40]), 0, fileSelector, 5);
         group.addComponent(statusLabel, 0);
        
         fileSelector.getNotifier().addObserver(this);
@@ -199,7 +199,7 @@ public class ModelDialog
         
       //---------panel------------
      
-      left.addSpace(10);
+      left.addSpacing(10);
       
       angleField.addActionListener(this);
       gridField.addActionListener(this);
@@ -215,7 +215,7 @@ public class ModelDialog
       
       //------------button--------  
 
-      FormPanel bar = FormPanel.createBar(FlowLayout.LEFT, null);
+      FormPanel bar = new FormPanel(Orientation.Horizontal, FlowLayout.LEFT, null);
       
       okButton = bar.addButton(strings[8], this, 0);
       cancelButton = bar.addButton(strings[36], this, 0);

@@ -57,9 +57,9 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 
 			okButton.addActionListener(this);			
 			cancelButton.addActionListener(this);
-			buttonBar.addItem(okButton, 0);
-			buttonBar.addItem(cancelButton, 0);
-			buttonBar.setSpacing(10);
+			buttonBar.addComponent(okButton, 0);
+			buttonBar.addComponent(cancelButton, 0);
+			buttonBar.addFiller(10);
 			getContentPane().add(buttonBar, strings[3]);	
 
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);		

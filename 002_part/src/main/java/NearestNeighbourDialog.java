@@ -68,7 +68,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		this.showM = table.hasColumn(strings[3]);
 		
 		// headings panel
-		FormLayout layout = p1.addForm(3, strings[17], 0);
+		FormLayout layout = p1.addGrid(3, strings[17], 0);
 		int n = 0;
 		try{
 		layout.addRow(n++, new JLabel(strings[9]), targetField);
@@ -107,10 +107,10 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		
 		// main buttons
 		FormPanel p2 = new FormPanel(Orientation.Horizontal, 3, null);
-		p2.addSpace(10);
+		p2.addSpacing(10);
 		p2.addComponent(okButton, 0);
 		p2.addComponent(cancelButton, 0);
-		p2.addSpace(10);
+		p2.addSpacing(10);
 		
 		// actions
 		okButton.addActionListener(this);
@@ -243,7 +243,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 				}
 			try{
 			if (bFound)
-				table.setValue(i, outWZ, fRead);
+				table.setDouble(i, outWZ, fRead);
 				}catch(Exception ex)
 			{
 				throw ex;
@@ -313,7 +313,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 				}
 			try{
 			if (bFound > 0)
-				table.setValue(i, outWZ, fRead);
+				table.setDouble(i, outWZ, fRead);
 				}catch(Exception ex)
 			{
 				throw ex;
@@ -385,7 +385,7 @@ try{
 			try
 				{
 			if (bFound > 0)
-				table.setValue(i, outWZ, fRead);
+				table.setDouble(i, outWZ, fRead);
 				}catch(Exception ex)
 			{
 				throw ex;

@@ -32,8 +32,8 @@ public class NearestSearch
         int        endYIx=endSet.getColumnIndex(strings[1]);
 
         for (long n=0; n<pathTable.getRowCount(); n++) {
-            int    pntPathIx=pntNdx.lookup(pathTable.getInt(n, pntFpathIx));
-            int    endPathIx=endNdx.lookup(pathTable.getInt(n, endFpathIx));
+            int    pntPathIx=pntNdx.rowOf(pathTable.getInt(n, pntFpathIx));
+            int    endPathIx=endNdx.rowOf(pathTable.getInt(n, endFpathIx));
             boolean  isSelfConnection;
 
             try {

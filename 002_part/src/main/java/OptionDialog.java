@@ -40,14 +40,14 @@ implements ActionListener, Observer
 							, ViewMode.values()[2].Description 
 							);
 
-			optionsPanel.addItem(this.typeCombo, 0);
+			optionsPanel.addComponent(this.typeCombo, 0);
 
 			// the OK and cancel buttons
 			final FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
 
-			buttonPanel.addItem(this.okButton, 0);
-			buttonPanel.addItem(this.cancelButton, 0);
-			buttonPanel.addGap(10);
+			buttonPanel.addComponent(this.okButton, 0);
+			buttonPanel.addComponent(this.cancelButton, 0);
+			buttonPanel.addSpacing(10);
 
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);

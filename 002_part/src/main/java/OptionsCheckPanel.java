@@ -16,9 +16,9 @@ public class OptionsCheckPanel extends
     super(Orientation.Vertical, 0, 
         STRINGS[0]);
     try {
-      this.addRow(this.firstBox, 0);
-      this.addRow(this.secondBox, 0);
-      this.addRow(this.thirdBox, 0);
+      this.addComponent(this.firstBox, 0);
+      this.addComponent(this.secondBox, 0);
+      this.addComponent(this.thirdBox, 0);
       this.updateEnabled();
     }
     catch (Exception e) {

@@ -43,9 +43,9 @@ implements ActionListener, Observer
       }
       
       FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
-      buttonPanel.addGap(10);
-      buttonPanel.addItem(closeButton, 0);
-      buttonPanel.addGap(10);
+      buttonPanel.addSpacing(10);
+      buttonPanel.addComponent(closeButton, 0);
+      buttonPanel.addSpacing(10);
       
       closeButton.addActionListener(this);
       

@@ -69,7 +69,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 			targetField.setText(Double.toString(lastPrice - 200.0));
 			stopLossField.setText(Double.toString(lastPrice - 800.0));
 			
-			FormPanel p2 = p0.addSubPanel(3, strings[3], 0);
+			FormPanel p2 = p0.addPanel(3, strings[3], 0);
 			
 			p2.addComponent(nameField, 10);
 			nameField.setEnabled(false);
@@ -83,7 +83,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 			submitButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 			
-			p3.addGap(10);
+			p3.addSpacing(10);
 
 			getContentPane().add(p0, strings[8]);
 			getContentPane().add(p3, strings[21]);

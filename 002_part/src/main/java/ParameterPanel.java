@@ -102,7 +102,7 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
                 double gain = Preferences.get(strings[0], 3000.0);
                 this.gainField = new JTextField(Double.toString(gain));
                 this.gainField.addActionListener(this);
-                this.componentPane.addField(new JLabel(strings[9]), 0, this.gainField, 10);
+                this.componentPane.addLabeled(new JLabel(strings[9]), 0, this.gainField, 10);
                 this.levelFields = new ArrayList<>();
                 this.rangeFields = new ArrayList<>();
 

@@ -49,9 +49,9 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
     	this.ratioField = new JTextField(strings[25]);
     	try {
             this.settings = onSettings;
-            addItem(createMainPanel(), 0);
-            addItem(createPrimaryPanel(), 0);
-            addItem(createSecondaryPanel(), 0);
+            addComponent(createMainPanel(), 0);
+            addComponent(createPrimaryPanel(), 0);
+            addComponent(createSecondaryPanel(), 0);
             addSpacing(10);
         }
         catch (Exception e) {
@@ -130,10 +130,10 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
             JLabel expandLabel = new JLabel(strings[3]);
             expandLabel.setForeground(Color.red);
 
-            FormPanel panel = FormPanel.createTitled(3, strings[1]);
+            FormPanel panel = FormPanel.create(3, strings[1]);
 
-            panel.addItem(expandLabel, 0);
-            panel.addItem(expandCheck, 0);
+            panel.addComponent(expandLabel, 0);
+            panel.addComponent(expandCheck, 0);
             panel.addLabeled(new JLabel(strings[2]), 0, expandField, 10);
             panel.addLabeled(new JLabel(strings[0]), 0, ratioField, 10);
 
@@ -156,12 +156,12 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
             JLabel warning = new JLabel(strings[16]);
             warning.setForeground(Color.red);
 
-            FormPanel panel = FormPanel.createTitled(3, strings[12]);
+            FormPanel panel = FormPanel.create(3, strings[12]);
             String warning2 = strings[14];
 
-            panel.addItem(warning, 0);
-            panel.addItem(new JLabel(warning2), 0);
-            panel.addItem(limitCheck, 0);
+            panel.addComponent(warning, 0);
+            panel.addComponent(new JLabel(warning2), 0);
+            panel.addComponent(limitCheck, 0);
             panel.addLabeled(new JLabel(strings[13]), 0, limitField, 10);
             panel.addLabeled(new JLabel(strings[15]), 0, releaseField, 10);
 
@@ -181,12 +181,12 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
     
     protected JComponent createMainPanel() {
         try {
-            FormPanel panel = FormPanel.createTitled(3, strings[11]);
+            FormPanel panel = FormPanel.create(3, strings[11]);
 
-            panel.addItem(new JLabel(strings[10]), 0);
-            panel.addItem(enableCheck, 0);
+            panel.addComponent(new JLabel(strings[10]), 0);
+            panel.addComponent(enableCheck, 0);
 
-            FormLayout layout = panel.createGrid(0, 0);
+            FormLayout layout = panel.addGrid(0, 0);
             int i = 0;
             layout.addRow(i++, new JLabel(strings[9]), thresholdField);
             layout.addRow(i++, new JLabel(strings[7]), rateField);

@@ -36,29 +36,29 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
             int  row=0;
             
             if (dualMode) {
-                formLayout.place(copyCheckBox, row, 1, 1.0, 5.0);
+                formLayout.addCell(copyCheckBox, row, 1, 1.0, 5.0);
                 copyCheckBox.setSelected(true);
                 row++;
 
-                formLayout.place(openCheckBox, row, 1, 1.0, 5.0);
+                formLayout.addCell(openCheckBox, row, 1, 1.0, 5.0);
                 openCheckBox.setSelected(true);
                 row++;
             }
 
-            formLayout.place(new JLabel(strings[2]), row, 0, 1.0, 1.0);
-            formLayout.place(nameField, row, 1, 1.0, 5.0);
+            formLayout.addCell(new JLabel(strings[2]), row, 0, 1.0, 1.0);
+            formLayout.addCell(nameField, row, 1, 1.0, 5.0);
             row++;
 
-            formLayout.place(new JLabel(strings[4]), row, 0, 1.0, 1.0);
-            formLayout.place(typeCombo, row, 1, 1.0, 5.0);
+            formLayout.addCell(new JLabel(strings[4]), row, 0, 1.0, 1.0);
+            formLayout.addCell(typeCombo, row, 1, 1.0, 5.0);
             typeCombo.setEditable(false);
             typeCombo.addItem(strings[7]);
             typeCombo.addItem(strings[3]);
             typeCombo.setSelectedIndex(1);
 
-            buttonBar.addButton(okButton, 0);
-            buttonBar.addButton(cancelButton, 0);
-            buttonBar.setGap(12);
+            buttonBar.addComponent(okButton, 0);
+            buttonBar.addComponent(cancelButton, 0);
+            buttonBar.addFiller(12);
 
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);

@@ -40,11 +40,11 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
 
     try
     {
-      FormPanel topPanel = addLine(0, null, 0);
+      FormPanel topPanel = addPanel(0, null, 0);
       topPanel.addComponent(selectionCombo, 0);
       selectionCombo.addItemListener(this);
       
-      FormPanel secondLine = addLine(0, null, 0);
+      FormPanel secondLine = addPanel(0, null, 0);
       try
       {
         secondLine.addComponent(secondCheckBox, 0);
@@ -56,7 +56,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         firstCheckBox.addActionListener(this);
       
         actionButton = secondLine.addButton(strings[4], this, 0);
-        secondLine.addGap(10);
+        secondLine.addSpacing(10);
 
         LayoutUtil.configure(topPanel, -2, null, true);
         LayoutUtil.configure(secondLine, -2, null, true);

@@ -131,7 +131,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
         slider.setOuterLabel(true);
 
         LayoutUtil.configure(slider, -1, null, true);
-        panel.addField(slider, 0);
+        panel.addComponent(slider, 0);
 
         panel.addSpacing(10);
       }

@@ -493,7 +493,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     {
         try
         {
-            FormPanel panel = FormPanel.createColumn(0, null);
+            FormPanel panel = FormPanel.create(0, null);
             modeGroup.add(firstModeRadio);
             modeGroup.add(secondModeRadio);
             modeGroup.add(thirdModeRadio);
@@ -505,38 +505,38 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
 
             FormLayout bottom = panel.addGrid(3, strings[32], 0);
             int index=0;
-            bottom.setRow(index++, firstModeRadio, firstModeField);
-            bottom.setRow(index++, secondModeRadio, secondModeField);
-            bottom.setRow(index++, thirdModeRadio, thirdModeField);
+            bottom.addRow(index++, firstModeRadio, firstModeField);
+            bottom.addRow(index++, secondModeRadio, secondModeField);
+            bottom.addRow(index++, thirdModeRadio, thirdModeField);
             firstModeField.setEnabled(firstModeRadio.isSelected());
             secondModeField.setEnabled(secondModeRadio.isSelected());
             thirdModeField.setEnabled(thirdModeRadio.isSelected());
             index=0;
             FormLayout times = panel.addGrid(0, strings[27], 0);
-            times.setRow(index++, new JLabel(strings[18]), startField);
-            times.setRow(index++, new JLabel(strings[24]), endField);
+            times.addRow(index++, new JLabel(strings[18]), startField);
+            times.addRow(index++, new JLabel(strings[24]), endField);
 
             String labelString = strings[28];
 
-            FormPanel autoPanel = panel.addGroupPanel(0, strings[25], 0);
-            autoPanel.addRow(new JLabel(labelString, JLabel.CENTER), 0);
-            autoPanel.addRow(autoBox, 0);
+            FormPanel autoPanel = panel.addPanel(0, strings[25], 0);
+            autoPanel.addComponent(new JLabel(labelString, JLabel.CENTER), 0);
+            autoPanel.addComponent(autoBox, 0);
             autoBox.setSelected(true);
-            autoPanel.addLabeledRow(new JLabel(strings[30]), 0, prefixField, 10);
+            autoPanel.addLabeled(new JLabel(strings[30]), 0, prefixField, 10);
 
             labelString = strings[29];
 
-            FormPanel manualPanel = panel.addGroupPanel(0, strings[25], 0);
-            manualPanel.addRow(new JLabel(labelString, JLabel.CENTER), 0);
-            manualPanel.addRow(manualBox, 0);
+            FormPanel manualPanel = panel.addPanel(0, strings[25], 0);
+            manualPanel.addComponent(new JLabel(labelString, JLabel.CENTER), 0);
+            manualPanel.addComponent(manualBox, 0);
             manualBox.setSelected(false);
-            manualPanel.addLabeledRow(new JLabel(strings[31]), 0, suffixField, 10);
+            manualPanel.addLabeled(new JLabel(strings[31]), 0, suffixField, 10);
 
-            panel.addLabeledRow(new JLabel(strings[33]), 0, titleField, 10);
-            panel.addRow(enableBox, 0);
+            panel.addLabeled(new JLabel(strings[33]), 0, titleField, 10);
+            panel.addComponent(enableBox, 0);
             applyButton = panel.addButton(strings[26], this, 0);
-            panel.addRow(statusLabel, 0);
-            panel.addSpace(10);
+            panel.addComponent(statusLabel, 0);
+            panel.addSpacing(10);
             return panel;
         }
         catch (Exception e)
@@ -566,14 +566,14 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
 
             countCombo.setSelectedIndex(2);
             countCombo.addItemListener(this);
-            optionsForm.addRow(countCombo, 0);
-            optionsForm.addRow(refreshBox, 0);
+            optionsForm.addComponent(countCombo, 0);
+            optionsForm.addComponent(refreshBox, 0);
             refreshBox.setSelected(true);
             refreshBox.addActionListener(this);
             FormLayout scale = optionsForm.addGrid(3, strings[37], 0);
             int index=0;
-            scale.setRow(index++, alternateRadio, defaultRadio);
-            scale.setRow(index++, new JLabel(strings[36]), scaleField);
+            scale.addRow(index++, alternateRadio, defaultRadio);
+            scale.addRow(index++, new JLabel(strings[36]), scaleField);
             scaleGroup.add(alternateRadio);
             scaleGroup.add(defaultRadio);
             defaultRadio.setSelected(true);
@@ -596,33 +596,33 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
             JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-            FormPanel left = FormPanel.createColumn(0, null);
-            FormPanel topPanel = left.addTitledPanel(0, strings[7], 0);
-            topPanel.addRow(recentList, 10);
+            FormPanel left = FormPanel.create(0, null);
+            FormPanel topPanel = left.addPanel(0, strings[7], 0);
+            topPanel.addComponent(recentList, 10);
             recentList.getNotifier().addObserver(this);
             openButton = topPanel.addButton(strings[4], this, 0);
 
-            FormPanel buttonPanel = FormPanel.createRow(0, null);
+            FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 0, null);
             importButton = buttonPanel.addButton(strings[3], this, 1);
             runButton = buttonPanel.addButton(strings[5], this, 1);
             renameButton = buttonPanel.addButton(strings[0], this, 1);
             rebuildButton = buttonPanel.addButton(strings[1], this, 0);
-            left.addRow(buttonPanel, 0);
+            left.addComponent(buttonPanel, 0);
             JLabel topNoteLabel = new JLabel(strings[2], JLabel.LEFT);
             topNoteLabel.setForeground(Color.blue);
             topNoteLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-            left.addRow(topNoteLabel, 0);
+            left.addComponent(topNoteLabel, 0);
             JLabel bottomNoteLabel = new JLabel(strings[6], JLabel.LEFT);
             bottomNoteLabel.setForeground(Color.blue);
             bottomNoteLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-            left.addRow(bottomNoteLabel, 0);
+            left.addComponent(bottomNoteLabel, 0);
             AccountStore tempProject = new AccountStore();
             ProjectTreeModel model = new ProjectTreeModel(tempProject);
             tree = new JTree();
             tree.setModel(model);
             tree.addMouseListener(this);
             treeScroll = new JScrollPane(tree);
-            left.addRow(treeScroll, 10);
+            left.addComponent(treeScroll, 10);
             split.setTopComponent(left);
 
             split.setBottomComponent(bottomPanel);

@@ -15,7 +15,7 @@ public class RadioChoicePanel extends FormPanel {
 
             addComponent(primaryRadio, 0);
             addComponent(customRadio, 0);
-            addGap(10);
+            addSpacing(10);
             
             group.add(primaryRadio);
 
@@ -68,7 +68,7 @@ public class RadioChoicePanel extends FormPanel {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            if (chars.length > 0) do {
                 int mask;
                 switch (pos % 5) {
                     case 0:  mask = 51; break;

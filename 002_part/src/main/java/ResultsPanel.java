@@ -71,18 +71,18 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       tabs.addTab(strings[27], createTablesPanel());
 
       FormPanel filePanel = FormPanel.create(0, null);
-      FormPanel p = filePanel.newRow(3, null, 0);
-      loadButton = p.button(strings[24], this, 0);
-      p.add(fileCombo, 10);
+      FormPanel p = filePanel.addPanel(3, null, 0);
+      loadButton = p.addButton(strings[24], this, 0);
+      p.addComponent(fileCombo, 10);
       fileCombo.addItemListener(this);
       selectionHandler = new SelectionHandler(new Chunk(), app.state);
-      filePanel.add(selectionHandler, 10);
+      filePanel.addComponent(selectionHandler, 10);
       tabs.addTab(strings[26], filePanel);
 
-      this.add(tabs, 10);
+      this.addComponent(tabs, 10);
 
-      p = this.newRow(0, null, 0);
-      p.add(statusLabel, 10);
+      p = this.addPanel(0, null, 0);
+      p.addComponent(statusLabel, 10);
       LayoutUtil.align(statusLabel, 3);
       statusLabel.setForeground(Color.red);
       statusLabel.setText(strings[20]);
@@ -95,18 +95,18 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
   protected JComponent createTablesPanel() {
     try {
       final FormPanel panel = FormPanel.create(0, null);
-      FormPanel p = panel.newRow(3, null, 0);
+      FormPanel p = panel.addPanel(3, null, 0);
       radioGroup.add(firstRadio);
       radioGroup.add(secondRadio);
-      p.add(firstRadio, 0);
-      p.add(secondRadio, 0);
-      p.add(thresholdField, 2);
+      p.addComponent(firstRadio, 0);
+      p.addComponent(secondRadio, 0);
+      p.addComponent(thresholdField, 2);
       secondRadio.setSelected(true);
 
-      runButton = p.button(strings[15], this, 0);
+      runButton = p.addButton(strings[15], this, 0);
 
-      p.add(progressBar, 4);
-      p.add(messageLabel, 12);
+      p.addComponent(progressBar, 4);
+      p.addComponent(messageLabel, 12);
       progressBar.setMaximum(1000);
       progressBar.setMinimum(0);
 
@@ -128,7 +128,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       mapView.configure(true, true);
       tabs.addTab(strings[13], mapView);
 
-      panel.add(tabs, 10);
+      panel.addComponent(tabs, 10);
 
       return panel;
 

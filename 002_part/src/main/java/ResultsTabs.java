@@ -84,14 +84,14 @@ public class ResultsTabs extends JTabbedPane
 			count = cache.getCount(); 
 									
 			if (count < 1)
-				panel.addItem(new JLabel(STRINGS[0]), 0);
+				panel.addComponent(new JLabel(STRINGS[0]), 0);
 
 			if (count >= 1 || true == fastMode)
-				panel.addItem(new JLabel(String.format(STRINGS[2], count)), 0);
+				panel.addComponent(new JLabel(String.format(STRINGS[2], count)), 0);
 
 			JTree tree = new JTree();
 			JScrollPane sp = new JScrollPane(tree);
-			panel.addItem(sp, 10);
+			panel.addComponent(sp, 10);
 
 			DefaultMutableTreeNode top = new DefaultMutableTreeNode("");
 			DefaultTreeModel model = new DefaultTreeModel(top);
@@ -102,7 +102,7 @@ public class ResultsTabs extends JTabbedPane
 				return panel;
 			}
 
-			ArrayList groups = cache.getGroups(); 
+			ArrayList groups = cache.toList(); 
 
 			tree.setRootVisible(false);
 			for (GeometryGroup group : (ArrayList<GeometryGroup>) groups)

@@ -50,7 +50,7 @@ public class SaveOptionsDialog extends JDialog implements ActionListener, Observ
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
 
-      buttonPanel.addGap(10);
+      buttonPanel.addSpacing(10);
 
       this.getContentPane().add(fullPanel, strings[8]);
       this.getContentPane().add(buttonPanel, strings[7]);

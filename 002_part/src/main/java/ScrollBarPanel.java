@@ -17,8 +17,8 @@ public class ScrollBarPanel extends FormPanel implements ModelChangeListener, Ad
         try {
             model = new ScrollableView(processor);
             scrollBar = new JScrollBar(1);
-            addItem(model, 10);
-            addItem(scrollBar, 0);
+            addComponent(model, 10);
+            addComponent(scrollBar, 0);
             model.addScrollListener(this);
             scrollBar.addAdjustmentListener(this);
         } catch (Exception ex) {

@@ -44,33 +44,33 @@ public class SectionDialog extends JDialog implements ActionListener, Observer
 			nValueField.setText(CsvParser.formatNumber(this.section.getSecondSize(), 2));
 			
 			int row = 0;
-			formPanel.addText(strings[4], row, 0);
-			formPanel.addWeightedCell(angleField, row, 1, 1.0, 10.0);
+			formPanel.addLabel(strings[4], row, 0);
+			formPanel.addCell(angleField, row, 1, 1.0, 10.0);
 			row++;
 	
-			formPanel.addText(strings[8], row, 0);
-			formPanel.addWeightedCell(pValueField, row, 1, 1.0, 10.0);
+			formPanel.addLabel(strings[8], row, 0);
+			formPanel.addCell(pValueField, row, 1, 1.0, 10.0);
 			row++;
 			
-			formPanel.addText(strings[1], row, 0);
-			formPanel.addWeightedCell(qValueField, row, 1, 1.0, 10.0);
+			formPanel.addLabel(strings[1], row, 0);
+			formPanel.addCell(qValueField, row, 1, 1.0, 10.0);
 			row++;
 
-			formPanel.addText(strings[6], row, 0); 
-			formPanel.addWeightedCell(oValueField, row, 1, 1.0, 10.0);
+			formPanel.addLabel(strings[6], row, 0); 
+			formPanel.addCell(oValueField, row, 1, 1.0, 10.0);
 			row++;
 
-			formPanel.addText(strings[2], row, 0); 
-			formPanel.addWeightedCell(nValueField, row, 1, 1.0, 10.0);
+			formPanel.addLabel(strings[2], row, 0); 
+			formPanel.addCell(nValueField, row, 1, 1.0, 10.0);
 			row++;
 			
 			FormPanel w = new FormPanel(Orientation.Horizontal, 3, null);
-			w.addItem(okButton,0);
-			w.addItem(cancelButton,0);
+			w.addComponent(okButton,0);
+			w.addComponent(cancelButton,0);
 		
 			okButton.addActionListener(this);	
 			cancelButton.addActionListener(this);	
-			w.setSpacing(10);
+			w.addFiller(10);
 				
 			getContentPane().add(formPanel,strings[7]);		
 			getContentPane().add(w,strings[5]);		

@@ -448,7 +448,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          //assembly
                            
             panel=FormPanel.create(3,null);
-            FormPanel form=panel.addSection(3,TEXT[1],0);
+            FormPanel form=panel.addPanel(3,TEXT[1],0);
          
             modeCombo=new JComboBox<String>();          
             modeCombo.addItem(ColumnIds.Sequential.name());
@@ -456,7 +456,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
             modeCombo.addItem(ColumnIds.Receiver.name());
             modeCombo.addItem(ColumnIds.Bin.name());
          
-            form.add(modeCombo,0);
+            form.addComponent(modeCombo,0);
          
             String text=Preferences.get(TEXT[3],ColumnIds.Sequential.name());
             try
@@ -471,15 +471,15 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
             modeCombo.addItemListener(this);
          
             statusLabel=new JLabel("");
-            form.add(statusLabel,10);
+            form.addComponent(statusLabel,10);
          
          
             optionCheck=new JCheckBox(TEXT[0]);
             boolean apply=Preferences.get(TEXT[2], false);
             optionCheck.setSelected(apply);
-            panel.add(optionCheck, 0);
+            panel.addComponent(optionCheck, 0);
          
-            panel.addSpace(10); 
+            panel.addSpacing(10); 
          
          
             updateSettings();

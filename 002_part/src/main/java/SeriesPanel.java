@@ -37,16 +37,16 @@ implements ActionListener, Observer
 		// build
 		try
 		{
-			this.addItem(this.enableCheckBox, 0);
-			this.addItem(this.markerCheckBox, 0);
+			this.addComponent(this.enableCheckBox, 0);
+			this.addComponent(this.markerCheckBox, 0);
 
 			this.markerCheckBox.addActionListener(this);
 			this.enableCheckBox.addActionListener(this);
 
 			// source selection
-			FormPanel p = this.addSubPanel(0, strings[7], 0);
+			FormPanel p = this.addPanel(0, strings[7], 0);
 			{
-				p.addItem(this.sourceSelector, 0);
+				p.addComponent(this.sourceSelector, 0);
 				this.refreshButton = p.addButton(strings[2], this, 0);
 			}
 

@@ -23,10 +23,10 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
         try {
             this.getContentPane().setLayout(new BorderLayout());
             this.panel = new SettingsPanel();
-            final BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
+            final FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
             buttonPanel.addSpacing(10);
-            buttonPanel.addItem(this.okButton, 0);
-            buttonPanel.addItem(this.cancelButton, 0);
+            buttonPanel.addComponent(this.okButton, 0);
+            buttonPanel.addComponent(this.cancelButton, 0);
             buttonPanel.addSpacing(10);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);

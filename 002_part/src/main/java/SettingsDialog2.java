@@ -34,7 +34,7 @@ public class SettingsDialog2 extends JDialog implements ActionListener,Observer 
       inputGroup.type = SolverType.Geometry; 
       inputGroup.getNotifier().addObserver(this);
       
-      FormLayout layout = mainPanel.addForm(3,strings[13],0);
+      FormLayout layout = mainPanel.addGrid(3,strings[13],0);
       this.firstInput = new LabeledField(layout,0,strings[19],this);   
       this.secondInput = new LabeledField(layout,1,strings[8],this);   
       this.thirdInput = new LabeledField(layout,2,strings[17],this);  

@@ -62,15 +62,15 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
                     ChoiceOption.values()[2].Description);
 
             // add various controls
-            panel.add(typeChooser, 0);
-            panel.add(new JLabel(strings[2]), 0, nameField, 11);
+            panel.addComponent(typeChooser, 0);
+            panel.addLabeled(new JLabel(strings[2]), 0, nameField, 11);
 
             // add the OK and Cancel buttons
             FormPanel panel2= new FormPanel(Orientation.Horizontal, 3, null);
 
-            panel2.add(okButton, 0);
-            panel2.add(cancelButton, 0);
-            panel2.setGap(10);
+            panel2.addComponent(okButton, 0);
+            panel2.addComponent(cancelButton, 0);
+            panel2.addFiller(10);
 
             // hook the buttons
             okButton.addActionListener(this);

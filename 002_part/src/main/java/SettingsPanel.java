@@ -34,76 +34,76 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 			{
 				JLabel page = new JLabel(strings[14]);
 				page.setBorder(BorderFactory.createRaisedBevelBorder());
-				addRow(page, 0);
+				addComponent(page, 0);
 			}
 			
-			FormLayout table = addSection(0, strings[0], 0);
+			FormLayout table = addGrid(0, strings[0], 0);
 			r = 0;
-			table.place(new JLabel(strings[9]), r, 1, 1.0, 8.0);
-			table.place(new JLabel(strings[11]), r, 2, 1.0, 8.0);
-			table.place(new JLabel(strings[6]), r, 3, 1.0, 8.0);
-			table.place(new JLabel(strings[12]), r, 4, 1.0, 8.0);
+			table.addCell(new JLabel(strings[9]), r, 1, 1.0, 8.0);
+			table.addCell(new JLabel(strings[11]), r, 2, 1.0, 8.0);
+			table.addCell(new JLabel(strings[6]), r, 3, 1.0, 8.0);
+			table.addCell(new JLabel(strings[12]), r, 4, 1.0, 8.0);
 			++r;
-			table.place(new JLabel(strings[0]), r, 0, 1.0, 1.0);
-			table.place(rowMain.firstControl, r, 1, 1.0, 8.0);
-			table.place(rowMain.secondControl, r, 2, 1.0, 8.0);
-			table.place(rowMain.thirdControl, r, 3, 1.0, 8.0);
-			table.place(rowMain.fourthControl, r, 4, 1.0, 8.0);
+			table.addCell(new JLabel(strings[0]), r, 0, 1.0, 1.0);
+			table.addCell(rowMain.firstControl, r, 1, 1.0, 8.0);
+			table.addCell(rowMain.secondControl, r, 2, 1.0, 8.0);
+			table.addCell(rowMain.thirdControl, r, 3, 1.0, 8.0);
+			table.addCell(rowMain.fourthControl, r, 4, 1.0, 8.0);
 			
-			table = addSection(0, strings[13], 0);
+			table = addGrid(0, strings[13], 0);
 			r = 0;
-			table.place(new JLabel(strings[9]), r, 1, 1.0, 8.0);
-			table.place(new JLabel(strings[11]), r, 2, 1.0, 8.0);
-			table.place(new JLabel(strings[6]), r, 3, 1.0, 8.0);
-			table.place(new JLabel(strings[12]), r, 4, 1.0, 8.0);
+			table.addCell(new JLabel(strings[9]), r, 1, 1.0, 8.0);
+			table.addCell(new JLabel(strings[11]), r, 2, 1.0, 8.0);
+			table.addCell(new JLabel(strings[6]), r, 3, 1.0, 8.0);
+			table.addCell(new JLabel(strings[12]), r, 4, 1.0, 8.0);
 			++r;
-			table.place(new JLabel(strings[2]), r, 0, 1.0, 1.0);
-			table.place(rowOne.firstControl, r, 1, 1.0, 8.0);
-			table.place(rowOne.secondControl, r, 2, 1.0, 8.0);
-			table.place(rowOne.thirdControl, r, 3, 1.0, 8.0);
-			table.place(rowOne.fourthControl, r, 4, 1.0, 8.0);
+			table.addCell(new JLabel(strings[2]), r, 0, 1.0, 1.0);
+			table.addCell(rowOne.firstControl, r, 1, 1.0, 8.0);
+			table.addCell(rowOne.secondControl, r, 2, 1.0, 8.0);
+			table.addCell(rowOne.thirdControl, r, 3, 1.0, 8.0);
+			table.addCell(rowOne.fourthControl, r, 4, 1.0, 8.0);
 			++r;
-			table.place(new JLabel(strings[5]), r, 0, 1.0, 1.0);
-			table.place(rowTwo.firstControl, r, 1, 1.0, 8.0);
-			table.place(rowTwo.secondControl, r, 2, 1.0, 8.0);
-			table.place(rowTwo.thirdControl, r, 3, 1.0, 8.0);
-			table.place(rowTwo.fourthControl, r, 4, 1.0, 8.0);
+			table.addCell(new JLabel(strings[5]), r, 0, 1.0, 1.0);
+			table.addCell(rowTwo.firstControl, r, 1, 1.0, 8.0);
+			table.addCell(rowTwo.secondControl, r, 2, 1.0, 8.0);
+			table.addCell(rowTwo.thirdControl, r, 3, 1.0, 8.0);
+			table.addCell(rowTwo.fourthControl, r, 4, 1.0, 8.0);
 			
 			entries.add(secondary);
 			entries.add(primary);
 			entries.add(tertiary);
 			
-			addGap(30);
+			addSpacing(30);
 			
 			{
 				JLabel page = new JLabel(strings[15]);
 				page.setBorder(BorderFactory.createRaisedBevelBorder());
-				addRow(page, 0);
+				addComponent(page, 0);
 			}
 			
-			table = addSection(0, strings[8], 0);
+			table = addGrid(0, strings[8], 0);
 			r = 0;
-			table.place(new JLabel(strings[9]), r, 1, 1.0, 8.0);
-			table.place(new JLabel(strings[11]), r, 2, 1.0, 8.0);
-			table.place(new JLabel(strings[6]), r, 3, 1.0, 8.0);
-			table.place(new JLabel(strings[12]), r, 4, 1.0, 8.0);
-			table.place(new JLabel(strings[7]), r, 5, 1.0, 8.0);
-			table.place(new JLabel(strings[10]), r, 6, 1.0, 8.0);
+			table.addCell(new JLabel(strings[9]), r, 1, 1.0, 8.0);
+			table.addCell(new JLabel(strings[11]), r, 2, 1.0, 8.0);
+			table.addCell(new JLabel(strings[6]), r, 3, 1.0, 8.0);
+			table.addCell(new JLabel(strings[12]), r, 4, 1.0, 8.0);
+			table.addCell(new JLabel(strings[7]), r, 5, 1.0, 8.0);
+			table.addCell(new JLabel(strings[10]), r, 6, 1.0, 8.0);
 			++r;
 			for (ValueRow vr : entries) {
-				table.place(new JLabel(vr.title), r, 0, 1.0, 8.0);
-				table.place(vr.firstControl, r, 1, 1.0, 8.0);
-				table.place(vr.secondControl, r, 2, 1.0, 8.0);
-				table.place(vr.thirdControl, r, 3, 1.0, 8.0);
-				table.place(vr.fourthControl, r, 4, 1.0, 8.0);
-				table.place(vr.fifthControl, r, 5, 1.0, 8.0);
-				table.place(vr.sixthControl, r, 6, 1.0, 8.0);
+				table.addCell(new JLabel(vr.title), r, 0, 1.0, 8.0);
+				table.addCell(vr.firstControl, r, 1, 1.0, 8.0);
+				table.addCell(vr.secondControl, r, 2, 1.0, 8.0);
+				table.addCell(vr.thirdControl, r, 3, 1.0, 8.0);
+				table.addCell(vr.fourthControl, r, 4, 1.0, 8.0);
+				table.addCell(vr.fifthControl, r, 5, 1.0, 8.0);
+				table.addCell(vr.sixthControl, r, 6, 1.0, 8.0);
 				++r;
 			}
 			
-			addRow(statusLabel, 0);
+			addComponent(statusLabel, 0);
 			
-			addBottomGap(10);
+			addFiller(10);
 			
 			LayoutUtil.configure(this, -2, null, true);
 			

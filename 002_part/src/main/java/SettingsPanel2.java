@@ -112,7 +112,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 			if (rootPanel == null) {
 				rootPanel = new FormPanel(Orientation.Vertical, 0, null);
 
-				FormLayout layout = rootPanel.addLayout(3, 0);
+				FormLayout layout = rootPanel.addGrid(3, 0);
 
 				int size = settings.get(keys[4], 21);
 				float first = (float) settings.get(keys[3], 5.0);

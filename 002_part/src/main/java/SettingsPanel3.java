@@ -36,7 +36,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
             enabledBox = new JCheckBox(STRINGS[16]);
             this.addComponent(enabledBox, 0);
 
-            FormLayout form = createForm(rowHeight, 0);
+            FormLayout form = addGrid(rowHeight, 0);
 
             int row = 0;
             form.addRow(row++, new JLabel(STRINGS[10]), sourceCombo);

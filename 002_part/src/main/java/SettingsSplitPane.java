@@ -95,7 +95,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 			mainPanel.addComponent(refreshButton, 0);
 			refreshButton.addActionListener(this);
 
-			GridForm grid = mainPanel.addGrid(0, strings[13], 0);
+			FormLayout grid = mainPanel.addGrid(0, strings[13], 0);
 			int row = 0;
 			grid.addCell(new JLabel(strings[12]), row, 0, 1.0, 0.0);
 			grid.addCell(xCombo, row, 1, 1.0, 10.0);

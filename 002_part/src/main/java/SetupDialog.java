@@ -69,12 +69,12 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
                 // top-level control panel
 
                 FormPanel controlPanel= new FormPanel(Orientation.Horizontal,3,null);
-                controlPanel.addItem(okButton, 0);
-                controlPanel.addItem(closeButton, 0);
-                controlPanel.addItem(statusLabel, 10);
-                controlPanel.addItem(loadButton, 0);
-                controlPanel.addItem(importButton, 0);
-                controlPanel.addItem(exportButton, 0);
+                controlPanel.addComponent(okButton, 0);
+                controlPanel.addComponent(closeButton, 0);
+                controlPanel.addComponent(statusLabel, 10);
+                controlPanel.addComponent(loadButton, 0);
+                controlPanel.addComponent(importButton, 0);
+                controlPanel.addComponent(exportButton, 0);
 
                 // action listeners
 

@@ -86,7 +86,7 @@ public ShadowOffsetCalc()
 		if (dfid > -3000.0 && dfid < 3000.0)
 		{
 			double dres = dsco + dfid*dammount;
-			somt0.setValue(soml,sci,dres);
+			somt0.setDouble(soml,sci,dres);
 
 			//post edit current value
 
@@ -139,7 +139,7 @@ public ShadowOffsetCalc()
 		if (dfid > -3000.0 && dfid < 3000.0)
 		{
 			double dres = dsco + dfid*dammount;
-			somt0.setValue(soml,sci,dres);
+			somt0.setDouble(soml,sci,dres);
 
 			//post edit current value
 

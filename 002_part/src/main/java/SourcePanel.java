@@ -221,7 +221,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 				lastCheck.addActionListener(this);
 											
 				int line = 0;
-				FormLayout formLayout = panel.addGroup(0, strings[10], 0);
+				FormLayout formLayout = panel.addGrid(0, strings[10], 0);
 				formLayout.addRow(	line++, new JLabel(""), new JLabel(strings[8]),
 								new JLabel(strings[7]), new JLabel(strings[6]));				
 				formLayout.addRow(	line++, new JLabel(strings[9]), firstCheck, firstField, firstCombo);				
@@ -229,7 +229,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 				
 				LayoutUtil.configure(panel, -2, null, true);
 
-				panel.setMargin(10);
+				panel.addFiller(10);
 			}
 
 			return panel;

@@ -165,9 +165,9 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                 text.setForeground(Color.blue);
                 text.setBorder(BorderFactory.createRaisedBevelBorder());                                
                 panel = FormPanel.create(0, null); 
-                panel.add(text,0);
+                panel.addComponent(text,0);
                 
-                combo = panel.addGroup(Orientation.Vertical, 0, strings[24], 0);
+                combo = panel.addPanel(Orientation.Vertical, 0, strings[24], 0);
                 // stored value is the odd track count 2*index+3
                 value = Preferences.get(strings[9], 3);
                 sigma = value/2-1;
@@ -180,13 +180,13 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                 } 
                 sizeCombo.setSelectedIndex((int)sigma);
                 sizeCombo.addItemListener(this);
-                combo.add(sizeCombo, 0); 
+                combo.addComponent(sizeCombo, 0); 
             
-                panel.finish(10);
+                panel.addFiller(10);
                 tabs.addTab(strings[23], panel); 
             
                 panel = FormPanel.create(0, null);               
-                combo = panel.addGroup(Orientation.Vertical, 0, strings[30], 0);
+                combo = panel.addPanel(Orientation.Vertical, 0, strings[30], 0);
                 
                 val = Math.min(1, Math.max(0.01, Preferences.get(strings[16], 0.03))); 
                 smoothPercentField = new JTextField(Double.toString(val));
@@ -198,25 +198,25 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                 smoothCheck = new JCheckBox(strings[21]);
                 smoothCheck.addActionListener(this);
                 smoothCheck.setSelected(Preferences.get(strings[15], false));
-                combo.add(smoothCheck, 0); 
-                combo.addGap(10);
+                combo.addComponent(smoothCheck, 0); 
+                combo.addSpacing(10);
                 
                 text = new JLabel(strings[26]);
-                combo.add(text, 0);                 
-                combo.add(smoothWidthField, 0);                
-                combo.addGap(10);
+                combo.addComponent(text, 0);                 
+                combo.addComponent(smoothWidthField, 0);                
+                combo.addSpacing(10);
                                     
                 text = new JLabel(strings[28]);
-                combo.add(text, 0);                 
-                combo.add(smoothPercentField, 0); 
+                combo.addComponent(text, 0);                 
+                combo.addComponent(smoothPercentField, 0); 
 
-                combo = panel.addGroup(Orientation.Vertical, 0, strings[35], 0);
+                combo = panel.addPanel(Orientation.Vertical, 0, strings[35], 0);
                 enableCheck = new JCheckBox(strings[22]);
                 enableCheck.addActionListener(this);
                 enableCheck.setSelected(Preferences.get(strings[14], false));
-                combo.add(enableCheck, 0);
+                combo.addComponent(enableCheck, 0);
 
-                panel.finish(10);
+                panel.addFiller(10);
                 tabs.addTab(strings[15], panel);
                 
                 val = Preferences.get(strings[10], 60.0);
@@ -230,17 +230,17 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                 text = new JLabel(strings[34]);
                 text.setForeground(Color.red);
                 text.setBorder(BorderFactory.createRaisedBevelBorder());    
-                panel.add(text,0);                
+                panel.addComponent(text,0);                
                 
                 linkedCheck = new JCheckBox(strings[32]);
                 linkedCheck.addActionListener(this);                
                 linkedCheck.setSelected(Preferences.get(strings[8], false));                
-                panel.add(linkedCheck, 0);
+                panel.addComponent(linkedCheck, 0);
                 layout = panel.addGrid(3, 0); //grid
-                layout.setRow(0, new JLabel(strings[27]), rangeField);
-                layout.setRow(1, new JLabel(strings[29]), thresholdField);
+                layout.addRow(0, new JLabel(strings[27]), rangeField);
+                layout.addRow(1, new JLabel(strings[29]), thresholdField);
                 
-                panel.finish(10);
+                panel.addFiller(10);
                 tabs.addTab(strings[33], panel);           
 
                 LayoutUtil.configure(tabs, -2, null, true);

@@ -139,13 +139,13 @@ public class SpectrumDialog
            bandwidthField.addActionListener(this);
            centerField.addActionListener(this);
 
-           FormLayout layout = panel.addSection(3, strings[11], 0);
+           FormLayout layout = panel.addGrid(3, strings[11], 0);
 
            int i = 0;
-           layout.add(i++, new JLabel(strings[10]), offsetField);
-           layout.add(i++, new JLabel(strings[8]), bandwidthField);
-           layout.add(i++, new JLabel(strings[4]), centerField);
-           panel.setGap(10);
+           layout.addRow(i++, new JLabel(strings[10]), offsetField);
+           layout.addRow(i++, new JLabel(strings[8]), bandwidthField);
+           layout.addRow(i++, new JLabel(strings[4]), centerField);
+           panel.addFiller(10);
            refresh();
          }
         return panel;

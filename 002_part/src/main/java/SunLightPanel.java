@@ -40,23 +40,23 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 		//create form body
 
-		FormPanel fp0 = addSection(3,null,0);
-		fp0.addItem(enabledBox,1);
-		fp0.addItem(reverseBox,1);
-		FormPanel bodyPanel = addSection(3,null,10);
-		azimuthPanel = bodyPanel.addRow(0,"",5);
-		azimuthPanel.addItem(new JLabel(strings[7]),0);
-		azimuthPanel.addItem(azimuthField,0);
-		azimuthPanel.addItem(azimuthSlider,0);
-		azimuthPanel.addSpacer(10);
-		elevationPanel = bodyPanel.addRow(0,"",5);
-		elevationPanel.addItem(new JLabel(strings[4]),0);
-		elevationPanel.addItem(elevationField,0);
-		elevationPanel.addItem(elevationSlider,0);
-		elevationPanel.addSpacer(10);
+		FormPanel fp0 = addPanel(3,null,0);
+		fp0.addComponent(enabledBox,1);
+		fp0.addComponent(reverseBox,1);
+		FormPanel bodyPanel = addPanel(3,null,10);
+		azimuthPanel = bodyPanel.addPanel(0,"",5);
+		azimuthPanel.addComponent(new JLabel(strings[7]),0);
+		azimuthPanel.addComponent(azimuthField,0);
+		azimuthPanel.addComponent(azimuthSlider,0);
+		azimuthPanel.addSpacing(10);
+		elevationPanel = bodyPanel.addPanel(0,"",5);
+		elevationPanel.addComponent(new JLabel(strings[4]),0);
+		elevationPanel.addComponent(elevationField,0);
+		elevationPanel.addComponent(elevationSlider,0);
+		elevationPanel.addSpacing(10);
 		JLabel temp = new JLabel("");
 		previewPanel.backColor = temp.getBackground();
-		bodyPanel.addItem(previewPanel,5);
+		bodyPanel.addComponent(previewPanel,5);
 		int npreviewwidth = 70;
 		int npreviewheight = 70;
 		previewPanel.setMinimumSize(new Dimension(npreviewwidth,npreviewheight));

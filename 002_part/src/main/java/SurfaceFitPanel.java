@@ -65,13 +65,13 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			label=new JLabel(strings[11]);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			addComponent(label, 0);
-			addSpace(12);
+			addSpacing(12);
 			
 			// Add enable box; listen for events
 			addComponent(enableBox, 0); enableBox.addActionListener(this);
 			
 			// Create form to hold other inputs
-			FormSection form=addForm(0, strings[4], 0);
+			FormLayout form=addGrid(0, strings[4], 0);
 			int row=0;
 			
 			// Source selector
@@ -112,7 +112,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			runButton=addButton(strings[14], this, 0);
 
 			// Extra space
-			addPadding(10);
+			addFiller(10);
 			
 			// Pack and lay out the components
 			LayoutUtil.configure(this, -2, null, true);

@@ -650,7 +650,7 @@ public class SweepSimulation extends AbstractPlugin {
                 noiseFields = new JTextField[5];
                 bandwidthFields = new JTextField[5];
 
-                FormLayout layout = panel.addSection(3, strings[32], 0);
+                FormLayout layout = panel.addGrid(3, strings[32], 0);
                 int i = 0;
                 layout.addRow(i++, new JLabel(strings[29]), maxFreqField);
                 layout.addRow(i++, new JLabel(strings[41]), spacingField);
@@ -661,7 +661,7 @@ public class SweepSimulation extends AbstractPlugin {
                 layout.addRow(i++, new JLabel(strings[25]), sigmaField);
                 layout.addRow(i++, new JLabel(strings[24]), noiseField);
 
-                FormLayout bandLayout = panel.addSection(3, strings[39], 0);
+                FormLayout bandLayout = panel.addGrid(3, strings[39], 0);
                 int i1 = 0;
                 while (i1 < noiseFields.length) {
                     noiseFields[i1] = new JTextField(Integer.toString(500 + 500 * i1));
@@ -671,7 +671,7 @@ public class SweepSimulation extends AbstractPlugin {
                     if (verbose) break;
                 }
 
-                panel.setGap(10);
+                panel.addFiller(10);
                 loadParameters();
             }
             return panel;

@@ -48,7 +48,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 			// layout
 			FormPanel formPanel = new FormPanel(Orientation.Vertical, 3, null);
 
-			FormLayout ld = formPanel.addSection(3,strings[10], 0);
+			FormLayout ld = formPanel.addGrid(3,strings[10], 0);
 			int row = 0;
 
 			ld.addRow(row++, new JLabel(strings[4]), tableSelector);
@@ -82,7 +82,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 
 
 
-			ld = formPanel.addSection(3,strings[13], 0);
+			ld = formPanel.addGrid(3,strings[13], 0);
 			row = 0;
 
 			ld.addRow(row++, new JLabel(strings[14]), secondYSelector);
@@ -227,7 +227,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 				int key = plotTable.getInt(i1, ycol2);
 				double value = plotTable.getDouble(i1, xcol2);
 				if (index.contains(key)) {
-					int i = index.get(key);
+					int i = index.rowOf(key);
 					table.setDouble(i, xcol1, value);
 				}
 				if(f)break;

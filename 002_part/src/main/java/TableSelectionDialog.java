@@ -72,7 +72,7 @@ public class TableSelectionDialog extends JDialog implements ActionListener, Lis
 			// create the controls
 			buttonPanel.addComponent( okButton, 0 );
 			buttonPanel.addComponent( cancelButton, 0 );
-			buttonPanel.addEndSpace( 12 );
+			buttonPanel.addFiller( 12 );
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 

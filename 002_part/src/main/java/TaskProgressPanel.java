@@ -52,13 +52,13 @@ public class TaskProgressPanel extends FormPanel implements ActionListener
 
 			int row=0;
 
-			FormLayout layout=addLayout(3,null,0);
-			layout.addLabel(getString(5),row,0,3,4); layout.addComponent(primaryLabel,row++,1,1.0,10.0);
-			layout.addLabel(getString(2),row,0,3,4); layout.addComponent(secondaryLabel,row++,1,1.0,10.0);
-			layout.addLabel(getString(2),row,0,3,4); layout.addComponent(tertiaryLabel,row++,1,1.0,10.0);
-			layout.addLabel(getString(0),row,0,3,4); layout.addComponent(summaryLabel,row++,1,1.0,10.0);
-			layout.addLabel(getString(4),row,0,3,4); layout.addComponent(detailLabel,row++,1,1.0,10.0);
-			layout.addLabel(getString(6),row,0,3,4); layout.addComponent(progressBar,row++,1,1.0,10.0);
+			FormLayout layout=addGrid(3,null,0);
+			layout.addLabel(getString(5),row,0,3,4); layout.addCell(primaryLabel,row++,1,1.0,10.0);
+			layout.addLabel(getString(2),row,0,3,4); layout.addCell(secondaryLabel,row++,1,1.0,10.0);
+			layout.addLabel(getString(2),row,0,3,4); layout.addCell(tertiaryLabel,row++,1,1.0,10.0);
+			layout.addLabel(getString(0),row,0,3,4); layout.addCell(summaryLabel,row++,1,1.0,10.0);
+			layout.addLabel(getString(4),row,0,3,4); layout.addCell(detailLabel,row++,1,1.0,10.0);
+			layout.addLabel(getString(6),row,0,3,4); layout.addCell(progressBar,row++,1,1.0,10.0);
 			LayoutUtil.configure(layout,2,null,true);
 
 			startButton.addActionListener(this);

@@ -62,7 +62,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 		try {
 			autoAdvance=autoAdvance_;
 			
-			FormLayout form1=addForm(0,
+			FormLayout form1=addGrid(0,
 					strings[0],0);
 			int index=0;
 			
@@ -75,7 +75,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 			progressBar.setMaximum(100);
 			
 			if (showButtons) {
-				FormLayout form2=addForm(0,strings[7],0);
+				FormLayout form2=addGrid(0,strings[7],0);
 
 				int index2=0;
 				form2.addRow(index2++, prevButton,nextButton);

@@ -31,7 +31,7 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
             confirmBox.setSelected(false);
             confirmBox.addActionListener(this);
             
-            addGap(10);
+            addSpacing(10);
             validateInput();
 
         } catch (Exception ex) {

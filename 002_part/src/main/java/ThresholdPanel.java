@@ -126,25 +126,25 @@ public class ThresholdPanel extends AbstractPlugin
 				slider = new NumericField(this, null, strings[4], 0, cv, 12.0, 2000.0);
 				slider.setEditable(false);
 				LayoutUtil.configure(slider, -1, null, true);
-				panel.addRow(slider, 0);
-				FormPanel p = panel.addSection(0, strings[3], 0);
+				panel.addComponent(slider, 0);
+				FormPanel p = panel.addPanel(0, strings[3], 0);
 				boolean ben = Preferences.get(strings[2], true);
 				enableBox = new JCheckBox(strings[8]);
 				enableBox.setSelected(ben);
 				enableBox.addActionListener(this);
-				p.addRow(enableBox, 0);
+				p.addComponent(enableBox, 0);
 				double cv2 = Preferences.get(strings[12], 20.0);
 				thresholdField = p.addTextField(strings[9], Double.toString(cv2), this);
-				p = panel.addSection(0, strings[11], 0);
+				p = panel.addPanel(0, strings[11], 0);
 				boolean blim = Preferences.get(strings[6], true);
 				limitBox = new JCheckBox(strings[10]);
 				limitBox.setSelected(blim);
 				limitBox.addActionListener(this);
-				p.addRow(limitBox, 0);
+				p.addComponent(limitBox, 0);
 				double lim = Preferences.get(strings[7], 150.0);
 				limitField = p.addTextField(strings[5], Double.toString(lim), this);
 				limitField.addActionListener(this);
-				panel.addGap(10);
+				panel.addSpacing(10);
 			}
 			return panel;
 		} catch (Exception e) {

@@ -55,13 +55,13 @@ public class TrendGridBuilder extends AbstractTask
 		{
 			int row = (int)Math.round(x / cellSize);
 			int col = (int)Math.round(y / cellSize);
-			if(cells.c(row, col))
-				return cells.a(row, col);
+			if(cells.contains(row, col))
+				return cells.get(row, col);
 			
 			ScanBuffer cell = new ScanBuffer(this);
 			cell.peakValue = cellSize * row;
 			cell.averageValue = cellSize * col;
-			cells.a(cell, row, col);
+			cells.put(cell, row, col);
 			return cell;
 		}
 		catch(Exception e)
@@ -130,7 +130,7 @@ public class TrendGridBuilder extends AbstractTask
 			DataTable ids = ColumnIds.DATA;
 			int c = dataTable.getColumnIndex(fieldName);
 			
-			ArrayList<ScanBuffer> content = cells.a();
+			ArrayList<ScanBuffer> content = cells.toList();
 			for(ScanBuffer sb : content)
 			{
 				sb.reset();
@@ -201,7 +201,7 @@ public class TrendGridBuilder extends AbstractTask
 			double maxSum = 0.0;	
 			int maxActive = 0;
 			
-			ArrayList<ScanBuffer> content = cells.a();
+			ArrayList<ScanBuffer> content = cells.toList();
 			for(ScanBuffer sb : content)
 			{
 				maxLast = Math.max(maxLast, sb.lastValue);
@@ -314,7 +314,7 @@ public class TrendGridBuilder extends AbstractTask
 			exp.c();
 			float[] time = new float[weights.length];
 			float[] value = new float[weights.length];
-			for(ScanBuffer sb : cells.a())
+			for(ScanBuffer sb : cells.toList())
 			{
 				if(sb.dirty)
 				{

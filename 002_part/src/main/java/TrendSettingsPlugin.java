@@ -123,13 +123,13 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 				binWidthField.addActionListener(this);
 				iterationsField.addActionListener(this);
 				
-				FormLayout ly = settingsPanel.b(3, 0);
+				FormLayout ly = settingsPanel.addGrid(3, 0);
 				int r = 0;
-				ly.a(r++, new JLabel(STRINGS[4]), cellSizeField);
-				ly.a(r++, new JLabel(STRINGS[6]), binWidthField);
-				ly.a(r++, new JLabel(STRINGS[5]), iterationsField);
+				ly.addRow(r++, new JLabel(STRINGS[4]), cellSizeField);
+				ly.addRow(r++, new JLabel(STRINGS[6]), binWidthField);
+				ly.addRow(r++, new JLabel(STRINGS[5]), iterationsField);
 
-				settingsPanel.b(10);				
+				settingsPanel.addFiller(10);				
 
 				LayoutUtil.configure(settingsPanel, -2, null, true);
 			}

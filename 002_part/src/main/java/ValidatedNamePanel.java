@@ -47,20 +47,20 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 			int row = 0;
 			
 			// name
-			addWeightedCell(new JLabel(strings[8]), row, 1, 0.0, 10.0);
+			addCell(new JLabel(strings[8]), row, 1, 0.0, 10.0);
 			row++;
-			addWeightedCell(new JLabel(strings[9]), row, 0, 0.0, 0.0);
-			addWeightedCell(nameField, row, 1, 0.0, 10.0);
+			addCell(new JLabel(strings[9]), row, 0, 0.0, 0.0);
+			addCell(nameField, row, 1, 0.0, 10.0);
 			row++;
 			
 			// status
 			addCell(new JLabel(strings[11]), row, 0);
-			addWeightedCell(statusLabel, row, 1, 1.0, 10.0);
+			addCell(statusLabel, row, 1, 1.0, 10.0);
 			row++;
 	
 			// file path
-			addWeightedCell(new JLabel(strings[10]), row, 0, 0.0, 0.0);
-			addWeightedCell(fullNameLabel, row, 1, 1.0, 10.0);
+			addCell(new JLabel(strings[10]), row, 0, 0.0, 0.0);
+			addCell(fullNameLabel, row, 1, 1.0, 10.0);
 			FontUtil.adjustSize(fullNameLabel, -2);
 			row++;
 			

@@ -34,10 +34,10 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 			vPanel.addComponent(new JLabel(strings[13]), 0);
 			vPanel.addComponent(valueField, 10);
 			FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3,null);
-			buttonPanel.addGap(10);
+			buttonPanel.addSpacing(10);
 			buttonPanel.addComponent(okButton, 0);
 			buttonPanel.addComponent(cancelButton, 0);
-			buttonPanel.addGap(10);
+			buttonPanel.addSpacing(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 			getContentPane().add(mainPanel, strings[16]);
