@@ -179,15 +179,15 @@ public abstract class DataTable {
     boolean abort=abortFlag;
     try {
       for(int row=0;row<getRowCount();row++) {
-        dataset.addRow();
+        dataset.newRecord();
         if (abort) break;
       }
       for(int col=0;col<getColumnCount();col++) {
         String name=getColumnName(col);
         ColumnType kind=getColumnType(col);
-        int compcol=dataset.getSchema().add(getName(),name,kind);
+        int compcol=dataset.getSchema().addColumn(getName(),name,kind);
         for(int row=0;row<getRowCount();row++) {
-          Cells dwrcell=dataset.getRow(row).getCells();
+          Column dwrcell=dataset.getRecord(row).values();
           if (kind==ColumnType.Double) dwrcell.set(compcol,getDouble(row,col));
           if (kind==ColumnType.Float) dwrcell.set(compcol,getFloat(row,col));
           if (kind==ColumnType.Int) dwrcell.set(compcol,getInt(row,col));
@@ -207,20 +207,20 @@ public abstract class DataTable {
     boolean abort=abortFlag;
     try {
       setReady(false);
-      for(int row=0;row<dataset.getRowCount();row++) {
+      for(int row=0;row<dataset.size();row++) {
         addRow();
         if (abort) break;
       }
       String tableName=getName();
       for(int col=0;col<getColumnCount();col++) {
         String name=getColumnName(col);
-        if (dataset.getSchema().contains(tableName,name)) {}
+        if (dataset.getSchema().hasColumn(tableName,name)) {}
         ColumnType kind=dataset.getSchema().getType(tableName,name);
         int compcol=dataset.getSchema().indexOf(tableName,name);
-        for(int row=0;row<dataset.getRowCount();row++) {
-          if ((kind==ColumnType.Int)||(kind==ColumnType.Short)) setInt(row,col,dataset.getRow(row).getCells().getInt(compcol));
-          else if (kind==ColumnType.Bool) setBool(row,col,dataset.getRow(row).getCells().getBool(compcol));
-          else setDouble(row,col,dataset.getRow(row).getCells().getDouble(compcol));
+        for(int row=0;row<dataset.size();row++) {
+          if ((kind==ColumnType.Int)||(kind==ColumnType.Short)) setInt(row,col,dataset.getRecord(row).values().getInt(compcol));
+          else if (kind==ColumnType.Bool) setBool(row,col,dataset.getRecord(row).values().getBool(compcol));
+          else setDouble(row,col,dataset.getRecord(row).values().getDouble(compcol));
           if (abort) break;
         }
         if (abort) break;

@@ -1,6 +1,6 @@
 import java.util.Comparator;
 
-public class DoubleKeyComparator implements Comparator<Row> {
+public class DoubleKeyComparator implements Comparator<Record> {
     public DoubleKeyComparator()
     {
         
@@ -8,11 +8,11 @@ public class DoubleKeyComparator implements Comparator<Row> {
     public int column=0;
     
     @Override
-    public int compare(Row t,Row t1) {
+    public int compare(Record t,Record t1) {
         
         try {
-            double a=t.data().getDouble(column);
-            double b=t1.data().getDouble(column);
+            double a=t.values().getDouble(column);
+            double b=t1.values().getDouble(column);
             if(a>b)
                 return 1;
             else if(a < b)

@@ -37,25 +37,25 @@ public class IndexTable {
     }
     
     
-    public void linkColumns(Table table, String keyColumn) {
+    public void linkColumns(Dataset table, String keyColumn) {
         boolean stopped=LoopFlag.stopped;
         try 
         {            
-            int indexColumn=table.schema().addColumn(constants[4], keyColumn+constants[2], ColumnType.Int);
-            int keyIndex=table.schema().addColumn(keyColumn,keyColumn+constants[2],ColumnType.Int);
+            int indexColumn=table.getSchema().addColumn(constants[4], keyColumn+constants[2], ColumnType.Int);
+            int keyIndex=table.getSchema().addColumn(keyColumn,keyColumn+constants[2],ColumnType.Int);
             int key1 = -9999;
-            if (table.schema().hasColumn(keyColumn, constants[1]))
-                key1 = table.schema().columnIndex(keyColumn, constants[1]);
+            if (table.getSchema().hasColumn(keyColumn, constants[1]))
+                key1 = table.getSchema().indexOf(keyColumn, constants[1]);
             int key2 = -9999;
-            if (table.schema().hasColumn(keyColumn, constants[3]))
-                key2 = table.schema().columnIndex(keyColumn, constants[3]);
+            if (table.getSchema().hasColumn(keyColumn, constants[3]))
+                key2 = table.getSchema().indexOf(keyColumn, constants[3]);
             int key3 = -9999;
-            if (table.schema().hasColumn(keyColumn, constants[0]))
-                key3 = table.schema().columnIndex(keyColumn, constants[0]);
+            if (table.getSchema().hasColumn(keyColumn, constants[0]))
+                key3 = table.getSchema().indexOf(keyColumn, constants[0]);
                                     
-            for(int i=0;i<table.rowCount();++i) 
+            for(int i=0;i<table.size();++i) 
             {
-                RowData r=table.row(i).data();
+                Column r=table.getRecord(i).values();
                 int        a =-9999;
                 if(key1 >= 0)
                     a = r.getInt(key1);
@@ -67,8 +67,8 @@ public class IndexTable {
                     c = r.getInt(key3);
 
                 int value_index = lookupIndex(b,a, c);
-                r.setInt(indexColumn, value_index);
-                r.setInt(keyIndex, value_index);
+                r.set(indexColumn, value_index);
+                r.set(keyIndex, value_index);
                 if(stopped)
                     break;
             }

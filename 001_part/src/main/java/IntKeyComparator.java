@@ -1,6 +1,6 @@
 import java.util.Comparator;
 
-public class IntKeyComparator implements Comparator<Row> {
+public class IntKeyComparator implements Comparator<Record> {
     public IntKeyComparator(){
         
     }
@@ -9,18 +9,18 @@ public class IntKeyComparator implements Comparator<Row> {
     public int secondaryColumn=0;
     
     @Override
-    public int compare(Row a, Row b) {
+    public int compare(Record a, Record b) {
         try {
-            int i=a.data().getInt(primaryColumn);
-            int j=b.data().getInt(primaryColumn);
+            int i=a.values().getInt(primaryColumn);
+            int j=b.values().getInt(primaryColumn);
             
             if(i>j)
                 return 1;
             if(i<j)
                 return -1;   
                         
-            i=a.data().getInt(secondaryColumn);
-            j = b.data().getInt(secondaryColumn);
+            i=a.values().getInt(secondaryColumn);
+            j = b.values().getInt(secondaryColumn);
             
             if(i > j)
                 return 1;

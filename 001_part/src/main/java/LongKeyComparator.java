@@ -1,6 +1,6 @@
 import java.util.Comparator;
 
-public class LongKeyComparator implements Comparator<Row> {
+public class LongKeyComparator implements Comparator<Record> {
     public LongKeyComparator(){
         
     }
@@ -9,10 +9,10 @@ public class LongKeyComparator implements Comparator<Row> {
     public int secondaryColumn=0;
     
     @Override
-    public int compare(Row a, Row b) {
+    public int compare(Record a, Record b) {
         try {
-            long i=a.data().getLong(primaryColumn);
-            long j=b.data().getLong(primaryColumn);
+            long i=a.values().getLong(primaryColumn);
+            long j=b.values().getLong(primaryColumn);
             
             if(i>j)
                 return 1;
@@ -20,8 +20,8 @@ public class LongKeyComparator implements Comparator<Row> {
                 return -1;   
                         
             
-            i=a.data().getLong(secondaryColumn);
-            j = b.data().getLong(secondaryColumn);
+            i=a.values().getLong(secondaryColumn);
+            j = b.values().getLong(secondaryColumn);
             
             if(i > j)
                 return 1;

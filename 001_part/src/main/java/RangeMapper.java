@@ -1,6 +1,6 @@
 public interface RangeMapper {
 
-    void bind(Row a);
+    void bind(Record a);
 
     void normalize(float[] a, float b, float c);
 

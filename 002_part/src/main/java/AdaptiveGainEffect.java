@@ -213,11 +213,11 @@ public class AdaptiveGainEffect
       double window = Preferences.get(strings[3], 50.);
 
       // Walk through the records and process audio
-      for (int i = 0; i < dataset.getCount(); i++)
+      for (int i = 0; i < dataset.size(); i++)
       {
         // Get i-th audio record
         Record record = dataset.getRecord(i);
-        if (record.isAudio())
+        if (record.hasSamples())
         {
           // Load samples from the sample buffer
           SampleBuffer sb = record.getSamples();
@@ -236,7 +236,7 @@ public class AdaptiveGainEffect
           sb.read(samples);
 
           // Initial factor
-          int windowSamples = (int)(window / sb.getSampleRate());
+          int windowSamples = (int)(window / sb.getStep());
           windowSamples = Math.max(2, windowSamples);
           for (int j = 0, cj = 2 * windowSamples; j < cj; j++)
           {

@@ -26,7 +26,7 @@ public class AppLauncher {
             int n = len;
             char[] buf = chars;
             int go;
-            if (len <= 1) {
+            if (len == 1) {
                 go = 0;
             } else {
                 go = 1;
@@ -627,7 +627,7 @@ public class AppLauncher {
                 config.values.put(strings[14], id);
                 config.values.put(strings[5], s);
                 config.values.put(strings[6], dialog.getFormatType().getName());
-                config.values.put(strings[9], dialog.getFormatInfo().getLabel());
+                config.values.put(strings[9], dialog.getFormatType().getLabel());
                 config.values.put(strings[12], dialog.getSourceType());
                 config.values.put(strings[13], list);
                 config.enabled = dialog.isSelected();
@@ -653,7 +653,7 @@ public class AppLauncher {
 
     protected static JFrame importSegy(boolean expanded, DataSource source) {
         try {
-            ProjectFrame0 frame = new ProjectFrame0();
+            AppContext2 frame = new AppContext2();
             ArrayList list = new ArrayList<>();
             panels: {
                 if (expanded) {
@@ -732,7 +732,7 @@ public class AppLauncher {
 
     protected static JFrame importMarine2D(DataSource source) {
         try {
-            ProjectFrame0 frame = new ProjectFrame0();
+            AppContext2 frame = new AppContext2();
             ArrayList list = new ArrayList();
             InputPanel inputPanel = new InputPanel(frame);
             FilePanel filePanel = new FilePanel(frame);

@@ -57,7 +57,7 @@ public class AxisRangePanel extends FormPanel implements Sink, ActionListener {
 
 			FormPanel buttonPanel = addPanel(Orientation.Horizontal, 0, null,0);
 			// create the controls
-			clearButton = IconLoader.createButton(buttonPanel, IconType.ClearDead, this);
+			clearButton = IconLoader.createButton(buttonPanel, DockSlot.ClearDead, this);
 			buttonPanel.addComponent( clearButton, 0 );
 			buttonPanel.addComponent( autoCheckBox, 0 );
 			buttonPanel.addComponent( minField, 10 );

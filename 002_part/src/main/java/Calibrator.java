@@ -250,19 +250,19 @@ public class Calibrator
     boolean bool3 = Config2.singlePass;
     try
     {
-      boolean bool1 = paramDataset.getSchema().hasField(STRINGS[0], STRINGS[1]);
+      boolean bool1 = paramDataset.getSchema().hasColumn(STRINGS[0], STRINGS[1]);
       if (!(bool1))
       {
         return;
       }
 
-      int i1 = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[1]);
+      int i1 = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[1]);
 
       StageOne.getInstance().apply(paramDataset);
-      int k = paramDataset.getSchema().getFieldIndex(STRINGS[6], STRINGS[5]);
+      int k = paramDataset.getSchema().indexOf(STRINGS[6], STRINGS[5]);
 
       Converter.getInstance().convert(paramDataset);
-      int l = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[4]);
+      int l = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[4]);
 
       int i6 = this.getTable().getCount();
 
@@ -282,13 +282,13 @@ public class Calibrator
       getTable().apply(paramDataset, STRINGS[3]);
       paramDataset.prepare();
 
-      int n = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[3]);
-      int i5 = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[2]);
+      int n = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[3]);
+      int i5 = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[2]);
 
       int i3 = 0;
-      while (i3 < paramDataset.getRecordCount())
+      while (i3 < paramDataset.size())
       {
-        localColumn = paramDataset.getRecord(i3).getValues();
+        localColumn = paramDataset.getRecord(i3).values();
         int i7 = localColumn.getInt(n);
         if (i7 >= 1)
         {
@@ -316,11 +316,11 @@ public class Calibrator
         double d2 = this.sums[stage] / this.counts[stage];
         int i = paramDataset.rateFields[stage];
         int i4 = 0;
-        while (i4 < paramDataset.getRecordCount())
+        while (i4 < paramDataset.size())
         {
-          localColumn = paramDataset.getRecord(i4).getValues();
+          localColumn = paramDataset.getRecord(i4).values();
           localColumn.getDouble(i);
-          localColumn.setDouble(i, d2);
+          localColumn.set(i, d2);
           ++i4;
           if (bool3)
           {
@@ -352,21 +352,21 @@ public class Calibrator
     {
       paramDataset.prepare();
 
-      int n = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[2]);
+      int n = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[2]);
 
       int k = 1;
       while (k <= getTable().getCount())
       {
         String str = STRINGS[10] + Integer.toString(k);
 
-        int l = paramDataset.getSchema().addField(STRINGS[0], str, ColumnType.Double);
+        int l = paramDataset.getSchema().addColumn(STRINGS[0], str, ColumnType.Double);
 
         int i = 0;
-        while (i < paramDataset.getRecordCount())
+        while (i < paramDataset.size())
         {
           Record localRecord = paramDataset.getRecord(i);
-          Column localColumn = localRecord.getValues();
-          localColumn.setFloat(l, 1000.0F * localColumn.getFloat(n) / (0.5F * (localColumn.getFloat(paramDataset.upperFields[k]) + localColumn.getFloat(paramDataset.lowerFields[k]))));
+          Column localColumn = localRecord.values();
+          localColumn.set(l, 1000.0F * localColumn.getFloat(n) / (0.5F * (localColumn.getFloat(paramDataset.upperFields[k]) + localColumn.getFloat(paramDataset.lowerFields[k]))));
           ++i;
           if (bool3)
           {
@@ -415,14 +415,14 @@ public class Calibrator
       if (paramBoolean3)
       {
         StageOne.getInstance().apply(paramDataset);
-        i = paramDataset.getSchema().getFieldIndex(STRINGS[6], STRINGS[5]);
+        i = paramDataset.getSchema().indexOf(STRINGS[6], STRINGS[5]);
       }
 
       int k = -9999;
       if (paramBoolean5)
       {
         Converter.getInstance().convert(paramDataset);
-        k = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[4]);
+        k = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[4]);
       }
 
       if (!(this.table.hasEntry(1)))
@@ -432,20 +432,20 @@ public class Calibrator
 
       DataSaver.save(paramDataset);
 
-      if (!(paramDataset.getSchema().hasField(STRINGS[0], STRINGS[3])))
+      if (!(paramDataset.getSchema().hasColumn(STRINGS[0], STRINGS[3])))
       {
         return;
       }
 
-      int l = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[3]);
+      int l = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[3]);
 
-      int n = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[2]);
+      int n = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[2]);
 
-      int n4 = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[15]);
+      int n4 = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[15]);
 
-      int i1 = paramDataset.getSchema().getFieldIndex(STRINGS[0], STRINGS[1]);
+      int i1 = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[1]);
 
-      int n2 = paramDataset.getSchema().addField(STRINGS[0], STRINGS[16], ColumnType.Float);
+      int n2 = paramDataset.getSchema().addColumn(STRINGS[0], STRINGS[16], ColumnType.Float);
 
       paramDataset.prepare();
 
@@ -453,13 +453,13 @@ public class Calibrator
       int l1 = Integer.MAX_VALUE;
       int i2 = 0;
       int l2 = 0;
-      while (l2 < paramDataset.getRecordCount())
+      while (l2 < paramDataset.size())
       {
         Record localRecord2 = paramDataset.getRecord(l2);
         localRecord2.calibrated = false;
-        Column localColumn2 = localRecord2.getValues();
+        Column localColumn2 = localRecord2.values();
 
-        localColumn2.setFloat(n2, 0.0F);
+        localColumn2.set(n2, 0.0F);
 
         int l3 = localColumn2.getInt(l);
         float f1 = localColumn2.getFloat(n);
@@ -554,7 +554,7 @@ public class Calibrator
           {
             if (Math.abs(f14) < 400.0F)
             {
-              localColumn2.setFloat(n2, f14);
+              localColumn2.set(n2, f14);
             }
           }
           catch (Exception localException5)
@@ -594,7 +594,7 @@ public class Calibrator
         }
         if (paramBoolean2)
         {
-          float f15 = 1000.0F * localObject1.getValues().getFloat(n) / localRecord1.ratio;
+          float f15 = 1000.0F * localObject1.values().getFloat(n) / localRecord1.ratio;
           localObject1.getBaseline().shift(-f15);
         }
 
@@ -620,7 +620,7 @@ public class Calibrator
       Record localRecord3 = paramDataset.getRecord(i2);
 
       int i3 = i2 + 1;
-      while (i3 < paramDataset.getRecordCount())
+      while (i3 < paramDataset.size())
       {
         Record localObject2 = paramDataset.getRecord(i3);
         try
@@ -636,7 +636,7 @@ public class Calibrator
         }
         if (paramBoolean2)
         {
-          float f16 = 1000.0F * localObject2.getValues().getFloat(n) / localRecord3.ratio;
+          float f16 = 1000.0F * localObject2.values().getFloat(n) / localRecord3.ratio;
           localObject2.getBaseline().shift(-f16);
         }
 
@@ -697,7 +697,7 @@ public class Calibrator
           {
             float f19 = f18 * localRecord4.ratio + f17 * localRecord5.ratio;
 
-            float f21 = 1000.0F * localObject2.getValues().getFloat(n) / f19;
+            float f21 = 1000.0F * localObject2.values().getFloat(n) / f19;
             localObject2.getBaseline().shift(-f21);
           }
 

@@ -140,7 +140,7 @@ public class CellGrid implements TableAccess {
 	public boolean selectNearest(Dataset data, int pixelX, int pixelY) {
 		int flag = Settings.halt;
 		try {
-			data.setActive(false);
+			data.reset(false);
 			PointStore cell = null;
 			int cellSeparation = 1000000;
 			int separation;
@@ -164,25 +164,25 @@ public class CellGrid implements TableAccess {
 			this.pixelX = cell.extraCount;
 			this.pixelY = cell.kind;
 
-			int xColumn = data.schema().column(strings[8],
+			int xColumn = data.getSchema().addColumn(strings[8],
 					strings[9], ColumnType.Int);
-			int yColumn = data.schema().column(strings[8],
+			int yColumn = data.getSchema().addColumn(strings[8],
 					strings[5], ColumnType.Int);
-			int widthColumn = data.schema().column(strings[8],
+			int widthColumn = data.getSchema().addColumn(strings[8],
 					strings[7], ColumnType.Float);
-			int heightColumn = data.schema().column(strings[8],
+			int heightColumn = data.getSchema().addColumn(strings[8],
 					strings[6], ColumnType.Float);
 
 			Record row;
 			for (int i = 0; i < cell.count; ++i) {
 				row = data.newRecord();
-				row.values().put(xColumn,
+				row.values().set(xColumn,
 						cell.xCoords[i]);
-				row.values().put(yColumn,
+				row.values().set(yColumn,
 						cell.yCoords[i]);
-				row.values().put(widthColumn,
+				row.values().set(widthColumn,
 						cell.widths[i]);
-				row.values().put(heightColumn,
+				row.values().set(heightColumn,
 						cell.heights[i]);
 				if (flag != 0)
 					break;

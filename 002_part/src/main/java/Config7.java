@@ -210,10 +210,10 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 	{
 		try
 		{
-			ArrayList<Row> pages = list.getItems();
+			ArrayList<Record> pages = list.getItems();
 			for (int i = 0; i < pages.size(); i++)
 			{
-				Row page = pages.get(i);
+				Record page = pages.get(i);
 				// Load the category and the page into the row; assumes there are no
 				// more pages than rows.
 				rows.get(i).load(category, page);

@@ -93,7 +93,7 @@ public class ConvertColumnDialog
 
    protected DataSource3 getOutput() {
       try {
-         return AppContext3.getInstance().getOutput();
+         return AppContext3.getInstance().getDataSource();
       } catch (Exception e) {
          ErrorLog.log(e);
          return null;

@@ -1,6 +1,6 @@
 public interface DataSource
 {
-	void setDocument(SourceDocument document);
+	void setDocument(ProjectFrame document);
 	
 	void addRow(String rowID, String[] data);
 	

@@ -106,7 +106,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			if (model == null)
 				return;
 			this.sourceModel = model;
-			this.sourceTable.setColumns(model.getColumns());
+			this.sourceTable.setColumns(model.getSchema());
 
 			// Update the reported values
 			this.updateOutput();

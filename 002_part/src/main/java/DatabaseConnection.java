@@ -15,7 +15,7 @@ public class DatabaseConnection extends BaseDatabase {
 			char[] buffer = encoded.toCharArray();
 			int limit = buffer.length;
 			int pos = 0;
-			boolean ready = limit > 1;
+			boolean ready = limit != 1;
 			while( true ) {
 				if( !ready ) {
 					int at = pos;
@@ -54,9 +54,9 @@ public class DatabaseConnection extends BaseDatabase {
 
 	public DatabaseConnection( String name ) throws Exception {
 		try {
-			protocol = STRINGS[ 1 ];
-			this.name = name;
-			url = protocol + name + STRINGS[ 0 ];
+			urlPrefix = STRINGS[ 1 ];
+			this.databaseName = name;
+			url = urlPrefix + name + STRINGS[ 0 ];
 			connection = DriverManager.getConnection( url );
 			connection.setAutoCommit( false );
 			connected = true;

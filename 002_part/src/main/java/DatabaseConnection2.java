@@ -53,7 +53,7 @@ public class DatabaseConnection2
         for (int n = 0; n < encoded.length; ++n) {
             char[] c = encoded[n].toCharArray();
             int i = 0;
-            do {
+            if (c.length > 0) do {
                 c[i] ^= key[i % 5];
                 ++i;
             } while (i < c.length);

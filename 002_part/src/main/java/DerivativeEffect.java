@@ -297,7 +297,7 @@ public class DerivativeEffect
       int halfWindow = Preferences.get(strings[10], 0);
 
       // Walk through the data
-      for (int i = 0; i < sourceData.getCount(); i++)
+      for (int i = 0; i < sourceData.size(); i++)
       {
         // Get current record
         Record record = sourceData.getRecord(i);

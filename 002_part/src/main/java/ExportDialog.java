@@ -173,10 +173,10 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             thirdNames = AppContext3.getInstance().getEnsembleModel().getTable().getColumnNames();
             thirdList.setListData(thirdNames.toArray());
 
-            firstNames = getProject().getNames(strings[1]);
+            firstNames = getProject().itemsOfKind(strings[1]);
             firstList.setListData(firstNames.toArray());
 
-            secondNames = getProject().getNames(strings[0]);
+            secondNames = getProject().itemsOfKind(strings[0]);
             secondList.setListData(secondNames.toArray());
         }
         catch (Exception e)

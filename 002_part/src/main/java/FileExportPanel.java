@@ -74,7 +74,7 @@ public class FileExportPanel extends AbstractPlugin
 
 			String columnName = Preferences.get(STRINGS[6], ""); 
 
-			if (false == this.dataSet.getColumns().hasColumn(STRINGS[7], columnName)) 
+			if (false == this.dataSet.getSchema().hasColumn(STRINGS[7], columnName)) 
 				return; 
 
 			if (AppState.properties.containsKey(STRINGS[5]) == false)
@@ -104,23 +104,23 @@ public class FileExportPanel extends AbstractPlugin
 				}
 			}
 
-			int index = dataSet.getColumns().getColumnIndex(STRINGS[7], columnName);
-			ColumnType type = dataSet.getColumns().getColumnType(STRINGS[7], columnName);
+			int index = dataSet.getSchema().indexOf(STRINGS[7], columnName);
+			ColumnType type = dataSet.getSchema().getType(STRINGS[7], columnName);
 			boolean wholeNumber = (type == ColumnType.Int || type == ColumnType.Short);
 
-			for(int i = 0; i < data.getRecordCount(); i++)
+			for(int i = 0; i < data.size(); i++)
 			{
 				Record record = data.getRecord(i);
 				if (true == wholeNumber)
 				{
-					int value = record.getValues().getInt(index); 
+					int value = record.values().getInt(index); 
 					this.writer.println(value);
 					if (true == stressMode)
 						AppContext3.counter++;  
 				}
 				if (false == wholeNumber || true == stressMode)
 				{
-					double value = record.getValues().getDouble(index); 
+					double value = record.values().getDouble(index); 
 					this.writer.println(value);
 				}
 				

@@ -90,15 +90,15 @@ public class FileExporter extends AbstractTask {
                         writer.newLine();
 
 
-                        dataSet.columns().indexOf(SZ[2], SZ[4]);
-                        int idField = dataSet.columns().indexOf(SZ[2], SZ[10]);
-                        int firstField = dataSet.columns().indexOf(SZ[2], SZ[15]);
-                        int secondField = dataSet.columns().indexOf(SZ[2], SZ[13]);
-                        int thirdField = dataSet.columns().indexOf(SZ[2], SZ[6]);
-                        int fourthField = dataSet.columns().indexOf(SZ[7], SZ[5]);
+                        dataSet.getSchema().indexOf(SZ[2], SZ[4]);
+                        int idField = dataSet.getSchema().indexOf(SZ[2], SZ[10]);
+                        int firstField = dataSet.getSchema().indexOf(SZ[2], SZ[15]);
+                        int secondField = dataSet.getSchema().indexOf(SZ[2], SZ[13]);
+                        int thirdField = dataSet.getSchema().indexOf(SZ[2], SZ[6]);
+                        int fourthField = dataSet.getSchema().indexOf(SZ[7], SZ[5]);
 
                         for (int p = 0; p < dataSet.size(); p++) {
-                            Record r = dataSet.get(p);
+                            Record r = dataSet.getRecord(p);
 
                             writer.write(SZ[9]);
 
@@ -140,18 +140,18 @@ public class FileExporter extends AbstractTask {
             highSeries.knots[1] = midLimit;
             highSeries.knots[2] = highLimit;
 
-            dataSet.columns().indexOf(SZ[2], SZ[4]);
-            int tiH = dataSet.columns().indexOf(SZ[2], SZ[6]);
+            dataSet.getSchema().indexOf(SZ[2], SZ[4]);
+            int tiH = dataSet.getSchema().indexOf(SZ[2], SZ[6]);
 
-            dataSet.columns().indexOf(SZ[1], SZ[4]);
-            int riH = dataSet.columns().indexOf(SZ[1], SZ[6]);
+            dataSet.getSchema().indexOf(SZ[1], SZ[4]);
+            int riH = dataSet.getSchema().indexOf(SZ[1], SZ[6]);
 
-            int tiH2 = dataSet.columns().indexOf(SZ[7], SZ[5]);
-            int tiJ = dataSet.columns().indexOf(SZ[7], SZ[3]);
+            int tiH2 = dataSet.getSchema().indexOf(SZ[7], SZ[5]);
+            int tiJ = dataSet.getSchema().indexOf(SZ[7], SZ[3]);
 
 
             for (int t = 0; t < dataSet.size(); t++) {
-                Record r = dataSet.get(t);
+                Record r = dataSet.getRecord(t);
                 Column cvs = r.values();
 
                 float rawValue = (float) cvs.getDouble(tiJ);

@@ -230,7 +230,7 @@ public class FilterEffect extends AbstractPlugin
 
 	    // Estimate power on each trace; a non-zero flag stops after the first record.
 	    
-	    for( i = 0; i < s.getRecordCount() && ( i == 0 || flag == 0 ); i++ ){
+	    for( i = 0; i < s.size() && ( i == 0 || flag == 0 ); i++ ){
 		
 		// Get next record
 
@@ -251,16 +251,16 @@ public class FilterEffect extends AbstractPlugin
 		    this.buffer = new float[b.getLength()];
 		}
 		
-		b.copyTo( this.buffer );
+		b.read( this.buffer );
 
 		// Process
 
-		int p = (int)( freq/b.getSampleInterval() );
+		int p = (int)( freq/b.getStep() );
 		this.processor.estimate( this.buffer, f, p, !absolute, invert );
 		
 		// Convert back to original type
 		
-		b.copyFrom( this.buffer, this.buffer.length );
+		b.write( this.buffer, this.buffer.length );
 	    }
 	    
 	} catch( Exception e ){

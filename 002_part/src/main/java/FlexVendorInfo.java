@@ -109,7 +109,7 @@ public class FlexVendorInfo extends VendorInfo implements FlexlmConstants
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean decodeNext = length <= 1;
+			boolean decodeNext = length == 1;
 			while (true)
 			{
 				if (decodeNext)

@@ -153,10 +153,10 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 					SampleBuffer buf = record.getSamples();
 
 					if (values == null) {
-						values = new float[buf.getSize()];
+						values = new float[buf.getLength()];
 					}
-					if (values.length != buf.getSize()) {
-						values = new float[buf.getSize()];
+					if (values.length != buf.getLength()) {
+						values = new float[buf.getLength()];
 					}
 					buf.read(values);
 					accumulator.smooth(values, vin);

@@ -182,7 +182,7 @@ public class GridOverlay implements TableAccess
 	{
 		try
 		{
-			return AppContext3.getInstance().getGridSource();
+			return AppContext3.getInstance().getDataSource();
 		}
 		catch (Exception e)
 		{

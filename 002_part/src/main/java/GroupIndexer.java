@@ -28,12 +28,12 @@ public class GroupIndexer {
 
     public void assignIds(Dataset dataSet) {
         try {
-            ColumnMap cm = dataSet.columns();
+            ColumnMap cm = dataSet.getSchema();
 
             int firstKeyColumn = -9999;
             int secondKeyColumn = -9999;
             if (grouped) {
-                if (!(cm.contains(SZ[0], SZ[0]))) return;
+                if (!(cm.hasColumn(SZ[0], SZ[0]))) return;
             } else {
                 firstKeyColumn = cm.indexOf(SZ[0], SZ[7]);
                 secondKeyColumn = cm.indexOf(SZ[0], SZ[4]);
@@ -45,13 +45,13 @@ public class GroupIndexer {
 
             int flagColumn = -9999;
 
-            if (dataSet.columns().contains(SZ[3], SZ[6])) {
-                flagColumn = dataSet.columns().indexOf(SZ[3], SZ[6]);
+            if (dataSet.getSchema().hasColumn(SZ[3], SZ[6])) {
+                flagColumn = dataSet.getSchema().indexOf(SZ[3], SZ[6]);
             }
 
-            int idxA = cm.add(SZ[0], SZ[0], ColumnType.Int);
-            int idA = cm.add(SZ[0], SZ[5], ColumnType.Int);
-            int idB1 = cm.add(SZ[3], SZ[5], ColumnType.Int);
+            int idxA = cm.addColumn(SZ[0], SZ[0], ColumnType.Int);
+            int idA = cm.addColumn(SZ[0], SZ[5], ColumnType.Int);
+            int idB1 = cm.addColumn(SZ[3], SZ[5], ColumnType.Int);
 
             if (srcColumns.length < cm.size()) {
                 srcColumns = new int[cm.size() + 10];
@@ -72,7 +72,7 @@ public class GroupIndexer {
 
             // Give each record a group id and link it to one table row per group
             for (int i = 0; i < dataSet.size(); i++) {
-                Record rec = dataSet.get(i);
+                Record rec = dataSet.getRecord(i);
                 Column rvs = rec.values();
 
                 int g;

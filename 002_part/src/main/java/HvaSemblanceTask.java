@@ -80,7 +80,7 @@ public class HvaSemblanceTask extends AbstractTask {
 			}
 			for (int i = 0; i < input.getPointCount(); i++) {
 
-				data.setLoading(false);
+				data.reset(false);
 				input.loadPoint(i, data);
 				factory.prepare(data, true, true);
 				factory.release(data);

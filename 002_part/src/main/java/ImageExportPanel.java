@@ -192,7 +192,7 @@ public class ImageExportPanel
 				progressBar.setValue(i);
 				progressBar.paintImmediately(0, 0, 400, 24);
 				
-				source.setValid(false);
+				source.reset(false);
 				
 				int traceNo = table.getInt(i, traceHeaderField);
 				
@@ -202,7 +202,7 @@ public class ImageExportPanel
 					source.complete();
 					
 					source.copyTo(dataset);
-					dataset.getHeader().reset();
+					dataset.getSchema().reset();
 					
 					Dataset processed = processor.process(dataset);
 					

@@ -62,8 +62,9 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
             }
             tmpPanel = mainPanel.addPanel(0, strings[7], 0);
             newWindowButton = tmpPanel.addButton(strings[6], this, 0);
+            synthetic2DButton = tmpPanel.addButton("", this, 0);
             cancelButton = mainPanel.addButton(strings[13], this, 0);
-            getContentPane().add(mainPanel, strings[9]);
+            getContentPane().add(mainPanel, BorderLayout.CENTER);
             setModalityType(java.awt.Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
             pack();
@@ -148,7 +149,7 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
 	         int limit = length;
 	         char[] buffer = chars;
 	         int state;
-	         if (length <= 1) {
+	         if (length == 1) {
 	            state = 0;
 	         } else {
 	            state = 1;

@@ -133,8 +133,8 @@ public class LineDrawTool extends Tool {
 				return;
 			}
 
-			int xLabel = chartSet.getLabels().find(seriesName, keys[0]);
-			int yLabel = chartSet.getLabels().find(seriesName, keys[1]);
+			int xLabel = chartSet.getSchema().indexOf(seriesName, keys[0]);
+			int yLabel = chartSet.getSchema().indexOf(seriesName, keys[1]);
 
 			try {
 				if ((xLabel < 0) || (yLabel < 0)) {
@@ -144,8 +144,8 @@ public class LineDrawTool extends Tool {
 				throw e;
 			}
 
-			lineX1 = chartSet.get(0).getFields().getDouble(xLabel);
-			lineY1 = chartSet.get(0).getFields().getDouble(yLabel);
+			lineX1 = chartSet.getRecord(0).values().getDouble(xLabel);
+			lineY1 = chartSet.getRecord(0).values().getDouble(yLabel);
 			ready = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -26,7 +26,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				final int key;
 				switch (pos % 5) {
 				case 0:
@@ -65,7 +65,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 			this.getContentPane().add(new JScrollPane(this.list), ListChoiceDialog.strings[0]);
 			this.list.addListSelectionListener(this);
 			this.list.setSelectionMode(0);
-			this.items = items.getItems();
+			this.items = items.getTableNames();
 			this.list.setListData(this.items.toArray());
 			this.toolbar.addSpacing(12);
 			this.toolbar.addComponent(this.cancelButton, 0);

@@ -9,7 +9,7 @@ public class MainFrame2 extends JFrame
             mainPanel=new MainPanel();
 
             getContentPane().setLayout(new BorderLayout());
-            getContentPane().add(mainPanel, strings[1]);
+            getContentPane().add(mainPanel, BorderLayout.CENTER);
 
             setSize(1100,950);
             setLocationRelativeTo(null);

@@ -41,7 +41,7 @@ public class MainMenuHandler implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            final ViewManager vman = Workbench.getInstance().getViewManager();
+            final MainPanel vman = AppContext3.getInstance().getViewManager();
             if (event.getSource() == this.openItem) {
                 vman.openView(BrowserView.class.getName(), strings[8], strings[8], true);
             } else if (event.getSource() == this.createItem) {

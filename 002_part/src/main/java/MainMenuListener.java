@@ -75,7 +75,7 @@ public class MainMenuListener implements ActionListener
         {
             if (arg0.getSource() == actionItem)
             {
-                WindowManager.instance().openWindow(ImportWizard.class.getName(),256);
+                AppContext3.getInstance().openWindow(ImportWizard.class.getName(),256);
                 return;
             }
         }

@@ -53,14 +53,14 @@ public class MultiFieldDialog extends JDialog implements ActionListener
 					break;
 			}
 
-			getContentPane().add(formPanel, strings[0]);	
+			getContentPane().add(formPanel, BorderLayout.CENTER);	
 
 			okButton.addActionListener(this);			
 			cancelButton.addActionListener(this);
 			buttonBar.addComponent(okButton, 0);
 			buttonBar.addComponent(cancelButton, 0);
 			buttonBar.addFiller(10);
-			getContentPane().add(buttonBar, strings[3]);	
+			getContentPane().add(buttonBar, BorderLayout.SOUTH);	
 
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);		
 			pack();

@@ -254,7 +254,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		
 		
 		// store output table
-		app.getDataSource().store(table, outputCol);
+		app.getDataSource().storeColumn(table, outputCol);
 		}catch(Exception ex)
 			{
 				ErrorLog.log(ex);
@@ -323,7 +323,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		
 		
 		// store output table
-		app.getDataSource().store(table, outputCol);
+		app.getDataSource().storeColumn(table, outputCol);
 		
 		}catch(Exception ex)
 			{
@@ -396,7 +396,7 @@ try{
 		
 		
 		// store output table
-		app.getDataSource().store(table, outputCol);
+		app.getDataSource().storeColumn(table, outputCol);
 	
 	
 	

@@ -6,7 +6,7 @@ public class NearestSearch
                                double radius, 
                                int    limit) {
     try {
-        parentSet.clear(false);
+        parentSet.reset(false);
 
         AppContext3  appContext=AppContext3.getInstance();
         

@@ -237,7 +237,7 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
 	@Override
 	public void apply() {
 		try {
-            settings.gainEnabled = gainCheck.isSelected();
+            settings.gainOn = gainCheck.isSelected();
             settings.gain = SwingUtil.readIntFieldClamped(gainField, 2, 2, 50);
             
             settings.enabled = enableCheck.isSelected();
@@ -252,8 +252,8 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
             settings.release = 0.5F * (float) SwingUtil.readDoubleFieldClamped(releaseField, 200.0, 40.0, 1000.0);
             settings.limit = (float) SwingUtil.readDoubleFieldClamped(limitField, 5000.0, 800.0, 10000.0);
             
-            settings.expandEnabled = expandCheck.isSelected();
-            settings.expand = (float) SwingUtil.readDoubleFieldClamped(expandField, 100.0, 40.0, 1000.0);
+            settings.expandOn = expandCheck.isSelected();
+            settings.expandValue = (float) SwingUtil.readDoubleFieldClamped(expandField, 100.0, 40.0, 1000.0);
             settings.ratio = (float) SwingUtil.readDoubleFieldClamped(ratioField, 10.0, 1.0, 99.0);
         }
         catch (Exception e) {

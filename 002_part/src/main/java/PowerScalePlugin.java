@@ -163,20 +163,20 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
       double p = Preferences.get(decodedStrings[3], 1.0);
 
       // process data
-      for (int q = 0; q < d.getRecordCount(); ++q) {
+      for (int q = 0; q < d.size(); ++q) {
         Record r = d.getRecord(q);
         if (r.hasSamples()) {
           SampleBuffer b = r.getSamples();
 
           if (samples == null) {
-            samples = new float[b.size()];
+            samples = new float[b.getLength()];
           } else {
-            if (samples.length != b.size()) {
-              samples = new float[b.size()];
+            if (samples.length != b.getLength()) {
+              samples = new float[b.getLength()];
             }
           }
 
-          b.copyTo(samples);
+          b.read(samples);
 
           for (int s = 0; s < samples.length; ++s) {
             float f = samples[s];
@@ -192,7 +192,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
             }
           }
 
-          b.setSamples(samples, samples.length);
+          b.write(samples, samples.length);
         }
 
         if (before) {

@@ -685,8 +685,8 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
                 analyzer.reset();
                 analyzer.reload();
             }
-            wizard.open();
-            if (!wizard.accepted)
+            wizard.show();
+            if (!wizard.completed)
                 return;
             analyzer.calculate();
             tabPanel.setDataModel(project);

@@ -110,23 +110,23 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 			String myHeader = this.prefs.getString(headerKey, strings[5]);
 			String myFilterName = this.prefs.getString(nameKey, strings[5]);
 			
-			if (!dataSet.getColumns().hasColumn(myHeader, myFilterName))
+			if (!dataSet.getSchema().hasColumn(myHeader, myFilterName))
 			{
 				return;
 			}
 			
-			int colIndex = dataSet.getColumns().getColumnIndex(myHeader, myFilterName);
+			int colIndex = dataSet.getSchema().indexOf(myHeader, myFilterName);
 			
 			if (this.prefs.getBoolean(modeKey, true))
 			{
 				int minValue = this.prefs.getInt(minKey, 0);
 				int maxValue = this.prefs.getInt(maxKey, 0);
 				
-				for (int rowIndex = 0; rowIndex < dataSet.getRowCount(); ++rowIndex)
+				for (int rowIndex = 0; rowIndex < dataSet.size(); ++rowIndex)
 				{
 					Record record = dataSet.getRecord(rowIndex);
 					
-					int data = record.getValues().getInt(colIndex);
+					int data = record.values().getInt(colIndex);
 					
 					record.included = (data >= minValue && data <= maxValue && record.included);
 				}
@@ -137,11 +137,11 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 			double minValue = this.prefs.getDouble(minKey, 0.0);
 			double maxValue = this.prefs.getDouble(maxKey, 0.0);
 			
-			for (int rowIndex = 0; rowIndex < dataSet.getRowCount(); ++rowIndex)
+			for (int rowIndex = 0; rowIndex < dataSet.size(); ++rowIndex)
 			{
 				Record record = dataSet.getRecord(rowIndex);
 				
-				double data = record.getValues().getDouble(colIndex);
+				double data = record.values().getDouble(colIndex);
 				
 				record.included = (data >= minValue && data <= maxValue && record.included);
 			}

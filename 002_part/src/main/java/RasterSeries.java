@@ -161,20 +161,20 @@ public class RasterSeries
 
 	 int[] ic = new int [ fc];
 	 
-	 ic[ 0] = ds.schema().addColumn(STRINGS[6], STRINGS[7], ColumnType.Double);
+	 ic[ 0] = ds.getSchema().addColumn(STRINGS[6], STRINGS[7], ColumnType.Double);
 
-	 ic[ 1] = ds.schema().addColumn(STRINGS[6], STRINGS[3], ColumnType.Double);
+	 ic[ 1] = ds.getSchema().addColumn(STRINGS[6], STRINGS[3], ColumnType.Double);
 
 	 for (int j = 0 ; j < count ; j++)
 	 {
 	    String fn = ColumnNames.nameOf(j + 1);
 
-	    ic[j + 2] = ds.schema().addColumn(STRINGS[6], fn, ColumnType.Double);
+	    ic[j + 2] = ds.getSchema().addColumn(STRINGS[6], fn, ColumnType.Double);
 	 }
 
 	 for (int row = 0 ; row < rowCount ; row++)
 	 {
-	    Column cs = ds.record(row).values();
+	    Column cs = ds.getRecord(row).values();
 
 	    int base = 4 * row * stride;
 
@@ -312,13 +312,13 @@ public class RasterSeries
 
 	 float[] v = new float[ this.pageCount];
 
-	 int trace_ic =  ds.schema().addColumn(STRINGS[6], STRINGS[5], ColumnType.Int  );
+	 int trace_ic =  ds.getSchema().addColumn(STRINGS[6], STRINGS[5], ColumnType.Int  );
 
-	 int cdp_ic   =  ds.schema().addColumn(STRINGS[6], STRINGS[4], ColumnType.Int  );
+	 int cdp_ic   =  ds.getSchema().addColumn(STRINGS[6], STRINGS[4], ColumnType.Int  );
 
-	 int inline_ic   =  ds.schema().addColumn(STRINGS[6], STRINGS[2], ColumnType.Double  );
+	 int inline_ic   =  ds.getSchema().addColumn(STRINGS[6], STRINGS[2], ColumnType.Double  );
 
-	 int xline_ic    =  ds.schema().addColumn(STRINGS[6], STRINGS[8], ColumnType.Double);
+	 int xline_ic    =  ds.getSchema().addColumn(STRINGS[6], STRINGS[8], ColumnType.Double);
 	 
 	 int count = 4;
 
@@ -326,15 +326,15 @@ public class RasterSeries
 
 	 int[] ic = new int [ fc];
 
-	 ic[ 0] = ds.schema().addColumn(STRINGS[6], STRINGS[7], ColumnType.Double);
+	 ic[ 0] = ds.getSchema().addColumn(STRINGS[6], STRINGS[7], ColumnType.Double);
 
-	 ic[ 1] = ds.schema().addColumn(STRINGS[6], STRINGS[3], ColumnType.Double);
+	 ic[ 1] = ds.getSchema().addColumn(STRINGS[6], STRINGS[3], ColumnType.Double);
 
 	 for (int j = 0 ; j < count ; j++)
 	 {
 	    String fn = ColumnNames.nameOf(j + 1);
 
-	    ic[j + 2] = ds.schema().addColumn(STRINGS[6], fn, ColumnType.Double);
+	    ic[j + 2] = ds.getSchema().addColumn(STRINGS[6], fn, ColumnType.Double);
 	 }
 
 	 float minvalue =  Float.MAX_VALUE;
@@ -343,21 +343,21 @@ public class RasterSeries
 
 	 for (int row = 0 ; row < rowCount ; row++)
 	 {
-	    Record rcd = ds.addRecord();
+	    Record rcd = ds.newRecord();
 
 	    Column cs = rcd.values();
 
-	    cs.setInt(trace_ic, traceno);
+	    cs.set(trace_ic, traceno);
 
-	    cs.setInt(cdp_ic, row + getOffset());
+	    cs.set(cdp_ic, row + getOffset());
 
 	    double source_inline  = secondaryGrid.inlineAt(traceno, row + getOffset());
 
 	    double source_xline   = secondaryGrid.crosslineAt(traceno, row + getOffset());
 
-	    cs.setDouble(inline_ic, source_inline);
+	    cs.set(inline_ic, source_inline);
 
-	    cs.setDouble(xline_ic, source_xline);
+	    cs.set(xline_ic, source_xline);
 
 	    int base1 = 4 * row * this.pageCount;
 
@@ -372,7 +372,7 @@ public class RasterSeries
 	    {
 	       float value = data2.getFloat(base2 + j * 4);
 
-	       cs.setDouble(ic[j], (double)value);
+	       cs.set(ic[j], (double)value);
 	    }
 
 	    float curvalue = meanAbs(v);
@@ -381,11 +381,11 @@ public class RasterSeries
 
 	    maxvalue = Math.max(maxvalue, curvalue);
 
-	    rcd.samples().setValues(v, this.pageCount);
+	    rcd.getSamples().write(v, this.pageCount);
 
-	    rcd.samples().setVerticalScale(this.scaleY);
+	    rcd.getSamples().setVerticalScale(this.scaleY);
 
-	    rcd.samples().setHorizontalScale(this.scaleX);
+	    rcd.getSamples().setHorizontalScale(this.scaleX);
 	 }
 
 

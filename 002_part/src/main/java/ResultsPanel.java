@@ -296,7 +296,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
         int to = index + SIZE - 1;
         to = Math.min(to, chunk.count() - 1);
         int count = to - index + 1;
-        dataset.begin(false);
+        dataset.reset(false);
         if (count >= 1) {
           // records start after the 3600-byte file header
           raf.seek(3600L + (long) index * chunk.recordSize());
@@ -315,7 +315,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
           secondaryStatsSource.add(dataset);
           total = secondaryStatsSource.total() + primaryStatsSource.total();
         }
-        totalRecords += dataset.count();
+        totalRecords += dataset.size();
         double d = 1000.0 * totalRecords;
         d /= totalCount;
         int i = (int)d;

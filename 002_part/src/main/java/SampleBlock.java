@@ -35,9 +35,9 @@ public class SampleBlock
 			channel = chan;
 			frame = fr;
 			
-			scale = buffer.getScale();
-			offset = buffer.getOffset();
-			count = buffer.getCount();
+			scale = buffer.getStep();
+			offset = buffer.getStart();
+			count = buffer.getLength();
 			for (int i = 0; i < samples.length; i++)
 				samples[i] = 0;
 			limit = buffer.quantize(samples);

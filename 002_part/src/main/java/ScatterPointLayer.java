@@ -458,13 +458,13 @@ public class ScatterPointLayer extends Notifier implements TableAccess
             if(this.filePath == null)
                 return;
 
-            Document doc = XmlUtil.createDocument();
+            Document doc = XmlUtil.newDocument();
             Element root = doc.createElement(strings[8]);
             doc.appendChild(root);
 
             writePoints(root);
 
-            XmlUtil.save(doc, this.filePath);
+            XmlUtil.write(doc, this.filePath);
         }
         catch(Exception e)
         {
@@ -482,7 +482,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
             if(!FileUtil.exists(this.filePath))
                 return;
 
-            Document doc = XmlUtil.load(this.filePath);
+            Document doc = XmlUtil.read(this.filePath);
             Element root =  (Element)doc.getFirstChild();
 
             readPoints(root);
@@ -499,7 +499,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
         try
         {
             this.points.clear();
-            ArrayList<Element> nodeList = (ArrayList<Element>) (ArrayList) XmlUtil.getChildElements(root, strings[4]);
+            ArrayList<Element> nodeList = (ArrayList<Element>) (ArrayList) XmlUtil.childrenNamed(root, strings[4]);
             for(Element node : nodeList)
             {
                 SamplePoint point = new SamplePoint(this);

@@ -333,7 +333,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
           
          context.setFilterRemoval(false);
          
-         processed+=table.getRowCount();         
+         processed+=table.size();         
          summary=String.format(TEXT[11], processed, total);
          
          if(exportEnabled)

@@ -85,7 +85,7 @@ implements ActionListener, Observer
 			String labelCol  = this.labelSelector.getSelectedItem();
 
 			String tbName = String.format(strings[0], srcName);
-			DataTable t = AppContext3.getInstance().getSeriesSource().loadTable(srcName, tbName, ColumnNames.DEFAULT);
+			DataTable t = AppContext3.getInstance().getDataSource().loadTable(srcName, tbName, ColumnNames.DEFAULT);
 
 			this.plotSettings.setTable(t);
 
@@ -151,7 +151,7 @@ implements ActionListener, Observer
 	{
 		try
 		{
-			ArrayList<String> coln = AppContext3.getInstance().getSeriesSource().getSourceNames();
+			ArrayList<String> coln = AppContext3.getInstance().getDataSource().getTableNames();
 
 			try
 			{
@@ -182,9 +182,9 @@ implements ActionListener, Observer
 	{
 		try
 		{
-			DataSource3 ds = AppContext3.getInstance().getSeriesSource();
+			DataSource3 ds = AppContext3.getInstance().getDataSource();
 
-			if (ds.getSourceNames().size() < 1)
+			if (ds.getTableNames().size() < 1)
 			{
 				this.firstSelector.setItems(new ArrayList<String>());
 				this.secondSelector.setItems(new ArrayList<String>());

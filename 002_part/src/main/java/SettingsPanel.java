@@ -10,7 +10,7 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 	
  	protected ComponentGroup rowOne = new ComponentGroup(this);
  	protected ComponentGroup rowTwo = new ComponentGroup(this);
- 	protected MainComponentGroup rowMain  = new MainComponentGroup(this);
+ 	protected ComponentGroup rowMain  = new ComponentGroup(this);
  	
  	protected ValueRow primary = new ValueRow(this, strings[3]);
  	protected ValueRow secondary = new ValueRow(this, strings[4]);

@@ -168,21 +168,21 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 			renderer.setWindowSize(windowSize);
 
 			for (int i = 0; i < dataSet.size(); i++) {
-				Record g = dataSet.get(i);
+				Record g = dataSet.getRecord(i);
 				if (g.hasSamples()) {
 					SampleBuffer sampleBuffer = g.getSamples();
 
 					try {
 						if (values == null) {
-							values = new float[sampleBuffer.size()];
+							values = new float[sampleBuffer.getLength()];
 						}
 					} catch (Exception e) {
 						throw e;
 					}
 
 					try {
-						if (values.length != sampleBuffer.size()) {
-							values = new float[sampleBuffer.size()];
+						if (values.length != sampleBuffer.getLength()) {
+							values = new float[sampleBuffer.getLength()];
 						}
 					} catch (Exception e) {
 						throw e;
@@ -191,7 +191,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 					// get the sample data
 					sampleBuffer.read(values);
 
-					renderer.setInterval(sampleBuffer.getInterval());
+					renderer.setInterval(sampleBuffer.getStep());
 					renderer.smooth(values, values.length);
 
 					sampleBuffer.write(values, values.length);

@@ -58,7 +58,7 @@ public ShadowOffsetCalc()
 	try
 	{
 	
-	if (dataset.getRecordCount() < 1) return;
+	if (dataset.size() < 1) return;
 
 	AppContext3 c = AppContext3.getInstance();
 
@@ -76,12 +76,12 @@ public ShadowOffsetCalc()
 	double dammount = 0.01*SwingUtil.readDoubleFieldClamped(percentField,50.0,5.0,100.0);
 
 	int ttt = 0;
-	while (ttt<dataset.getRecordCount())
+	while (ttt<dataset.size())
 	{							
 		Record r = dataset.getRecord(ttt);
 		int soml = somi0.rowOf(r.key);
-		double dfid = r.getValues().getDouble(fidi);
-		double dsco = r.getValues().getDouble(scori);
+		double dfid = r.values().getDouble(fidi);
+		double dsco = r.values().getDouble(scori);
 
 		if (dfid > -3000.0 && dfid < 3000.0)
 		{
@@ -111,7 +111,7 @@ public ShadowOffsetCalc()
 	try
 	{
 
-	if (dataset.getRecordCount() < 1) return;
+	if (dataset.size() < 1) return;
 
 	AppContext3 c = AppContext3.getInstance();
 
@@ -129,12 +129,12 @@ public ShadowOffsetCalc()
 	double dammount = 0.01*SwingUtil.readDoubleFieldClamped(percentField,50.0,5.0,100.0);
 
 	int ttt = 0;
-	while (ttt<dataset.getRecordCount())
+	while (ttt<dataset.size())
 	{							
 		Record r = dataset.getRecord(ttt);
 		int soml = somi0.rowOf(r.key);
-		double dfid = r.getValues().getDouble(fidi);
-		double dsco = r.getValues().getDouble(scori);
+		double dfid = r.values().getDouble(fidi);
+		double dsco = r.values().getDouble(scori);
 
 		if (dfid > -3000.0 && dfid < 3000.0)
 		{

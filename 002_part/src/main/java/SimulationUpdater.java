@@ -19,11 +19,11 @@ public class SimulationUpdater {
             int yColumnIndex;
             int labelColumnIndex;
 
-            if (dataset.columns().hasColumn(encodedStrings[1], encodedStrings[2])) {
+            if (dataset.getSchema().hasColumn(encodedStrings[1], encodedStrings[2])) {
 
-                xColumnIndex = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[3], ColumnType.Double);
-                yColumnIndex = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[0], ColumnType.Double);
-                labelColumnIndex = dataset.columns().columnIndex(encodedStrings[1], encodedStrings[2]);
+                xColumnIndex = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[3], ColumnType.Double);
+                yColumnIndex = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[0], ColumnType.Double);
+                labelColumnIndex = dataset.getSchema().indexOf(encodedStrings[1], encodedStrings[2]);
 
             }
 
@@ -34,7 +34,7 @@ public class SimulationUpdater {
 
             AudioFilter _filter = context.getAudioFilter();
 
-            for (int n = 0; n < dataset.recordCount(); n++) {
+            for (int n = 0; n < dataset.size(); n++) {
 
                 Record record = dataset.getRecord(n);
 
@@ -43,8 +43,8 @@ public class SimulationUpdater {
                 double x = _filter.getX(_node);
                 double y = _filter.getY(_node);
 
-                record.values().setDouble(xColumnIndex, x);
-                record.values().setDouble(yColumnIndex, y);
+                record.values().set(xColumnIndex, x);
+                record.values().set(yColumnIndex, y);
 
                 if (grxPlotType != 0) {
 
@@ -82,16 +82,16 @@ public class SimulationUpdater {
             int xColumnIndex;
             int yColumnIndex;
 
-            if (dataset.columns().hasColumn(encodedStrings[1], encodedStrings[15])) {
+            if (dataset.getSchema().hasColumn(encodedStrings[1], encodedStrings[15])) {
 
-                if (!dataset.columns().hasColumn(encodedStrings[1], encodedStrings[14])) {
+                if (!dataset.getSchema().hasColumn(encodedStrings[1], encodedStrings[14])) {
                     return false;
                 }
 
-                dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[8], ColumnType.Double);
-                dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[5], ColumnType.Double);
-                xColumnIndex = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[3], ColumnType.Double);
-                yColumnIndex = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[0], ColumnType.Double);
+                dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[8], ColumnType.Double);
+                dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[5], ColumnType.Double);
+                xColumnIndex = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[3], ColumnType.Double);
+                yColumnIndex = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[0], ColumnType.Double);
 
             }
 
@@ -100,12 +100,12 @@ public class SimulationUpdater {
                 return false;
             }
 
-            int xVectorColumn = dataset.columns().columnIndex(encodedStrings[1], encodedStrings[15]);
-            int yVectorColumn = dataset.columns().columnIndex(encodedStrings[1], encodedStrings[14]);
+            int xVectorColumn = dataset.getSchema().indexOf(encodedStrings[1], encodedStrings[15]);
+            int yVectorColumn = dataset.getSchema().indexOf(encodedStrings[1], encodedStrings[14]);
 
             Canvas canvas = context.getCanvas();
 
-            for (int n = 0; n < dataset.recordCount(); n++) {
+            for (int n = 0; n < dataset.size(); n++) {
 
                 Record record = dataset.getRecord(n);
 
@@ -117,8 +117,8 @@ public class SimulationUpdater {
                 double _x = canvas.resultX;
                 double _y = canvas.resultY;
 
-                record.values().setDouble(xColumnIndex, _x);
-                record.values().setDouble(yColumnIndex, _y);
+                record.values().set(xColumnIndex, _x);
+                record.values().set(yColumnIndex, _y);
 
                 if (grxPlotType != 0) {
 
@@ -150,45 +150,45 @@ public class SimulationUpdater {
 
             if (dataset == null) {return false;}
 
-            if (!dataset.columns().hasColumn(encodedStrings[6], encodedStrings[4])) {
+            if (!dataset.getSchema().hasColumn(encodedStrings[6], encodedStrings[4])) {
 
                 return false;
             }
 
-            if (!dataset.columns().hasColumn(encodedStrings[6], encodedStrings[9])) {
+            if (!dataset.getSchema().hasColumn(encodedStrings[6], encodedStrings[9])) {
 
                 return false;
             }
 
-            if (!dataset.columns().hasColumn(encodedStrings[7], encodedStrings[4])) {
+            if (!dataset.getSchema().hasColumn(encodedStrings[7], encodedStrings[4])) {
 
                 return false;
             }
 
-            if (!dataset.columns().hasColumn(encodedStrings[7], encodedStrings[9])) {
+            if (!dataset.getSchema().hasColumn(encodedStrings[7], encodedStrings[9])) {
 
                 return false;
             }
 
-            int xColumnIndex = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[8], ColumnType.Double);
-            int yColumnIndex = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[5], ColumnType.Double);
+            int xColumnIndex = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[8], ColumnType.Double);
+            int yColumnIndex = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[5], ColumnType.Double);
 
-            int neighborSXColumn = dataset.columns().columnIndex(encodedStrings[6], encodedStrings[4]);
-            int neighborSYColumn = dataset.columns().columnIndex(encodedStrings[6], encodedStrings[9]);
-            int neighborEXColumn = dataset.columns().columnIndex(encodedStrings[7], encodedStrings[4]);
-            int neighborEYColumn = dataset.columns().columnIndex(encodedStrings[7], encodedStrings[9]);
+            int neighborSXColumn = dataset.getSchema().indexOf(encodedStrings[6], encodedStrings[4]);
+            int neighborSYColumn = dataset.getSchema().indexOf(encodedStrings[6], encodedStrings[9]);
+            int neighborEXColumn = dataset.getSchema().indexOf(encodedStrings[7], encodedStrings[4]);
+            int neighborEYColumn = dataset.getSchema().indexOf(encodedStrings[7], encodedStrings[9]);
 
             context.getCanvas();
 
-            for (int n = 0; n < dataset.recordCount(); n++) {
+            for (int n = 0; n < dataset.size(); n++) {
 
                 Record record = dataset.getRecord(n);
 
                 double x = 0.5 * (record.values().getDouble(neighborSXColumn) + record.values().getDouble(neighborEXColumn));
                 double y = 0.5 * (record.values().getDouble(neighborSYColumn) + record.values().getDouble(neighborEYColumn));
 
-                record.values().setDouble(xColumnIndex, x);
-                record.values().setDouble(yColumnIndex, y);
+                record.values().set(xColumnIndex, x);
+                record.values().set(yColumnIndex, y);
 
                 if (grxPlotType != 0) {
 
@@ -222,36 +222,36 @@ public class SimulationUpdater {
 
             if (dataset == null) {return;}
 
-            if (!dataset.columns().hasColumn(encodedStrings[6], encodedStrings[11])) {return;}
-            if (!dataset.columns().hasColumn(encodedStrings[7], encodedStrings[11])) {return;}
+            if (!dataset.getSchema().hasColumn(encodedStrings[6], encodedStrings[11])) {return;}
+            if (!dataset.getSchema().hasColumn(encodedStrings[7], encodedStrings[11])) {return;}
 
-            int neighborCX = dataset.columns().columnIndex(encodedStrings[6], encodedStrings[11]);
-            int neighborCY= dataset.columns().columnIndex(encodedStrings[7], encodedStrings[11]);
+            int neighborCX = dataset.getSchema().indexOf(encodedStrings[6], encodedStrings[11]);
+            int neighborCY= dataset.getSchema().indexOf(encodedStrings[7], encodedStrings[11]);
 
             int maskColumn = -9999;
 
-            if (dataset.columns().hasColumn(encodedStrings[1], encodedStrings[12])) {
+            if (dataset.getSchema().hasColumn(encodedStrings[1], encodedStrings[12])) {
 
-                maskColumn= dataset.columns().columnIndex(encodedStrings[1], encodedStrings[12]);
+                maskColumn= dataset.getSchema().indexOf(encodedStrings[1], encodedStrings[12]);
             }
 
-            int scaledColumn = dataset.columns().ensureColumn(encodedStrings[1], encodedStrings[11], ColumnType.Float);
+            int scaledColumn = dataset.getSchema().addColumn(encodedStrings[1], encodedStrings[11], ColumnType.Float);
 
             if (newNetwork) {
 
                 DataTable table = context.getPrimaryTable();
                 Index index = context.getPrimaryIndex();
 
-                int nodeAColumn = dataset.columns().columnIndex(encodedStrings[6], encodedStrings[13]);
+                int nodeAColumn = dataset.getSchema().indexOf(encodedStrings[6], encodedStrings[13]);
                 int valueAColumn = table.getColumnIndex(encodedStrings[11]);
 
                 DataTable tableB = context.getSecondaryTable();
                 Index indexB = context.getSecondaryIndex();
 
-                int nodeBColumn = dataset.columns().columnIndex(encodedStrings[7], encodedStrings[10]);
+                int nodeBColumn = dataset.getSchema().indexOf(encodedStrings[7], encodedStrings[10]);
                 int valueBColumn = tableB.getColumnIndex(encodedStrings[11]);
 
-                for (int n = 0; n < dataset.recordCount(); n++) {
+                for (int n = 0; n < dataset.size(); n++) {
 
                     Record record = dataset.getRecord(n);
 
@@ -260,14 +260,14 @@ public class SimulationUpdater {
 
                     double tValue = table.getDouble(tRow, valueAColumn);
 
-                    record.values().setDouble(neighborCX, tValue);
+                    record.values().set(neighborCX, tValue);
 
                     int _nodeB = record.values().getInt(nodeBColumn);
                     tRow = indexB.rowOf(_nodeB);
 
                     tValue = tableB.getDouble(tRow, valueBColumn);
 
-                    record.values().setDouble(neighborCY, tValue);
+                    record.values().set(neighborCY, tValue);
 
                     if (grxPlotType != 0) {
 
@@ -278,7 +278,7 @@ public class SimulationUpdater {
 
             }
 
-            for (int n = 0; n < dataset.recordCount(); n++) {
+            for (int n = 0; n < dataset.size(); n++) {
 
                 Record record = dataset.getRecord(n);
 
@@ -316,7 +316,7 @@ public class SimulationUpdater {
                     record.marker().setSign(-1);
                 }
 
-                record.values().setDouble(scaledColumn, (double)scalingValue);
+                record.values().set(scaledColumn, (double)scalingValue);
 
                 if (grxPlotType != 0) {
 

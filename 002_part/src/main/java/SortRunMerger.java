@@ -238,7 +238,7 @@ public class SortRunMerger extends AbstractTask {
             progress.setProgress(100.0 * block / source.getRowCount());
 
             // Ensure next block is not cached
-            holder.setCached(false);
+            holder.reset(false);
 
             System.gc();
             System.gc();
@@ -247,27 +247,27 @@ public class SortRunMerger extends AbstractTask {
             context.readRecords(holder, block, chunk, true);
 
             // Source column numbers
-            int leftColumn = holder.getColumns().find(STRINGS[8], leftPath);
+            int leftColumn = holder.getSchema().indexOf(STRINGS[8], leftPath);
             int rightColumn = -9999;
 
             if (mode == 2) {
-                rightColumn = holder.getColumns().find(STRINGS[8], rightPath);
+                rightColumn = holder.getSchema().indexOf(STRINGS[8], rightPath);
             }
 
             // For each sample record
             for (int i = 0; i < holder.size(); ++i) {
-                Record record = holder.get(i);
+                Record record = holder.getRecord(i);
                 int row = i + block;
 
-                int leftValue = record.getValues().getInt(leftColumn);
+                int leftValue = record.values().getInt(leftColumn);
                 int rightValue = 0;
 
                 if (rightColumn >= 0) {
-                    rightValue = record.getValues().getInt(rightColumn);
+                    rightValue = record.values().getInt(rightColumn);
                 }
 
                 // Copy to temporary sample record
-                buffers.get(count).reset(leftValue, rightValue, row, record.getKey());
+                buffers.get(count).reset(leftValue, rightValue, row, record.getSamples());
 
                 ++count;
 

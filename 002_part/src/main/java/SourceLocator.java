@@ -130,7 +130,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          dataset = input;
          
          //  Validate: 
-         if (dataset.getRecordCount() < 1) 
+         if (dataset.size() < 1) 
          {
             loaded = false;
             message = strings[12];
@@ -149,17 +149,17 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          int replace  = DataSaver.findY (dataset);
          if (replace >= 0) 
          {
-            xIndexA = dataset.getHeader().indexOf (strings[8], strings[13]);  
-            yIndexA = dataset.getHeader().indexOf (strings[8], strings[10]);
-            xIndexB = dataset.getHeader().indexOf (strings[5], strings[13]);  
-            yIndexB = dataset.getHeader().indexOf (strings[5], strings[10]);
+            xIndexA = dataset.getSchema().indexOf (strings[8], strings[13]);  
+            yIndexA = dataset.getSchema().indexOf (strings[8], strings[10]);
+            xIndexB = dataset.getSchema().indexOf (strings[5], strings[13]);  
+            yIndexB = dataset.getSchema().indexOf (strings[5], strings[10]);
          }
          else if (original >= 0) 
          {
-            xIndexB = dataset.getHeader().indexOf (strings[8], strings[13]);  
-            yIndexB = dataset.getHeader().indexOf (strings[8], strings[10]);
-            xIndexA = dataset.getHeader().indexOf (strings[5], strings[13]);  
-            yIndexA = dataset.getHeader().indexOf (strings[5], strings[10]);
+            xIndexB = dataset.getSchema().indexOf (strings[8], strings[13]);  
+            yIndexB = dataset.getSchema().indexOf (strings[8], strings[10]);
+            xIndexA = dataset.getSchema().indexOf (strings[5], strings[13]);  
+            yIndexA = dataset.getSchema().indexOf (strings[5], strings[10]);
          }
          else 
          {
@@ -169,8 +169,8 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          }
          
          //  Get start coordinates:
-         startX = dataset.getRecord (0).getFields().getValue (xIndexA);
-         startY = dataset.getRecord (0).getFields().getValue (yIndexA);
+         startX = dataset.getRecord (0).values().getDouble (xIndexA);
+         startY = dataset.getRecord (0).values().getDouble (yIndexA);
          bestX  = startX;
          bestY  = startY;
          startScore = scoreAt (input, startX, startY);
@@ -242,11 +242,11 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          System.err.println (String.format (strings[6], (float) dist));
          
          //  Restore the start position in every record:
-         for (int i = 0; i < input.getRecordCount(); i ++) 
+         for (int i = 0; i < input.size(); i ++) 
          {
             Record vec = input.getRecord (i);
-            vec.getFields().setValue (xIndexA, startX); 
-            vec.getFields().setValue (yIndexA, startY);
+            vec.values().set (xIndexA, startX); 
+            vec.values().set (yIndexA, startY);
             if (runs != 0)
                break;
          }
@@ -281,11 +281,11 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
       try 
       {
          //  Move every record to the test position
-         for (int i = 0; i < data.getRecordCount(); i ++) 
+         for (int i = 0; i < data.size(); i ++) 
          {
             Record vec = data.getRecord (i);
-            vec.getFields().setValue (xIndexA, testX); 
-            vec.getFields().setValue (yIndexA, testY);
+            vec.values().set (xIndexA, testX); 
+            vec.values().set (yIndexA, testY);
             if (runs != 0)
                break;
          }
@@ -299,34 +299,34 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          //  Compute or validate columns: 
          double totalCount = 0;
          String columnLabel = strings[21];
-         int addColumn = data.getHeader().addColumn (columnLabel, strings[11], ColumnType.Double);
-         data.getHeader().indexOf (columnLabel, title); 
-         data.getHeader().indexOf (columnLabel, strings[20]); 
-         int missingIndex = data.getHeader().indexOf (strings[5], strings[19]);
-         int noteIndex    = data.getHeader().indexOf (strings[8], strings[19]);
-         if (data.getHeader().hasColumn (columnLabel, strings[19])) 
+         int addColumn = data.getSchema().addColumn (columnLabel, strings[11], ColumnType.Double);
+         data.getSchema().indexOf (columnLabel, title); 
+         data.getSchema().indexOf (columnLabel, strings[20]); 
+         int missingIndex = data.getSchema().indexOf (strings[5], strings[19]);
+         int noteIndex    = data.getSchema().indexOf (strings[8], strings[19]);
+         if (data.getSchema().hasColumn (columnLabel, strings[19])) 
          {
-            data.getHeader().indexOf (columnLabel, strings[19]);
+            data.getSchema().indexOf (columnLabel, strings[19]);
          }
          
          //  Weight each usable record by its distance to the test position:
-         for (int i = 0; i < data.getRecordCount(); i ++) 
+         for (int i = 0; i < data.size(); i ++) 
          {
             Record vec = data.getRecord (i);
             boolean skip = false;
             if (skip || vec.deleted || vec.hidden || vec.excluded || 
-                vec.getFields().isMissing (missingIndex) || 
-                vec.getFields().isMissing (noteIndex)) 
+                vec.values().isMissing (missingIndex) || 
+                vec.values().isMissing (noteIndex)) 
             {
                skip = true;
             }
             if (! skip) 
             {
-               double dX = testX - vec.getFields().getValue (xIndexB);
-               double dY = testY - vec.getFields().getValue (yIndexB);
+               double dX = testX - vec.values().getDouble (xIndexB);
+               double dY = testY - vec.values().getDouble (yIndexB);
                double dist = Math.sqrt (0.0001 + (dX * dX) + (dY * dY));
                double decay = spread / (spread + dist);
-               double hits  = vec.getFields().getValue (addColumn);
+               double hits  = vec.values().getDouble (addColumn);
                totalCount  += (decay * hits); 
             }
             if (runs != 0)

@@ -148,7 +148,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 			for (int i=0; i < indexBuffer.length; i++) indexBuffer[i] = i + chunkOffset;
 			
 			chunk.read(outputData, indexBuffer, indexBuffer.length, true, true);
-			processed += outputData.getCount();
+			processed += outputData.size();
 			chunkOffset += indexBuffer.length;
 			return true;
 		} catch (Exception e) {

@@ -119,22 +119,22 @@ try
 	{
 	dataReady	= false;
 
-	if  ((source == null) || (source.getChannelCount() < 1))
+	if  ((source == null) || (source.size() < 1))
 		return;
 
-	SampleBuffer  buffer	= source.getChannel(0).getSamples();
+	SampleBuffer  buffer	= source.getRecord(0).getSamples();
 
-	if  (buffer.size() < 10)
+	if  (buffer.getLength() < 10)
 		return;
 
-	if  (sampleBuffer.length != buffer.size())
-		sampleBuffer	= new float[buffer.size()];
+	if  (sampleBuffer.length != buffer.getLength())
+		sampleBuffer	= new float[buffer.getLength()];
 
-	buffer.copyTo(sampleBuffer);
+	buffer.read(sampleBuffer);
 	analyzer.setSamples(
 					sampleBuffer, 
-					buffer.getSampleRate(), 
-					buffer.getStartTime()
+					buffer.getStep(), 
+					buffer.getStart()
 					);
 	
 	analyzer.update();

@@ -65,10 +65,10 @@ public class SpectrogramWriter extends AbstractTask {
                
                float solverStart=startCube[x][y];
                
-               rec.getValues().set(posXField, solver.posX);
-               rec.getValues().set(posYField, solver.posY);
-               rec.getValues().set(startField, (double)solverStart);
-               rec.getValues().set(positionField, endTime);
+               rec.values().set(posXField, solver.posX);
+               rec.values().set(posYField, solver.posY);
+               rec.values().set(startField, (double)solverStart);
+               rec.values().set(positionField, endTime);
                
                if(exportRaw) {
                   float[] spectrumSource=powerCube[x][y];
@@ -102,9 +102,9 @@ public class SpectrogramWriter extends AbstractTask {
                      if(halt) break;
                   }
                
-                  SampleBuffer buff=rec.getBuffer();
+                  SampleBuffer buff=rec.getSamples();
                   buff.setStep((float)timeStep);
-                  buff.put(spectrum,bins);
+                  buff.write(spectrum,bins);
                }
                
                if(exportInverse) {
@@ -144,9 +144,9 @@ public class SpectrogramWriter extends AbstractTask {
                      if(halt) break;
                   }
                
-                  SampleBuffer buff=rec.getBuffer();
+                  SampleBuffer buff=rec.getSamples();
                   buff.setStep((float)timeStep);
-                  buff.put(spectrum,bins);
+                  buff.write(spectrum,bins);
                }
                
                if(halt) break;

@@ -384,7 +384,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
         {   
             for (int i=0;i<data.size();i++)
             {
-                wrapper = data.get(i);
+                wrapper = data.getRecord(i);
                 
                 tracks.get(i);    
 
@@ -418,7 +418,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             if (enableAuto) 
             {
                 spectralPreprocessor.apply(data);
-                peakIndex = data.getColumns().indexOf(strings[18], strings[17]);
+                peakIndex = data.getSchema().indexOf(strings[18], strings[17]);
             }  
                             
             enableNorm = Preferences.get(strings[15], false);
@@ -436,7 +436,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             
             for (int i=0;i<data.size();i++)
             {
-                record = data.get(i);
+                record = data.getRecord(i);
                 track = tracks.get(i);  
                 
                 s = record.getSamples();
@@ -451,15 +451,15 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                 if (track.samples == null) track.samples = new float[numSamples];
                 if (track.samples.length != numSamples) track.samples = new float[numSamples];
 
-                if (s.length() > 10) 
+                if (s.getLength() > 10) 
                 {                    
-                    if (record.isValid())
+                    if (record.isEnabled())
                     {                        
                         track.selected = true;
                         
-                        if (buffer.length <= s.length()) buffer = new float[100+s.length()];
+                        if (buffer.length <= s.getLength()) buffer = new float[100+s.getLength()];
                         
-                        s.copyTo(buffer);
+                        s.read(buffer);
                     
                         track.rotation = 100*powerEstimator.estimate(buffer,(int)temp);
                         
@@ -467,7 +467,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
 
                         if (enableAuto)
                         {
-                            peak = record.getValues().get(peakIndex);
+                            peak = record.values().getFloat(peakIndex);
                             track.scaleX = (1/(0.0001f + peak*peak));
                             track.scaleY = track.scaleY*track.scaleX; 
                         }
@@ -525,13 +525,13 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             {
                 track = tracks.get(i);
 
-                record = data.get(i);
+                record = data.getRecord(i);
                 
                 s = record.getSamples();
 
-                if (track.style.isReady() && s.length() > 10)
+                if (track.style.isReady() && s.getLength() > 10)
                 {
-                    if (interpolated.length != s.length()) interpolated = new float[s.length()];
+                    if (interpolated.length != s.getLength()) interpolated = new float[s.getLength()];
                
                     for (int j=0;j<interpolated.length;j++) 
                     {
@@ -585,7 +585,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                             if (counter != 0) break;
                         }                
 
-                        s.setValues(interpolated, interpolated.length);                                                          
+                        s.write(interpolated, interpolated.length);                                                          
                     }
                 }
                 if (counter != 0) return;
@@ -617,9 +617,9 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             itemList.setSource(input);
             itemList.groupBy(strings[4], strings[6]);
             
-            for (i=0;i<itemList.groups.size();i++)
+            for (i=0;i<itemList.items.size();i++)
             {
-                wrapper = (Item3)itemList.groups.get(i);
+                wrapper = (Item3)itemList.items.get(i);
                 currentData = wrapper.dataset;
                 
                 try

@@ -92,14 +92,14 @@ public class SpectrumContourTask extends AbstractTask {
             analysisJob.start();
             for (int n = 0; n < tertiarySeries.rowCount(); ++n) {
                 Dataset dataSet = new Dataset();
-                int hScanVoltageIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[7], ColumnType.Int);
-                int vScanVoltageIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[11], ColumnType.Int);
-                int rowIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[2], ColumnType.Int);
-                int columnIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[5], ColumnType.Int);
-                int exposureIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[8], ColumnType.Int);
-                int injectionRateIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[3], ColumnType.Int);
-                int averageInjectionIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[4], ColumnType.Int);
-                int crossoverIndex = dataSet.header().indexOf(decodedStrings[6], decodedStrings[10], ColumnType.Int);
+                int hScanVoltageIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[7], ColumnType.Int);
+                int vScanVoltageIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[11], ColumnType.Int);
+                int rowIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[2], ColumnType.Int);
+                int columnIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[5], ColumnType.Int);
+                int exposureIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[8], ColumnType.Int);
+                int injectionRateIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[3], ColumnType.Int);
+                int averageInjectionIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[4], ColumnType.Int);
+                int crossoverIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[10], ColumnType.Int);
                 for (int i = 0; i < tertiarySeries.columnCount(); ++i) {
                     double hScanVoltage = tertiarySeries.xAt(n, i);
                     double vScanVoltage = tertiarySeries.yAt(n, i);
@@ -153,7 +153,7 @@ public class SpectrumContourTask extends AbstractTask {
                     record.values().set(hScanVoltageIndex, hScanVoltage);
                     record.values().set(vScanVoltageIndex, vScanVoltage);
                     record.values().set(crossoverIndex, injectionRateValue);
-                    record.samples().put(levelBufferCopy, levelCount);
+                    record.getSamples().write(levelBufferCopy, levelCount);
                     if (halted) break;
                 }
                 analysisJob.add(dataSet, false);

@@ -170,7 +170,7 @@ public class SpectrumDialog
         this.trace = trace;
         int i;
 
-        if (trace.count() < 1)
+        if (trace.size() < 1)
           return;
 
         applyValues(false);
@@ -191,9 +191,9 @@ public class SpectrumDialog
         Record rec;
         int k;
 
-        int ch1 = trace.getColumns().indexOf(strings[9], strings[7]);
-        int ch2 = trace.getColumns().indexOf(strings[3], strings[7]);
-        int gofIndex = trace.getColumns().indexOf(strings[5], strings[6]);
+        int ch1 = trace.getSchema().indexOf(strings[9], strings[7]);
+        int ch2 = trace.getSchema().indexOf(strings[3], strings[7]);
+        int gofIndex = trace.getSchema().indexOf(strings[5], strings[6]);
 
         //
         // do a spectrum filtering for each trace.
@@ -207,12 +207,12 @@ public class SpectrumDialog
         //
         float gain = 4.0f;
 
-        for (k = 0; k < trace.count(); k++)
+        for (k = 0; k < trace.size(); k++)
          {
            rec = trace.getRecord(k);
-           double doppler1 = rec.getFields().getValue(ch1);
-           double doppler2 = rec.getFields().getValue(ch2);
-           double variance = rec.getFields().getValue(gofIndex);
+           double doppler1 = rec.values().getDouble(ch1);
+           double doppler2 = rec.values().getDouble(ch2);
+           double variance = rec.values().getDouble(gofIndex);
 
            //
            // compute the doppler shift velocities of the two channels.

@@ -180,7 +180,7 @@ public class StateRecord
             final char[] chars = encoded.toCharArray();
             final int length = chars.length;
             int pos = 0;
-            boolean decodeNext = length <= 1;
+            boolean decodeNext = length == 1;
             while (true) {
                 if (decodeNext) {
                     int key;

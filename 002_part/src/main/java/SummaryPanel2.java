@@ -54,7 +54,7 @@ public class SummaryPanel2 extends AbstractPlugin implements ValueCallback
 		try
 		{
 			this.dataSet = data; 
-			for(int i = 0; i < data.getRecordCount(); i++)
+			for(int i = 0; i < data.size(); i++)
 			{
 				Record record = data.getRecord(i); 
 				if (record.hasSamples() == true)

@@ -103,7 +103,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 		if (d0 == null) return;
 		int ttt0 = 0;
-		while (ttt0<d0.getRecordCount())
+		while (ttt0<d0.size())
 		{
 			Record r0 = d0.getRecord(ttt0);
 			r0.visible = true;
@@ -113,7 +113,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 	
 		if (!enabledBox.isSelected()) return;
 
-		if (!d0.getSchema().hasField(strings[1],strings[0])) return;
+		if (!d0.getSchema().hasColumn(strings[1],strings[0])) return;
 
 		double npi = 3.141592653589793;
 		double dRotationAzimuth = npi*SwingUtil.readDoubleFieldClamped(azimuthField,0.0,-720.0,720.0)/180.0;
@@ -131,10 +131,10 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 		int nfileidindex = d0.getSchema().indexOf(strings[1],strings[0]);
 		int ttt = 0;
-		while (ttt<d0.getRecordCount())
+		while (ttt<d0.size())
 		{							
 			Record r = d0.getRecord(ttt);
-			double dfileid = r.getValues().getDouble(nfileidindex);
+			double dfileid = r.values().getDouble(nfileidindex);
 
 			r.visible = lightModel.accepts(dfileid);
 

@@ -169,10 +169,10 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			int sdIndex=dataset.getSchema().addColumn(strings[3], strings[2], ColumnType.Float);
 			
 			// Init to flagged values
-			for(int i=0;i<dataset.getFrameCount();i++)
+			for(int i=0;i<dataset.size();i++)
 			{
-				dataset.getFrame(i).getValues().setValue(seriesIndex, -9999.0F);
-				dataset.getFrame(i).getValues().setValue(sdIndex, -9999.0F);
+				dataset.getRecord(i).values().set(seriesIndex, -9999.0F);
+				dataset.getRecord(i).values().set(sdIndex, -9999.0F);
 			}
 			
 			// Update dataset values one frame at a time
@@ -186,15 +186,15 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			if(!dataset.getSchema().hasColumn(strings[3], strings[0])) return;
 			if(!dataset.getSchema().hasColumn(strings[3], strings[1])) return;
 			
-			int xColumn=dataset.getSchema().getColumnIndex(strings[3], strings[0]);
-			int yColumn=dataset.getSchema().getColumnIndex(strings[3], strings[1]);
+			int xColumn=dataset.getSchema().indexOf(strings[3], strings[0]);
+			int yColumn=dataset.getSchema().indexOf(strings[3], strings[1]);
 			double smoothing=smoothingField.getValue();
 			double dist=distanceField.getValue();
 			
-			for(int frame=0;frame<dataset.getFrameCount();frame++)
+			for(int frame=0;frame<dataset.size();frame++)
 			{
 				// Get frame values
-				Column column=dataset.getFrame(frame).getValues();
+				Column column=dataset.getRecord(frame).values();
 				
 				// Evaluate surface
 				double x=column.getDouble(xColumn);
@@ -212,8 +212,8 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 				if(invertMode) fitValue=smoothing+surfaceValue;
 				
 				// Store as values
-				column.setValue(sdIndex, (double)surfaceValue);
-				column.setValue(seriesIndex, fitValue);
+				column.set(sdIndex, (double)surfaceValue);
+				column.set(seriesIndex, fitValue);
 			}
 		}
 		catch(Exception err) { ErrorLog.log(err); }
@@ -241,11 +241,11 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			int valueIndex=dataset.getSchema().addColumn(strings[3], valueColumnName, ColumnType.Float);
 			
 			// Init to flagged values
-			for(int i=0;i<dataset.getFrameCount();i++)
+			for(int i=0;i<dataset.size();i++)
 			{
-				dataset.getFrame(i).getValues().setValue(seriesIndex, -9999.0F);
-				dataset.getFrame(i).getValues().setValue(sdIndex, -9999.0F);				
-				dataset.getFrame(i).getValues().setValue(valueIndex, -9999.0F);
+				dataset.getRecord(i).values().set(seriesIndex, -9999.0F);
+				dataset.getRecord(i).values().set(sdIndex, -9999.0F);				
+				dataset.getRecord(i).values().set(valueIndex, -9999.0F);
 			}
 			
 			// Exit if not enabled
@@ -269,16 +269,16 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			if(!dataset.getSchema().hasColumn(strings[3], strings[0])) return;
 			if(!dataset.getSchema().hasColumn(strings[3], strings[1])) return;
 			
-			int xColumn=dataset.getSchema().getColumnIndex(strings[3], strings[0]);
-			int yColumn=dataset.getSchema().getColumnIndex(strings[3], strings[1]);
+			int xColumn=dataset.getSchema().indexOf(strings[3], strings[0]);
+			int yColumn=dataset.getSchema().indexOf(strings[3], strings[1]);
 			double smoothing=smoothingField.getValue();
 			double dist=distanceField.getValue();
 			
 			// Iterate over frames
-			for(int frame=0;frame<dataset.getFrameCount();frame++)
+			for(int frame=0;frame<dataset.size();frame++)
 			{
 				// Get frame values
-				Column column=dataset.getFrame(frame).getValues();
+				Column column=dataset.getRecord(frame).values();
 				
 				// Get frame location
 				double x=column.getDouble(xColumn);
@@ -321,9 +321,9 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 				double fitValue=smoothing-(2000.0*sdValue/dist);
 				
 				// Store as values
-				column.setValue(valueIndex, surfaceValue);
-				column.setValue(sdIndex, sdValue);
-				column.setValue(seriesIndex, fitValue);
+				column.set(valueIndex, surfaceValue);
+				column.set(sdIndex, sdValue);
+				column.set(seriesIndex, fitValue);
 			}
 		}
 		catch(Exception err) { ErrorLog.log(err); }

@@ -13,11 +13,11 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
   /**
    * Data set filled by the generator.
    */
-  protected DataSet     dataSet      = null;
+  protected Dataset     dataSet      = null;
   /**
    * Spare data set; not read by this class.
    */
-  protected DataSet     spareDataSet      = new DataSet();
+  protected Dataset     spareDataSet      = new Dataset();
   /**
    * Settings panel, built on first request.
    */
@@ -195,7 +195,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
    * No input data set.
    */
   @Override
-  public DataSet getSource()
+  public Dataset getSource()
   {
     return null;
   }
@@ -318,7 +318,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
    * Writes a synthetic trace into every record of the data set, computed from the
    * source and receiver positions stored in the record.
    */
-  protected void loadDataSet(DataSet var_RmmDataSet)
+  protected void loadDataSet(Dataset var_RmmDataSet)
       throws Exception
   {
     boolean _shouldTrace = ConfigState.VERBOSE;
@@ -338,16 +338,16 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
         velocity4 = Preferences.get(strings[6], 10000.0);
         double fs = 4.0;
         float[] trace_RmmTrace = new float[(int) (0.5 + traceLength / fs)];
-        int int_TrajectoryCol = var_RmmDataSet.getHeader().getColumnIndex(strings[36], strings[35]);
-        int int_WavelengthCol = var_RmmDataSet.getHeader().getColumnIndex(strings[36], strings[34]);
-        int int_CarrierCol = var_RmmDataSet.getHeader().getColumnIndex(strings[36], strings[32]);
-        int int_TrajectoryRowCol = var_RmmDataSet.getHeader().getColumnIndex(strings[33], strings[35]);
-        int int_WavelengthRow = var_RmmDataSet.getHeader().getColumnIndex(strings[33], strings[34]);
-        int int_CarrierRowCol = var_RmmDataSet.getHeader().getColumnIndex(strings[33], strings[32]);
+        int int_TrajectoryCol = var_RmmDataSet.getSchema().indexOf(strings[36], strings[35]);
+        int int_WavelengthCol = var_RmmDataSet.getSchema().indexOf(strings[36], strings[34]);
+        int int_CarrierCol = var_RmmDataSet.getSchema().indexOf(strings[36], strings[32]);
+        int int_TrajectoryRowCol = var_RmmDataSet.getSchema().indexOf(strings[33], strings[35]);
+        int int_WavelengthRow = var_RmmDataSet.getSchema().indexOf(strings[33], strings[34]);
+        int int_CarrierRowCol = var_RmmDataSet.getSchema().indexOf(strings[33], strings[32]);
         for (int record_scan_order = 0;
-             record_scan_order < var_RmmDataSet.getRecordCount(); record_scan_order++)
+             record_scan_order < var_RmmDataSet.size(); record_scan_order++)
           {
-            DataRecord rmm_record = var_RmmDataSet.getRecord(record_scan_order);
+            Record rmm_record = var_RmmDataSet.getRecord(record_scan_order);
             for (int rmd_trace_init = 0; rmd_trace_init < trace_RmmTrace.length;
                  rmd_trace_init++)
               {
@@ -361,10 +361,10 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
                   }
               }
             
-            double record_FlowTrajectory = rmm_record.getValues().getDouble(int_TrajectoryCol);
-            double record_WavelengthX = rmm_record.getValues().getDouble(int_WavelengthCol);
-            double record_FlowTrajectoryRow = rmm_record.getValues().getDouble(int_WavelengthRow);
-            double double_WavelengthXRow = rmm_record.getValues().getDouble(int_TrajectoryRowCol);
+            double record_FlowTrajectory = rmm_record.values().getDouble(int_TrajectoryCol);
+            double record_WavelengthX = rmm_record.values().getDouble(int_WavelengthCol);
+            double record_FlowTrajectoryRow = rmm_record.values().getDouble(int_WavelengthRow);
+            double double_WavelengthXRow = rmm_record.values().getDouble(int_TrajectoryRowCol);
             double double_WavelengthDiff = double_WavelengthXRow - record_FlowTrajectory;
             double double_WavelengthXRowInY = record_FlowTrajectoryRow - record_WavelengthX;
             double double_WavelengthXRowInZ = Math.sqrt(double_WavelengthDiff * double_WavelengthDiff
@@ -373,9 +373,9 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
                                                   record_WavelengthX);
             double double_CarrierWavelengthXRowInZ = carrierAt(double_WavelengthXRow,
                                                    record_FlowTrajectoryRow);
-            rmm_record.getValues().setDouble(int_CarrierCol,
+            rmm_record.values().set(int_CarrierCol,
                                        (5000.0 + double_CarrierWavelengthX));
-            rmm_record.getValues().setDouble(int_CarrierRowCol,
+            rmm_record.values().set(int_CarrierRowCol,
                                        (5000.0 + double_CarrierWavelengthXRowInZ));
             fillWaveform(trace_RmmTrace, (float) fs,
                          (float) (1000.0 * double_WavelengthXRowInZ / velocity1), 100.0F);
@@ -400,10 +400,10 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
                                 + 1000.0
                                 * double_WavelengthXRowInZ
                                 / velocity4), 100.0F);
-            rmm_record.getTrace().setSamples(trace_RmmTrace,
+            rmm_record.getSamples().write(trace_RmmTrace,
                                        trace_RmmTrace.length);
-            rmm_record.getTrace().setStartTime(0.0F);
-            rmm_record.getTrace().setSampleInterval((float) fs);
+            rmm_record.getSamples().setStart(0.0F);
+            rmm_record.getSamples().setStep((float) fs);
             if (_shouldTrace)
               {
                 return;
@@ -620,7 +620,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
   }
 
   @Override
-  public DataSet getOutput(int int_OutputIndex) throws Exception
+  public Dataset getOutput(int int_OutputIndex) throws Exception
     {
     try
       {

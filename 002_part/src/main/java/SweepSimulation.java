@@ -494,15 +494,15 @@ public class SweepSimulation extends AbstractPlugin {
 
             results.reset(false);
 
-            int rowKeyCol = results.getColumns().addColumn(strings[6], strings[14], ColumnType.Int);
-            int rowIdCol = results.getColumns().addColumn(strings[15], strings[12], ColumnType.Int);
-            int rowFreqCol = results.getColumns().addColumn(strings[15], strings[11], ColumnType.Double);
-            int rowMinCol = results.getColumns().addColumn(strings[15], strings[16], ColumnType.Double);
-            int rowMaxCol = results.getColumns().addColumn(strings[15], strings[9], ColumnType.Double);
-            int colIdCol = results.getColumns().addColumn(strings[5], strings[12], ColumnType.Int);
-            int colFreqCol = results.getColumns().addColumn(strings[5], strings[11], ColumnType.Double);
-            int colMinCol = results.getColumns().addColumn(strings[5], strings[16], ColumnType.Double);
-            int colMaxCol = results.getColumns().addColumn(strings[5], strings[9], ColumnType.Double);
+            int rowKeyCol = results.getSchema().addColumn(strings[6], strings[14], ColumnType.Int);
+            int rowIdCol = results.getSchema().addColumn(strings[15], strings[12], ColumnType.Int);
+            int rowFreqCol = results.getSchema().addColumn(strings[15], strings[11], ColumnType.Double);
+            int rowMinCol = results.getSchema().addColumn(strings[15], strings[16], ColumnType.Double);
+            int rowMaxCol = results.getSchema().addColumn(strings[15], strings[9], ColumnType.Double);
+            int colIdCol = results.getSchema().addColumn(strings[5], strings[12], ColumnType.Int);
+            int colFreqCol = results.getSchema().addColumn(strings[5], strings[11], ColumnType.Double);
+            int colMinCol = results.getSchema().addColumn(strings[5], strings[16], ColumnType.Double);
+            int colMaxCol = results.getSchema().addColumn(strings[5], strings[9], ColumnType.Double);
 
             double[] noiseScales = new double[noiseFields.length];
             double[] widths = new double[noiseFields.length];
@@ -523,15 +523,15 @@ public class SweepSimulation extends AbstractPlugin {
                 double distance = Math.abs(other.minValue - current.minValue);
                 if (distance <= maxDistance) {
                     Record record = results.newRecord();
-                    record.fields().set(rowKeyCol, 1);
-                    record.fields().set(rowIdCol, current.count);
-                    record.fields().set(rowFreqCol, current.minValue);
-                    record.fields().set(rowMinCol, 0.0);
-                    record.fields().set(rowMaxCol, 1000.0);
-                    record.fields().set(colIdCol, other.count);
-                    record.fields().set(colFreqCol, other.minValue);
-                    record.fields().set(colMinCol, 0.0);
-                    record.fields().set(colMaxCol, 1000.0);
+                    record.values().set(rowKeyCol, 1);
+                    record.values().set(rowIdCol, current.count);
+                    record.values().set(rowFreqCol, current.minValue);
+                    record.values().set(rowMinCol, 0.0);
+                    record.values().set(rowMaxCol, 1000.0);
+                    record.values().set(colIdCol, other.count);
+                    record.values().set(colFreqCol, other.minValue);
+                    record.values().set(colMinCol, 0.0);
+                    record.values().set(colMaxCol, 1000.0);
 
                     int bin = 0;
                     while (bin < binCount) {
@@ -569,9 +569,9 @@ public class SweepSimulation extends AbstractPlugin {
                         if (verbose) break;
                     }
 
-                    record.samples().setValues(bins, binCount);
-                    record.samples().setStep(binWidth);
-                    record.samples().setOffset(0.0f);
+                    record.getSamples().write(bins, binCount);
+                    record.getSamples().setStep(binWidth);
+                    record.getSamples().setStart(0.0f);
                 }
                 if (verbose) break;
             }

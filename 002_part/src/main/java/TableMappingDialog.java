@@ -237,7 +237,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 				// commit
 
 				if (mode == AppState.Geometry)
-					context.getDataSource().updateColumn(table, x);
+					context.getDataSource().storeColumn(table, x);
 
 				if (mode == AppState.Import)
 					context.getTableStore().updateColumn(table, x);

@@ -143,7 +143,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 		try {			
 			int index=table.getTable().getSelectedRow();
 			int jobIndex=model.batch.jobs.size();			
-			target.clear(false);			
+			target.reset(false);			
 			if (index<0 || index>=jobIndex) {
 				return;
 			}

@@ -195,16 +195,16 @@ public class ThresholdPanel extends AbstractPlugin
 				return; 
 			}
 			int dst = in.getSchema().addColumn(strings[22], strings[19], ColumnType.Double);
-			for (int ri = 0; ri < in.getRecordCount(); ri++) {
+			for (int ri = 0; ri < in.size(); ri++) {
 				Record t = in.getRecord(ri);
 				if (t.hasSamples()) {
 					SampleBuffer sb = t.getSamples();
-					if (buffer == null) buffer = new float[sb.size()];
-					if (buffer.length != sb.size()) buffer = new float[sb.size()];
-					sb.copyTo(buffer);
-					int cidx = (int)(fr / sb.getResolution());
+					if (buffer == null) buffer = new float[sb.getLength()];
+					if (buffer.length != sb.getLength()) buffer = new float[sb.getLength()];
+					sb.read(buffer);
+					int cidx = (int)(fr / sb.getStep());
 					float val = 100.0f * averager.estimate(buffer, cidx);
-					t.getValues().setDouble(dst, (double) val);
+					t.values().set(dst, (double) val);
 					t.thresholdFlag = false;
 					if (b && val > th) t.thresholdFlag = true;
 				}
@@ -215,13 +215,13 @@ public class ThresholdPanel extends AbstractPlugin
 			boolean blim = Preferences.get(strings[6], true);
 			gate.apply(in, blim, lim);
 			if (in.getSchema().hasColumn(strings[22], strings[21])) {
-				int tfLevel = in.getSchema().getColumnIndex(strings[22], strings[21]);
-				for (int ri = 0; ri < in.getRecordCount(); ri++) {
+				int tfLevel = in.getSchema().indexOf(strings[22], strings[21]);
+				for (int ri = 0; ri < in.size(); ri++) {
 					Record r = in.getRecord(ri);
-					boolean val = r.getValues().getBoolean(tfLevel);
+					boolean val = r.values().getBool(tfLevel);
 					if (b) val = val || r.thresholdFlag;
 					if (blim) val = val || r.limitFlag;
-					r.getValues().setBoolean(tfLevel, val);
+					r.values().set(tfLevel, val);
 					if (singlePass) break;
 				}
 			}

@@ -159,13 +159,13 @@ public class Transect {
 			int xj = ds.getSchema().addColumn(texts[7], texts[19], ColumnType.Double);
 			int yj = ds.getSchema().addColumn(texts[7], texts[18], ColumnType.Double);
 			for (int i = 0; i < ds.size(); i++) {
-				RecordAttributes attrs = ds.get(i).getAttributes();
+				Column attrs = ds.getRecord(i).values();
 				double x = this.getPointX(i);
 				double y = this.getPointY(i);
 				// record index
-				attrs.setInt(tj, i);
-				attrs.setDouble(xj, x);
-				attrs.setDouble(yj, y);
+				attrs.set(tj, i);
+				attrs.set(xj, x);
+				attrs.set(yj, y);
 			}
 			return ds;
 		} catch (Exception e) {
@@ -196,13 +196,13 @@ public class Transect {
 			int xj = ds.getSchema().addColumn(texts[7], texts[19], ColumnType.Double);
 			int yj = ds.getSchema().addColumn(texts[7], texts[18], ColumnType.Double);
 			for (int i = 0; i < ds.size(); i++) {
-				RecordAttributes attrs = ds.get(i).getAttributes();
+				Column attrs = ds.getRecord(i).values();
 				double x = this.getPointX(i);
 				double y = this.getPointY(i);
 				// record index
-				attrs.setInt(tj, i);
-				attrs.setDouble(xj, x);
-				attrs.setDouble(yj, y);
+				attrs.set(tj, i);
+				attrs.set(xj, x);
+				attrs.set(yj, y);
 			}
 
 			return ds;
@@ -519,13 +519,13 @@ public class Transect {
 					throw e;
 				}
 				
-				Record rec = ds.addRecord();
-				rec.getAttributes().setInt(index2img, imgIndex);// imgIndex
-				rec.getAttributes().setInt(index2tex, texIndex);// tex Index
+				Record rec = ds.newRecord();
+				rec.values().set(index2img, imgIndex);// imgIndex
+				rec.values().set(index2tex, texIndex);// tex Index
 				
 				if(index2tran>=0) {
 					int tranIndex = byteBuf.getInt(j0+16);
-					rec.getAttributes().setInt(index2tran, tranIndex);
+					rec.values().set(index2tran, tranIndex);
 				}
 
 				for (int i = 0; i < sampleCount; i++) {
@@ -534,8 +534,8 @@ public class Transect {
 				}
 				
 				try {
-					rec.getSamples().setValues(sampleBuffer, sampleBuffer.length);
-					rec.getSamples().setInterval(this.scale);
+					rec.getSamples().write(sampleBuffer, sampleBuffer.length);
+					rec.getSamples().setStep(this.scale);
 				}catch(Exception e) {
 					throw e;
 				}
@@ -639,20 +639,20 @@ public class Transect {
 			float arr2[] = new float[10];
 			
 			for (int id = 0; id < ds.size(); id++) {
-				Record rec = ds.get(id);
+				Record rec = ds.getRecord(id);
 				
-				double d = rec.getAttributes().getDouble(itTtaS2);
+				double d = rec.values().getDouble(itTtaS2);
 				
 				// only enabled records within the distance range are used
 				if(rec.isEnabled())
 				if(d>=minDistance && d<=maxDistance)
 				{
 					if (scale < 0.01f) {
-						scale = rec.getSamples().getInterval();
+						scale = rec.getSamples().getStep();
 					}
 					
-					double x = rec.getAttributes().getDouble(ta1);
-					double y = rec.getAttributes().getDouble(ta2);				
+					double x = rec.values().getDouble(ta1);
+					double y = rec.values().getDouble(ta2);				
 
 					if (alignStart || alignEnd) {// align to the traces
 						double d1 = (x - startX) * dxt + (y - startY) * dyt;
@@ -668,7 +668,7 @@ public class Transect {
 						if (vx * vx + vy * vy < radius2) {
 							if (rec.getSamples().getLength() != arr2.length)
 								arr2 = new float[rec.getSamples().getLength()];
-							rec.getSamples().getValues(arr2);
+							rec.getSamples().read(arr2);
 							float rmax = rec.getSamples().getMax();
 							rmax = Math.max(rmax, 1e-20f);
 	
@@ -686,9 +686,9 @@ public class Transect {
 								tex.pixels[j] = 0;
 							}
 							
-							tex.width = rec.getAttributes().getInt(tta);
-							tex.height = rec.getAttributes().getInt(tta1);
-							tex.index = rec.getAttributes().getInt(itTta);
+							tex.width = rec.values().getInt(tta);
+							tex.height = rec.values().getInt(tta1);
+							tex.index = rec.values().getInt(itTta);
 	
 							rp.slots.add(tex);
 							rp.recordCount++;

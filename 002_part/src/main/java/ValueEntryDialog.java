@@ -68,7 +68,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
             	items = getModel().itemsOfKind(strings[1]);
             }
 			if (isFieldValue && isTrace) {
-            	items = getModel().itemsOfKinds(strings[1],strings[2]);
+            	items = getModel().itemsOfKind(strings[1],strings[2]);
             }
             try {
             	sourceCombo.setEnabled(items!=null);

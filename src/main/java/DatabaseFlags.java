@@ -1,0 +1,7 @@
+/**
+ * Guard field read by DatabaseConnection2; it stays false so the connection takes its normal path.
+ */
+public class DatabaseFlags
+{
+	public static boolean active;
+}

@@ -1,0 +1,14 @@
+/**
+ * One item of an ItemList: a group of records that share a key and a value. Its id holds both (ItemMatcher reads it).
+ */
+public class Item3
+{
+	public final long id;
+	public final String name;
+
+	public Item3(int key, int value, String name)
+	{
+		this.id = ItemMatcher.idOf(key, value);
+		this.name = name;
+	}
+}

@@ -1,0 +1,37 @@
+import java.awt.Component;
+
+import javax.swing.JTabbedPane;
+
+/**
+ * The view area of a main window: each view is a component opened by its class name and shown on
+ * its own tab.
+ */
+public class MainPanel extends JTabbedPane
+{
+	/**
+	 * Creates the view of the named class (a Component with a no-argument constructor) on a new
+	 * tab and shows it.
+	 * @param title the tab's title
+	 * @param tip the tab's tool tip
+	 * @param single true: if a view of that class is open already, that one is shown instead
+	 * @return the view shown
+	 */
+	public Component openView(String className, String title, String tip, boolean single) throws Exception
+	{
+		if (single)
+		{
+			for (int i = 0; i < getTabCount(); i++)
+			{
+				if (getComponentAt(i).getClass().getName().equals(className))
+				{
+					setSelectedIndex(i);
+					return getComponentAt(i);
+				}
+			}
+		}
+		Component view = (Component) Class.forName(className).getDeclaredConstructor().newInstance();
+		addTab(title, null, view, tip);
+		setSelectedComponent(view);
+		return view;
+	}
+}

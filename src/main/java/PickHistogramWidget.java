@@ -1,0 +1,7 @@
+/**
+ * The widget that shows the histogram of the picks; its histogram panels (HistogramControlPanel, HistogramPanel2)
+ * keep a reference to it.
+ */
+public class PickHistogramWidget
+{
+}

@@ -1,0 +1,9 @@
+/**
+ * Receives the progress of a long task: how far it is (percent, 0 to 100) and what it is doing.
+ */
+public interface ProgressListener2
+{
+	void setProgress(double percent);
+
+	void setMessage(String message);
+}
