@@ -207,6 +207,55 @@ public class AppContext3
 		return projectName != null;
 	}
 
+	/** The mode of comparing two pictures, as the option dialog (OptionDialog) last set it. */
+	protected ViewMode viewMode = ViewMode.Toggle;
+
+	/** The value and its kind, as the value dialog (SettingsDialog3) last set them. */
+	protected double value = 5000;
+	protected ChoiceOption valueType = ChoiceOption.First;
+
+	public ViewMode getViewMode()
+	{
+		return viewMode;
+	}
+
+	public void setViewMode(ViewMode mode)
+	{
+		viewMode = mode;
+	}
+
+	/** The session the user works in: this context (see isEnabled). */
+	public AppContext3 getSession()
+	{
+		return this;
+	}
+
+	/** True while the session has a project to work on (the same test as isReady). */
+	public boolean isEnabled()
+	{
+		return isReady();
+	}
+
+	public double getValue()
+	{
+		return value;
+	}
+
+	public void setValue(double value)
+	{
+		this.value = value;
+	}
+
+	public ChoiceOption getType()
+	{
+		return valueType;
+	}
+
+	public void setChoice(ChoiceOption type)
+	{
+		valueType = type;
+	}
+
 	public String getProjectFile()
 	{
 		return projectFile;

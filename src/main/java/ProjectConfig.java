@@ -1,5 +1,7 @@
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -26,8 +28,9 @@ public class ProjectConfig extends AbstractTask
 	public static final String SOURCES = "sources";
 	public static final String RECEIVERS = "receivers";
 	public static final String SETTINGS_FILE = "project.properties";
-	/** The settings key of the project's files, one a line. */
+	/** The settings keys of the project's files (one a line) and of the class of the task that built it. */
 	public static final String FILES = "files";
+	public static final String KIND = "kind";
 
 	/** The group in cache of the header fields the task reads, and their names. */
 	public static final String GROUP = "geometry";
@@ -205,21 +208,69 @@ public class ProjectConfig extends AbstractTask
 		return s > 0 ? s : s < 0 ? -1.0 / s : 1.0;
 	}
 
-	/** Writes the files and the import settings (the public fields of the task's class) to the settings file. */
+	/** Writes the files, the task's class and the import settings (the public fields of ProjectConfig) to the settings file. */
 	protected void saveSettings(File folder, ArrayList<String> files) throws Exception
 	{
 		Properties settings = new Properties();
 		settings.setProperty(FILES, String.join("\n", files));
+		settings.setProperty(KIND, getClass().getName());
 		for (Field field : ProjectConfig.class.getDeclaredFields())
 		{
-			int m = field.getModifiers();
-			if (Modifier.isPublic(m) && !Modifier.isStatic(m) && (field.getType().isPrimitive() || field.getType() == String.class) && field.get(this) != null)
+			if (isSetting(field))
 				settings.setProperty(field.getName(), String.valueOf(field.get(this)));
 		}
 		try (OutputStream out = new FileOutputStream(new File(folder, SETTINGS_FILE)))
 		{
 			settings.store(out, null);
 		}
+	}
+
+	protected static boolean isSetting(Field field)
+	{
+		int m = field.getModifiers();
+		Class<?> type = field.getType();
+		return Modifier.isPublic(m) && !Modifier.isStatic(m) && !field.getName().equals("project")
+			&& (type == String.class || type == boolean.class || type == int.class || type == float.class);
+	}
+
+	/**
+	 * A task that builds a project as the one in the folder was built: of the same class, with its files
+	 * (in values) and its import settings, read from its settings file.
+	 */
+	public static ProjectConfig fromProject(String folder) throws Exception
+	{
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream(new File(folder, SETTINGS_FILE)))
+		{
+			settings.load(in);
+		}
+		ProjectConfig config = (ProjectConfig) Class.forName(settings.getProperty(KIND, ProjectConfig.class.getName())).getDeclaredConstructor().newInstance();
+		for (Field field : ProjectConfig.class.getDeclaredFields())
+		{
+			String value = settings.getProperty(field.getName());
+			if (value == null || !isSetting(field))
+				continue;
+			Class<?> type = field.getType();
+			field.set(config, type == String.class ? value : type == boolean.class ? Boolean.valueOf(value) : type == int.class ? (Object) Integer.valueOf(value) : Float.valueOf(value));
+		}
+		ArrayList<String> files = new ArrayList<String>();
+		for (String file : settings.getProperty(FILES, "").split("\n"))
+		{
+			if (!file.isEmpty())
+				files.add(file);
+		}
+		config.values.put(FILES, files);
+		return config;
+	}
+
+	/**
+	 * The folder a new project of the name would have in AppContext3.getRoot(); null when the name is no valid
+	 * folder name or the folder exists.
+	 */
+	public static String newProjectFolder(String name)
+	{
+		String folder = FileUtil.combine(AppContext3.getRoot(), name == null ? "" : name.trim());
+		return CsvParser.isValidFileName(name == null ? "" : name.trim()) && !FileUtil.exists(folder) ? folder : null;
 	}
 
 	/**

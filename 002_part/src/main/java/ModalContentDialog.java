@@ -17,7 +17,7 @@ public class ModalContentDialog extends JDialog implements ActionListener,Observ
     try {
       contentPanel = new ContentPanel(enableFactories,this,rebuildPatches);
       getContentPane().setLayout(new BorderLayout());      
-      getContentPane().add(contentPanel,strings[2]);           
+      getContentPane().add(contentPanel,BorderLayout.CENTER);           
       setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       setSize(650,750);

@@ -52,8 +52,8 @@ implements ActionListener, Observer
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
 
-			this.getContentPane().add(optionsPanel, strings[0]);
-			this.getContentPane().add(buttonPanel, strings[2]);
+			this.getContentPane().add(optionsPanel, BorderLayout.CENTER);
+			this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 			this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			this.setDefaultCloseOperation(HIDE_ON_CLOSE);
 			this.pack();
@@ -104,7 +104,7 @@ implements ActionListener, Observer
 		{
 			if (e.getSource() == this.okButton)
 			{
-				ViewMode ct = StageOne.fromName(this.typeCombo.getSelection());
+				ViewMode ct = StageOne.fromName(this.typeCombo.getSelectedIndex());
 				this.controller.setViewMode(ct);
 
 				this.confirmed = true;
@@ -142,7 +142,7 @@ implements ActionListener, Observer
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch (i % 5)

@@ -51,7 +51,7 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
         try
         {
             // initialize the content of the dialog
-            this.settings= AppContext3.create();
+            this.settings= AppContext3.getInstance();
 
             getContentPane().setLayout(new BorderLayout());
 
@@ -77,8 +77,8 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
             cancelButton.addActionListener(this);
 
             // add stuff to the content pane
-            getContentPane().add(panel, strings[1]);
-            getContentPane().add(panel2, strings[7]);
+            getContentPane().add(panel, BorderLayout.CENTER);
+            getContentPane().add(panel2, BorderLayout.SOUTH);
 
             // set display properties
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -115,7 +115,7 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
             try
             {
                 // select the type
-                this.typeChooser.select(Converter.toIndex(this.settings.getType()));
+                this.typeChooser.selectIndex(Converter.toIndex(this.settings.getType()));
             }
             catch (Exception x)
             {
@@ -156,7 +156,7 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
             if (e.getSource()==this.okButton)
             {
                 // forward the type
-                this.settings.setChoice(Converter.toOption(this.typeChooser.getSelected()));
+                this.settings.setChoice(Converter.toOption(this.typeChooser.getSelectedIndex()));
 
                 // forward the value
                 double rate= SwingUtil.readDoubleFieldClamped(this.nameField, 5000, 100, 12000);

@@ -104,7 +104,7 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
             }
             else {
                 String msg = STRINGS[8] + csv;
-                boolean ext = Config5.checkExists(msg, true, true);
+                boolean ext = Config5.exists(msg, true, true);
                 try {
                     confirmBox.setVisible(ext);
 
@@ -173,7 +173,7 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            if (chars.length > 0) do {
                 int mask;
                 switch (pos % 5) {
                     case 0:  mask = 117; break;
