@@ -224,18 +224,6 @@ public class AppContext3
 		viewMode = mode;
 	}
 
-	/** The session the user works in: this context (see isEnabled). */
-	public AppContext3 getSession()
-	{
-		return this;
-	}
-
-	/** True while the session has a project to work on (the same test as isReady). */
-	public boolean isEnabled()
-	{
-		return isReady();
-	}
-
 	public double getValue()
 	{
 		return value;

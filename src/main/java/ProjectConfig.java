@@ -46,10 +46,12 @@ public class ProjectConfig extends AbstractTask
 	public static final String RECEIVER_X = "receiver_x";
 	public static final String RECEIVER_Y = "receiver_y";
 
-	/** The SEG-Y places (byte offsets) of the fields, in the order of the names above. */
+	/** The fields' SEG-Y places (byte offsets) and kinds: 4-byte integers, the scalars 2-byte ones. */
 	protected static final String[] FIELD_NAMES = { FFID, CHANNEL, OFFSET, RECEIVER_Z, SOURCE_Z, ELEVATION_SCALAR,
 		COORDINATE_SCALAR, SOURCE_X, SOURCE_Y, RECEIVER_X, RECEIVER_Y };
 	protected static final int[] FIELD_OFFSETS = { 8, 12, 36, 40, 44, 68, 70, 72, 76, 80, 84 };
+	protected static final ColumnType[] FIELD_TYPES = { ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int,
+		ColumnType.Short, ColumnType.Short, ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int };
 
 	/** The project's folder, or its name in AppContext3.getRoot(); see the class comment when it is null. */
 	public String project;
@@ -98,7 +100,7 @@ public class ProjectConfig extends AbstractTask
 			for (int i = 0; i < FIELD_NAMES.length; i++)
 			{
 				if (!layout.hasField(GROUP, FIELD_NAMES[i]))
-					layout.addColumn(GROUP, FIELD_NAMES[i], i == 5 || i == 6 ? ColumnType.Short : ColumnType.Int, ColumnType.Double, FIELD_OFFSETS[i], Mode.None, 1);
+					layout.addColumn(GROUP, FIELD_NAMES[i], FIELD_TYPES[i], ColumnType.Double, FIELD_OFFSETS[i], Mode.None, 1);
 			}
 
 			Rows sources = new Rows(new String[] { "file", FFID }, new String[] { "x", "y", "z" });

@@ -26,6 +26,7 @@ public class ProjectFrame extends JFrame
 			setTitle(AppContext3.getInstance().getName());
 			new MainMenuHandler(menuBar);
 			new MainMenuListener(menuBar);
+			new ToolMenuHandler(menuBar);
 			setJMenuBar(menuBar);
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(mainPanel, BorderLayout.CENTER);

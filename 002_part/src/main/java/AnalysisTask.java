@@ -39,13 +39,13 @@ public class AnalysisTask
     try
     {
       // Show progressbar
-      showProgress = true;
+      active = true;
 
       // Title
       title = strings[2];
 
       // Parameters
-      cacheable = false;
+      repeatable = false;
       bufferSize = 1024;
     }
     catch (Exception e)
@@ -93,7 +93,7 @@ public class AnalysisTask
   
   /** Runs the analysis */
   @Override
-  public boolean run(ProgressListener2 controller)
+  public boolean execute(ProgressListener2 controller)
   {
     boolean debugFlag = RunFlags.debugFlag;
     try

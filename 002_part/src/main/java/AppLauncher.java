@@ -558,7 +558,7 @@ public class AppLauncher {
             String absolutePath = chooser.getSelectedFile().getAbsolutePath();
             Chunk chunk = new Chunk();
             chunk.open(absolutePath);
-            if (!chunk.isOpen()) {
+            if (!chunk.isLoaded()) {
                 JOptionPane.showMessageDialog(null, strings[22], strings[22], 0);
                 return null;
             } 
@@ -588,7 +588,7 @@ public class AppLauncher {
             config.cache.clear();
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(config);
-            new TaskRunner(registry);
+            new TaskRunner(registry, projectName);
             AppContext3.projectOpened = true;
             AppContext3.getInstance().setProjectName(projectName);
             ProjectFrame frame = new ProjectFrame(false);
@@ -755,7 +755,7 @@ public class AppLauncher {
             marineConfig.values.put(strings[13], frame.files);
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(marineConfig);
-            new TaskRunner(registry);
+            new TaskRunner(registry, frame.sourcePath);
             return openProject(frame.sourcePath, source);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 public class ConvertColumnDialog
    extends JDialog
-   implements ActionListener, ItemListener, ProgressListener, Observer {
+   implements ActionListener, ItemListener, ProgressListener2, Observer {
 
    protected JButton okButton = new JButton(strings[6]);
    protected JButton cancelButton = new JButton(strings[5]);
@@ -88,7 +88,7 @@ public class ConvertColumnDialog
       }
    }
 
-   public void showMessage(String message) {
+   public void setMessage(String message) {
    }
 
    protected DataSource3 getOutput() {

@@ -118,7 +118,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
    {
       try 
       {
-         if (!config.hasData()) 
+         if (!config.isLoaded()) 
          {
             JOptionPane.showMessageDialog (null, strings[4], strings[4], JOptionPane.ERROR_MESSAGE);
             return;

@@ -55,20 +55,20 @@ public class DataExportTask extends AbstractTask {
 	}
 
 	public DataExportTask() {
-		enabled = true;
+		active = true;
 		title = STRINGS[ 9 ];
-		listed = false;
-		priority = 512;
+		repeatable = false;
+		bufferSize = 512;
 		if( instanceCount != 0 ) AppContext3.counter++;
 	}
 
 	@Override
-	protected void setup() {
+	protected void reset() {
 		// Do nothing.
 	}
 
 	@Override
-	public boolean execute( ProgressMonitor progressListener ) {
+	public boolean execute( ProgressListener2 progressListener ) {
 		try {
             String path = Preferences.get( STRINGS[ 4 ], "" );
             String columnName = "";
@@ -90,7 +90,7 @@ public class DataExportTask extends AbstractTask {
                 return false;
             }
 
-			progressListener.setStatus( STRINGS[ 7 ] );
+			progressListener.setMessage( STRINGS[ 7 ] );
 
             DataTable sourceTable = new MemoryTable();
             sourceTable.setName( STRINGS[ 3 ] );

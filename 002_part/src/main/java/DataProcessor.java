@@ -10,9 +10,9 @@ public class DataProcessor extends AbstractTask {
 		
 		active = true;
 		
-		name = keys[0];
+		title = keys[0];
 		
-		sorted = false;
+		repeatable = false;
 		bufferSize = 512;
 		autoStart = true;
 		if (cancelled) {
@@ -68,7 +68,7 @@ public class DataProcessor extends AbstractTask {
 			
 			int signal = table.getColumnIndex(keys[4]);
 			
-			l.setStatus(keys[3]);
+			l.setMessage(keys[3]);
 			
 			// bin the data into the entries
 			for(long i = 0; i< table.getRowCount();i++){

@@ -17,18 +17,18 @@ public class FileExporter extends AbstractTask {
     protected Series2 highSeries = new Series2();
 
     public FileExporter() {
-        enabled=true;
-        name = SZ[0];
-        interactive=false;
-        flags=512;
+        active=true;
+        title = SZ[0];
+        repeatable=false;
+        bufferSize=512;
     }
 
     @Override
-    protected void onReset() {
+    protected void reset() {
     }
 
     @Override
-    public boolean exportToFile(ProgressListener2 progress) {
+    public boolean execute(ProgressListener2 progress) {
         try {
             Config4.put(SZ[12], SZ[7]);
 

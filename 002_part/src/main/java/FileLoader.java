@@ -2,7 +2,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
 
-public class FileLoader extends ImportTask
+public class FileLoader extends AbstractTask
 {
 	public String filePath = "";
 	public String columnName = s[5];
@@ -20,14 +20,14 @@ public class FileLoader extends ImportTask
 	{
 		super();
 		
-		showProgress = true;
-		taskName = s[6];
+		active = true;
+		title = s[6];
 		repeatable = false;
 		
-		options = 512;
+		bufferSize = 512;
 	}
 	
-	@Override protected void finish()
+	@Override protected void reset()
 	{}
 	
 	protected void loadDocument(int id, int time) throws Exception
@@ -110,7 +110,7 @@ public class FileLoader extends ImportTask
 	}
 	
 	// Load
-	@Override public boolean execute(TaskProgress dialog) 
+	@Override public boolean execute(ProgressListener2 dialog) 
 	{
 		boolean test = LoopFlags.singlePass;
 		
@@ -209,7 +209,7 @@ public class FileLoader extends ImportTask
 		{
 			ErrorLog.log(ex);
 			
-			errorText = ex.getMessage();
+			errorMessage = ex.getMessage();
 			
 			failed = true;
 			

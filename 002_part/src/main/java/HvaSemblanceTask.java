@@ -52,9 +52,9 @@ public class HvaSemblanceTask extends AbstractTask {
 	public HvaSemblanceTask() {
 		super();
 		active = true;
-		name = title;
+		super.title = title;
 		repeatable = false;
-		batchSize = 512;
+		bufferSize = 512;
 		if (singlePass != 0) {
 			AppContext3.instanceCount += 1;
 		}
@@ -68,7 +68,7 @@ public class HvaSemblanceTask extends AbstractTask {
 
 
 	@Override
-	public boolean compute(ProgressListener2 l) {
+	public boolean execute(ProgressListener2 l) {
 		int pass = singlePass;
 		try {
 			AppContext3 factory = AppContext3.getInstance();

@@ -182,7 +182,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
         try {
           Chunk chunk = new Chunk();
           chunk.open(path);
-          if (!chunk.isValid()) {
+          if (!chunk.isLoaded()) {
             messageLabel.setText(path + strings[9]);
             return;
           }
@@ -288,8 +288,8 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       app.state.load(dataset.id());
       int index = 0;
       ByteBuffer bb = BufferFactory.allocate(0, SIZE * chunk.recordSize());
-      bb.order(chunk.format().byteOrder);
-      RandomAccessFile raf = new RandomAccessFile(chunk.filePath(), "r");
+      bb.order(chunk.getHeader().byteOrder);
+      RandomAccessFile raf = new RandomAccessFile(chunk.getFilePath(), "r");
       long total = secondaryStatsSource.total() + primaryStatsSource.total();
       int max = Math.min(chunk.count(), limit);
       while (index < max && total < 100000) {

@@ -173,10 +173,10 @@ public class SortRunMerger extends AbstractTask {
                 mode = 2; // two key columns
                 this.rightPath = rightPath;
             }
-            cancellable = true;
+            active = true;
             title = STRINGS[0];
-            indeterminate = false;
-            sizeHint = 1024;
+            repeatable = false;
+            bufferSize = 1024;
 
         } catch (Exception err) {
            
@@ -668,7 +668,7 @@ public class SortRunMerger extends AbstractTask {
      * This is the main entrance of merge sort component.
      */
     @Override
-    public boolean run(ProgressListener2 progress) {
+    public boolean execute(ProgressListener2 progress) {
         try {
         AppContext3 context = AppContext3.getInstance();
 

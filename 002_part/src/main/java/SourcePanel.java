@@ -106,9 +106,9 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 			for (String fn : fileNames) {
 				Chunk chunk = new Chunk();
 				chunk.open(fn);
-				if (chunk.isValid()) {
-					if (chunk.getCount() > 0) {
-						totalSize += chunk.getCount();
+				if (chunk.isLoaded()) {
+					if (chunk.count() > 0) {
+						totalSize += chunk.count();
 						chunks.add(chunk);
 						chunk.setCache(cache);
 					}
@@ -136,7 +136,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 			if (chunkIndex >= chunks.size()) return false;
 			Chunk chunk = chunks.get(chunkIndex);
 			
-			while (chunkOffset >= chunk.getCount()) {
+			while (chunkOffset >= chunk.count()) {
 				chunkIndex++;
 				if (chunkIndex >= chunks.size()) return false;
 				chunk = chunks.get(chunkIndex);

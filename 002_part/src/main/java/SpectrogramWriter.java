@@ -8,18 +8,18 @@ public class SpectrogramWriter extends AbstractTask {
    
    public SpectrogramWriter() {
       super();
-      needsProgress=true;
+      active=true;
       title=strings[6];
-      cancelable=false;
-      batchSize=512;
+      repeatable=false;
+      bufferSize=512;
    }
 
    @Override
-   protected void init() {
+   protected void reset() {
    }
 
    @Override
-   public boolean export(ProgressListener2 progress) {
+   public boolean execute(ProgressListener2 progress) {
       boolean halt=Flags.halt;
       
       try {
@@ -36,10 +36,10 @@ public class SpectrogramWriter extends AbstractTask {
          float[] spectrum=new float[bins];
          
          analysisJob.cache=new Cache2();
-         analysisJob.cache.addColumn(strings[5], strings[1], ColumnType.Int, ColumnType.Int, 200, MetaStorage.None, 1);
-         analysisJob.cache.addColumn(strings[5], strings[2], ColumnType.Int, ColumnType.Int, 204, MetaStorage.None, 1);
-         analysisJob.cache.addColumn(strings[5], strings[3], ColumnType.Float, ColumnType.Float, 228, MetaStorage.None, 1);
-         analysisJob.cache.addColumn(strings[5], strings[0], ColumnType.Float, ColumnType.Float, 216, MetaStorage.None, 1);
+         analysisJob.cache.addColumn(strings[5], strings[1], ColumnType.Int, ColumnType.Int, 200, Mode.None, 1);
+         analysisJob.cache.addColumn(strings[5], strings[2], ColumnType.Int, ColumnType.Int, 204, Mode.None, 1);
+         analysisJob.cache.addColumn(strings[5], strings[3], ColumnType.Float, ColumnType.Float, 228, Mode.None, 1);
+         analysisJob.cache.addColumn(strings[5], strings[0], ColumnType.Float, ColumnType.Float, 216, Mode.None, 1);
          
          analysisJob.prepare();
          
@@ -51,7 +51,7 @@ public class SpectrogramWriter extends AbstractTask {
          double minDepth=solver.getOrigin();
          
          for(int x=0; x<solver.getNx();x++) {
-            progressValue=100.0*x/solver.getNx();
+            progress.setProgress(100.0*x/solver.getNx());
             
             Dataset d=new Dataset();
             int posXField=d.getSchema().addColumn(strings[5], strings[1], ColumnType.Int);

@@ -23,14 +23,14 @@ public class SpectrumContourTask extends AbstractTask {
     protected float[][] quinaryValues;
     
     public SpectrumContourTask() {
-        this.cancellable = true;
+        this.active = true;
         this.title = decodedStrings[0];
-        this.resumable = false;
+        this.repeatable = false;
         this.bufferSize = 512;
     }
     
     @Override
-    protected void prepare() { }
+    protected void reset() { }
 
     @Override
     public boolean execute(ProgressListener2 progressListener) {

@@ -11,7 +11,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class TaskRunPanel extends FormPanel implements ActionListener,
-		ListSelectionListener,ProgressListener {
+		ListSelectionListener,ProgressListener2 {
 
 	protected Notifier runner=new Notifier();
 
@@ -174,7 +174,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 		}
 	}
 	
-	public void logMessage(String message) {
+	public void setMessage(String message) {
 	}
 	
 

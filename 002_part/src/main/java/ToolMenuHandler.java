@@ -97,13 +97,13 @@ public class ToolMenuHandler implements ActionListener
             
             nRecords = 0;
         
-            if(inChunk.isValid()==false )
+            if(inChunk.isLoaded()==false )
                 return;
           
             System.out.println(file.getAbsolutePath());
             FileHeader header=inChunk.getHeader();
             int itemLen=header.recordLength;
-            nRecords=inChunk.getRecordCount();
+            nRecords=inChunk.count();
             
             // each record is routed to an output file by the short value at this offset
             int canaryOffset=206;
@@ -565,7 +565,7 @@ public class ToolMenuHandler implements ActionListener
         decode:
         while (true)
         {
-            if (b && cx >= cl)
+            if (cx >= cl)
             {
                 switch (sx)
                 {

@@ -43,10 +43,10 @@ public class TrendGridBuilder extends AbstractTask
 		if(ScanBuffer.DEBUG_FLAG)
 			AppContext3.sessionCount++;
 
-		this.reportsProgress = true;
-		name = STRINGS[1];
-		enabled = true;
-		capacity = 512;
+		this.active = true;
+		title = STRINGS[1];
+		repeatable = true;
+		bufferSize = 512;
 	}
 	
 	protected ScanBuffer getCell(double x, double y)
@@ -76,7 +76,7 @@ public class TrendGridBuilder extends AbstractTask
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
 		{
-			po.b(STRINGS[0]);
+			po.setMessage(STRINGS[0]);
 			
 			DataTable dataTable = AppContext3.getInstance().ab().c();
 			DataTable ids = ColumnIds.DATA;
@@ -99,7 +99,7 @@ public class TrendGridBuilder extends AbstractTask
 				try
 				{
 					if(j % 100000 == 0)
-						po.a(100.0 * j / dataTable.getRowCount());
+						po.setProgress(100.0 * j / dataTable.getRowCount());
 				}
 				catch(Exception e)
 				{
@@ -165,7 +165,7 @@ public class TrendGridBuilder extends AbstractTask
 				try
 				{
 					if(j % 100000 == 0)
-						po.a(100.0 * j / dataTable.getRowCount());
+						po.setProgress(100.0 * j / dataTable.getRowCount());
 				}
 				catch(Exception e)
 				{
@@ -254,7 +254,7 @@ public class TrendGridBuilder extends AbstractTask
 	}	
 
 	@Override
-	public boolean run(ProgressListener2 po)
+	public boolean execute(ProgressListener2 po)
 	{
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
@@ -285,7 +285,7 @@ public class TrendGridBuilder extends AbstractTask
 			int iterations = 5;
 			for(int iter = 1; iter <= iterations; iter++)
 			{
- 				po.b(String.format(STRINGS[5], iter, iterations));
+ 				po.setMessage(String.format(STRINGS[5], iter, iterations));
  				
 				if(iter == 1)
 				{
