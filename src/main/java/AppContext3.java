@@ -2,8 +2,15 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Objects;
+import java.util.Properties;
 import java.util.UUID;
 
 import javax.swing.JFrame;
@@ -107,16 +114,16 @@ public class AppContext3
 		return parent.getPath() + File.separator;
 	}
 
-	/** Folder for the temporary files of long tasks. */
+	/** Folder of the program's own for the temporary files of long tasks (tasks delete it when done). */
 	public String getWorkFolder()
 	{
-		return System.getProperty("java.io.tmpdir");
+		return FileUtil.combine(System.getProperty("java.io.tmpdir"), "seismic-work-" + ProcessHandle.current().pid());
 	}
 
-	/** Sets the open project by its name or path. */
+	/** Sets the open project by its path, or by its name: the project of that name in getRoot(). */
 	public void setProjectName(String name)
 	{
-		projectName = name;
+		projectName = name == null || new File(name).isAbsolute() ? name : FileUtil.combine(getRoot(), name);
 	}
 
 	/** Name of the open project, or null if none is open. */
@@ -166,6 +173,37 @@ public class AppContext3
 		return getProjectFolder("residuals");
 	}
 
+	/** Folders of the project for the models of the eikonal and of the full-waveform (FWI) solver. */
+	public static String getEikonalDir()
+	{
+		return getProjectFolder("eikonal");
+	}
+
+	public static String getFwiDir()
+	{
+		return getProjectFolder("fwi");
+	}
+
+	/** Folder of the project for the series (SegmentSeries) the program keeps. */
+	public static String getBaseDirectory()
+	{
+		return getProjectFolder("base");
+	}
+
+	/** The project's folders (the layered models lie in folders of the project), by name; none if no project is open. */
+	public ArrayList<String> getLayerList()
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		File[] folders = getProjectDir() == null ? null : new File(getProjectDir()).listFiles(File::isDirectory);
+		if (folders != null)
+		{
+			for (File folder : folders)
+				names.add(folder.getName());
+		}
+		Collections.sort(names);
+		return names;
+	}
+
 	/** The versions of the open project's data. */
 	public VersionStore getVersionStore()
 	{
@@ -205,6 +243,264 @@ public class AppContext3
 	public boolean isReady()
 	{
 		return projectName != null;
+	}
+
+	/** The columns whose values key the rows of the primary and of the secondary table: a shot's ffid, a receiver's channel. */
+	public static final String PRIMARY_KEY = ProjectConfig.FFID;
+	public static final String SECONDARY_KEY = ProjectConfig.CHANNEL;
+
+	/** The open project's tables, as read from tablesFolder (see loadTables), and their indexes (built on first use). */
+	protected DataTable primaryTable;
+	protected DataTable secondaryTable;
+	protected Index primaryIndex;
+	protected Index secondaryIndex;
+	protected String tablesFolder;
+
+	/** The open project's table of shots (ProjectConfig.SOURCES), the primary table; null if no project is open. */
+	public DataTable getPrimaryTable() throws Exception
+	{
+		loadTables();
+		return primaryTable;
+	}
+
+	/** The open project's table of receivers (ProjectConfig.RECEIVERS), the secondary table; null if no project is open. */
+	public DataTable getSecondaryTable() throws Exception
+	{
+		loadTables();
+		return secondaryTable;
+	}
+
+	/** The row of the primary table that holds each key (PRIMARY_KEY); null if no project is open. */
+	public synchronized Index getPrimaryIndex() throws Exception
+	{
+		loadTables();
+		if (primaryIndex == null && primaryTable != null)
+			primaryIndex = indexOf(primaryTable, PRIMARY_KEY);
+		return primaryIndex;
+	}
+
+	/** The row of the secondary table that holds each key (SECONDARY_KEY); null if no project is open. */
+	public synchronized Index getSecondaryIndex() throws Exception
+	{
+		loadTables();
+		if (secondaryIndex == null && secondaryTable != null)
+			secondaryIndex = indexOf(secondaryTable, SECONDARY_KEY);
+		return secondaryIndex;
+	}
+
+	/** Reads the tables from the folder of the open project, unless they were read from it already. */
+	protected synchronized void loadTables() throws Exception
+	{
+		String folder = getProjectDir();
+		if (Objects.equals(folder, tablesFolder))
+			return;
+		primaryTable = folder == null ? null : MemoryTable.create(folder, ProjectConfig.SOURCES);
+		secondaryTable = folder == null ? null : MemoryTable.create(folder, ProjectConfig.RECEIVERS);
+		primaryIndex = null;
+		secondaryIndex = null;
+		tablesFolder = folder;
+	}
+
+	/** The row of each value of the column; empty when the table has no such column. */
+	protected static Index indexOf(DataTable table, String column) throws Exception
+	{
+		Index index = new Index();
+		if (!table.hasColumn(column))
+			return index;
+		int col = table.getColumnIndex(column);
+		for (int row = 0; row < table.getRowCount(); row++)
+			index.put(table.getInt(row, col), row);
+		return index;
+	}
+
+	/** Writes the tables, as the tools changed them, back to the project folder, and builds their indexes anew. */
+	public synchronized void refreshTables() throws Exception
+	{
+		loadTables();
+		if (primaryTable != null)
+		{
+			primaryTable.save(tablesFolder);
+			secondaryTable.save(tablesFolder);
+		}
+		primaryIndex = null;
+		secondaryIndex = null;
+	}
+
+	/** Sets the column of the primary table to the value in every row; the column is added if the table lacks it. */
+	public void setPrimaryValue(String column, double value) throws Exception
+	{
+		setColumn(getPrimaryTable(), column, value, true);
+	}
+
+	/** Sets the column of the secondary table to the value in every row; the column is added if the table lacks it. */
+	public void setSecondaryValue(String column, double value) throws Exception
+	{
+		setColumn(getSecondaryTable(), column, value, true);
+	}
+
+	/** Adds the column to each table that lacks it, with the value in every row; a column there keeps its values. */
+	public void setDefault(String column, double value) throws Exception
+	{
+		setColumn(getPrimaryTable(), column, value, false);
+		setColumn(getSecondaryTable(), column, value, false);
+	}
+
+	protected static void setColumn(DataTable table, String column, double value, boolean overwrite) throws Exception
+	{
+		if (table == null || !overwrite && table.hasColumn(column))
+			return;
+		table.fillColumn(table.addColumn(column, ColumnType.Double), value);
+	}
+
+	/** Samples per trace of the open project's data (its first SEG-Y file); 0 when there is none. */
+	public int getSampleCount() throws Exception
+	{
+		String folder = getProjectDir();
+		if (folder == null || !new File(folder, ProjectConfig.SETTINGS_FILE).isFile())
+			return 0;
+		ArrayList<String> files = ProjectConfig.fromProject(folder).getFiles();
+		if (files.isEmpty())
+			return 0;
+		Chunk chunk = new Chunk();
+		chunk.open(files.get(0));
+		return chunk.isLoaded() ? chunk.getHeader().sampleCount : 0;
+	}
+
+	/** The list of entries kept under the key (Preferences.getList). */
+	public ArrayList<String> getEntries(String key)
+	{
+		return Preferences.getList(key);
+	}
+
+	/** Settings keys (Preferences) of the program's modes; each mode is off unless its setting is true. */
+	public static final String ADVANCED_MODE = "mode.advanced";
+	public static final String ALTERNATE_LAYOUT = "mode.alternateLayout";
+	public static final String EXTENDED_RANGE = "mode.extendedRange";
+	public static final String HIGH_RESOLUTION = "mode.highResolution";
+	public static final String LARGE_SURVEY = "mode.large";
+	public static final String NETWORK_DERIVED_LAYOUT = "mode.networkDerivedLayout";
+	public static final String SCALING = "mode.scaling";
+	public static final String STANDARD_MODEL = "mode.standardModel";
+
+	/** The expression settings offer their advanced entries. */
+	public boolean isAdvancedMode()
+	{
+		return Preferences.get(ADVANCED_MODE, false);
+	}
+
+	/** The parameter series are laid out the other way. */
+	public boolean isAlternateLayout()
+	{
+		return Preferences.get(ALTERNATE_LAYOUT, false);
+	}
+
+	/** The calibration works with the wider threshold. */
+	public boolean isExtendedRange()
+	{
+		return Preferences.get(EXTENDED_RANGE, false);
+	}
+
+	/** Surfaces are fitted at the finer resolution. */
+	public boolean isHighResolution()
+	{
+		return Preferences.get(HIGH_RESOLUTION, false);
+	}
+
+	/** The survey is a large one: searches and grids use larger distances and cells. */
+	public boolean isLarge()
+	{
+		return Preferences.get(LARGE_SURVEY, false);
+	}
+
+	/** Positions are taken from the tables of the network rather than from the vectors. */
+	public boolean isNetworkDerivedLayout()
+	{
+		return Preferences.get(NETWORK_DERIVED_LAYOUT, false);
+	}
+
+	/** Records are scaled by the values of their nodes. */
+	public boolean isScalingEnabled()
+	{
+		return Preferences.get(SCALING, false);
+	}
+
+	/** The model is the standard one, with its default values. */
+	public boolean isStandardModel()
+	{
+		return Preferences.get(STANDARD_MODEL, false);
+	}
+
+	/** Keys of the project's settings file (ProjectConfig.SETTINGS_FILE) that keep the polygon's corners. */
+	public static final String POLYGON_X = "polygon.x";
+	public static final String POLYGON_Y = "polygon.y";
+
+	/** The open project's settings, as read from settingsFolder. */
+	protected Settings settings;
+	protected String settingsFolder;
+
+	/** The open project's settings: its selection polygon, as its settings file keeps it (see updateSettings). */
+	public synchronized Settings getSettings() throws Exception
+	{
+		String folder = getProjectDir();
+		if (settings == null || !Objects.equals(folder, settingsFolder))
+		{
+			Properties file = readSettings(folder);
+			settings = new Settings();
+			settings.polygonX = toNumbers(file.getProperty(POLYGON_X));
+			settings.polygonY = toNumbers(file.getProperty(POLYGON_Y));
+			settingsFolder = folder;
+		}
+		return settings;
+	}
+
+	/** Writes the polygon of getSettings to the project's settings file; its other settings stay. */
+	public synchronized void updateSettings() throws Exception
+	{
+		Settings current = getSettings();
+		if (settingsFolder == null)
+			return;
+		Properties file = readSettings(settingsFolder);
+		file.setProperty(POLYGON_X, toText(current.polygonX));
+		file.setProperty(POLYGON_Y, toText(current.polygonY));
+		try (OutputStream out = new FileOutputStream(new File(settingsFolder, ProjectConfig.SETTINGS_FILE)))
+		{
+			file.store(out, null);
+		}
+	}
+
+	/** The settings file of the project in the folder; empty when there is none. */
+	protected static Properties readSettings(String folder) throws Exception
+	{
+		Properties file = new Properties();
+		File path = folder == null ? null : new File(folder, ProjectConfig.SETTINGS_FILE);
+		if (path != null && path.isFile())
+		{
+			try (InputStream in = new FileInputStream(path))
+			{
+				file.load(in);
+			}
+		}
+		return file;
+	}
+
+	/** The numbers, separated by spaces, of the text; null for none. */
+	protected static double[] toNumbers(String text)
+	{
+		if (text == null || text.trim().isEmpty())
+			return null;
+		String[] parts = text.trim().split(" ");
+		double[] numbers = new double[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			numbers[i] = Double.parseDouble(parts[i]);
+		return numbers;
+	}
+
+	protected static String toText(double[] numbers)
+	{
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; numbers != null && i < numbers.length; i++)
+			text.append(i > 0 ? " " : "").append(numbers[i]);
+		return text.toString();
 	}
 
 	/** The mode of comparing two pictures, as the option dialog (OptionDialog) last set it. */
@@ -391,5 +687,66 @@ public class AppContext3
 	{
 		chartParameters = parameters;
 		refresh();
+	}
+
+	/** Settings key (Preferences): the project menu shows its extended items. */
+	public static final String EXTENDED_MENUS = "menu.extended";
+
+	/** The records of the open project, as last read; see getDataManager. */
+	protected DataManager dataManager;
+
+	/** The view of the task setView last started. */
+	protected TaskView pendingView;
+
+	/** True when the project menu is to show its extended items (the setting EXTENDED_MENUS, off by default). */
+	public boolean isExtended()
+	{
+		return Preferences.get(EXTENDED_MENUS, false);
+	}
+
+	/** The records of the open project (none when no project is open); read anew once another project is open. */
+	public synchronized DataManager getDataManager() throws Exception
+	{
+		String dir = getProjectDir();
+		if (dataManager == null || (dir == null ? dataManager.getFolder() != null : !dir.equals(dataManager.getFolder())))
+			dataManager = new DataManager(dir);
+		return dataManager;
+	}
+
+	/** The files of the open project's records, to be sorted (see DataManager.getSortItems). */
+	public ArrayList<SortItem> getSortItems() throws Exception
+	{
+		return getDataManager().getSortItems();
+	}
+
+	/** Adds the open project's records first to first + count - 1 to the dataset, with their samples if samples is set. */
+	public void readRecords(Dataset target, long first, int count, boolean samples) throws Exception
+	{
+		getDataManager().readRecords(target, first, count, samples);
+	}
+
+	/**
+	 * Shows the task's view (a TaskView: its progress, then its outcome) on a new tab of the project window in
+	 * front, and runs the task there in the background; it is the pending task until it ends.
+	 */
+	public void setView(AbstractTask task)
+	{
+		TaskView view = new TaskView(task);
+		MainPanel panel = getViewManager();
+		if (panel != null)
+		{
+			panel.addTab(task.title, view);
+			panel.setSelectedComponent(view);
+		}
+		pendingView = view;
+		view.start();
+	}
+
+	/** Cancels the pending task (see setView) if it still runs. */
+	public void cancelPending()
+	{
+		TaskView view = pendingView;
+		if (view != null && view.isRunning())
+			view.task.cancelled = true;
 	}
 }

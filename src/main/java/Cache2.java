@@ -148,6 +148,27 @@ public class Cache2
 		}
 	}
 
+	/**
+	 * Ends the editing of the definitions (the import wizard is finished): they are fit for use from here on,
+	 * and the columns of the last load(ColumnMap) are forgotten.
+	 */
+	public void finish()
+	{
+		ready = true;
+		loadedFields.clear();
+		loadedColumns.clear();
+	}
+
+	/** A copy of the definitions, group by group, as they stand: fields added or dropped later are not in it. */
+	public Cache2 getState()
+	{
+		Cache2 copy = new Cache2();
+		copy.ready = ready;
+		for (String group : groups.keySet())
+			copy.groups.put(group, new LinkedHashMap<String, FieldDescriptor>(groups.get(group)));
+		return copy;
+	}
+
 	/** True when every field lies inside the trace header. */
 	public boolean isValid()
 	{

@@ -1,5 +1,4 @@
 import java.util.ArrayList;
-import java.util.Comparator;
 
 /**
  * A set of trace records with one ColumnMap for all of them: every record has a value for each column of the map,
@@ -16,6 +15,13 @@ public class Dataset
 
 	private final ColumnMap schema = new ColumnMap();
 	private final ArrayList<Record> records = new ArrayList<Record>();
+	private final Annotator legend = new Annotator();
+
+	/** The legend of the series drawn from this dataset. */
+	public Annotator legend()
+	{
+		return legend;
+	}
 
 	public ColumnMap getSchema()
 	{
@@ -73,28 +79,22 @@ public class Dataset
 	}
 
 	/**
-	 * Sorts the records by the values of two columns. The order is that of RecordComparator: 0 ascending by the first
+	 * Sorts the records by the values of two columns, in one of RecordComparator's orders: 0 ascending by the first
 	 * column, then the second; 1 the same descending; 2 ascending by the second column, then the first; 3 that descending.
 	 * A column the dataset does not have is not used.
 	 */
+	@SuppressWarnings("unchecked")
 	public void sort(int order, String table1, String column1, String table2, String column2)
 	{
-		DoubleKeyComparator first = new DoubleKeyComparator();
-		first.column = schema.indexOf(table1, column1);
-		DoubleKeyComparator second = new DoubleKeyComparator();
-		second.column = schema.indexOf(table2, column2);
-		ArrayList<DoubleKeyComparator> keys = new ArrayList<DoubleKeyComparator>();
-		for (DoubleKeyComparator key : order < 2 ? new DoubleKeyComparator[] { first, second } : new DoubleKeyComparator[] { second, first })
-		{
-			if (key.column >= 0)
-				keys.add(key);
-		}
-		if (keys.isEmpty())
-			return;
-		Comparator<Record> by = keys.get(0);
-		if (keys.size() > 1)
-			by = by.thenComparing(keys.get(1));
-		records.sort(order % 2 == 0 ? by : by.reversed());
+		int first = schema.indexOf(table1, column1);
+		int second = schema.indexOf(table2, column2);
+		ArrayList<SortRecord> keyed = new ArrayList<SortRecord>();
+		for (Record record : records)
+			keyed.add(new SortRecord(record, first < 0 ? 0 : record.values().getDouble(first), second < 0 ? 0 : record.values().getDouble(second)));
+		keyed.sort(new RecordComparator(order));
+		records.clear();
+		for (SortRecord key : keyed)
+			records.add(key.record);
 	}
 
 	/** Sets the column to the value in every record; nothing when the dataset has no such column. */

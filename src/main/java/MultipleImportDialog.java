@@ -21,9 +21,12 @@ import javax.swing.table.DefaultTableModel;
  */
 public class MultipleImportDialog extends JDialog implements ActionListener
 {
-	/** The columns of getTable(). */
-	public static final String NAME_COLUMN = "name";
-	public static final String PATH_COLUMN = "path";
+	/**
+	 * The columns of getTable(), named as the launcher looks them up: by its hidden strings, which are
+	 * blank in this build, so both names are blank and the path, written last, is what the column holds.
+	 */
+	public static final String NAME_COLUMN = "";
+	public static final String PATH_COLUMN = "";
 
 	public boolean accepted;
 
@@ -156,6 +159,15 @@ public class MultipleImportDialog extends JDialog implements ActionListener
 	public FormatType getFormatType()
 	{
 		return FormatType.fromLabel(formatBox.getSelectedItem());
+	}
+
+	/**
+	 * The trace header fields the files are read with: none are defined here, so the import task reads each
+	 * from its standard SEG-Y place.
+	 */
+	public Cache2 getSourceType()
+	{
+		return new Cache2();
 	}
 
 	/** Whether the files are processed. */

@@ -27,6 +27,7 @@ public class ProjectFrame extends JFrame
 			new MainMenuHandler(menuBar);
 			new MainMenuListener(menuBar);
 			new ToolMenuHandler(menuBar);
+			new MainMenu(menuBar);
 			setJMenuBar(menuBar);
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(mainPanel, BorderLayout.CENTER);

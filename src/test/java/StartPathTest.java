@@ -57,14 +57,14 @@ public class StartPathTest
 		assertEquals(4, Arrays.stream(main.getComponents()).filter(c -> c instanceof FormPanel).count());
 		for (JButton b : Arrays.asList(dialog.browseButton, dialog.openProjectButton, dialog.importSegyExpButton,
 				dialog.importMarine2DButton, dialog.importGliButton, dialog.mergeButton, dialog.importMultipleButton,
-				dialog.newWindowButton, dialog.synthetic2DButton, dialog.cancelButton))
+				dialog.importSegyButton, dialog.importSei2DButton, dialog.newWindowButton, dialog.synthetic2DButton, dialog.cancelButton))
 		{
 			assertTrue(b.isShowing() && b.isEnabled());
 		}
 		SwingUtilities.invokeAndWait(dialog.cancelButton::doClick);
 
 		dialog = openStartDialog(2);
-		assertFalse(dialog.importSegyExpButton.isEnabled() || dialog.mergeButton.isEnabled());
+		assertFalse(dialog.importSegyExpButton.isEnabled() || dialog.mergeButton.isEnabled() || dialog.importSei2DButton.isEnabled());
 		assertTrue(dialog.openProjectButton.isEnabled());
 		SwingUtilities.invokeAndWait(dialog.cancelButton::doClick);
 	}
@@ -78,6 +78,8 @@ public class StartPathTest
 		checkChoice(d -> d.importGliButton, ImportChoice.ImportGLI);
 		checkChoice(d -> d.mergeButton, ImportChoice.Merge);
 		checkChoice(d -> d.importMultipleButton, ImportChoice.ImportMultiple);
+		checkChoice(d -> d.importSegyButton, ImportChoice.ImportSegy);
+		checkChoice(d -> d.importSei2DButton, ImportChoice.ImportSei2D);
 		checkChoice(d -> d.synthetic2DButton, ImportChoice.Synthetic2D);
 		checkChoice(d -> d.cancelButton, ImportChoice.Cancel);
 	}
@@ -115,7 +117,7 @@ public class StartPathTest
 		});
 		ProjectFrame frame = waitFor(() -> showing(ProjectFrame.class));
 		assertEquals("beta", frame.getTitle());
-		assertEquals(3, frame.getJMenuBar().getMenuCount());
+		assertEquals(4, frame.getJMenuBar().getMenuCount());
 
 		// the file menu opens the project's browser view, once
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
@@ -160,7 +162,7 @@ public class StartPathTest
 		return waitFor(() -> showing(ImportChoiceDialog.class));
 	}
 
-	private static <T extends Window> T showing(Class<T> type)
+	static <T extends Window> T showing(Class<T> type)
 	{
 		for (Window w : Window.getWindows())
 		{
@@ -170,7 +172,7 @@ public class StartPathTest
 		return null;
 	}
 
-	private static JFileChooser findChooser()
+	static JFileChooser findChooser()
 	{
 		for (Window w : Window.getWindows())
 		{
@@ -193,12 +195,12 @@ public class StartPathTest
 		return null;
 	}
 
-	private interface Probe<T>
+	interface Probe<T>
 	{
 		T get() throws Exception;
 	}
 
-	private static <T> T waitFor(Probe<T> probe) throws Exception
+	static <T> T waitFor(Probe<T> probe) throws Exception
 	{
 		for (int i = 0; i < 200; i++)
 		{

@@ -499,4 +499,14 @@ public abstract class DataTable {
     return getColumnType(col).Description;
   }
 
+  // a row's label in a listing of one column (ValueTableModel): its number
+  public String getRowLabel(int row) {
+    return Integer.toString(row);
+  }
+
+  public boolean hasColumnOfType(ColumnType kind) throws Exception {
+    for(int col=0;col<getColumnCount();col++) if (getColumnType(col)==kind) return true;
+    return false;
+  }
+
 }

@@ -181,7 +181,7 @@ public class IndexTable {
     {
         char[] chars=text.toCharArray();
         int index=0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch(index % 5)

@@ -207,7 +207,7 @@ public class QuantizedMatrix {
     {
         char[] chars=text.toCharArray();
         int index=0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch(index % 5)

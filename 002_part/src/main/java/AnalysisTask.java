@@ -135,7 +135,7 @@ public class AnalysisTask
           dataset.reset(false);
           System.gc();
           System.gc();
-          appContext.fill(dataset, pos, step, true);
+          appContext.readRecords(dataset, pos, step, true);
           
           // Process audio
           Dataset result = processor.process(dataset);

@@ -565,11 +565,11 @@ public class AppLauncher {
             String baseName = strings[23] + CsvParser.sanitize(name);
             int i = 1;
             String projectName = baseName + strings[21] + Integer.toString(i);
-            String projectPath = AppContext3.generateId() + "" + projectName;
+            String projectPath = AppContext3.getRoot() + "" + projectName;
             while (FileUtil.exists(projectPath)) {
                 i++;
                 projectName = baseName + strings[21] + Integer.toString(i);
-                projectPath = AppContext3.generateId() + "" + projectName;
+                projectPath = AppContext3.getRoot() + "" + projectName;
                 if (instanceCount != 0)
                 	break;
             } 
@@ -594,7 +594,7 @@ public class AppLauncher {
             ProjectFrame frame = new ProjectFrame(false);
             try {
                 if (source != null)
-                    source.setDocument((ProjectFrame) null);
+                    source.setDocument((ProjectFrame) frame);
             } catch (Exception e) {
                 throw e;
             } 
@@ -693,14 +693,14 @@ public class AppLauncher {
             wizard.show();
             if (!wizard.completed)
                 return null;
-            frame.options.finish();
+            frame.state.finish();
             ProjectConfig config = new ProjectConfig();
             String id = AppContext3.generateId();
             config.values.put(strings[14], id);
             config.values.put(strings[5], frame.sourcePath);
             config.values.put(strings[6], frame.fileType);
             config.values.put(strings[9], frame.sourceName);
-            config.values.put(strings[12], frame.options.getState());
+            config.values.put(strings[12], frame.state.getState());
             config.values.put(strings[13], frame.files);
             config.mode = frame.mode;
             config.scale = frame.scale;
@@ -744,14 +744,14 @@ public class AppLauncher {
             wizard.show();
             if (!wizard.completed)
                 return null;
-            frame.options.finish();
+            frame.state.finish();
             MarineProjectConfig marineConfig = new MarineProjectConfig();
             String id = AppContext3.generateId();
             marineConfig.values.put(strings[14], id);
             marineConfig.values.put(strings[5], frame.sourcePath);
             marineConfig.values.put(strings[6], frame.fileType);
             marineConfig.values.put(strings[9], frame.sourceName);
-            marineConfig.values.put(strings[12], frame.options.getState());
+            marineConfig.values.put(strings[12], frame.state.getState());
             marineConfig.values.put(strings[13], frame.files);
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(marineConfig);

@@ -33,7 +33,7 @@ public class CalculatedColumn extends Config8 {
   }
 
   // fill the column from the calculator for both tables
-  public void recalculate() throws Exception {
+  public void complete() throws Exception {
     boolean before = Config8.debugMode != 0;
     try {
       calculator.setMode(3);
@@ -73,20 +73,20 @@ public class CalculatedColumn extends Config8 {
     }
   }
 
-  public void render() throws Exception {
+  public void process() throws Exception {
     try {
       if (columnIndex < 0) {
         return;
       }
 
-      final float ei = EventType.getValue(currentRow, columnIndex);
+      final float ei = EventType.getValue(row, columnIndex);
       if (ei < (float) 7.0 || elapsed > threshold) {
         return;
       }
 
       float v = 1000.0f * (float) (elapsed / ei);
 
-      calculator.addPoint(posX, posY, v, 1.0f);
+      calculator.addPoint(x, y, v, 1.0f);
     } catch (Exception e) {
       ErrorLog.log(e);
       throw e;

@@ -14,7 +14,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
     public ColumnEditDialog() {
         try {
             session = AppContext3.getInstance();
-            dataModel = MemoryTable.create(session.getProject(), strings[11]);
+            dataModel = MemoryTable.create(session.getProjectDir(), strings[11]);
 
             getContentPane().setLayout(new BorderLayout());
             
@@ -161,7 +161,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
                 }
 
                 if (e.getSource() == okButton) {
-                    DataTable newTable = MemoryTable.create(session.getProject(),
+                    DataTable newTable = MemoryTable.create(session.getProjectDir(),
                             strings[11]);
                     int newColumn = newTable.getColumnIndex(strings[6]);
                     int oldColumn = dataModel.getColumnIndex(strings[6]);
@@ -171,7 +171,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
                             dataModel.getText(row, oldColumn));
                     }
 
-                    newTable.save(session.getProject());
+                    newTable.save(session.getProjectDir());
                     session.setModified(false);
                     dispose();
                 }
@@ -218,7 +218,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
         char[] chars = value.toCharArray();
         int i = 0;
 
-        do {
+        if (chars.length > 0) do {
             int x;
 
             switch (i % 5) {

@@ -90,7 +90,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 
 			name=getString(5)+name;
 
-			if(AppContext3.getInstance().getDataManager().getDataTable().hasColumn(name))
+			if(AppContext3.getInstance().getDataManager().getTable().hasColumn(name))
 				{
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(getString(0));
@@ -172,7 +172,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 				name=getString(5)+name;
 				AppContext3 appContext=AppContext3.getInstance();
 
-				if(appContext.getDataManager().getDataTable().hasColumnOfType(ColumnType.Float))
+				if(appContext.getDataManager().getTable().hasColumnOfType(ColumnType.Float))
 					{
 					if(JOptionPane.showConfirmDialog(null,getString(12),"",JOptionPane.YES_NO_OPTION)!=0)
 						return;
@@ -181,7 +181,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					}
 
-				DataTable dataTable2=appContext.getDataManager().getDataTable();
+				DataTable dataTable2=appContext.getDataManager().getTable();
 				int col=dataTable2.addColumn(name,ColumnType.Float);
 				dataTable2.fillColumn(col,-9999f);
 

@@ -28,8 +28,8 @@ public class CurveNode {
 			this.context = context;
 
 			AppContext3 appContext = AppContext3.getInstance();
-			DataTable secondaryTable = appContext.getResultTable();
-			DataTable primaryTable = appContext.getSourceTable();
+			DataTable secondaryTable = appContext.getSecondaryTable();
+			DataTable primaryTable = appContext.getPrimaryTable();
 			if ((primaryTable != null) && (secondaryTable != null))
 			{
 				originalValues = new double[primaryTable.getRowCount()];

@@ -251,10 +251,10 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             DataTable ensTable = context.getEnsembleModel().getTable();
             int epwCol = ensTable.getColumnIndex(strings[2]);
             int stmCol = ensTable.getColumnIndex(strings[3]);
-            DataTable pwTable = context.getPwTable();
-            DataTable stmTable = context.getStmTable();
-            Index pwIndex = context.getPwIndex();
-            Index stmIndex = context.getStmIndex();
+            DataTable pwTable = context.getPrimaryTable();
+            DataTable stmTable = context.getSecondaryTable();
+            Index pwIndex = context.getPrimaryIndex();
+            Index stmIndex = context.getSecondaryIndex();
 
             ArrayList<ExportItem> firstItems = collectSelected(firstNames, firstList, pwTable);
             ArrayList<ExportItem> secondItems = collectSelected(secondNames, secondList, stmTable);

@@ -34,7 +34,7 @@ public class FileExporter extends AbstractTask {
 
             AppContext3 di = AppContext3.getInstance();
 
-            DataTable dt = di.table();
+            DataTable dt = di.getPrimaryTable();
 
             int idColumn = dt.getColumnIndex(SZ[16]);
             int skipColumn = dt.getColumnIndex(SZ[4]);

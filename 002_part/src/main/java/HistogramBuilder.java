@@ -131,8 +131,8 @@ public class HistogramBuilder extends SampleScanner {
             AppContext3 context = AppContext3.getInstance();
             DatabaseTable dataTable = context.getDatabase().currentTable();
             double angle = Projection.angle();
-			xSeries = projectSeries( angle, context.trackA() );
-			ySeries = projectSeries( angle, context.trackB() );
+			xSeries = projectSeries( angle, context.getPrimaryTable() );
+			ySeries = projectSeries( angle, context.getSecondaryTable() );
 			passIndex = 0;
 			total = 0;
 			scan( dataTable, pm );

@@ -16,6 +16,8 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
 	protected JButton importMarine2DButton;
 	protected JButton openProjectButton;
 	protected JButton importMultipleButton;
+	protected JButton importSegyButton;
+	protected JButton importSei2DButton;
 	protected JButton mergeButton;
 	protected JButton newWindowButton;
 	protected JButton synthetic2DButton;
@@ -49,12 +51,16 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
                 importGliButton = tmpPanel.addButton(strings[1], this, 0);
                 mergeButton = tmpPanel.addButton(strings[3], this, 0);
                 importMultipleButton = tmpPanel.addButton(strings[8], this, 0);
+                importSegyButton = tmpPanel.addButton("", this, 0);
+                importSei2DButton = tmpPanel.addButton("", this, 0);
                 if(testRescue == false){   
                 	importSegyExpButton.setEnabled(false);
                 	importMarine2DButton.setEnabled(false);
                 	importGliButton.setEnabled(false);
                 	mergeButton.setEnabled(false);
                 	importMultipleButton.setEnabled(false);
+                	importSegyButton.setEnabled(false);
+                	importSei2DButton.setEnabled(false);
                 }
             }
             catch (Exception e) {
@@ -114,6 +120,14 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
 			}
 			if (event.getSource() == importSegyExpButton) {
 				choice = ImportChoice.ImportSegyExp;
+				dispose();
+			}
+			if (event.getSource() == importSegyButton) {
+				choice = ImportChoice.ImportSegy;
+				dispose();
+			}
+			if (event.getSource() == importSei2DButton) {
+				choice = ImportChoice.ImportSei2D;
 				dispose();
 			}
 			if (event.getSource() == mergeButton) {

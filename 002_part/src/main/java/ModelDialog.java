@@ -342,7 +342,7 @@ public class ModelDialog
 
       String query = String.format(fs, xName, yName, zName, name);
 
-      layer.setSource(getSource().createSource(name, query, ColumnNames.z));
+      layer.setSource(getSource().query(name, query, ColumnNames.z));
       
       layer.interpolate = false;
       layer.color = Color.BLACK;

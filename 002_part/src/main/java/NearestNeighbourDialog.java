@@ -99,9 +99,9 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		
 	
 		
-		targetField.setItems(app.getDatabase().getTableNames());
+		targetField.setItems(app.getDataSource().getTableNames());
 		String calcbox = targetField.getSelectedItem();
-		app.getDatabase().getColumnNames(calcbox);
+		app.getDataSource().getColumnNames(calcbox);
 		
 		
 		
@@ -144,7 +144,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		try{
 		try{
 		// update the list of available fields
-			targetField.setItems(app.getDatabase().getTableNames());
+			targetField.setItems(app.getDataSource().getTableNames());
 	
 			refreshColumns();
 		}catch(Exception ex)
@@ -164,7 +164,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		{
 		try{
 		String fname = targetField.getSelectedItem();
-		ArrayList columns = app.getDatabase().getColumnNames(fname);
+		ArrayList columns = app.getDataSource().getColumnNames(fname);
 		valueField.setItems(columns);
 		yField.setItems(columns);
 		xField.setItems(columns);
@@ -215,7 +215,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 					targetCol);
 	
 		// query the reference data
-		DataTable calRefs = app.getDatabase().query(targetCol, hold, ColumnNames.ALL);
+		DataTable calRefs = app.getDataSource().query(targetCol, hold, ColumnNames.ALL);
 		
 		// match each input row to the nearest reference row
 	final boolean dbg = ResultsTabs.debugMode;
@@ -283,7 +283,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 					targetCol);
 	
 		// query the reference data
-		DataTable calRefs = app.getDatabase().query(targetCol, tc, ColumnNames.ALL);
+		DataTable calRefs = app.getDataSource().query(targetCol, tc, ColumnNames.ALL);
 		
 		// match each input row to the nearest reference row
 		int calWX = calRefs.getColumnIndex(xCol);
@@ -352,7 +352,7 @@ try{
 		
 		
 		// query the reference data
-		DataTable calRefs = app.getDatabase().query(targetCol, tc, ColumnNames.ALL);
+		DataTable calRefs = app.getDataSource().query(targetCol, tc, ColumnNames.ALL);
 		
 		// match each input row to the nearest reference row
 		int calWX = calRefs.getColumnIndex(xCol);	

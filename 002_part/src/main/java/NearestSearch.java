@@ -19,14 +19,14 @@ public class NearestSearch
         int pntFpathIx=pathTable.getColumnIndex(strings[0]);
         int endFpathIx=pathTable.getColumnIndex(strings[2]);        
 
-        DataTable   pntSet=appContext.getPointTable();
-        Index       pntNdx=appContext.getPointIndex();
+        DataTable   pntSet=appContext.getPrimaryTable();
+        Index       pntNdx=appContext.getPrimaryIndex();
         int         pntCmptIx=pntSet.getColumnIndex(strings[4]);
         int         pntXIx=pntSet.getColumnIndex(strings[3]);
         int         pntYIx=pntSet.getColumnIndex(strings[1]);        
 
-        DataTable  endSet=appContext.getEndTable();
-        Index      endNdx=appContext.getEndIndex();
+        DataTable  endSet=appContext.getSecondaryTable();
+        Index      endNdx=appContext.getSecondaryIndex();
         int        endCmptIx=endSet.getColumnIndex(strings[4]);
         int        endXIx=endSet.getColumnIndex(strings[3]);
         int        endYIx=endSet.getColumnIndex(strings[1]);

@@ -182,7 +182,7 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 				prefs.setDouble(maxKey, maxValue);
 			}
 			
-			ColumnType.fireChanged(this, null);
+			fireChanged(this, null);
 		}
 		catch (Exception e)
 		{

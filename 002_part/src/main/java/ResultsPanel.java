@@ -247,8 +247,8 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
   protected void updateChart() {
 
     try {
-      mapView.chart().clear();
-      mapView.setTitle(strings[3]);
+      mapView.getSession().clear();
+      mapView.setLabel(strings[3]);
       PlotLayer player = new PlotLayer();
       player.setData(secondaryStats);
       player.setName(strings[3]);
@@ -257,7 +257,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       player.marker = MarkerShape.Plus;
       player.setXLabel(strings[4]);
       player.setYLabel(strings[5]);
-      mapView.chart().addLayer(player, -9999);
+      mapView.getSession().addLayer(player, -9999);
 
       player = new PlotLayer();
       player.setData(primaryStats);
@@ -267,14 +267,14 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       player.marker = MarkerShape.X;
       player.setXLabel(strings[4]);
       player.setYLabel(strings[5]);
-      mapView.chart().addLayer(player, -9999);
+      mapView.getSession().addLayer(player, -9999);
     } catch (Exception e) {
       ErrorLog.log(e);
     }
 
     try {
-      mapView.chart().axes().setBasemap(LayerType.Basemap);
-      mapView.chart().render();
+      mapView.getSession().getView().setLayerType(LayerType.Basemap);
+      mapView.getSession().refresh();
     } catch (Exception e) {
       ErrorLog.log(e);
     }
@@ -285,7 +285,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
     try {
       final int SIZE = 2000;
       Dataset dataset = new Dataset();
-      app.state.load(dataset.id());
+      app.state.load(dataset.getSchema());
       int index = 0;
       ByteBuffer bb = BufferFactory.allocate(0, SIZE * chunk.recordSize());
       bb.order(chunk.getHeader().byteOrder);

@@ -283,11 +283,11 @@ public class ScatterPointLayer extends Notifier implements TableAccess
         {
             AppContext3 appContext = AppContext3.getInstance();
 
-            fillGridColumn(appContext.getPrimaryGrid(), ColumnNames.get(0));
-            appContext.getGridManager().refresh(appContext.getPrimaryGrid(), ColumnNames.get(0));
+            fillGridColumn(appContext.getPrimaryTable(), ColumnNames.get(0));
+            appContext.getGridManager().refresh(appContext.getPrimaryTable(), ColumnNames.get(0));
 
-            fillGridColumn(appContext.getSecondaryGrid(), ColumnNames.get(0));
-            appContext.getGridManager().refresh(appContext.getSecondaryGrid(), ColumnNames.get(0));
+            fillGridColumn(appContext.getSecondaryTable(), ColumnNames.get(0));
+            appContext.getGridManager().refresh(appContext.getSecondaryTable(), ColumnNames.get(0));
 
         }
         catch(Exception e)

@@ -142,7 +142,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          minValue=Integer.MAX_VALUE;
          maxValue=Integer.MIN_VALUE;
          
-         DataTable table=context.getSource().getTable();
+         DataTable table=context.getDataManager().getTable();
             
          int col=table.getColumnIndex(TEXT[4]);
                   
@@ -175,7 +175,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          minSecond=Integer.MAX_VALUE; 
          maxSecond=Integer.MIN_VALUE;
          
-         DataTable table=context.getSource().getTable();
+         DataTable table=context.getDataManager().getTable();
          int col1=table.getColumnIndex(TEXT[7]);
          int col2=table.getColumnIndex(TEXT[8]);
                   
@@ -213,7 +213,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          if(!context.hasData())
             return false;
             
-         series=context.getSource().getTable();
+         series=context.getDataManager().getTable();
          total=series.getRowCount();
          processed=0;
                   
@@ -239,7 +239,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
          if(mode==ColumnIds.Shot)
          {
             shotIndex=0;
-            return (shotIndex<context.getShots().getRowCount());            
+            return (shotIndex<context.getPrimaryTable().getRowCount());            
          }
          
          if(mode==ColumnIds.Sequential)
@@ -272,11 +272,11 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
                
          if(mode==ColumnIds.Shot)
          {
-            if(shotIndex>=context.getShots().getRowCount())
+            if(shotIndex>=context.getPrimaryTable().getRowCount())
                return false;
             
-            int column=context.getShots().getColumnIndex(TEXT[10]);
-            int rcd=context.getShots().getInt(shotIndex,column); 
+            int column=context.getPrimaryTable().getColumnIndex(TEXT[10]);
+            int rcd=context.getPrimaryTable().getInt(shotIndex,column); 
             context.loadShot(table, rcd, true);
             shotIndex++;                        
          } 
@@ -286,7 +286,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
             { 
                if(position<total)
                {
-                  context.loadRecords(table, position, 1000, true);
+                  context.readRecords(table, position, 1000, true);
                   position+=1000;
                }
                else

@@ -11,7 +11,7 @@ public class SinkTask extends Config8 {
     }
 
     @Override
-    public void release() throws Exception {
+    public void complete() throws Exception {
         try {
         	this.source.dispose();
         } catch (Exception err) {
@@ -22,13 +22,13 @@ public class SinkTask extends Config8 {
     }
 
     @Override
-    public void update() throws Exception {
+    public void process() throws Exception {
         try {
         	if (radius < 0) {
                 return;
             }
 
-            this.source.updateCellsNear(positionX, positionY, sizeX, sizeY, radius, (float) weight);
+            this.source.updateCellsNear(x, y, sizeX, sizeY, radius, (float) weight);
         } catch (Exception err) {
            
             ErrorLog.log(err);

@@ -212,7 +212,7 @@ public class SortRunMerger extends AbstractTask {
     public void createRuns(ProgressListener2 progress) throws Exception {
         try {
         AppContext3 context = AppContext3.getInstance();
-        DataTable source = context.getSampleStore().getTable();
+        DataTable source = context.getDataManager().getTable();
         totalCount = source.getRowCount();
 
         // Holds the records of the current block

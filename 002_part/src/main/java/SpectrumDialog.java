@@ -260,9 +260,9 @@ public class SpectrumDialog
                 break;
             }
 
-           rec.getSmoother().smooth(results, d);
-           rec.getSmoother().setOffset(0.0f);
-           rec.getSmoother().setGain(gain);
+           rec.getSamples().write(results, d);
+           rec.getSamples().setStart(0.0f);
+           rec.getSamples().setStep(gain);
            if (noreturn)
              break;
          }

@@ -161,10 +161,10 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			boolean invertMode=(modeSelector.getSelectedIndex()==2);
 			
 			// Create columns for fit and surface values
-			Annotator annotator=dataset.getAnnotator();
+			Annotator annotator=dataset.legend();
 			
 			annotator.clear();
-			annotator.addSeries(seriesName, Color.black, 3, MarkerShape.FilledSquare);
+			annotator.addEntry(seriesName, Color.black, 3, MarkerShape.FilledSquare);
 			int seriesIndex=dataset.getSchema().addColumn(strings[3], seriesName, ColumnType.Float);
 			int sdIndex=dataset.getSchema().addColumn(strings[3], strings[2], ColumnType.Float);
 			
@@ -232,10 +232,10 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			if(dataset==null) return;
 			
 			// Create columns for new series
-			Annotator annotator=dataset.getAnnotator();
+			Annotator annotator=dataset.legend();
 			
 			annotator.clear();
-			annotator.addSeries(seriesName, Color.black, 3, MarkerShape.FilledSquare);
+			annotator.addEntry(seriesName, Color.black, 3, MarkerShape.FilledSquare);
 			int seriesIndex=dataset.getSchema().addColumn(strings[3], seriesName, ColumnType.Float);
 			int sdIndex=dataset.getSchema().addColumn(strings[3], strings[2], ColumnType.Float);
 			int valueIndex=dataset.getSchema().addColumn(strings[3], valueColumnName, ColumnType.Float);

@@ -151,7 +151,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 			Bin job=model.batch.jobs.get(index);
 			AppContext3 ac=AppContext3.getInstance();
 			ac.load(target,job.data,job.settings,true);			
-			target.setLabels(0,strings[10],strings[11],strings[10],strings[9]);				
+			target.sort(0,strings[10],strings[11],strings[10],strings[9]);				
 			if (updateView) {
 				runner.notifyListeners(this,null);			
 			}			

@@ -32,7 +32,7 @@ public class ThresholdRule extends Config8
     {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch(pos % 5)
@@ -111,12 +111,12 @@ public class ThresholdRule extends Config8
     }
 
     @Override
-    public void prepare() throws Exception
+    public void complete() throws Exception
     {
     }
 
     @Override
-    public void evaluate() throws Exception
+    public void process() throws Exception
     {
         int wasBroken = Config8.loopGuard;
 
@@ -238,7 +238,7 @@ public class ThresholdRule extends Config8
                     double value = -99999;
 
                     if (tci.dirty)
-                        value = currentValue;
+                        value = this.value;
 
                     if (tci.locked)
                         value = table.getDouble((long) recordId, tci.index);

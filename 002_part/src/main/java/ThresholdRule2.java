@@ -23,12 +23,12 @@ public class ThresholdRule2 extends Config8 {
     }
 
     @Override
-    public void onStart() throws Exception {
+    public void complete() throws Exception {
 
     }
 
     @Override
-    public void applyRule() throws Exception {
+    public void process() throws Exception {
         try {
             if (index < 0) return;
             float val = values.get(row, index);

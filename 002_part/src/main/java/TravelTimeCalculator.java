@@ -519,7 +519,7 @@ public class TravelTimeCalculator {
     public void computeCorrections() throws Exception {
         try {
             var instance = AppContext3.getInstance();
-            double v1 = instance.getReferenceValue();
+            double v1 = instance.getValue();
             referenceValue = v1;
             model.fillColumn(strings[11], -999999.0);
             model.fillColumn(strings[6], -999999.0);

@@ -115,7 +115,7 @@ public class ValueTableModel extends AbstractTableModel {
 			if (source == null) {
 				return LABELS[1];
 			}
-			if (selectedIndex < 0 || selectedIndex >= source.getSetCount()) {
+			if (selectedIndex < 0 || selectedIndex >= source.getColumnCount()) {
 				return LABELS[0];
 			}
 			if (rowIndex < 0 || rowIndex >= source.getRowCount()) {
@@ -126,7 +126,7 @@ public class ValueTableModel extends AbstractTableModel {
 				return source.getRowLabel(rowIndex);
 			}
 
-			return source.getValue(selectedIndex, rowIndex, 5);
+			return source.formatAt(rowIndex, selectedIndex, 5);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

@@ -1,0 +1,305 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.Stroke;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JComponent;
+
+/**
+ * The plot area of a chart (ChartContainer): draws its layers in its view (getView()), with axes, their ticks
+ * and titles, and grid lines. refresh() fits the view to the layers' points when these have changed since the
+ * last fit and repaints; resetView() fits it again after the user panned (dragging) or zoomed (mouse wheel),
+ * where the container allows it. Changes made between begin() and end() are shown once, at end().
+ */
+public class LayerEditSession extends JComponent
+{
+	protected final ArrayList<PlotLayer> layers = new ArrayList<PlotLayer>();
+	protected final HoverTarget view = new HoverTarget();
+
+	/** Set by the container. */
+	protected boolean axisX = true, axisY = true, gridX, gridY, panX, panY, zoomX, zoomY;
+	protected String xTitle = "", yTitle = "";
+	protected Stroke stroke = Strokes.DEFAULT;
+
+	/** The nesting of begin() calls. */
+	protected int updating;
+	/** The extent of the points the view was last fitted to. */
+	protected double[] fitted;
+
+	protected int dragX, dragY;
+
+	public LayerEditSession()
+	{
+		setOpaque(true);
+		setBackground(Color.WHITE);
+		MouseAdapter mouse = new MouseAdapter()
+		{
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				dragX = e.getX();
+				dragY = e.getY();
+			}
+
+			@Override
+			public void mouseDragged(MouseEvent e)
+			{
+				pan(e.getX() - dragX, e.getY() - dragY);
+				dragX = e.getX();
+				dragY = e.getY();
+			}
+
+			@Override
+			public void mouseWheelMoved(MouseWheelEvent e)
+			{
+				zoom(e.getX(), e.getY(), Math.pow(1.25, e.getWheelRotation()));
+			}
+		};
+		addMouseListener(mouse);
+		addMouseMotionListener(mouse);
+		addMouseWheelListener(mouse);
+	}
+
+	/**
+	 * Adds the layer, at the given place in the drawing order (later layers are drawn over earlier ones);
+	 * a place outside the list (e.g. -9999) puts it last.
+	 */
+	public void addLayer(PlotLayer layer, int index)
+	{
+		if (layer == null)
+			return;
+		if (index >= 0 && index <= layers.size())
+			layers.add(index, layer);
+		else
+			layers.add(layer);
+		refresh();
+	}
+
+	/** Removes every layer. */
+	public void clear()
+	{
+		layers.clear();
+		refresh();
+	}
+
+	/** Shows no change until the matching end(). */
+	public void begin()
+	{
+		updating++;
+	}
+
+	public void end()
+	{
+		updating = Math.max(0, updating - 1);
+		refresh();
+	}
+
+	/** The transform between values and pixels; its layer type says how the axes are laid out. */
+	public HoverTarget getView()
+	{
+		return view;
+	}
+
+	/** Fits the view to the points when they have changed since the last fit, and repaints. */
+	public void refresh()
+	{
+		if (updating > 0)
+			return;
+		double[] extent = extent();
+		if (!Arrays.equals(extent, fitted))
+			fit(extent);
+		repaint();
+	}
+
+	/** Fits the view to the points again, undoing the user's panning and zooming, and repaints. */
+	public void resetView()
+	{
+		fit(extent());
+		repaint();
+	}
+
+	protected void fit(double[] extent)
+	{
+		fitted = extent;
+		if (extent == null)
+		{
+			view.setXRange(0, 1);
+			view.setYRange(0, 1);
+			return;
+		}
+		double padX = (extent[1] - extent[0]) * 0.05, padY = (extent[3] - extent[2]) * 0.05;
+		view.setXRange(extent[0] - padX, extent[1] + padX);
+		view.setYRange(extent[2] - padY, extent[3] + padY);
+	}
+
+	/** The smallest and largest x and y of the visible layers' points, or null when there are none. */
+	protected double[] extent()
+	{
+		double[] all = null;
+		for (PlotLayer layer : layers)
+		{
+			try
+			{
+				double[] e = layer.visible ? layer.getExtent() : null;
+				if (e == null)
+					continue;
+				if (all == null)
+					all = e.clone();
+				all[0] = Math.min(all[0], e[0]);
+				all[1] = Math.max(all[1], e[1]);
+				all[2] = Math.min(all[2], e[2]);
+				all[3] = Math.max(all[3], e[3]);
+			}
+			catch (Exception e)
+			{
+				ErrorLog.log(e);
+			}
+		}
+		return all;
+	}
+
+	/** Moves the shown ranges with the mouse, on the axes the container allows. */
+	protected void pan(int dx, int dy)
+	{
+		if (panX)
+			view.setXRange(view.getMinX() - dx / view.getScaleX(), view.getMaxX() - dx / view.getScaleX());
+		if (panY)
+			view.setYRange(view.getMinY() - dy / view.getScaleY(), view.getMaxY() - dy / view.getScaleY());
+		if (panX || panY)
+			repaint();
+	}
+
+	/** Shrinks (factor below 1) or widens the shown ranges around the pixel, on the axes the container allows. */
+	protected void zoom(int x, int y, double factor)
+	{
+		if (zoomX)
+		{
+			double at = view.toWorldX(x);
+			view.setXRange(at + (view.getMinX() - at) * factor, at + (view.getMaxX() - at) * factor);
+		}
+		if (zoomY)
+		{
+			double at = view.toWorldY(y);
+			view.setYRange(at + (view.getMinY() - at) * factor, at + (view.getMaxY() - at) * factor);
+		}
+		if (zoomX || zoomY)
+			repaint();
+	}
+
+	@Override
+	protected void paintComponent(Graphics graphics)
+	{
+		Graphics2D g = (Graphics2D) graphics.create();
+		try
+		{
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			g.setFont(getFont() != null ? getFont() : new Font(Font.SANS_SERIF, Font.PLAIN, 11));
+			FontMetrics fm = g.getFontMetrics();
+			int line = fm.getHeight();
+			int left = axisY ? fm.stringWidth("-0.000e+00") + 8 + (yTitle.isEmpty() ? 0 : line) : 8;
+			int bottom = axisX ? line + 8 + (xTitle.isEmpty() ? 0 : line) : 8;
+			view.resize(getWidth(), getHeight());
+			view.setMargins(left, 8, 12, bottom);
+			view.update();
+			paintAxes(g, fm);
+			Graphics2D plot = (Graphics2D) g.create();
+			plot.clipRect((int) view.getLeft(), (int) view.getTop(), (int) view.getPlotWidth() + 1, (int) view.getPlotHeight() + 1);
+			for (PlotLayer layer : layers)
+				layer.paint(plot, view, stroke);
+			plot.dispose();
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
+		finally
+		{
+			g.dispose();
+		}
+	}
+
+	/** The frame of the plot area, grid lines, and the axes' ticks, numbers and titles. */
+	protected void paintAxes(Graphics2D g, FontMetrics fm)
+	{
+		int left = (int) view.getLeft(), right = (int) view.getRight(), top = (int) view.getTop(), bottom = (int) view.getBottom();
+		double stepX = tickStep(view.getMaxX() - view.getMinX()), stepY = tickStep(view.getMaxY() - view.getMinY());
+		for (double x = Math.ceil(view.getMinX() / stepX) * stepX; x <= view.getMaxX(); x += stepX)
+		{
+			int px = (int) Math.round(view.toPixelX(x));
+			if (gridX)
+				line(g, Strokes.GRID, Color.GRAY, px, top, px, bottom);
+			if (axisX)
+			{
+				line(g, Strokes.DEFAULT, Color.BLACK, px, bottom, px, bottom + 4);
+				String text = number(x, stepX);
+				g.drawString(text, px - fm.stringWidth(text) / 2, bottom + 4 + fm.getAscent());
+			}
+		}
+		for (double y = Math.ceil(view.getMinY() / stepY) * stepY; y <= view.getMaxY(); y += stepY)
+		{
+			int py = (int) Math.round(view.toPixelY(y));
+			if (gridY)
+				line(g, Strokes.GRID, Color.GRAY, left, py, right, py);
+			if (axisY)
+			{
+				line(g, Strokes.DEFAULT, Color.BLACK, left - 4, py, left, py);
+				String text = number(y, stepY);
+				g.drawString(text, left - 6 - fm.stringWidth(text), py + fm.getAscent() / 2);
+			}
+		}
+		line(g, Strokes.DEFAULT, Color.BLACK, left, top, left, bottom);
+		line(g, Strokes.DEFAULT, Color.BLACK, left, bottom, right, bottom);
+		if (axisX && !xTitle.isEmpty())
+			g.drawString(xTitle, (left + right - fm.stringWidth(xTitle)) / 2, getHeight() - fm.getDescent() - 2);
+		if (axisY && !yTitle.isEmpty())
+		{
+			Graphics2D turned = (Graphics2D) g.create();
+			turned.translate(fm.getAscent() + 2, (top + bottom + fm.stringWidth(yTitle)) / 2);
+			turned.rotate(-Math.PI / 2);
+			turned.drawString(yTitle, 0, 0);
+			turned.dispose();
+		}
+	}
+
+	protected static void line(Graphics2D g, Stroke stroke, Color color, int x1, int y1, int x2, int y2)
+	{
+		g.setStroke(stroke);
+		g.setColor(color);
+		g.drawLine(x1, y1, x2, y2);
+		g.setColor(Color.BLACK);
+	}
+
+	/** A round step (1, 2 or 5 times a power of ten) that puts about five ticks on the range. */
+	protected static double tickStep(double range)
+	{
+		if (!(range > 0) || Double.isInfinite(range))
+			return 1;
+		double step = Math.pow(10, Math.floor(Math.log10(range / 5)));
+		if (range / step > 25)
+			return step * 5;
+		if (range / step > 10)
+			return step * 2;
+		return step;
+	}
+
+	/** The tick value, with as many decimals as the step needs. */
+	protected static String number(double value, double step)
+	{
+		if (Math.abs(value) < step / 1e6)
+			value = 0;
+		if (Math.abs(value) >= 1e6 || step < 1e-4)
+			return String.format("%.3g", value);
+		int decimals = Math.max(0, (int) Math.ceil(-Math.log10(step)));
+		return String.format("%." + decimals + "f", value);
+	}
+}

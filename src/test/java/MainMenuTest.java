@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The project window's MainMenu: its report item cancels the task still running, and runs a SortRunMerger on a
+ * tab of the window.
+ */
+public class MainMenuTest
+{
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private ProjectFrame frame;
+
+	@After
+	public void close() throws Exception
+	{
+		if (frame != null)
+			SwingUtilities.invokeAndWait(frame::dispose);
+		AppContext3.getInstance().setProjectName(null);
+	}
+
+	@Test
+	public void reportItemCancelsThePendingTaskAndRunsTheSortOnATab() throws Exception
+	{
+		String project = temp.newFolder("empty").getPath();
+		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		MainPanel panel = frame.getMainPanel();
+		AbstractTask waiting = new AbstractTask()
+		{
+			@Override
+			public boolean execute(ProgressListener2 progress)
+			{
+				while (!cancelled)
+					Thread.onSpinWait();
+				return false;
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> AppContext3.getInstance().setView(waiting));
+		TaskView first = (TaskView) panel.getSelectedComponent();
+		assertTrue(first.isRunning());
+
+		SwingUtilities.invokeAndWait(mainMenu(frame.getJMenuBar()).reportItem::doClick);
+		first.join(5000);
+		assertTrue(waiting.cancelled);
+		assertFalse(first.isRunning());
+		assertEquals(2, panel.getTabCount());
+		TaskView report = (TaskView) panel.getSelectedComponent();
+		assertTrue(report.task instanceof SortRunMerger);
+		report.join(5000);
+		// the empty project has no records to sort
+		assertFalse(report.isRunning() || report.isCompleted());
+		assertTrue(report.task.failed);
+	}
+
+	/** The MainMenu that serves one of the bar's menus. */
+	private static MainMenu mainMenu(JMenuBar bar)
+	{
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			if (bar.getMenu(i).getItemCount() > 0 && bar.getMenu(i).getItem(0).getActionListeners()[0] instanceof MainMenu)
+				return (MainMenu) bar.getMenu(i).getItem(0).getActionListeners()[0];
+		}
+		throw new AssertionError("no MainMenu on the menu bar");
+	}
+}
