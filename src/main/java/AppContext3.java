@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -614,6 +615,26 @@ public class AppContext3
 		return frame instanceof ProjectFrame ? ((ProjectFrame) frame).getMainPanel() : null;
 	}
 
+	/** The panel of the program's reports; see getReportPanel. */
+	protected ReportPanel reportPanel;
+
+	/** The panel that shows the current report; put on a tab of the project window in front when that has none. */
+	public synchronized ReportPanel getReportPanel()
+	{
+		if (reportPanel == null)
+			reportPanel = new ReportPanel();
+		MainPanel panel = getViewManager();
+		if (panel != null && panel.indexOfComponent(reportPanel) < 0)
+			panel.addTab("Report", reportPanel);
+		return reportPanel;
+	}
+
+	/** The stream the program writes its messages to: standard output. */
+	public PrintStream getOutput()
+	{
+		return System.out;
+	}
+
 	/**
 	 * Opens the window of the named class: its no-argument constructor builds and shows it. The
 	 * windows opened under one id are one window: while it shows, it is brought to the front instead.
@@ -725,6 +746,80 @@ public class AppContext3
 		getDataManager().readRecords(target, first, count, samples);
 	}
 
+	/** True when the open project has records. */
+	public boolean hasData() throws Exception
+	{
+		return getDataManager().hasData();
+	}
+
+	/** True when the open project's records fall into bins of more than one row of the bin grid (getCanvas). */
+	public boolean isPaired() throws Exception
+	{
+		return getDataManager().isPaired(getCanvas());
+	}
+
+	/** While set, the loads leave out the dead records (see DataManager.setFilterRemoval). */
+	public void setFilterRemoval(boolean remove) throws Exception
+	{
+		getDataManager().setFilterRemoval(remove);
+	}
+
+	/** Adds the records of the shot (its ffid) to the dataset, with the values of their shots and receivers (see prepare). */
+	public void loadShot(Dataset target, int ffid, boolean samples) throws Exception
+	{
+		getDataManager().loadShot(target, ffid, samples);
+		prepare(target, true, true);
+	}
+
+	/** Adds the records of the bins bin - range to bin + range of a line on the bin grid (getCanvas), as loadShot does. */
+	public void loadBin(Dataset target, int bin, int range, boolean samples) throws Exception
+	{
+		getDataManager().loadBin(getCanvas(), target, bin, range, samples);
+		prepare(target, true, true);
+	}
+
+	/** Adds the records of the bins within range of bin (first, second) of the bin grid (getCanvas), as loadShot does. */
+	public void loadPairBin(Dataset target, int first, int second, int range, boolean samples) throws Exception
+	{
+		getDataManager().loadPairBin(getCanvas(), target, first, second, range, samples);
+		prepare(target, true, true);
+	}
+
+	/**
+	 * Adds to each record of the dataset the values of its shot's row of the primary table (when primary is set)
+	 * and of its receiver's row of the secondary table (when secondary is set), as columns of the tables' names.
+	 */
+	public void prepare(Dataset target, boolean primary, boolean secondary) throws Exception
+	{
+		if (primary)
+			DataManager.addValues(target, getPrimaryTable(), getPrimaryIndex(), PRIMARY_KEY);
+		if (secondary)
+			DataManager.addValues(target, getSecondaryTable(), getSecondaryIndex(), SECONDARY_KEY);
+	}
+
+	/** Writes the open project's table of records, with the columns the tools added, to the project folder. */
+	public void commitChanges() throws Exception
+	{
+		getDataManager().commitChanges();
+	}
+
+	/** Adds the column, with the value in every row, to the current table (the records') when it lacks it. */
+	public void setCurrent(String column, double value) throws Exception
+	{
+		getDataManager().setDefault(column, value);
+	}
+
+	/** The open project's shots and receivers with their records (see DataManager.getPrimaryCache). */
+	public Cache<GeometryGroup> getPrimaryCache() throws Exception
+	{
+		return getDataManager().getPrimaryCache();
+	}
+
+	public Cache<GeometryGroup> getSecondaryCache() throws Exception
+	{
+		return getDataManager().getSecondaryCache();
+	}
+
 	/**
 	 * Shows the task's view (a TaskView: its progress, then its outcome) on a new tab of the project window in
 	 * front, and runs the task there in the background; it is the pending task until it ends.
@@ -748,5 +843,67 @@ public class AppContext3
 		TaskView view = pendingView;
 		if (view != null && view.isRunning())
 			view.task.cancelled = true;
+	}
+
+	/** File of the open project that keeps its bin grid (see getCanvas). */
+	public static final String GRID_FILE = "grid.properties";
+
+	/** The open project's bin grid, as read from canvasFolder, and its grid (getFlags). */
+	protected Canvas canvas;
+	protected String canvasFolder;
+	protected AppFlags flags;
+	protected String flagsFolder;
+
+	/** The open project's bin grid, kept in its GRID_FILE; with no project open, a default grid kept nowhere. */
+	public synchronized Canvas getCanvas() throws Exception
+	{
+		String folder = getProjectDir();
+		if (canvas == null || !Objects.equals(folder, canvasFolder))
+		{
+			canvas = new Canvas(folder == null ? null : folder + GRID_FILE);
+			canvasFolder = folder;
+		}
+		return canvas;
+	}
+
+	/** A new, empty grid on the bins of getCanvas that hold the open project's sources and receivers. */
+	public AppFlags createGrid() throws Exception
+	{
+		Canvas bins = getCanvas();
+		int[] extent = { Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE };
+		addExtent(bins, getPrimaryTable(), extent);
+		addExtent(bins, getSecondaryTable(), extent);
+		if (extent[0] > extent[1])
+			return new AppFlags(bins, 0, 0, 0, 0);
+		return new AppFlags(bins, extent[0], extent[1], extent[2], extent[3]);
+	}
+
+	/** Widens the extent (least and greatest bin along each axis) by the bins of the table's points (columns x, y). */
+	protected static void addExtent(Canvas bins, DataTable table, int[] extent) throws Exception
+	{
+		if (table == null || !table.hasColumn("x") || !table.hasColumn("y"))
+			return;
+		int x = table.getColumnIndex("x");
+		int y = table.getColumnIndex("y");
+		for (int row = 0; row < table.getRowCount(); row++)
+		{
+			bins.project(table.getDouble(row, x), table.getDouble(row, y));
+			extent[0] = Math.min(extent[0], bins.projectedX);
+			extent[1] = Math.max(extent[1], bins.projectedX);
+			extent[2] = Math.min(extent[2], bins.projectedY);
+			extent[3] = Math.max(extent[3], bins.projectedY);
+		}
+	}
+
+	/** The open project's grid, the one the tools share: made by createGrid on first use in each project. */
+	public synchronized AppFlags getFlags() throws Exception
+	{
+		String folder = getProjectDir();
+		if (flags == null || !Objects.equals(folder, flagsFolder))
+		{
+			flags = createGrid();
+			flagsFolder = folder;
+		}
+		return flags;
 	}
 }

@@ -3,6 +3,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 /**
@@ -10,7 +11,8 @@ import java.util.LinkedHashMap;
  * receiver values) its fields by name, each a FieldDescriptor with its place in the 240-byte trace header
  * (serial, the byte offset), the kind it is stored as there (valueType) and the kind of its column (displayType).
  * load(ColumnMap) gives a dataset a column for every field; put then reads the fields of one trace header into
- * a record's values. Observers of notifier() hear of every change of the definitions.
+ * a record's values. Observers of notifier() hear of every change of the definitions, and of each trace header
+ * given to load(byte[],int,String), whose field values they may show.
  */
 public class Cache2
 {
@@ -23,6 +25,11 @@ public class Cache2
 	/** The fields and their columns in the dataset last given to load(ColumnMap). */
 	protected final ArrayList<FieldDescriptor> loadedFields = new ArrayList<FieldDescriptor>();
 	protected final ArrayList<Integer> loadedColumns = new ArrayList<Integer>();
+
+	/** The trace header last given to load(byte[],int,String) (big-endian, as SEG-Y stores it), its record (from 0) and file name; null before. */
+	protected ByteBuffer sample;
+	protected int sampleRow;
+	protected String sampleName = "";
 
 	public Notifier notifier()
 	{
@@ -142,10 +149,33 @@ public class Cache2
 	{
 		for (int i = 0; i < loadedFields.size(); i++)
 		{
-			FieldDescriptor field = loadedFields.get(i);
-			double value = read(buffer, pos + field.serial, field.valueType);
-			values.set(loadedColumns.get(i), field.scale != 0 ? value * field.scale : value);
+			values.set(loadedColumns.get(i), valueAt(buffer, pos, loadedFields.get(i)));
 		}
+	}
+
+	/**
+	 * Takes the trace header at the start of the bytes (those of record row, counted from 0, of the file of the name)
+	 * as the one whose field values the observers show (valueOf), and tells them.
+	 */
+	public void load(byte[] record, int row, String name)
+	{
+		sample = ByteBuffer.wrap(Arrays.copyOf(record, Math.max(record.length, FileHeader.TRACE_HEADER_SIZE)));
+		sampleRow = row;
+		sampleName = name;
+		notifier.notifyListeners(this, null);
+	}
+
+	/** The value of the field in the trace header last given to load(byte[],int,String), times its scale when that is set. */
+	public double valueOf(FieldDescriptor field)
+	{
+		return valueAt(sample, 0, field);
+	}
+
+	/** The value of the field in the trace header that starts at pos in the buffer, times its scale when that is set. */
+	protected static double valueAt(ByteBuffer buffer, int pos, FieldDescriptor field)
+	{
+		double value = read(buffer, pos + field.serial, field.valueType);
+		return field.scale != 0 ? value * field.scale : value;
 	}
 
 	/**

@@ -9,6 +9,8 @@ import java.util.Arrays;
  * 3217-3218, samples per trace at 3221-3222, format code at 3225-3226), then the traces, each a 240-byte trace
  * header and its samples. SEG-Y is big-endian; a file whose format code only makes sense read the other way
  * round is read as little-endian. Records are read into a Dataset: the header fields its Cache2 defines, and the samples.
+ * The dump of the file (getData) is its first trace records as the file stores them, as many whole records as fit in
+ * DUMP_SIZE bytes (at least one). Observers of getNotifier() hear (this chunk, path) after every open.
  */
 public class Chunk
 {
@@ -17,16 +19,32 @@ public class Chunk
 	protected int count;
 	protected boolean loaded;
 	protected Cache2 cache = new Cache2();
+	protected final Notifier notifier = new Notifier();
+
+	/** The bytes of the records in the dump; null until getData reads them. */
+	protected byte[] dump;
+
+	/** The most bytes of records the dump holds: 1000 kB. */
+	public static final int DUMP_SIZE = 1000000;
 
 	/**
 	 * Opens the file and reads its binary header; isLoaded tells whether it is a SEG-Y file this class reads.
+	 * Then the observers hear of it, whether it was or not.
 	 */
 	public void open(String path)
 	{
 		this.path = path;
 		loaded = false;
 		count = 0;
+		dump = null;
 		header = new FileHeader();
+		readHeader(path);
+		notifier.notifyListeners(this, path);
+	}
+
+	/** Reads the binary header of the file at the path into header, count and loaded. */
+	protected void readHeader(String path)
+	{
 		try (RandomAccessFile file = new RandomAccessFile(path, "r"))
 		{
 			if (file.length() < FileHeader.SIZE)
@@ -52,6 +70,48 @@ public class Chunk
 		{
 			ErrorLog.log(e);
 		}
+	}
+
+	/** Its observers hear (this chunk, path) after every open. */
+	public Notifier getNotifier()
+	{
+		return notifier;
+	}
+
+	/** The number of records in the dump: the whole records that fit in DUMP_SIZE bytes, at least one. */
+	public int getStop()
+	{
+		if (!loaded)
+			return 0;
+		return Math.min(count, Math.max(1, DUMP_SIZE / header.recordLength));
+	}
+
+	/** The length of the dump in kB (1000 bytes), rounded up. */
+	public int getLength()
+	{
+		return (int) (((long) getStop() * header.recordLength + 999) / 1000);
+	}
+
+	/** The dump: the bytes of the first getStop() trace records as the file stores them; empty when no file is loaded. */
+	public byte[] getData()
+	{
+		if (!loaded)
+			return new byte[0];
+		if (dump != null)
+			return dump;
+		byte[] bytes = new byte[getStop() * header.recordLength];
+		try (RandomAccessFile file = new RandomAccessFile(path, "r"))
+		{
+			file.seek(FileHeader.SIZE);
+			file.readFully(bytes);
+			dump = bytes;
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+			return new byte[0];
+		}
+		return dump;
 	}
 
 	/** True once a SEG-Y file of a known sample format has been opened. */

@@ -1,5 +1,8 @@
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The records of a project: the traces of the SEG-Y files its settings list (see ProjectConfig), one after the
@@ -16,6 +19,16 @@ public class DataManager
 	protected final Cache2 layout = new Cache2();
 	protected final ArrayList<Chunk> files = new ArrayList<Chunk>();
 	protected DataTable table;
+	/** The factor of the coordinates (ProjectConfig.scale of the project's import). */
+	protected float scale = 1;
+	/** See setFilterRemoval. */
+	protected boolean filterRemoval;
+	/** The numbers of the records of each shot, by ffid; see loadShot. */
+	protected HashMap<Integer, ArrayList<Long>> shots;
+	/** The grid (angle and bin sizes) the bin columns of the table were computed for; see getBinnedTable. */
+	protected String binnedFor;
+	protected Cache<GeometryGroup> primaryCache;
+	protected Cache<GeometryGroup> secondaryCache;
 
 	/**
 	 * The records of the project in the folder; none when it is null or has no settings file.
@@ -30,7 +43,9 @@ public class DataManager
 		}
 		if (folder == null || !new File(folder, ProjectConfig.SETTINGS_FILE).isFile())
 			return;
-		for (String path : ProjectConfig.fromProject(folder).getFiles())
+		ProjectConfig config = ProjectConfig.fromProject(folder);
+		scale = config.scale;
+		for (String path : config.getFiles())
 		{
 			File file = new File(path);
 			Chunk chunk = new Chunk();
@@ -73,10 +88,49 @@ public class DataManager
 				int[] indices = new int[(int) (to - from)];
 				for (int i = 0; i < indices.length; i++)
 					indices[i] = (int) (from - start) + i;
-				chunk.read(target, indices, indices.length, true, samples);
+				read(target, chunk, indices, indices.length, samples);
 			}
 			start += chunk.count();
 		}
+	}
+
+	/** Adds the records of the numbers (in ascending order) to the dataset, as readRecords does. */
+	protected void readRecords(Dataset target, ArrayList<Long> numbers, boolean samples) throws Exception
+	{
+		long start = 0;
+		int next = 0;
+		for (Chunk chunk : files)
+		{
+			int[] indices = new int[numbers.size() - next];
+			int n = 0;
+			while (next < numbers.size() && numbers.get(next) < start + chunk.count())
+				indices[n++] = (int) (numbers.get(next++) - start);
+			read(target, chunk, indices, n, samples);
+			start += chunk.count();
+		}
+	}
+
+	/** Adds the chunk's records of the first n indices to the dataset; while filter removal is set, not the dead ones. */
+	protected void read(Dataset target, Chunk chunk, int[] indices, int n, boolean samples) throws Exception
+	{
+		if (filterRemoval)
+		{
+			int kept = 0;
+			ByteBuffer code = ByteBuffer.allocate(2).order(chunk.getHeader().byteOrder);
+			try (RandomAccessFile file = new RandomAccessFile(chunk.getFilePath(), "r"))
+			{
+				for (int i = 0; i < n; i++)
+				{
+					file.seek(FileHeader.SIZE + (long) indices[i] * chunk.recordSize() + TRACE_CODE);
+					file.readFully(code.array());
+					if (code.getShort(0) != DEAD)
+						indices[kept++] = indices[i];
+				}
+			}
+			n = kept;
+		}
+		if (n > 0)
+			chunk.read(target, indices, n, true, samples);
 	}
 
 	/**
@@ -124,5 +178,216 @@ public class DataManager
 			}
 		}
 		return table;
+	}
+
+	/** Columns getBinnedTable adds to the table: the bin of the record's midpoint along the grid's first and second axis. */
+	public static final String BIN_X = "bin_x";
+	public static final String BIN_Y = "bin_y";
+
+	/** Place (bytes 29-30) of the trace identification code in a trace header, and its value for a dead trace. */
+	protected static final int TRACE_CODE = 28;
+	protected static final int DEAD = 2;
+
+	/** True when the project has records. */
+	public boolean hasData()
+	{
+		return getRecordCount() > 0;
+	}
+
+	/** While set, the loads (readRecords and those below) leave out the dead records (trace identification code 2). */
+	public void setFilterRemoval(boolean remove)
+	{
+		filterRemoval = remove;
+	}
+
+	/** Adds the records of the shot, those whose ffid field is the ffid, to the dataset, with their samples when samples is set. */
+	public void loadShot(Dataset target, int ffid, boolean samples) throws Exception
+	{
+		synchronized (this)
+		{
+			if (shots == null)
+			{
+				DataTable records = getTable();
+				int column = records.getColumnIndex(ProjectConfig.FFID);
+				shots = new HashMap<Integer, ArrayList<Long>>();
+				for (int row = 0; row < records.getRowCount(); row++)
+					shots.computeIfAbsent(records.getInt(row, column), k -> new ArrayList<Long>()).add((long) row);
+			}
+		}
+		readRecords(target, shots.getOrDefault(ffid, new ArrayList<Long>()), samples);
+	}
+
+	/**
+	 * Adds the records of the bins bin - range to bin + range along the grid's first axis (the CMP bins of a line)
+	 * to the dataset, with their samples when samples is set.
+	 */
+	public void loadBin(Canvas grid, Dataset target, int bin, int range, boolean samples) throws Exception
+	{
+		readRecords(target, inBins(getBinnedTable(grid), range, new String[] { BIN_X }, bin), samples);
+	}
+
+	/** Adds the records of the bins within range of bin (first, second) of the grid to the dataset. */
+	public void loadPairBin(Canvas grid, Dataset target, int first, int second, int range, boolean samples) throws Exception
+	{
+		readRecords(target, inBins(getBinnedTable(grid), range, new String[] { BIN_X, BIN_Y }, first, second), samples);
+	}
+
+	/** True when the records' bins are pairs: their midpoints lie in more than one row of the grid's bins (a 3-D survey, not a line). */
+	public boolean isPaired(Canvas grid) throws Exception
+	{
+		DataTable records = getBinnedTable(grid);
+		int column = records.getColumnIndex(BIN_Y);
+		for (int row = 1; row < records.getRowCount(); row++)
+		{
+			if (records.getInt(row, column) != records.getInt(0, column))
+				return true;
+		}
+		return false;
+	}
+
+	/** The numbers of the records whose bin columns lie within range of the bins. */
+	protected static ArrayList<Long> inBins(DataTable records, int range, String[] columns, int... bins) throws Exception
+	{
+		int[] index = new int[columns.length];
+		for (int i = 0; i < columns.length; i++)
+			index[i] = records.getColumnIndex(columns[i]);
+		ArrayList<Long> numbers = new ArrayList<Long>();
+		for (int row = 0; row < records.getRowCount(); row++)
+		{
+			boolean inside = true;
+			for (int i = 0; i < index.length; i++)
+				inside &= Math.abs(records.getInt(row, index[i]) - bins[i]) <= range;
+			if (inside)
+				numbers.add((long) row);
+		}
+		return numbers;
+	}
+
+	/**
+	 * The table of the records with their bins (columns BIN_X, BIN_Y): the bins of the grid that hold their
+	 * midpoints, halfway between source and receiver; computed anew when the grid has changed.
+	 */
+	public synchronized DataTable getBinnedTable(Canvas grid) throws Exception
+	{
+		DataTable records = getTable();
+		String key = grid.getAngle() + " " + grid.getFirstSize() + " " + grid.getSecondSize();
+		if (key.equals(binnedFor) && records.hasColumn(BIN_X) && records.hasColumn(BIN_Y))
+			return records;
+		int binX = records.addColumn(BIN_X, ColumnType.Int);
+		int binY = records.addColumn(BIN_Y, ColumnType.Int);
+		for (int row = 0; row < records.getRowCount(); row++)
+		{
+			double[] p = positions(records, row);
+			grid.project((p[0] + p[3]) / 2, (p[1] + p[4]) / 2);
+			records.setInt(row, binX, grid.projectedX);
+			records.setInt(row, binY, grid.projectedY);
+		}
+		binnedFor = key;
+		return records;
+	}
+
+	/** The row's source x, y, z and receiver x, y, z, with the scalars of its header and the import's factor applied as ProjectConfig does. */
+	protected double[] positions(DataTable records, int row) throws Exception
+	{
+		double xy = scale * ProjectConfig.scalar(records.getDouble(row, records.getColumnIndex(ProjectConfig.COORDINATE_SCALAR)));
+		double z = ProjectConfig.scalar(records.getDouble(row, records.getColumnIndex(ProjectConfig.ELEVATION_SCALAR)));
+		String[] fields = { ProjectConfig.SOURCE_X, ProjectConfig.SOURCE_Y, ProjectConfig.SOURCE_Z, ProjectConfig.RECEIVER_X,
+			ProjectConfig.RECEIVER_Y, ProjectConfig.RECEIVER_Z };
+		double[] p = new double[fields.length];
+		for (int i = 0; i < p.length; i++)
+			p[i] = (i % 3 == 2 ? z : xy) * records.getDouble(row, records.getColumnIndex(fields[i]));
+		return p;
+	}
+
+	/**
+	 * The shots, by ffid: each at the source position of its first record, with its records labelled by channel,
+	 * their offsets the values.
+	 */
+	public synchronized Cache<GeometryGroup> getPrimaryCache() throws Exception
+	{
+		if (primaryCache == null)
+			buildCaches();
+		return primaryCache;
+	}
+
+	/** The receivers, by channel: each at the receiver position of its first record, with its records labelled by ffid. */
+	public synchronized Cache<GeometryGroup> getSecondaryCache() throws Exception
+	{
+		if (secondaryCache == null)
+			buildCaches();
+		return secondaryCache;
+	}
+
+	protected void buildCaches() throws Exception
+	{
+		DataTable records = getTable();
+		int ffid = records.getColumnIndex(ProjectConfig.FFID);
+		int channel = records.getColumnIndex(ProjectConfig.CHANNEL);
+		int offset = records.getColumnIndex(ProjectConfig.OFFSET);
+		primaryCache = new Cache<GeometryGroup>();
+		secondaryCache = new Cache<GeometryGroup>();
+		for (int row = 0; row < records.getRowCount(); row++)
+		{
+			double[] p = positions(records, row);
+			int shot = records.getInt(row, ffid);
+			int receiver = records.getInt(row, channel);
+			add(primaryCache, shot, p[0], p[1], p[2], receiver, records.getDouble(row, offset));
+			add(secondaryCache, receiver, p[3], p[4], p[5], shot, records.getDouble(row, offset));
+		}
+	}
+
+	protected static void add(Cache<GeometryGroup> cache, int id, double x, double y, double z, int label, double value)
+	{
+		GeometryGroup group = cache.get(id);
+		if (group == null)
+		{
+			group = new GeometryGroup(id, x, y, z);
+			cache.put(group, id);
+		}
+		group.items.add(new GeometryItem(label, value));
+	}
+
+	/** Adds the column to the table when it lacks it, with the value in every row; a column there keeps its values. */
+	public void setDefault(String column, double value) throws Exception
+	{
+		DataTable records = getTable();
+		if (!records.hasColumn(column))
+			records.fillColumn(records.addColumn(column, ColumnType.Double), value);
+	}
+
+	/** Writes the table, with the columns the tools added to it, to the project folder (which has it read back next time). */
+	public synchronized void commitChanges() throws Exception
+	{
+		if (folder != null)
+			getTable().save(folder);
+	}
+
+	/**
+	 * Adds to each record of the dataset the values of its row of the table: the row the index gives for the
+	 * record's field named key (of ProjectConfig.GROUP, else of TABLE), as columns of the table's name; the
+	 * missing mark -9999 where the table has no row for it. Text columns are left out. Nothing when the dataset
+	 * has no such field.
+	 */
+	public static void addValues(Dataset target, DataTable table, Index index, String key) throws Exception
+	{
+		ColumnMap schema = target.getSchema();
+		int field = schema.indexOf(ProjectConfig.GROUP, key);
+		if (field < 0)
+			field = schema.indexOf(TABLE, key);
+		if (table == null || index == null || field < 0)
+			return;
+		int[] columns = new int[table.getColumnCount()];
+		for (int c = 0; c < columns.length; c++)
+			columns[c] = table.getColumnType(c) == ColumnType.Text ? -1 : schema.addColumn(table.getName(), table.getColumnName(c), table.getColumnType(c));
+		for (int r = 0; r < target.size(); r++)
+		{
+			Column values = target.getRecord(r).values();
+			int row = index.rowOf(values.getInt(field));
+			for (int c = 0; c < columns.length; c++)
+			{
+				if (columns[c] >= 0)
+					values.set(columns[c], row < 0 ? -9999 : table.getDouble(row, c));
+			}
+		}
 	}
 }

@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.function.IntFunction;
 
 /**
  * A set of trace records with one ColumnMap for all of them: every record has a value for each column of the map,
@@ -12,6 +13,26 @@ public class Dataset
 	public double distance;
 	public double sourceX;
 	public double sourceY;
+
+	/** The last stage (layer) of a calibration model: stages run from 1 to STAGES. */
+	public static final int STAGES = 6;
+
+	/**
+	 * The stage fields, set by prepare: for each stage (the index) the column that holds the stage's value of the
+	 * record's source, in the sources' table (ProjectConfig.SOURCES), named as ColumnNames names that stage's columns:
+	 * the velocity (upper: resultColumn), base (boundColumn), offset (extraColumn), rate (stageColumn), the first and
+	 * second phase (firstAuxColumn, secondAuxColumn) and amplitude (firstValueColumn, secondValueColumn).
+	 * lowerFields is the velocity under the record's receiver, the result column of the receivers' table.
+	 */
+	public int[] upperFields;
+	public int[] lowerFields;
+	public int[] offsetFields;
+	public int[] rateFields;
+	public int[] baseFields;
+	public int[] firstPhaseFields;
+	public int[] secondPhaseFields;
+	public int[] firstAmplitudeFields;
+	public int[] secondAmplitudeFields;
 
 	private final ColumnMap schema = new ColumnMap();
 	private final ArrayList<Record> records = new ArrayList<Record>();
@@ -117,6 +138,81 @@ public class Dataset
 		{
 			double value = record.values().getDouble(index);
 			record.values().set(index, Math.max(min, Math.min(max, value)));
+		}
+	}
+
+	/**
+	 * Sets the stage fields (see upperFields); a stage column the dataset lacks is added, its values read 0.
+	 */
+	public void prepare()
+	{
+		upperFields = stageFields(ProjectConfig.SOURCES, ColumnNames::resultColumn);
+		lowerFields = stageFields(ProjectConfig.RECEIVERS, ColumnNames::resultColumn);
+		baseFields = stageFields(ProjectConfig.SOURCES, ColumnNames::boundColumn);
+		offsetFields = stageFields(ProjectConfig.SOURCES, ColumnNames::extraColumn);
+		rateFields = stageFields(ProjectConfig.SOURCES, ColumnNames::stageColumn);
+		firstPhaseFields = stageFields(ProjectConfig.SOURCES, ColumnNames::firstAuxColumn);
+		secondPhaseFields = stageFields(ProjectConfig.SOURCES, ColumnNames::secondAuxColumn);
+		firstAmplitudeFields = stageFields(ProjectConfig.SOURCES, ColumnNames::firstValueColumn);
+		secondAmplitudeFields = stageFields(ProjectConfig.SOURCES, ColumnNames::secondValueColumn);
+	}
+
+	private int[] stageFields(String table, IntFunction<String> column)
+	{
+		int[] fields = new int[STAGES + 1];
+		fields[0] = -1;
+		for (int stage = 1; stage <= STAGES; stage++)
+			fields[stage] = schema.addColumn(table, column.apply(stage), ColumnType.Double);
+		return fields;
+	}
+
+	/**
+	 * The time span of the records' samples, from the earliest first sample to the latest last one (0 to 0 when
+	 * no record has samples), and the number of records.
+	 */
+	public Region getRegion()
+	{
+		Region region = new Region();
+		region.count = records.size();
+		boolean first = true;
+		for (Record record : records)
+		{
+			if (!record.hasSamples())
+				continue;
+			SampleBuffer samples = record.getSamples();
+			float start = samples.getStart();
+			float end = start + (samples.getLength() - 1) * samples.getStep();
+			region.start = first ? start : Math.min(region.start, start);
+			region.end = first ? end : Math.max(region.end, end);
+			first = false;
+		}
+		return region;
+	}
+
+	/**
+	 * Ends the loading of the records: pads every record's samples with zeros, before and after, so that they
+	 * cover the whole region, each as nearly as its own step allows. Records without samples stay so.
+	 */
+	public void complete()
+	{
+		Region region = getRegion();
+		for (Record record : records)
+		{
+			SampleBuffer samples = record.getSamples();
+			float step = samples.getStep();
+			if (!record.hasSamples() || step <= 0)
+				continue;
+			int length = samples.getLength();
+			int before = Math.max(0, Math.round((samples.getStart() - region.start) / step));
+			int after = Math.max(0, Math.round((region.end - samples.getStart()) / step) + 1 - length);
+			if (before == 0 && after == 0)
+				continue;
+			float[] own = new float[length];
+			samples.read(own);
+			float[] padded = new float[before + length + after];
+			System.arraycopy(own, 0, padded, before, length);
+			samples.write(padded, padded.length);
+			samples.setStart(samples.getStart() - before * step);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -16,7 +17,8 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Lists the trace header fields of a Cache2: group, name, byte position (from 1), the kind stored there, and
- * the value in the first trace of the file (when the Chunk is open). Made editable, the user adds fields
+ * the value in the first trace of the file (when the Chunk is open), or, once the cache was given a trace header
+ * (Cache2.load(byte[],int,String)), in that one, whose file and record the label above names. Made editable, the user adds fields
  * (group and name typed below the list), removes the selected one, and changes positions and kinds in place;
  * each change is told to the cache's observers.
  */
@@ -37,6 +39,7 @@ public class LogPanel extends JPanel implements Observer, ActionListener
 	protected final JTextField nameField = new JTextField(8);
 	protected final JButton addButton = new JButton("Add");
 	protected final JButton removeButton = new JButton("Remove");
+	protected final JLabel sampleLabel = new JLabel(" ");
 
 	public LogPanel(Chunk chunk, Cache2 cache, boolean editable)
 	{
@@ -44,6 +47,7 @@ public class LogPanel extends JPanel implements Observer, ActionListener
 		this.chunk = chunk;
 		this.cache = cache;
 		this.editable = editable;
+		add(sampleLabel, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		if (editable)
 		{
@@ -103,7 +107,13 @@ public class LogPanel extends JPanel implements Observer, ActionListener
 		}
 		try
 		{
-			if (chunk != null && chunk.isLoaded() && chunk.count() > 0 && !fields.isEmpty())
+			if (cache.sample != null)
+			{
+				sampleLabel.setText(cache.sampleName + " #" + (cache.sampleRow + 1));
+				for (int i = 0; i < fields.size(); i++)
+					values.set(i, text(cache.valueOf(fields.get(i)), fields.get(i).displayType));
+			}
+			else if (chunk != null && chunk.isLoaded() && chunk.count() > 0 && !fields.isEmpty())
 			{
 				Dataset dataset = new Dataset();
 				chunk.setCache(cache);
@@ -121,6 +131,12 @@ public class LogPanel extends JPanel implements Observer, ActionListener
 			ErrorLog.log(e);
 		}
 		model.fireTableDataChanged();
+	}
+
+	/** The value as a column of the kind shows it. */
+	protected static String text(double value, ColumnType type)
+	{
+		return type == ColumnType.Float || type == ColumnType.FloatIBM || type == ColumnType.Double ? Float.toString((float) value) : Long.toString((long) value);
 	}
 
 	/** The list: group, name, byte from 1, kind, value; position and kind editable when the panel is. */

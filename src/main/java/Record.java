@@ -32,6 +32,11 @@ public class Record
 
 	private final Column values;
 	private final SampleBuffer samples = new SampleBuffer();
+	private final Baseline baseline = new Baseline(samples);
+	private final Marker marker = new Marker();
+
+	/** How the record is drawn: a display shows it only while view.visible is set. */
+	public final ViewFlags view = new ViewFlags();
 
 	public Record(ColumnMap schema, int key)
 	{
@@ -47,6 +52,17 @@ public class Record
 	public SampleBuffer getSamples()
 	{
 		return samples;
+	}
+
+	/** The time datum of the samples, which static corrections shift. */
+	public Baseline getBaseline()
+	{
+		return baseline;
+	}
+
+	public Marker marker()
+	{
+		return marker;
 	}
 
 	public boolean hasSamples()
@@ -69,6 +85,11 @@ public class Record
 		target.samples.write(copy, copy.length);
 		target.samples.setStep(samples.getStep());
 		target.samples.setStart(samples.getStart());
+		target.samples.horizontalScale = samples.horizontalScale;
+		target.marker.sign = marker.sign;
+		target.view.visible = view.visible;
+		target.view.active = view.active;
+		target.view.dirty = view.dirty;
 		target.key = key;
 		target.included = included;
 		target.deleted = deleted;

@@ -9,6 +9,7 @@ public class SampleBuffer
 	private int length;
 	private float step = 1;
 	private float start;
+	float horizontalScale = 1;
 
 	/** The number of samples. */
 	public int getLength()
@@ -58,6 +59,14 @@ public class SampleBuffer
 	public void setStart(float start)
 	{
 		this.start = start;
+	}
+
+	/**
+	 * The width the record takes across a display, in the unit of the horizontal axis (the step runs down the vertical one).
+	 */
+	public void setHorizontalScale(float scale)
+	{
+		horizontalScale = scale;
 	}
 
 	/** The largest absolute sample; 0 for no samples. */

@@ -23,22 +23,27 @@ public class AppContextTest
 		AppContext3.getInstance().setProjectName(null);
 	}
 
+	/** Builds the project of the SEG-Y file in the folder, as ProjectConfig does; returns the folder's path. */
+	static String buildProject(File segy, File folder)
+	{
+		ArrayList<String> files = new ArrayList<String>();
+		files.add(segy.getPath());
+		ProjectConfig config = new ProjectConfig();
+		config.values.put("", files);
+		TaskRegistry registry = new TaskRegistry();
+		registry.addTask(config);
+		new TaskRunner(registry, folder.getPath());
+		return folder.getPath();
+	}
+
 	@Test
 	public void tablesComeFromTheOpenProject() throws Exception
 	{
 		// two shots, ffid 7 and 9, three samples a trace
 		int[][] headers = { { 8, 7, 80, 1000 }, { 8, 9, 80, 1000 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1, 2 }, { 2, 1, 0 } });
-		ArrayList<String> files = new ArrayList<String>();
-		files.add(file.getPath());
-		ProjectConfig config = new ProjectConfig();
-		config.values.put("", files);
-		TaskRegistry registry = new TaskRegistry();
-		registry.addTask(config);
-		new TaskRunner(registry, new File(temp.getRoot(), "line1").getPath());
-
 		AppContext3 context = AppContext3.getInstance();
-		context.setProjectName(new File(temp.getRoot(), "line1").getPath());
+		context.setProjectName(buildProject(file, new File(temp.getRoot(), "line1")));
 		DataTable shots = context.getPrimaryTable();
 		assertEquals(2, shots.getRowCount());
 		int row = context.getPrimaryIndex().rowOf(9);

@@ -97,4 +97,16 @@ public class ChunkTest
 		assertEquals(1024f, samples[1], 0);
 		assertEquals(2f, dataset.getRecord(0).getSamples().getStep(), 0);
 	}
+
+	@Test
+	public void dumpHoldsTheFirstWholeRecordsThatFitIn1000Kb() throws Exception
+	{
+		File file = writeSegy(temp.newFile("c.sgy"), 5, new int[][] { {}, {}, { 8, 3 }, {}, {} }, new float[5][65000]);
+		Chunk chunk = new Chunk();
+		chunk.open(file.getPath());
+		assertEquals(3, chunk.getStop());
+		byte[] data = chunk.getData();
+		assertEquals(3 * chunk.recordSize(), data.length);
+		assertEquals(3, ByteBuffer.wrap(data).getInt(2 * chunk.recordSize() + 8));
+	}
 }

@@ -6,7 +6,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The key comparators ordering the records of a Dataset, and record values kept as their column's kind.
+ * The key comparators ordering the records of a Dataset, record values kept as their column's kind, and
+ * records padded to the dataset's region after a static shift.
  */
 public class DatasetTest
 {
@@ -79,5 +80,32 @@ public class DatasetTest
 		assertEquals(1.0, values.getDouble(flag), 0);
 		assertEquals((double) 0.1f, values.getDouble(level), 0);
 		assertEquals("7", values.getText(count));
+	}
+
+	@Test
+	public void completePadsShiftedRecordsToTheRegion()
+	{
+		Dataset data = new Dataset();
+		for (int i = 0; i < 2; i++)
+		{
+			SampleBuffer samples = data.newRecord().getSamples();
+			samples.write(new float[] { 1, 2, 3 }, 3);
+			samples.setStep(4);
+		}
+		// a static correction of 8 ms moves the second record two samples later
+		data.getRecord(1).getBaseline().shift(8);
+		Region region = data.getRegion();
+		assertEquals(0, region.start, 0);
+		assertEquals(16, region.end, 0);
+
+		data.complete();
+		float[] first = new float[5];
+		float[] second = new float[5];
+		data.getRecord(0).getSamples().read(first);
+		data.getRecord(1).getSamples().read(second);
+		assertEquals(5, data.getRecord(1).getSamples().getLength());
+		assertEquals(0, data.getRecord(1).getSamples().getStart(), 0);
+		assertEquals("[1.0, 2.0, 3.0, 0.0, 0.0]", Arrays.toString(first));
+		assertEquals("[0.0, 0.0, 1.0, 2.0, 3.0]", Arrays.toString(second));
 	}
 }

@@ -477,6 +477,7 @@ public abstract class DataTable {
   public double getDouble(long row,int col) throws Exception { return getDouble(Math.toIntExact(row),col); }
   public void setInt(long row,int col,int v) throws Exception { setInt(Math.toIntExact(row),col,v); }
   public void setFloat(long row,int col,float v) throws Exception { setFloat(Math.toIntExact(row),col,v); }
+  public void setDouble(long row,int col,double v) throws Exception { setDouble(Math.toIntExact(row),col,v); }
 
   public void fillColumn(int col,double v) throws Exception {
     for(int row=0;row<getRowCount();row++) setDouble(row,col,v);
@@ -507,6 +508,38 @@ public abstract class DataTable {
   public boolean hasColumnOfType(ColumnType kind) throws Exception {
     for(int col=0;col<getColumnCount();col++) if (getColumnType(col)==kind) return true;
     return false;
+  }
+
+  // widens the range by every value of the named column; a table without that column adds nothing
+  public void collectRange(String columnName,RangeAccumulator range) throws Exception {
+    if (!hasColumn(columnName)) return;
+    int col=getColumnIndex(columnName);
+    for(int row=0;row<getRowCount();row++) range.include(getDouble(row,col));
+  }
+
+  // each column's smallest and largest value, by column number, as updateStats last found them (none for a text column)
+  public ArrayList<RangeAccumulator> columnStats=new ArrayList<RangeAccumulator>();
+
+  public void updateStats() throws Exception {
+    columnStats.clear();
+    for(int col=0;col<getColumnCount();col++) {
+      RangeAccumulator range=new RangeAccumulator();
+      if (getColumnType(col)!=ColumnType.Text) for(int row=0;row<getRowCount();row++) range.include(getDouble(row,col));
+      columnStats.add(range);
+    }
+  }
+
+  // copies the rows first..first+count-1 (those that exist) to the end of the target, which gets the columns it lacks
+  public void loadRows(DataTable target,long first,int count) throws Exception {
+    int[] col=new int[getColumnCount()];
+    for(int c=0;c<col.length;c++) col[c]=target.addColumn(getColumnName(c),getColumnType(c));
+    for(long row=first;row<Math.min(first+count,getRowCount());row++) {
+      int row1=target.addRow();
+      for(int c=0;c<col.length;c++) {
+        if (getColumnType(c)==ColumnType.Text) target.setText(row1,col[c],getText((int)row,c));
+        else target.setDouble(row1,col[c],getDouble(row,c));
+      }
+    }
   }
 
 }

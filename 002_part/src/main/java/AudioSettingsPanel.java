@@ -227,7 +227,7 @@ decode("")
 			
 			String		inputPath	= Preferences.get(settingKeys[3], "");
 			analysisJob.input	= new Cache2();
-			analysisJob.input.setPath(inputPath);
+			analysisJob.input.load(inputPath);
 
 			analysisJob.outputPath = Preferences.get(settingKeys[4], "");
 			analysisJob.pageSize	= Preferences.get(settingKeys[2], 500);		

@@ -24,7 +24,7 @@ public class CalculatedColumn extends Config8 {
 
       columnName = newName;
       calculator = calc;
-      calculator.initialize();
+      calculator.reset();
       threshold = threshSecs;
     } catch (Exception e) {
       ErrorLog.log(e);
@@ -36,7 +36,7 @@ public class CalculatedColumn extends Config8 {
   public void complete() throws Exception {
     boolean before = Config8.debugMode != 0;
     try {
-      calculator.setMode(3);
+      calculator.setOrder(3);
 
       int ki = primary.addColumn(columnName, ColumnType.Double);
       for (int i = 0; i < primary.getRowCount(); ++i) {

@@ -208,22 +208,22 @@ public class CellGrid implements TableAccess {
 			RangeAccumulator xrange = new RangeAccumulator();
 			RangeAccumulator yrange = new RangeAccumulator();
 
-			AppContext3.getInstance().primarySource().collectRange(
+			AppContext3.getInstance().getPrimaryTable().collectRange(
 					strings[3],
 					xrange);
-			AppContext3.getInstance().primarySource().collectRange(
+			AppContext3.getInstance().getPrimaryTable().collectRange(
 					strings[2],
 					yrange);
-			AppContext3.getInstance().secondarySource().collectRange(
+			AppContext3.getInstance().getSecondaryTable().collectRange(
 					strings[3],
 					xrange);
-			AppContext3.getInstance().secondarySource().collectRange(
+			AppContext3.getInstance().getSecondaryTable().collectRange(
 					strings[2],
 					yrange);
 
 			PointStore cell;
-			for (double x = xrange.min() + 0.5 * cellSize; x < xrange.max(); x += cellSize) {
-				for (double y = yrange.min() + 0.5 * cellSize; y < yrange.max(); y += cellSize) {
+			for (double x = xrange.getMinimum() + 0.5 * cellSize; x < xrange.getMaximum(); x += cellSize) {
+				for (double y = yrange.getMinimum() + 0.5 * cellSize; y < yrange.getMaximum(); y += cellSize) {
 					cell = new PointStore(this, x, y);
 					cells.add(cell);
 					if (flag != 0)
@@ -327,8 +327,8 @@ public class CellGrid implements TableAccess {
 		try {
 			for (PointStore cell : cells) {
 				if (cell.count > 0) {
-					xrange.add(cell.originX);
-					yrange.add(cell.originY);
+					xrange.include(cell.originX);
+					yrange.include(cell.originY);
 				}
 				if (flag != 0)
 					break;
@@ -339,7 +339,7 @@ public class CellGrid implements TableAccess {
 	}
 
 	@Override
-	public void copyValueRange(RangeAccumulator range, int accumulatorType) {
+	public void setRow(RangeAccumulator range, int accumulatorType) {
 	}
 
 	// </range>

@@ -100,7 +100,7 @@ public class ChannelValues
 			final MenuState form = this.source.getMenuState();
 			try {
 				if (form.primary) {
-					final int primaryRowCount = this.source.getPrimaryRowCount();
+					final int primaryRowCount = this.source.getPrimaryCount();
 					try {
 						if (form.row >= 0 && form.row < primaryRowCount) {
 							final double primaryValue = this.getPrimaryDouble(form.row);
@@ -115,7 +115,7 @@ public class ChannelValues
 						return strings[4];
 					}
 				}
-				final int secondaryRowCount = this.source.getSecondaryRowCount();
+				final int secondaryRowCount = this.source.getSecondaryCount();
 				try {
 					if (form.row >= 0 && form.row < secondaryRowCount) {
 						final double secondaryValue = this.getSecondaryDouble(form.row);

@@ -107,7 +107,7 @@ public class ConvertColumnDialog
 
    protected void loadColumns() {
       try {
-         DataTable table = AppContext3.getInstance().getDatabase().getCurrentTable();
+         DataTable table = AppContext3.getInstance().getDataManager().getTable();
          Object rowInfo = null;     
          ArrayList<String> columnNames = table.getColumnNames();
          columnSelector.setItems(columnNames);
@@ -193,7 +193,7 @@ public class ConvertColumnDialog
 
          setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-         DataTable table = AppContext3.getInstance().getDatabase().getCurrentTable();
+         DataTable table = AppContext3.getInstance().getDataManager().getTable();
          int columnIndex = table.getColumnIndex(columnName);
          ColumnType columnType = table.getColumnType(columnIndex);
 
@@ -265,7 +265,7 @@ public class ConvertColumnDialog
    int keys_index = 0;
    char[] keys_out = keys;
    int keys_left;
-   if(keys_end <= 1) {
+   if(keys_end == 1) {
      keys_left = 0;
    } else {
      keys_left = 1;

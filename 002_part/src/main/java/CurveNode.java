@@ -117,7 +117,7 @@ public class CurveNode {
 	/// <summary>
 	/// Returns a range accumulator fed with every value of this curve.
 	/// </summary>
-	public RangeAccumulator collectValues() throws Exception {
+	public RangeAccumulator getRange() throws Exception {
 		boolean stopEarly = AccountStore.stopEarly;
 		RangeAccumulator acc = new RangeAccumulator();
 
@@ -126,7 +126,7 @@ public class CurveNode {
 		for (int i = 0; i < secondaryCount; i++)
 		{
 			double value = getSecondaryValue(i);
-			acc.add(value);
+			acc.include(value);
 			if (stopEarly)
 				break;
 		}
@@ -134,7 +134,7 @@ public class CurveNode {
 		for (int i = 0; i < primaryCount; i++)
 		{
 			double value = getPrimaryValue(i);
-			acc.add(value);
+			acc.include(value);
 			if (stopEarly)
 				break;
 		}
@@ -234,7 +234,7 @@ public class CurveNode {
 		modified = value;
 	}
 
-	public Item2 getOwner() {
+	public Item2 getItem() {
 		return owner;
 	}
 
@@ -267,7 +267,7 @@ public class CurveNode {
 		attributes = value;
 	}
 
-	public CurveType getSource() {
+	public CurveType getType() {
 		return source;
 	}
 

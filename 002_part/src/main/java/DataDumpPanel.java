@@ -154,7 +154,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
          if (sender == graph) 
          {
             //  Pass the graph's data and start row to the controller
-            controller.load (graph.getData(), graph.getStartRow(), config.getSettings().name);
+            controller.load (graph.getData(), graph.getStartRow(), config.getName());
          }         
          else if (sender != controlBar) 
          {
@@ -169,7 +169,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
          else 
          {
             //  Any other command goes to the config 
-            config.process (controlBar.getAction());
+            config.open (controlBar.getAction());
          }
       }
       catch (Exception e) 

@@ -83,7 +83,7 @@ public class DataExportTask extends AbstractTask {
             System.out.println( STRINGS[ 6 ] + columnName );
 
 			// Get the structure of the target data table.
-			DatabaseTable dataTable = AppContext3.getInstance().getDatabase().currentTable();
+			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
 
             if( !dataTable.hasColumn( columnName ) ) {
                 System.out.println( STRINGS[ 0 ] + columnName );
@@ -100,9 +100,9 @@ public class DataExportTask extends AbstractTask {
             String filePath = STRINGS[ 2 ] + path;
             String tableName = STRINGS[ 8 ] + columnName + STRINGS[ 1 ];
 
-			for( ; startRow < dataTable.recordCount() && !cancelled; increment = 5000 ) {
+			for( ; startRow < dataTable.getRowCount() && !cancelled; increment = 5000 ) {
 
-				progressListener.setProgress( 100.0 * startRow / dataTable.recordCount() );
+				progressListener.setProgress( 100.0 * startRow / dataTable.getRowCount() );
 
 				// Load the next 5,000 records and then process them.
 				sourceTable.clear();
@@ -114,8 +114,8 @@ public class DataExportTask extends AbstractTask {
 			    dataSource.setPath( filePath );
 			    DataTable importTable = dataSource.importTable( STRINGS[ 3 ], tableName, increment + 1000  );
 
-			    int executiveColumn = dataTable.fieldIndex( columnName );
-			    ColumnType destType = dataTable.columnType( executiveColumn );
+			    int executiveColumn = dataTable.getColumnIndex( columnName );
+			    ColumnType destType = dataTable.getColumnType( executiveColumn );
 			    int sourceColumn = importTable.getColumnIndex( columnName );
 
 			    int rows = importTable.getRowCount();
@@ -124,7 +124,7 @@ public class DataExportTask extends AbstractTask {
 			    		dataTable.setFloat( rowNumber + startRow, executiveColumn, importTable.getFloat( rowNumber, sourceColumn ) );
 			    		if( instanceCount == 0 ) continue;
 			    	}
-			    	dataTable.setValue( rowNumber + startRow, executiveColumn, importTable.getDouble( rowNumber, sourceColumn ) );
+			    	dataTable.setDouble( rowNumber + startRow, executiveColumn, importTable.getDouble( rowNumber, sourceColumn ) );
 			    	if( instanceCount != 0 ) break;
 			    }
 			    dataSource.drop( STRINGS[ 3 ] );

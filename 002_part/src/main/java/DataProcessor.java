@@ -54,7 +54,7 @@ public class DataProcessor extends AbstractTask {
 		try {
 			AppContext3 ctx = AppContext3.getInstance();
 			
-			DataTable table = ctx.getDocument().getTable();
+			DataTable table = ctx.getDataManager().getTable();
 			
 			int bigX = -9999;
 			if (table.hasColumn(keys[2])) {

@@ -89,7 +89,7 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       session.begin();
       if(solver==null) {session.end(); return;}
 
-      AppFlags layer=null;
+      PlotLayer layer=null;
       if(modeCombo.getSelectedIndex() == 0) layer=solver.getFirstLayer();
       if(modeCombo.getSelectedIndex() == 1) layer=solver.getSliceLayer(valueCombo.getSelectedIndex());
       if(modeCombo.getSelectedIndex() == 2) layer=solver.getRowLayer(valueCombo.getSelectedIndex());

@@ -170,7 +170,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     {
         try
         {
-            thirdNames = AppContext3.getInstance().getEnsembleModel().getTable().getColumnNames();
+            thirdNames = AppContext3.getInstance().getDataManager().getTable().getColumnNames();
             thirdList.setListData(thirdNames.toArray());
 
             firstNames = getProject().itemsOfKind(strings[1]);
@@ -248,7 +248,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         {
             AppContext3 context = AppContext3.getInstance();
 
-            DataTable ensTable = context.getEnsembleModel().getTable();
+            DataTable ensTable = context.getDataManager().getTable();
             int epwCol = ensTable.getColumnIndex(strings[2]);
             int stmCol = ensTable.getColumnIndex(strings[3]);
             DataTable pwTable = context.getPrimaryTable();

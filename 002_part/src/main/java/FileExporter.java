@@ -64,7 +64,7 @@ public class FileExporter extends AbstractTask {
 
                     try {
                         dataSet.reset(false);
-                        di.load(dataSet, datasetId, false);
+                        di.loadShot(dataSet, datasetId, false);
 
                         if (exportEnabled) {
                             applyCurveLimits(dataSet);

@@ -13,7 +13,7 @@ public class FileLoader extends AbstractTask
 	protected DataTable table;
 	
 	protected DataDocument document;
-	protected ColumnStore valueArray;
+	protected DataTable valueArray;
 	protected int columnHandle;
 	
 	public FileLoader()
@@ -97,7 +97,7 @@ public class FileLoader extends AbstractTask
 				
 				thisIndex = document.getItem(n).getAttributes().getInt(targetIndex);
 				
-				valueArray.set(thisIndex, columnHandle, val);
+				valueArray.setFloat(thisIndex, columnHandle, val);
 				
 				break;
 			}
@@ -123,7 +123,7 @@ public class FileLoader extends AbstractTask
 			
 			//--------------------
 			
-			table = context.getTable();
+			table = context.getPrimaryTable();
 			
 			timeIndex = table.getColumnIndex(s[4]);
 			valueIndex = table.getColumnIndex(s[2]);
@@ -131,18 +131,18 @@ public class FileLoader extends AbstractTask
 			
 			//---
 			
-			valueArray = context.getStore().getColumns();
+			valueArray = context.getDataManager().getTable();
 			
 			columnHandle = valueArray.addColumn(columnName, ColumnType.Float);
 			
 			dialog.setMessage(s[3]);
 			
-			for (int n = 0; n < valueArray.size(); n++)
+			for (int n = 0; n < valueArray.getRowCount(); n++)
 			{
-				valueArray.set(n, columnHandle, -9999.0f);
+				valueArray.setFloat(n, columnHandle, -9999.0f);
 				
 				if (n % 10000 == 0)
-					dialog.setProgress(100.0 * (double) n / (double) valueArray.size());
+					dialog.setProgress(100.0 * (double) n / (double) valueArray.getRowCount());
 				
 				if (test == true)
 					break;
@@ -201,7 +201,7 @@ public class FileLoader extends AbstractTask
 				buffy.close();
 			}
 			
-			valueArray.commit();
+			context.commitChanges();
 			
 			return true;
 		}

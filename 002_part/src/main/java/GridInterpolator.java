@@ -60,7 +60,7 @@ public class GridInterpolator
 
 			double gridTotal=0;
 			
-			float grd[][]=grid.cells();
+			float grd[][]=grid.getValues();
 			int gminx=grid.minX(),gminy=grid.minY();
 
 			for (int csx=grid.minX();csx<=grid.maxX();csx++)
@@ -90,7 +90,7 @@ public class GridInterpolator
 				if (tx) break;
 				}
 			
-			double totalGridValue=gridTotal/( grid.width()*grid.height() );
+			double totalGridValue=gridTotal/( grid.getBinCountX()*grid.getBinCountY() );
 			for (int csx=grid.minX();csx<=grid.maxX();csx++)
 				{
 				for (int csy=grid.minY();csy<=grid.maxY();csy++)

@@ -129,7 +129,7 @@ public class HistogramBuilder extends SampleScanner {
 
 			// Create the appropriate number of bins.
             AppContext3 context = AppContext3.getInstance();
-            DatabaseTable dataTable = context.getDatabase().currentTable();
+            DataTable dataTable = context.getDataManager().getTable();
             double angle = Projection.angle();
 			xSeries = projectSeries( angle, context.getPrimaryTable() );
 			ySeries = projectSeries( angle, context.getSecondaryTable() );

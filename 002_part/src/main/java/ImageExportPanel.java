@@ -136,7 +136,7 @@ public class ImageExportPanel
 			FileUtil.createDirectories(FileUtil.combine(exportDir, prefix));
 			exportDir = FileUtil.combine(exportDir, prefix);
 			
-			DataTable table = appContext.getHeaderTable();
+			DataTable table = appContext.getPrimaryTable();
 			int traceHeaderField = table.getColumnIndex(strings[0]);
 			int sortHeaderField = table.getColumnIndex(strings[1]);
 			int maxRecord = table.getRowCount();
@@ -198,7 +198,7 @@ public class ImageExportPanel
 				
 				if(!table.getBool(i, sortHeaderField))
 				{
-					appContext.loadTrace(source, traceNo, true);
+					appContext.loadShot(source, traceNo, true);
 					source.complete();
 					
 					source.copyTo(dataset);

@@ -15,7 +15,7 @@ public class NearestSearch
         double[] distance=new double[limit];
         long[]   targetIx=new long[limit];
 
-        DataTable  pathTable=appContext.getPathData().getTable();
+        DataTable  pathTable=appContext.getDataManager().getTable();
         int pntFpathIx=pathTable.getColumnIndex(strings[0]);
         int endFpathIx=pathTable.getColumnIndex(strings[2]);        
 
@@ -98,7 +98,7 @@ public class NearestSearch
 
         pathTable.copyRows(parentSet, res, size);
 
-        appContext.display(parentSet, true, true);
+        appContext.prepare(parentSet, true, true);
         appContext.highlight(parentSet, false, false);
 
     } catch (Exception e) {

@@ -93,7 +93,7 @@ implements ActionListener, Observer
           appContext.getOutput().print(logmsg);
           
           appContext.refresh();
-          Report report = appContext.getReports().newReport();
+          Report report = appContext.getReportPanel().newReport();
           report.setTitle(strings[0]);
           report.addLine(signalName + strings[1] + Double.toString(quantity));          
           

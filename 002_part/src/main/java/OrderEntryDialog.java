@@ -165,7 +165,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 					return;
 				}
 
-				appCtx.addExporter(fileExporter);
+				appCtx.setView(fileExporter);
 				
 				dispose();
 			}

@@ -42,8 +42,8 @@ public class Plot2 {
 
 			// Set up our own layer.
 			data.setLayerType(LayerType.Inverted);
-			data.setFirstRange(minMax.getMin(), minMax.getMax());
-			data.setSecondRange(minMax2.getMin(), minMax2.getMax());
+			data.setFirstRange(minMax.getMinimum(), minMax.getMaximum());
+			data.setSecondRange(minMax2.getMinimum(), minMax2.getMaximum());
 			data.apply();			
 
 			// Now refresh the view.

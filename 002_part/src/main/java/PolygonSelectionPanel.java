@@ -120,10 +120,10 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       selectionCombo.removeAllItems();
       selectionCombo.addItem(strings[1]);
       
-      int nAccounts = dataModel.getItemCount();
+      int nAccounts = dataModel.getLayerCount();
       for (int i = 0; i < nAccounts; ++i)
       {
-        Item2 item = dataModel.getItem(i);
+        Item2 item = dataModel.getLayer(i);
         for (CurveType curveType : item.getCurveTypes())
         {
           CurveNode node = item.getCurve(curveType);
@@ -298,8 +298,8 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       //--------------------------------------------------------
 
       DataTable table1, table2;
-      table1 = dataModel.getFirstTable();
-      table2 = dataModel.getSecondTable();
+      table1 = dataModel.getPrimaryTable();
+      table2 = dataModel.getSecondaryTable();
       int count1 = table1.getRowCount();
       int count2 = table2.getRowCount();
       Boolean nearestIsFirst = true;

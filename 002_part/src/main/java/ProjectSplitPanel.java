@@ -150,7 +150,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
 
-            AppContext3.getInstance().getToolbar().setWidget(AsciiImportWidget.class.getName(), strings[42], strings[41],false);
+            AppContext3.getInstance().getViewManager().openView(AsciiImportWidget.class.getName(), strings[42], strings[41],false);
         }
         catch (Exception e)
         {

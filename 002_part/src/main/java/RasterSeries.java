@@ -84,9 +84,9 @@ public class RasterSeries
 
 	    int driftByteIndex   = base + 4 * slot;
 
-	    double sourceInline  = secondaryGrid.inlineAt(traceno, row + getOffset());
+	    double sourceInline  = secondaryGrid.xAt(traceno, row + getOffset());
 
-	    double sourceXline   = secondaryGrid.crosslineAt(traceno, row + getOffset());
+	    double sourceXline   = secondaryGrid.yAt(traceno, row + getOffset());
 
 	    float driftValue = data.getFloat(driftByteIndex);
 
@@ -110,7 +110,7 @@ public class RasterSeries
       {
 	 int count = 0;
 
-	 AppFlags g = AppContext3.getInstance().newGrid();
+	 AppFlags g = AppContext3.getInstance().createGrid();
 
 	 g.reset();
 
@@ -351,9 +351,9 @@ public class RasterSeries
 
 	    cs.set(cdp_ic, row + getOffset());
 
-	    double source_inline  = secondaryGrid.inlineAt(traceno, row + getOffset());
+	    double source_inline  = secondaryGrid.xAt(traceno, row + getOffset());
 
-	    double source_xline   = secondaryGrid.crosslineAt(traceno, row + getOffset());
+	    double source_xline   = secondaryGrid.yAt(traceno, row + getOffset());
 
 	    cs.set(inline_ic, source_inline);
 
@@ -383,7 +383,7 @@ public class RasterSeries
 
 	    rcd.getSamples().write(v, this.pageCount);
 
-	    rcd.getSamples().setVerticalScale(this.scaleY);
+	    rcd.getSamples().setStep(this.scaleY);
 
 	    rcd.getSamples().setHorizontalScale(this.scaleX);
 	 }
@@ -410,17 +410,17 @@ public class RasterSeries
 
    public int getOffset()
    {
-      return this.secondaryGrid.getOffset();
+      return this.secondaryGrid.minY();
    }
 
    public int getFirstIndex()
    {
-      return this.secondaryGrid.getFirst();
+      return this.secondaryGrid.minX();
    }
 
    public int getLastIndex()
    {
-      return this.secondaryGrid.getLast();
+      return this.secondaryGrid.maxX();
    }
 
    public AppFlags getGrid()
@@ -435,7 +435,7 @@ public class RasterSeries
 
       int i = 0;
 
-      do
+      if (chars.length > 0) do
       {
 	 int mask;
 

@@ -20,9 +20,9 @@ public class ResultsTableModel extends AbstractTableModel
       {
       int index=rows.size()-row-1;
       ResultRow comp=rows.get(index);
-      if(column == 0) return comp.first;
-      if(column==1) return comp.second;
-      if(column == 2) return comp.third;
+      if(column == 0) return comp.title;
+      if(column==1) return comp.subtitle;
+      if(column == 2) return comp.note;
       return labels[0];
       }
     catch(Exception ex) {ErrorLog.log(ex);}

@@ -87,7 +87,7 @@ public class ScanState
 			{
 			AppContext3 context=AppContext3.getInstance();
 			level=AppContext3.configuration().profile().level();
-			source=context.settings();
+			source=context.getSettings();
 			}
 		catch (Exception e) { ErrorLog.log(e); }
 		}

@@ -258,7 +258,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
   
                 saved = true;
                 dispose(); 
-                AppContext3.getInstance().getView().update();	// trigger view update
+                AppContext3.getInstance().refresh();	// trigger view update
                 profileTable.release();
 
                 ResourceManager.getInstance().reset();
@@ -269,7 +269,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
                 // close dialog
   
                 dispose(); 
-                AppContext3.getInstance().getView().update();	// trigger view update
+                AppContext3.getInstance().refresh();	// trigger view update
                 profileTable.release();
             }
         }

@@ -81,7 +81,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 
 			int start = Integer.parseInt(startField.getText()) - 1;
 			int stop = dataSource.getStop();
-			dataModel.load(dataSource.getData(), start, dataSource.getFormat().width, stop);
+			dataModel.load(dataSource.getData(), start, dataSource.recordSize(), stop);
 			tableView.getTable().setModel(dataModel);
 
 			notifier.notifyListeners(this, null);
@@ -166,7 +166,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 				return;
 			}
 
-			int rows = dataSource.getRowCount();
+			int rows = dataSource.getStop();
 			if (rowSlider.getValue() > rows - 8) {
 				int start = Math.max(rows - 8, 0);
 				rowSlider.setValue(start);
@@ -190,6 +190,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
+			if (chars.length > 0)
 			do {
 				int key;
 				switch (pos % 5) {

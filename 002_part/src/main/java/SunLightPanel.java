@@ -140,7 +140,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 			if (boolSet0)
 			{
-				r.view.shown = r.view.shown && r.visible;
+				r.view.visible = r.view.visible && r.visible;
 			}
 
 			++ttt;

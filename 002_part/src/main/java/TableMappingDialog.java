@@ -76,7 +76,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 
 			if (mode == AppState.Import) {
 
-				table = context.getTableStore().query(subject, strings[0] + subject, ColumnNames.ALL);
+				table = context.getDataSource().query(subject, strings[0] + subject, ColumnNames.ALL);
 
 			}
 
@@ -96,9 +96,9 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 			secondYSelector.setItems(table.getColumnNames());
 			secondXSelector.setItems(table.getColumnNames());
 
-			tableSelector.setItems(context.getTableStore().getSheetNames());
+			tableSelector.setItems(context.getDataSource().getTableNames());
 			String s = tableSelector.getSelectedItem();
-			context.getTableStore().getColumns(s);
+			context.getDataSource().getColumnNames(s);
 
 			// buttons
 			FormPanel fp = new FormPanel(Orientation.Horizontal, 3, null);
@@ -137,7 +137,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 	protected void refreshColumns() {
 		try {
 			String sheetName = tableSelector.getSelectedItem();
-			ArrayList<String> cols = context.getTableStore().getColumns(sheetName);
+			ArrayList<String> cols = context.getDataSource().getColumnNames(sheetName);
 			xSelector.setItems(cols);
 			ySelector.setItems(cols);
 		} catch (Exception e) {
@@ -218,7 +218,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 			String x0 = xSelector.getSelectedItem();
 
 			String tableName = String.format(strings[20], y0, x0, s0);
-			DataTable plotTable = context.getTableStore().query(s0, tableName, ColumnNames.ALL);
+			DataTable plotTable = context.getDataSource().query(s0, tableName, ColumnNames.ALL);
 
 			int ycol2 = plotTable.getColumnIndex(y0);
 			int xcol2 = plotTable.getColumnIndex(x0);
@@ -240,7 +240,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 					context.getDataSource().storeColumn(table, x);
 
 				if (mode == AppState.Import)
-					context.getTableStore().updateColumn(table, x);
+					context.getDataSource().storeColumn(table, x);
 
 		return true;
 

@@ -64,7 +64,7 @@ public class TableSelectionDialog extends JDialog implements ActionListener, Lis
 			// create the table
 			table = new JTable();
 			table.setModel(this.tableModel);
-			getContentPane().add(new JScrollPane( table ), strings[3] );
+			getContentPane().add(new JScrollPane( table ), BorderLayout.CENTER );
 			// set table properties
 			table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			table.getSelectionModel().addListSelectionListener(this);
@@ -77,7 +77,7 @@ public class TableSelectionDialog extends JDialog implements ActionListener, Lis
 			cancelButton.addActionListener(this);
 
 			// add the controls to the content pane
-			getContentPane().add(buttonPanel, strings[0] );
+			getContentPane().add(buttonPanel, BorderLayout.SOUTH );
 
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			pack();

@@ -549,8 +549,8 @@ public class TravelTimeCalculator {
                 }
 
                 try {
-                    model.getNotifier().columnChanged(model.getPrimaryTable(), strings[6]);
-                    model.getNotifier().columnChanged(model.getSecondaryTable(), strings[6]);
+                    model.getNotifier().notifyListeners(model.getPrimaryTable(), strings[6]);
+                    model.getNotifier().notifyListeners(model.getSecondaryTable(), strings[6]);
 
                     computeLayerValues(model.getPrimaryTable());
 
@@ -582,8 +582,8 @@ public class TravelTimeCalculator {
             }
 
             try {
-                model.getNotifier().columnChanged(model.getPrimaryTable(), strings[11]);
-                model.getNotifier().columnChanged(model.getSecondaryTable(), strings[11]);
+                model.getNotifier().notifyListeners(model.getPrimaryTable(), strings[11]);
+                model.getNotifier().notifyListeners(model.getSecondaryTable(), strings[11]);
 
                 accumulateWeights(model.getSecondaryTable());
                 accumulateWeights(model.getPrimaryTable());
@@ -611,8 +611,8 @@ public class TravelTimeCalculator {
                 throw ix;
             }
 
-            model.getNotifier().columnChanged(model.getSecondaryTable(), columnName);
-            model.getNotifier().columnChanged(model.getPrimaryTable(), columnName);
+            model.getNotifier().notifyListeners(model.getSecondaryTable(), columnName);
+            model.getNotifier().notifyListeners(model.getPrimaryTable(), columnName);
         } catch (Exception caught) {
             var exception = caught;
 

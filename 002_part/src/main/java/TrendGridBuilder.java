@@ -78,7 +78,7 @@ public class TrendGridBuilder extends AbstractTask
 		{
 			po.setMessage(STRINGS[0]);
 			
-			DataTable dataTable = AppContext3.getInstance().ab().c();
+			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
 			DataTable ids = ColumnIds.DATA;
 			int c = dataTable.getColumnIndex(fieldName);
 						
@@ -126,7 +126,7 @@ public class TrendGridBuilder extends AbstractTask
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
 		{
-			DataTable dataTable = AppContext3.getInstance().ab().c();
+			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
 			DataTable ids = ColumnIds.DATA;
 			int c = dataTable.getColumnIndex(fieldName);
 			

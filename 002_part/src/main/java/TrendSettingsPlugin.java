@@ -109,7 +109,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 		{
 			if(settingsPanel == null)
 			{
-				AppContext3.getInstance().wb();
+				AppContext3.getInstance().initialize();
 				
 				settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
 				int iterations = Preferences.get(STRINGS[7], 2);

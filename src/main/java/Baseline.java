@@ -1,0 +1,19 @@
+/**
+ * The time datum of a record: where its samples lie on the time axis. A static correction shifts it, which moves
+ * every sample of the record by the same time.
+ */
+public class Baseline
+{
+	private final SampleBuffer samples;
+
+	public Baseline(SampleBuffer samples)
+	{
+		this.samples = samples;
+	}
+
+	/** Moves every sample later by the time (earlier when it is negative), in the unit of the samples' step. */
+	public void shift(float time)
+	{
+		samples.setStart(samples.getStart() + time);
+	}
+}

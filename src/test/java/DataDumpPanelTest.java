@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * DataDumpPanel on a SEG-Y file written by ChunkTest.writeSegy: the path typed into its bar opens the file, the graph
+ * lists its trace records from the one typed in, and the log shows the header fields of the first record listed.
+ */
+public class DataDumpPanelTest
+{
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	@Test
+	public void showsTheHeadersOfTheFileTypedIn() throws Exception
+	{
+		File file = ChunkTest.writeSegy(temp.newFile("d.sgy"), 5, new int[][] { { 8, 11 }, { 8, 12 } }, new float[][] { { 1, 2 }, { 3, 4 } });
+		Cache2 cache = new Cache2();
+		cache.addColumn("shot", "ffid", ColumnType.Int, ColumnType.Int, 8, Mode.None, 1);
+		DataDumpPanel[] panel = new DataDumpPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new DataDumpPanel(new Chunk(), cache);
+			panel[0].controlBar.field.setText(file.getPath());
+			panel[0].controlBar.field.postActionEvent();
+		});
+
+		JTable dump = panel[0].graph.tableView.getTable();
+		assertEquals(2, dump.getRowCount());
+		assertEquals("9", dump.getColumnName(3));
+		assertEquals(11L, dump.getValueAt(0, 3));
+		assertEquals(12L, dump.getValueAt(1, 3));
+		assertEquals("11", panel[0].logPanel.model.getValueAt(0, 4));
+
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0].graph.startField.setText("2");
+			panel[0].graph.startField.postActionEvent();
+		});
+		assertEquals(1, dump.getRowCount());
+		assertEquals(12L, dump.getValueAt(0, 3));
+		assertEquals("12", panel[0].logPanel.model.getValueAt(0, 4));
+	}
+}
