@@ -174,6 +174,21 @@ public class AppContext3
 		return getProjectFolder("residuals");
 	}
 
+	/** The file name, in the statics folder, of the layered model of the static corrections (getCalibrator). */
+	public static final String CALIBRATION_MODEL = "model";
+	protected Calibrator calibrator;
+
+	/** The static corrections of the open project, with its layered model; made anew for another project; null if none is open. */
+	public synchronized Calibrator getCalibrator() throws Exception
+	{
+		if (getProjectDir() == null)
+			return null;
+		String name = getStaticsDirectory() + CALIBRATION_MODEL;
+		if (calibrator == null || !calibrator.getName().equals(name))
+			calibrator = new Calibrator(name, this);
+		return calibrator;
+	}
+
 	/** Folders of the project for the models of the eikonal and of the full-waveform (FWI) solver. */
 	public static String getEikonalDir()
 	{
@@ -905,5 +920,94 @@ public class AppContext3
 			flagsFolder = folder;
 		}
 		return flags;
+	}
+
+	/** File of the project's velocity folder (getVelocityDirectory) that keeps its moveout trend; see G and H. */
+	public static final String TREND_FILE = "moveout_trend.txt";
+
+	/** The moveout trend, as the trend task (TrendGridBuilder) last worked it out. */
+	protected final Exporter trend = new Exporter();
+
+	/** The moveout trend, which the trend task empties, fills and writes to H(). */
+	public Exporter G()
+	{
+		return trend;
+	}
+
+	/** The file of the open project that keeps its moveout trend (TREND_FILE); null if no project is open. */
+	public String H()
+	{
+		return getProjectDir() == null ? null : getVelocityDirectory() + TREND_FILE;
+	}
+
+	/**
+	 * Tells the program that a tool changed the column of the table (one of the project's tables): the
+	 * EventBus event ColumnsModified, its source the table, its argument the column's name.
+	 */
+	public void notifyChanged(DataTable table, String column)
+	{
+		EventBus.post(EventType.ColumnsModified, table, column);
+	}
+
+	/**
+	 * Sets the project's polygon (getSettings) anew: the convex hull of the positions (columns x, y) of its
+	 * shots and receivers; none when they do not span an area. Writes it to the settings file (updateSettings).
+	 */
+	public synchronized void rebuildPolygon() throws Exception
+	{
+		ArrayList<double[]> points = new ArrayList<double[]>();
+		addPositions(getPrimaryTable(), points);
+		addPositions(getSecondaryTable(), points);
+		ArrayList<double[]> hull = convexHull(points);
+		Settings current = getSettings();
+		current.polygonX = hull.size() < 3 ? null : new double[hull.size()];
+		current.polygonY = hull.size() < 3 ? null : new double[hull.size()];
+		for (int i = 0; current.polygonX != null && i < hull.size(); i++)
+		{
+			current.polygonX[i] = hull.get(i)[0];
+			current.polygonY[i] = hull.get(i)[1];
+		}
+		updateSettings();
+	}
+
+	/** Adds the position (columns x, y) of each row of the table to the points; none when it lacks them. */
+	protected static void addPositions(DataTable table, ArrayList<double[]> points) throws Exception
+	{
+		if (table == null || !table.hasColumn("x") || !table.hasColumn("y"))
+			return;
+		int x = table.getColumnIndex("x");
+		int y = table.getColumnIndex("y");
+		for (int row = 0; row < table.getRowCount(); row++)
+			points.add(new double[] { table.getDouble(row, x), table.getDouble(row, y) });
+	}
+
+	/**
+	 * The corners of the convex hull of the points, counter-clockwise from the one of least x (least y among
+	 * equals); points on its edges are left out.
+	 */
+	protected static ArrayList<double[]> convexHull(ArrayList<double[]> points)
+	{
+		ArrayList<double[]> sorted = new ArrayList<double[]>(points);
+		sorted.sort((a, b) -> a[0] != b[0] ? Double.compare(a[0], b[0]) : Double.compare(a[1], b[1]));
+		ArrayList<double[]> hull = new ArrayList<double[]>();
+		for (int pass = 0; pass < 2 && !sorted.isEmpty(); pass++)
+		{
+			int start = hull.size();
+			for (double[] p : sorted)
+			{
+				while (hull.size() >= start + 2 && cross(hull.get(hull.size() - 2), hull.get(hull.size() - 1), p) <= 0)
+					hull.remove(hull.size() - 1);
+				hull.add(p);
+			}
+			hull.remove(hull.size() - 1);
+			Collections.reverse(sorted);
+		}
+		return hull;
+	}
+
+	/** Positive when o, a, b turn counter-clockwise, negative when clockwise, 0 when they lie on a line. */
+	protected static double cross(double[] o, double[] a, double[] b)
+	{
+		return (a[0] - o[0]) * (b[1] - o[1]) - (a[1] - o[1]) * (b[0] - o[0]);
 	}
 }

@@ -49,6 +49,14 @@ public abstract class Config8
 	public int xColumn2;
 	public int yColumn2;
 
+	/** The values near the current item, their weights (one per value), and the statistics the operation takes of them. */
+	public float[] samples;
+	public float[] weights;
+	public SampleStats stats = new SampleStats();
+
+	/** The program's context: its database (where changed columns are stored) and its windows. */
+	public AppContext3 context = AppContext3.getInstance();
+
 	/** Handles the current item. */
 	public abstract void process() throws Exception;
 

@@ -1,5 +1,5 @@
 /**
- * Static helpers on the values of a Dataset's records.
+ * Helpers on the values of a Dataset's records: static, but for the amplitude gate (apply).
  */
 public class DataSaver
 {
@@ -19,6 +19,41 @@ public class DataSaver
 			Column values = dataset.getRecord(i).values();
 			double value = offset + factor * values.getDouble(index);
 			values.set(index, Math.round(value * unit) / unit);
+		}
+	}
+
+	/**
+	 * Keeps the uncorrected place of every record's samples the first time, and takes them back to it on later
+	 * calls, so that the static corrections applied next (Calibrator.correctBaselineFull) replace earlier ones
+	 * rather than add to them.
+	 */
+	public static void save(Dataset dataset)
+	{
+		for (int i = 0; i < dataset.size(); i++)
+			dataset.getRecord(i).getBaseline().restore();
+	}
+
+	/** True when the dataset holds records and each of them has samples, so that it can be shown as traces. */
+	public static boolean isSupported(Dataset dataset)
+	{
+		if (dataset.size() < 1)
+			return false;
+		for (int i = 0; i < dataset.size(); i++)
+			if (!dataset.getRecord(i).hasSamples())
+				return false;
+		return true;
+	}
+
+	/**
+	 * The amplitude gate (ThresholdPanel): marks each record whose largest absolute sample is above the limit
+	 * (Record.limitFlag) when enabled, and clears the marks otherwise.
+	 */
+	public void apply(Dataset dataset, boolean enabled, double limit)
+	{
+		for (int i = 0; i < dataset.size(); i++)
+		{
+			Record record = dataset.getRecord(i);
+			record.limitFlag = enabled && record.hasSamples() && record.getSamples().getMax() > limit;
 		}
 	}
 

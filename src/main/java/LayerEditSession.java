@@ -17,12 +17,14 @@ import javax.swing.JComponent;
  * The plot area of a chart (ChartContainer): draws its layers in its view (getView()), with axes, their ticks
  * and titles, and grid lines. refresh() fits the view to the layers' points when these have changed since the
  * last fit and repaints; resetView() fits it again after the user panned (dragging) or zoomed (mouse wheel),
- * where the container allows it. Changes made between begin() and end() are shown once, at end().
+ * where the container allows it; with a tool (addTool) dragging is the tool's. Changes made between begin()
+ * and end() are shown once, at end().
  */
 public class LayerEditSession extends JComponent
 {
 	protected final ArrayList<PlotLayer> layers = new ArrayList<PlotLayer>();
 	protected final HoverTarget view = new HoverTarget();
+	protected final ArrayList<Tool> tools = new ArrayList<Tool>();
 
 	/** Set by the container. */
 	protected boolean axisX = true, axisY = true, gridX, gridY, panX, panY, zoomX, zoomY;
@@ -47,12 +49,20 @@ public class LayerEditSession extends JComponent
 			{
 				dragX = e.getX();
 				dragY = e.getY();
+				toTools(EventType2.MousePressed, e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				toTools(EventType2.MouseReleased, e);
 			}
 
 			@Override
 			public void mouseDragged(MouseEvent e)
 			{
-				pan(e.getX() - dragX, e.getY() - dragY);
+				if (!toTools(EventType2.MouseDragged, e))
+					pan(e.getX() - dragX, e.getY() - dragY);
 				dragX = e.getX();
 				dragY = e.getY();
 			}
@@ -81,6 +91,48 @@ public class LayerEditSession extends JComponent
 		else
 			layers.add(layer);
 		refresh();
+	}
+
+	/** Adds a mouse tool: it gets the mouse events over the plot and draws over the layers. */
+	public void addTool(Tool tool)
+	{
+		if (tool != null && !tools.contains(tool))
+			tools.add(tool);
+		repaint();
+	}
+
+	/** Removes every tool. */
+	public void clearOverlays()
+	{
+		tools.clear();
+		repaint();
+	}
+
+	/**
+	 * Gives the mouse event to the tools, with the point under the mouse as values (zoomX, zoomY); the flags
+	 * carry the modifier keys as the tools read them: dragging Shift, released Ctrl, clicked Alt. False when
+	 * there is no tool.
+	 */
+	protected boolean toTools(EventType2 status, MouseEvent e)
+	{
+		if (tools.isEmpty())
+			return false;
+		InputState input = new InputState();
+		input.status = status;
+		input.mouseEvent = e;
+		input.mouseX = e.getX();
+		input.mouseY = e.getY();
+		input.zoomX = view.toWorldX(e.getX());
+		input.zoomY = view.toWorldY(e.getY());
+		input.dragging = e.isShiftDown();
+		input.released = e.isControlDown();
+		input.clicked = e.isAltDown();
+		input.hoverTarget = view;
+		input.component = this;
+		for (Tool tool : new ArrayList<Tool>(tools))
+			tool.handleMouse(input);
+		repaint();
+		return true;
 	}
 
 	/** Removes every layer. */
@@ -217,6 +269,12 @@ public class LayerEditSession extends JComponent
 			for (PlotLayer layer : layers)
 				layer.paint(plot, view, stroke);
 			plot.dispose();
+			PaintContext context = new PaintContext();
+			context.graphics = g;
+			context.transform = view;
+			context.view = this;
+			for (Tool tool : tools)
+				tool.paint(context);
 		}
 		catch (Exception e)
 		{

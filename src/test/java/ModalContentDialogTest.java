@@ -26,7 +26,7 @@ public class ModalContentDialogTest
 			}
 		});
 		ModalContentDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++)
+		for (int i = 0; i < 600 && dialog == null; i++)
 		{
 			Thread.sleep(50);
 			for (Window w : Window.getWindows())

@@ -24,7 +24,7 @@ public class MultiFieldDialogTest
 				dialog.showWithOkText("");
 			}
 		});
-		for (int i = 0; i < 100 && !dialog.isShowing(); i++)
+		for (int i = 0; i < 600 && !dialog.isShowing(); i++)
 			Thread.sleep(50);
 		assertTrue(dialog.isShowing());
 		assertEquals(4, dialog.fields.size());

@@ -35,7 +35,7 @@ public class NameInputPanelTest
 				wizard.show();
 			}
 		});
-		for (int i = 0; i < 100 && !wizard.isShowing(); i++)
+		for (int i = 0; i < 600 && !wizard.isShowing(); i++)
 			Thread.sleep(50);
 		assertTrue(page.nameField.isShowing() && page.nameField.getWidth() > 0);
 

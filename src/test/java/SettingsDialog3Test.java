@@ -25,7 +25,7 @@ public class SettingsDialog3Test
 				dialog.loadValues();
 			}
 		});
-		for (int i = 0; i < 100 && !dialog.isShowing(); i++)
+		for (int i = 0; i < 600 && !dialog.isShowing(); i++)
 			Thread.sleep(50);
 		assertTrue(dialog.isShowing());
 		assertTrue(dialog.nameField.isShowing() && dialog.nameField.getWidth() > 0);

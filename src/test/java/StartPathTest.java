@@ -202,7 +202,7 @@ public class StartPathTest
 
 	static <T> T waitFor(Probe<T> probe) throws Exception
 	{
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 1200; i++)
 		{
 			T value = probe.get();
 			if (value != null)

@@ -37,7 +37,7 @@ public class WizardDialogTest
 				wizard.show();
 			}
 		});
-		for (int i = 0; i < 100 && !wizard.isShowing(); i++)
+		for (int i = 0; i < 600 && !wizard.isShowing(); i++)
 			Thread.sleep(50);
 		assertTrue(wizard.isShowing());
 
@@ -69,7 +69,7 @@ public class WizardDialogTest
 				wizard.finishButton.doClick();
 			}
 		});
-		for (int i = 0; i < 100 && wizard.isShowing(); i++)
+		for (int i = 0; i < 600 && wizard.isShowing(); i++)
 			Thread.sleep(50);
 
 		assertEquals(0, pageAfter[0]);

@@ -131,7 +131,7 @@ public class AdaptiveGainEffect
 
   /** Resets effect configuration */
   @Override
-  public void reset()
+  public void refresh()
   {
     try
     {
@@ -157,7 +157,7 @@ public class AdaptiveGainEffect
 
   /** Returns configuration GUI for the plug-in */
   @Override
-  public JComponent getComponent() throws Exception
+  public JComponent createPanel() throws Exception
   {
     try
     {
@@ -199,9 +199,9 @@ public class AdaptiveGainEffect
   }
 
   /** Computes output data */
-  protected void computeOutput(Dataset dataset) throws Exception
+  protected void process(Dataset dataset) throws Exception
   {
-    int debugFlag = Accumulator.debugFlag;
+    int debugFlag = Debug.flag;
 
     try
     {
@@ -302,7 +302,7 @@ public class AdaptiveGainEffect
     catch (Exception e)
     {
       ErrorLog.log(e);
-      success = false;
+      valid = false;
       errorMessage = e.getMessage();
     }
   }

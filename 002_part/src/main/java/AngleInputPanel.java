@@ -51,8 +51,8 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 	public AngleInputPanel() {
 		try {
 			key = TEXT[1];
-			group = TEXT[1];
-			prefix = TEXT[0];
+			category = TEXT[1];
+			name = TEXT[0];
 			enabled = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -116,7 +116,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 
 
 	@Override
-	public void syncView() {
+	public void refresh() {
 		try {
 			if (panel == null) {
 				return;
@@ -129,13 +129,13 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 
 
 	@Override
-	public boolean isEditable() {
+	public boolean isAvailable() {
 		return true;
 	}
 
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (panel == null) {
 				panel = new FormPanel(Orientation.Vertical, 0, null);
@@ -160,7 +160,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 	}
 
 
-	protected void setData(Dataset data) throws Exception {
+	protected void process(Dataset data) throws Exception {
 		try {
 			this.data = data;
 
@@ -208,7 +208,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 
 
 	@Override
-	public Dataset getData(int id) throws Exception {
+	public Dataset getDataset(int id) throws Exception {
 		try {
 			if (id == 0) {
 				return data;

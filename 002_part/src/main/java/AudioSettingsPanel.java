@@ -61,11 +61,11 @@ decode("")
 	public AudioSettingsPanel()
 	   {
 	   try	{
-	   pluginName		= settingKeys[11];
-	   pluginGroup		= settingKeys[13];
-	   pluginDescription	= settingKeys[12];
-	   autoRun        = false;
-	   selectable     = false;
+	   name		= settingKeys[11];
+	   category		= settingKeys[13];
+	   description	= settingKeys[12];
+	   autoStart        = false;
+	   visible     = false;
 	   }  catch (Exception _e) {ErrorLog.log(_e);}
 	   }
 
@@ -86,7 +86,7 @@ decode("")
 	
 	/*----------------------------------------------------------------------*/
 	@Override
-	public boolean isReady()
+	public boolean isAvailable()
 		{
 		return true;
 		}
@@ -169,7 +169,7 @@ decode("")
 	
 	/*----------------------------------------------------------------------*/
 	@Override
-	public void saveSettings()
+	public void refresh()
 	   {
 	   try	{
 	   if   (panel == null)
@@ -211,7 +211,7 @@ decode("")
 	
 
 	/*----------------------------------------------------------------------*/
-	protected void startAnalysis(Dataset dataset)
+	protected void process(Dataset dataset)
 		throws Exception
 	   {
 	   try	{
@@ -222,7 +222,7 @@ decode("")
 		
 		if	(analysisJob == null)
 			{
-			saveSettings();
+			refresh();
 			analysisJob	= new AnalysisJob();
 			
 			String		inputPath	= Preferences.get(settingKeys[3], "");
@@ -238,7 +238,7 @@ decode("")
 			}
 		
 		analysisJob.process(dataset);
-		}  catch (Exception _e) {ErrorLog.log(_e); succeeded = false;
+		}  catch (Exception _e) {ErrorLog.log(_e); valid = false;
 		String s = _e.getMessage();
 		errorMessage = s;}
 	   }
@@ -271,7 +271,7 @@ decode("")
 
 	/*----------------------------------------------------------------------*/
 	@Override
-	public Dataset getSource(int _iSource) throws Exception
+	public Dataset getDataset(int _iSource) throws Exception
 	   {
 	   try	{
 		return (_iSource == 0) ? dataset : null;

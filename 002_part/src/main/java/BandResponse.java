@@ -11,14 +11,14 @@ public class BandResponse extends Estimator {
 		centerFreq = Math.max(0.5f, centerFreq);
 		lowerEdge = centerFreq - 0.5f;
 		upperEdge = centerFreq + 0.5f;
-		dirty = true;
+		changed = true;
 	}
 
 	public void setWidth(float w) {
 		if(Math.abs(w - this.width) < 0.01f) return;
 		width = w;
 		width = Math.max(0.5f, width);
-		dirty = true;
+		changed = true;
 	}
 
 	public BandResponse() {

@@ -30,7 +30,7 @@ public class ButterworthFilter extends Estimator
 	}
 	
 	@Override
-	public float magnitude(float freq)
+	public float response(float freq)
 	{
 		return (float)Math.sqrt(1.0 / (1.0 + (float)Math.pow(freq / cutoff, 2.0 * order)));
 	}

@@ -50,7 +50,7 @@ public class CalculatedColumn extends Config8 {
           break;
         }
       }
-      context.getTableModel().columnUpdated(primary, columnName);
+      context.getDataSource().storeColumn(primary, columnName);
 
       ki = secondary.addColumn(columnName, ColumnType.Double);
       for (int i = 0; i < secondary.getRowCount(); ++i) {
@@ -64,9 +64,9 @@ public class CalculatedColumn extends Config8 {
           break;
         }
       }
-      context.getTableModel().columnUpdated(secondary, columnName);
+      context.getDataSource().storeColumn(secondary, columnName);
 
-      context.refreshView();
+      context.refresh();
     } catch (Exception e) {
       ErrorLog.log(e);
       throw e;
@@ -79,7 +79,7 @@ public class CalculatedColumn extends Config8 {
         return;
       }
 
-      final float ei = EventType.getValue(row, columnIndex);
+      final float ei = table.getFloat(row, columnIndex);
       if (ei < (float) 7.0 || elapsed > threshold) {
         return;
       }

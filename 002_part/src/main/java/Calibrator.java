@@ -258,7 +258,7 @@ public class Calibrator
 
       int i1 = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[1]);
 
-      StageOne.getInstance().apply(paramDataset);
+      AppContext3.getInstance().prepare(paramDataset, true, true);
       int k = paramDataset.getSchema().indexOf(STRINGS[6], STRINGS[5]);
 
       Converter.getInstance().convert(paramDataset);
@@ -414,7 +414,7 @@ public class Calibrator
       int i = -9999;
       if (paramBoolean3)
       {
-        StageOne.getInstance().apply(paramDataset);
+        AppContext3.getInstance().prepare(paramDataset, true, true);
         i = paramDataset.getSchema().indexOf(STRINGS[6], STRINGS[5]);
       }
 

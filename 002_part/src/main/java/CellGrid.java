@@ -187,7 +187,7 @@ public class CellGrid implements TableAccess {
 				if (flag != 0)
 					break;
 			}
-			AppContext3.getInstance().refresh(data, true,
+			AppContext3.getInstance().prepare(data, true,
 					true);
 			return true;
 		} catch (Exception ex) {
@@ -283,17 +283,17 @@ public class CellGrid implements TableAccess {
 	public void setCell(PaintContext query, int row) {
 		int flag = Settings.halt;
 		try {
-			if (query.layer != 0)
+			if (query.pass != 0)
 				return;
 
 			ColorMap colorMap = query.colorMap;
-			HoverTarget data = query.target;
+			HoverTarget data = query.transform;
 			Graphics2D g2 = query.graphics;
 
-			double xPixelWidth = data.xScale();
-			double xBase = data.xOffset();
-			double yPixelWidth = data.yScale();
-			double yBase = data.yOffset();
+			double xPixelWidth = data.getScaleX();
+			double xBase = data.getOffsetX();
+			double yPixelWidth = data.getScaleY();
+			double yBase = data.getOffsetY();
 			int width = 13;
 			int radius2 = width / 2;
 

@@ -42,7 +42,7 @@ public class DataProcessor extends AbstractTask {
 				if(cancelled) break;
 			}
 			
-			DataPluginManager pm = AppContext3.getInstance().getPluginManager();
+			AppContext3 pm = AppContext3.getInstance();
 			pm.notifyChanged(table, keys[6]);
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -118,7 +118,7 @@ public class DerivativeEffect
 
   /** Resets effect configuration */
   @Override
-  public void reset()
+  public void refresh()
   {
     try
     {
@@ -144,7 +144,7 @@ public class DerivativeEffect
 
   /** Returns configuration GUI for the plug-in */
   @Override
-  public JComponent getComponent() throws Exception
+  public JComponent createPanel() throws Exception
   {
     try
     {
@@ -161,7 +161,7 @@ public class DerivativeEffect
             strings[9], strings[11],
             strings[13], strings[14]);
         panel.addComponent(modeSelector, 0);
-        modeSelector.getCombo().addItemListener(this);
+        modeSelector.getOutput().addObserver(this);
 
         // Configure spinner model
         spinnerModel = new SpinnerNumberModel(1, 1, 20, 1);
@@ -281,7 +281,7 @@ public class DerivativeEffect
   }
 
   /** Computes output data */
-  protected void computeOutput(Dataset dataset) throws Exception
+  protected void process(Dataset dataset) throws Exception
   {
     int debugFlag = Debug.flag;
     try
@@ -372,7 +372,7 @@ public class DerivativeEffect
     catch (Exception e)
     {
       ErrorLog.log(e);
-      success = false;
+      valid = false;
       errorMessage = e.getMessage();
     }
   }

@@ -25,10 +25,10 @@ public class FileExportPanel extends AbstractPlugin
 	{		
 		try
 		{
-			this.Config4 = STRINGS[3];
-			this.Flag = STRINGS[4];
-			this.Description = STRINGS[2];
-			this.active = true; 
+			this.key = STRINGS[3];
+			this.category = STRINGS[4];
+			this.description = STRINGS[2];
+			this.enabled = true; 
 			this.visible = false; 
 		}
 		catch (Exception ex) { ErrorLog.log(ex); }
@@ -56,15 +56,15 @@ public class FileExportPanel extends AbstractPlugin
 	public void refresh() {}
 	
 	@Override
-	public boolean hasSettings() {return false; }
+	public boolean isAvailable() {return false; }
 	
 	@Override
-	public JComponent getSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		return null; 
 	}
 		
-	protected void updateValues(Dataset data) throws Exception
+	protected void process(Dataset data) throws Exception
 	{
 		boolean stressMode = (writeCount != 0);
 		
@@ -77,10 +77,10 @@ public class FileExportPanel extends AbstractPlugin
 			if (false == this.dataSet.getSchema().hasColumn(STRINGS[7], columnName)) 
 				return; 
 
-			if (AppState.properties.containsKey(STRINGS[5]) == false)
+			if (Session.variables.containsKey(STRINGS[5]) == false)
 				return; 
 
-			String currentName = (String)AppState.properties.get(STRINGS[5]); 
+			String currentName = (String)Session.variables.get(STRINGS[5]); 
 
 			// Start a new file whenever the target name changes
 			if (false == currentName.equalsIgnoreCase(this.lastName))

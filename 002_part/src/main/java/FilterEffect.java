@@ -22,8 +22,8 @@ public class FilterEffect extends AbstractPlugin
 	    // Attributes
 
 	    key = strings[13];
-	    label = strings[13];
-	    group = strings[12];
+	    name = strings[13];
+	    category = strings[12];
 	    visible = true;
 
 	    // Establish defaults
@@ -66,7 +66,7 @@ public class FilterEffect extends AbstractPlugin
     //
 
     @Override
-    public String getDescription (){return strings[8];}
+    public String getTitle (){return strings[8];}
 
     public void setDepth( double d ){
 
@@ -87,8 +87,8 @@ public class FilterEffect extends AbstractPlugin
 
 	try{
 
-	    saveSettings();
-	    fireChanged(this,strings[0]);
+	    refresh();
+	    fireEvent(this,strings[0]);
 
 	} catch( Exception e ){
 	    ErrorLog.log(e);
@@ -102,8 +102,8 @@ public class FilterEffect extends AbstractPlugin
     public void actionPerformed( ActionEvent e ){
 
 	try{
-	    saveSettings();
-	    fireChanged(this,strings[0]);
+	    refresh();
+	    fireEvent(this,strings[0]);
 	} catch( Exception ex ){
 	    ErrorLog.log(ex);
 	}
@@ -116,7 +116,7 @@ public class FilterEffect extends AbstractPlugin
      * Return the plugin control panel.
      */
     @Override
-    public JComponent createControlPanel() throws Exception{
+    public JComponent createPanel() throws Exception{
 
 	try{
 
@@ -179,7 +179,7 @@ public class FilterEffect extends AbstractPlugin
      * Save the plugin preferences.
      */
     @Override
-    public void saveSettings(){
+    public void refresh(){
 
 	try{
 	    if( panel == null ) return;
@@ -224,7 +224,7 @@ public class FilterEffect extends AbstractPlugin
 
 	    if( Math.abs( freq ) < 4 ){
 		valid = false;
-		message = strings[5];
+		errorMessage = strings[5];
 		return;
 	    };
 
@@ -266,7 +266,7 @@ public class FilterEffect extends AbstractPlugin
 	} catch( Exception e ){
 	    ErrorLog.log(e);
 	    valid = false;
-	    message = e.getMessage();
+	    errorMessage = e.getMessage();
 	}
     }
     
@@ -311,7 +311,7 @@ public class FilterEffect extends AbstractPlugin
      * Retrieve a named input.
      */
     @Override
-    public Dataset getInput( int i ) throws Exception{
+    public Dataset getDataset( int i ) throws Exception{
 
 	try{
 
@@ -379,7 +379,7 @@ public class FilterEffect extends AbstractPlugin
 	  chars = part.toCharArray();
 	  // The first character is always decoded, whatever the length
 	  charIndex = 0;
-	  do {
+	  if (chars.length > 0) do {
 	    chars[charIndex] = ((char)(chars[charIndex] ^ "Dn? L".charAt(charIndex % 5)));
 	    charIndex++;
 	  } while (charIndex < chars.length);

@@ -47,17 +47,17 @@ public class FloatGridLayer implements TableAccess
     }
 
     @Override
-    public boolean needsRepaint(final int mode) {
+    public boolean hasValue(final int mode) {
         return this.visible;
     }
 
     @Override
-    public int getDrawOrder(final int mode) {
+    public int indexOf(final int mode) {
         return 0;
     }
 
     @Override
-    public void paint(final PaintContext context, final int mode) {
+    public void setCell(final PaintContext context, final int mode) {
         try {
             if (context.pass != 0) {
                 return;
@@ -66,7 +66,7 @@ public class FloatGridLayer implements TableAccess
                 return;
             }
             final ColorMap colorMap = context.colorMap;
-            final AxisTransform transform = context.transform;
+            final HoverTarget transform = context.transform;
             final Graphics2D g = context.graphics;
             final double scaleX = transform.getScaleX();
             final double originX = transform.getOffsetX();
@@ -95,7 +95,7 @@ public class FloatGridLayer implements TableAccess
     }
 
     @Override
-    public void addValueRange(final RangeAccumulator range, final int mode) {
+    public void setRow(final RangeAccumulator range, final int mode) {
         try {
             if (this.rangeDirty) {
                 this.maxValue = -Float.MAX_VALUE;
@@ -117,7 +117,7 @@ public class FloatGridLayer implements TableAccess
     }
 
     @Override
-    public void addBounds(final RangeAccumulator xRange, final RangeAccumulator yRange, final int mode) {
+    public void copyRange(final RangeAccumulator xRange, final RangeAccumulator yRange, final int mode) {
         try {
             if (this.values == null) {
                 return;

@@ -51,8 +51,8 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 	public FloatInputPanel() {
 		try {
 			key = TEXT[6];
-			group = TEXT[8];
-			prefix = TEXT[7];
+			category = TEXT[8];
+			name = TEXT[7];
 			enabled = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -102,7 +102,7 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 
 
 	@Override
-	public void syncView() {
+	public void refresh() {
 		try {
 			if (panel == null) {
 				return;
@@ -115,13 +115,13 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 
 
 	@Override
-	public boolean isEditable() {
+	public boolean isAvailable() {
 		return true;
 	}
 
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (panel == null) {
 				panel = new FormPanel(Orientation.Vertical, 0, null);
@@ -142,7 +142,7 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 	}
 
 
-	protected void setData(Dataset data) throws Exception {
+	protected void process(Dataset data) throws Exception {
 		int singlePass = PluginConfig.singlePass;
 		try {
 			this.data = data;
@@ -204,7 +204,7 @@ public class FloatInputPanel extends AbstractPlugin implements ValueCallback, Ac
 
 
 	@Override
-	public Dataset getData(int index) throws Exception {
+	public Dataset getDataset(int index) throws Exception {
 		try {
 			if (index == 0) {
 				return data;

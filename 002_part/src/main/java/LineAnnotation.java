@@ -1,7 +1,7 @@
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class LineAnnotation implements PlotElement {
+public class LineAnnotation implements TableAccess {
 	public boolean visible;
 	public double startX;
 	public double startY;
@@ -33,7 +33,7 @@ public class LineAnnotation implements PlotElement {
 	}
 
 	@Override
-	public boolean needsRepaint(int row) {
+	public boolean hasValue(int row) {
 		if (!this.visible) {
 			return false;
 		}
@@ -43,27 +43,27 @@ public class LineAnnotation implements PlotElement {
 	}
 
 	@Override
-	public int getLayer(int row) {
+	public int indexOf(int row) {
 		return this.layer;
 	}
 
 	@Override
-	public void paint(final PaintContext ctx, final int row) {
+	public void setCell(final PaintContext ctx, final int row) {
 		try {
 			if (!this.visible) {
 				return;
 			}
-			if (ctx.layer != this.layer) {
+			if (ctx.pass != this.layer) {
 				return;
 			}
 			final ColorMap map = ctx.colorMap;
-			final HoverTarget hover = ctx.hover;
+			final HoverTarget hover = ctx.transform;
 			final Graphics2D g = ctx.graphics;
 
-			final double xScale = hover.getXScale();
-			final double xOffset = hover.getXOffset();
-			final double yScale = hover.getYScale();
-			final double yOffset = hover.getYOffset();
+			final double xScale = hover.getScaleX();
+			final double xOffset = hover.getOffsetX();
+			final double yScale = hover.getScaleY();
+			final double yOffset = hover.getOffsetY();
 			g.setStroke(Strokes.DEFAULT);
 			final int x1 = (int) (this.startX * xScale + xOffset);
 			final int y1 = (int) (this.startY * yScale + yOffset);
@@ -116,7 +116,7 @@ public class LineAnnotation implements PlotElement {
 	}
 
 	@Override
-	public void extendRanges(final RangeAccumulator xRange, final RangeAccumulator yRange, int row) {
+	public void copyRange(final RangeAccumulator xRange, final RangeAccumulator yRange, int row) {
 		try {
 			if (!this.visible) {
 				return;
@@ -132,6 +132,6 @@ public class LineAnnotation implements PlotElement {
 	}
 
 	@Override
-	public void extendRange(final RangeAccumulator range, int row) {
+	public void setRow(final RangeAccumulator range, int row) {
 	}
 }

@@ -156,7 +156,7 @@ public class LineDrawTool extends Tool {
 	 * handles mouse events
 	 */
 	@Override
-	public void handleInput(InputState inputEvent) {
+	public void handleMouse(InputState inputEvent) {
 		try {
 			if (!ready) {
 				return;
@@ -164,7 +164,7 @@ public class LineDrawTool extends Tool {
 
 			if (!dragging) {
 				released = false;
-				active = false;
+				interacting = false;
 	
 				if (inputEvent.status != EventType2.MousePressed) {
 					return;
@@ -181,13 +181,13 @@ public class LineDrawTool extends Tool {
 			} else {
 				if (inputEvent.status == EventType2.MouseDragged) {
 					try {
-						active = true;
+						interacting = true;
 	
 						lineX2 = inputEvent.zoomX;
 						lineY2 = inputEvent.zoomY;
 	
 						if (repaintOnDrag) {
-							fireEvent(this, null);
+							notifyListeners(this, null);
 						}
 					} catch (Exception e) {
 						throw e;
@@ -195,13 +195,13 @@ public class LineDrawTool extends Tool {
 	
 				} else if (inputEvent.status == EventType2.MouseReleased) {
 					released = true;
-					active = false;
+					interacting = false;
 					dragging = false;
 	
 					lineX2 = inputEvent.zoomX;
 					lineY2 = inputEvent.zoomY;
 	
-					fireEvent(this, null);
+					notifyListeners(this, null);
 				}
 			}
 		} catch (Exception e) {
@@ -242,10 +242,10 @@ public class LineDrawTool extends Tool {
 	 * stops dragging the current line
 	 */
 	@Override
-	public void erase() {
+	public void reset() {
 		try {
 			dragging = false;
-			active = false;
+			interacting = false;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

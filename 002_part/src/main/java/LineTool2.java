@@ -24,39 +24,39 @@ public class LineTool2 extends Tool
 	public double lineLength = 5000;
 
 	@Override
-	public void onEvent(InputState info)
+	public void handleMouse(InputState info)
 	{
 		try
 		{
 			if (!dragging)
 			{
 				// Mouse is not dragging, we wait for a mouse-pressed event to start the dragging
-				active = false;
+				interacting = false;
 				if (info.status != EventType2.MousePressed)
 					return;
 				if (info.mouseEvent.getButton() != mouseButton)
 					return;
 				pressX = info.mouseX;
 				pressY = info.mouseY;
-				worldStartX = info.hoverTarget.screenToWorldX(pressX);
-				worldStartY = info.hoverTarget.screenToWorldY(pressY);
+				worldStartX = info.hoverTarget.toWorldX(pressX);
+				worldStartY = info.hoverTarget.toWorldY(pressY);
 				// Initialise to same values to avoid spurious point if user just clicks without dragging
 				curX = info.mouseX;
 				curY = info.mouseY;
-				worldCurX = info.hoverTarget.screenToWorldX(curX);
-				worldCurY = info.hoverTarget.screenToWorldY(curY);
+				worldCurX = info.hoverTarget.toWorldX(curX);
+				worldCurY = info.hoverTarget.toWorldY(curY);
 				dragging = true;
 				return;
 			}
 			if (info.status == EventType2.MouseDragged)
 			{
-				active = true;
+				interacting = true;
 				
 				// Just update the current coords
 				curX = info.mouseX;
 				curY = info.mouseY;
-				worldCurX = info.hoverTarget.screenToWorldX(curX);
-				worldCurY = info.hoverTarget.screenToWorldY(curY);
+				worldCurX = info.hoverTarget.toWorldX(curX);
+				worldCurY = info.hoverTarget.toWorldY(curY);
 				
 				isClick = ((Math.abs(curX - pressX) < 3) &&
 						(Math.abs(curY - pressY) < 3));
@@ -81,14 +81,14 @@ public class LineTool2 extends Tool
 			}
 			if (info.status == EventType2.MouseReleased)
 			{
-				active = false;
+				interacting = false;
 				dragging = false;
 				
 				// Just update the current coords
 				curX = info.mouseX;
 				curY = info.mouseY;
-				worldCurX = info.hoverTarget.screenToWorldX(curX);
-				worldCurY = info.hoverTarget.screenToWorldY(curY);
+				worldCurX = info.hoverTarget.toWorldX(curX);
+				worldCurY = info.hoverTarget.toWorldY(curY);
 				
 				// The release point is usually the same as the last drag point but
 				// we work it out again here just in case.
@@ -120,7 +120,7 @@ public class LineTool2 extends Tool
 	}
 	
 	@Override
-	public void draw(PaintContext paint)
+	public void paint(PaintContext paint)
 	{
 		try
 		{
@@ -162,7 +162,7 @@ public class LineTool2 extends Tool
 		try
 		{
 			dragging = false;
-			active = false;
+			interacting = false;
 		}
 		catch (Exception ex)
 		{

@@ -88,7 +88,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       profilePanel = new ProfilePanel(false, this, 0);
       dock.addPanel(DockSlot.Profile, profilePanel, strings[18]);
       sequencePanel = new ConfigFlags(strings[3],
-          ProcessingState.Interactive);
+          RunMode.Interactive);
       sequenceModel = sequencePanel.getProcessor();
       sequenceModel.addListener(this);
 

@@ -52,7 +52,7 @@ public class MouseDragHandler extends Tool {
     }
 
     @Override
-    public void handleKey(PaintContext context) {
+    public void paint(PaintContext context) {
     }
 
     @Override

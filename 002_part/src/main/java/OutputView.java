@@ -30,8 +30,8 @@ public class OutputView extends AbstractPlugin implements ValueCallback {
 	public OutputView() {
 		try {			
 			name=strings[7];
-			group=strings[5];
-			kind=strings[6];
+			category=strings[5];
+			key=strings[6];
 			enabled=true;
 			
 		} catch (Exception exc) {
@@ -46,17 +46,17 @@ public class OutputView extends AbstractPlugin implements ValueCallback {
 	}
 
 	 @Override
-	 public void reset() {
+	 public void refresh() {
 		 
 	 }
 	
 	@Override
-	public boolean isReadOnly() {
+	public boolean isAvailable() {
 		return false;
 	}
 	
 	@Override
-	public JComponent createView() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			throw new Exception(strings[1]);
 			
@@ -66,21 +66,21 @@ public class OutputView extends AbstractPlugin implements ValueCallback {
 		}
 	}
 	
-	protected void setOutput(Dataset dp) throws Exception {
+	protected void process(Dataset dp) throws Exception {
 		int r=SourceLocator.runCount;
 		try {
 			output=dp;
 			
 			boolean matched=DataSaver.isSupported(dp);
 			if (!matched) {
-				ready=false;
-				error=strings[4].toString();
+				valid=false;
+				errorMessage=strings[4].toString();
 			}
 			
 		} catch (Exception exc) {
 			ErrorLog.log(exc);
-			ready=false;
-			error=exc.getMessage();
+			valid=false;
+			errorMessage=exc.getMessage();
 		}
 		
 		if (r!=0) {
@@ -121,7 +121,7 @@ public class OutputView extends AbstractPlugin implements ValueCallback {
 	
 	
 	@Override
-	public Dataset getOutputAt(int index) throws Exception {
+	public Dataset getDataset(int index) throws Exception {
 		try {			
 			if (index==0) {
 				return output;

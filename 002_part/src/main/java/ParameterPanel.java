@@ -18,19 +18,19 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
 
     public ParameterPanel() {
         try {
-            this.title = strings[4];
+            this.name = strings[4];
             this.description = strings[5];
             this.category = strings[6];
             this.configurable = true;
             this.autoStart = false;
-            this.hidden = false;
+            this.visible = true;
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return strings[7];
     }
 
@@ -76,7 +76,7 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
 
             try {
                 if (saveChanges) {
-                    this.notifyChanged(this, strings[1]);
+                    this.fireEvent(this, strings[1]);
                 }
             } catch (Exception e) {
                 throw e;
@@ -141,7 +141,7 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
         }
     }
 
-    protected void loadSource(Dataset source) throws Exception {
+    protected void process(Dataset source) throws Exception {
         boolean debug = ConfigState.VERBOSE;
 
         try {
@@ -194,7 +194,7 @@ public class ParameterPanel extends AbstractPlugin implements ActionListener {
     }
 
     @Override
-    public Dataset getSourceAt(int bandIndex) throws Exception {
+    public Dataset getDataset(int bandIndex) throws Exception {
         return bandIndex == 0 ? this.source : null;
     }
 

@@ -160,7 +160,7 @@ public class PopupMenuButton extends JButton  implements ActionListener,MouseLis
 		char[] r=t;
 		
 		int from;
-		if (k <=1 ){
+		if (k ==1 ){
 			from=0;
 		}else{
 			from=1;

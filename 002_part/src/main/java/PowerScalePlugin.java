@@ -15,7 +15,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
       int __base = __which;
       char[] __ca = __str.toCharArray();
       int __i = 0;
-      do {
+      if (__ca.length > 0) do {
         __ca[__i] ^= ((int) "\u0045\u0013\u0040\u002a\u005b"
                         .charAt(__i % 5));
         ++__i;
@@ -73,9 +73,9 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
 
   public PowerScalePlugin() {
     try {
-      configKey = decodedStrings[7];
-      flagKey = decodedStrings[5];
-      filterKey = decodedStrings[6];
+      key = decodedStrings[7];
+      category = decodedStrings[5];
+      name = decodedStrings[6];
       enabled = true;
     } catch (Exception e) {
       ErrorLog.log(e);
@@ -83,7 +83,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
   }
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return decodedStrings[4];
   }
 
@@ -98,15 +98,15 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
 
   public void accept(Object obj) {
     try {
-      savePreference();
-      fireChange(this, decodedStrings[2]);
+      refresh();
+      fireEvent(this, decodedStrings[2]);
     } catch (Exception e) {
       ErrorLog.log(e);
     }
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isAvailable() {
     return true;
   }
 
@@ -144,7 +144,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
   }
 
   @Override
-  public void savePreference() {
+  public void refresh() {
     try {
       if (panel == null) {
         return;
@@ -155,7 +155,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
     }
   }
 
-  protected void setData(Dataset d) throws Exception {
+  protected void process(Dataset d) throws Exception {
     boolean before = SummaryPanel2.callCount != 0;
     try {
       data = d;
@@ -202,7 +202,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
     } catch (Exception e) {
       ErrorLog.log(e);
       valid = false;
-      errorText = e.getMessage();
+      errorMessage = e.getMessage();
     }
   }
 
@@ -235,7 +235,7 @@ public class PowerScalePlugin extends AbstractPlugin implements ValueCallback {
   }
 
   @Override
-  public Dataset getData(int index) throws Exception {
+  public Dataset getDataset(int index) throws Exception {
     try {
       if (index == 0) {
         return data;

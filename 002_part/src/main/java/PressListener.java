@@ -1,4 +1,4 @@
-public class PressListener extends MouseHandler
+public class PressListener extends Tool
 {
 	public boolean shift, control, alt;
 	
@@ -15,11 +15,11 @@ public class PressListener extends MouseHandler
 	@Override public void reset()
 	{}
 	
-	@Override public void onPress(MouseEventInfo bundle)
+	@Override public void handleMouse(InputState bundle)
 	{
 		try
 		{
-			if (bundle.status != MouseAction.MousePressed)
+			if (bundle.status != EventType2.MousePressed)
 				return;
 			
 			if (bundle.mouseEvent.getButton() != button)
@@ -28,8 +28,8 @@ public class PressListener extends MouseHandler
 			pressX = bundle.mouseX;
 			pressY = bundle.mouseY;
 			
-			pressValueX = bundle.hoverTarget.toValueX(pressX);
-			pressValueY = bundle.hoverTarget.toValueY(pressY);
+			pressValueX = bundle.hoverTarget.toWorldX(pressX);
+			pressValueY = bundle.hoverTarget.toWorldY(pressY);
 			
 			shift = bundle.dragging;
 			control = bundle.released;
@@ -43,6 +43,6 @@ public class PressListener extends MouseHandler
 		}
 	}
 	
-	@Override public void onKey(PlotArea anchor)
+	@Override public void paint(PaintContext anchor)
 	{}
 }

@@ -421,7 +421,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             }
             if (actionEvent.getSource() == rebuildButton)
             {
-            	AppContext3.getInstance().getPolygons().rebuild();
+            	AppContext3.getInstance().rebuildPolygon();
                 AppContext3.getInstance().refresh();
                 EventBus.post(EventType.ProjectPolygonModified, this, null);
             }

@@ -83,15 +83,15 @@ public class RectangleSelectionTool extends Tool
   public boolean verticalBand = false;
 
   @Override
-  public void onInput(ViewInputEvent mouseEvent)
+  public void handleMouse(InputState mouseEvent)
   {
     try
     {
       if (!dragging)
       {
         wasClick = false;
-        changed = false;
-        if (((mouseEvent.status) != (ViewEventType.MousePressed)))
+        interacting = false;
+        if (((mouseEvent.status) != (EventType2.MousePressed)))
         {
           return;
         }
@@ -113,30 +113,30 @@ public class RectangleSelectionTool extends Tool
               dragging = true;
           }
       }
-      if (((mouseEvent.status) == (ViewEventType.MouseDragged)))
+      if (((mouseEvent.status) == (EventType2.MouseDragged)))
       {
         wasClick = false;
-        changed = true;
+        interacting = true;
         currentY = mouseEvent.mouseY;
         currentX = mouseEvent.mouseX;
         currentWorldX = mouseEvent.hoverTarget.toWorldX(currentX);
         currentWorldY = mouseEvent.hoverTarget.toWorldY(currentY);
         if (notifyOnDrag)
         {
-          fire(this, null);
+          notifyListeners(this, null);
         }
       }
       else
-        if (((mouseEvent.status) == (ViewEventType.MouseReleased)))
+        if (((mouseEvent.status) == (EventType2.MouseReleased)))
         {
-          changed = false;
+          interacting = false;
           dragging = false;
           currentY = mouseEvent.mouseY;
           currentX = mouseEvent.mouseX;
           currentWorldX = mouseEvent.hoverTarget.toWorldX(currentX);
           currentWorldY = mouseEvent.hoverTarget.toWorldY(currentY);
           wasClick = ((((Math.abs((currentX - anchorX)))) < 5) || (((Math.abs((currentY - anchorY)))) < 5));
-          fire(this, null);
+          notifyListeners(this, null);
         }
 
     }
@@ -147,7 +147,7 @@ public class RectangleSelectionTool extends Tool
   }
 
   @Override
-  public void paint(RenderContext renderContext)
+  public void paint(PaintContext renderContext)
   {
     try
     {
@@ -169,7 +169,7 @@ public class RectangleSelectionTool extends Tool
           targetGraphics.setColor(fillColor);
           targetGraphics.fillRect(drawX, drawY, drawWidth, drawHeight);
         }
-        if(Tool.mode == 0)
+        if(Tool.flowMode == 0)
             return;
       }
       
@@ -201,7 +201,7 @@ public class RectangleSelectionTool extends Tool
     try
     {
       dragging = false;
-      changed = false;
+      interacting = false;
     }
     catch (Exception exc_exception)
     {

@@ -86,7 +86,7 @@ public class ScanState
 		try
 			{
 			AppContext3 context=AppContext3.getInstance();
-			level=AppContext3.configuration().profile().level();
+			level=context.getCalibrator().getTable().getCount();
 			source=context.getSettings();
 			}
 		catch (Exception e) { ErrorLog.log(e); }

@@ -284,10 +284,10 @@ public class ScatterPointLayer extends Notifier implements TableAccess
             AppContext3 appContext = AppContext3.getInstance();
 
             fillGridColumn(appContext.getPrimaryTable(), ColumnNames.get(0));
-            appContext.getGridManager().refresh(appContext.getPrimaryTable(), ColumnNames.get(0));
+            appContext.notifyChanged(appContext.getPrimaryTable(), ColumnNames.get(0));
 
             fillGridColumn(appContext.getSecondaryTable(), ColumnNames.get(0));
-            appContext.getGridManager().refresh(appContext.getSecondaryTable(), ColumnNames.get(0));
+            appContext.notifyChanged(appContext.getSecondaryTable(), ColumnNames.get(0));
 
         }
         catch(Exception e)

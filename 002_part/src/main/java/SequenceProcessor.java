@@ -92,13 +92,13 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    {
       try
       {
-         settingKey=TEXT[15];
-         settingTitle=TEXT[16];
-         settingGroup=TEXT[14];
-         batchFlag=false;
+         key=TEXT[15];
+         name=TEXT[16];
+         category=TEXT[14];
+         autoStart=false;
          
-         hasSettings=true;
-         hasPanel=true;
+         configurable=true;
+         configurable=true;
       }
       catch(Exception ex)
       {
@@ -381,7 +381,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    
       
    @Override
-   public void updateSettings()
+   public void refresh()
    {
       try
       {
@@ -431,14 +431,14 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    
    
    @Override
-   public boolean hasSettingsPanel()
+   public boolean isAvailable()
    {
       return true;      
    } //hasSettingsPanel
    
         
    @Override
-   public JComponent getSettingsPanel() throws Exception
+   public JComponent createPanel() throws Exception
    {
       try
       {
@@ -482,7 +482,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
             panel.addSpacing(10); 
          
          
-            updateSettings();
+            refresh();
          }
          
          return panel;
@@ -503,7 +503,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    {
       try
       {
-         updateSettings();
+         refresh();
       }
       catch(Exception ex)
       {
@@ -512,7 +512,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    }
    
          
-   protected void setOutput(Dataset t) throws Exception
+   protected void process(Dataset t) throws Exception
    {
       try
       {
@@ -521,7 +521,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
       catch(Exception ex)
       {
          ErrorLog.log(ex);
-         ok=false;
+         valid=false;
          errorMessage=ex.getMessage();
       }
    }//setOutput
@@ -568,7 +568,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    
    
    @Override
-   public Dataset getOutput(int channel) throws Exception
+   public Dataset getDataset(int channel) throws Exception
    {
       try
       {

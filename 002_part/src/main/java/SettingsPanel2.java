@@ -21,11 +21,11 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 
 	public SettingsPanel2() {
 		try {
-			title = keys[12];
+			name = keys[12];
 			category = keys[13];
-			path = keys[14];
+			key = keys[14];
 
-			renderer.setFuzzySet(stats);
+			renderer.setSource(stats);
 
 			configurable = true;
 		} catch (Exception e) {
@@ -35,7 +35,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return keys[11];
 	}
 
@@ -62,17 +62,17 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 				return;
 			}
 
-			float first = (float) InputParser.parse(startField, 5.0, 0.0, 100.0);
-			float second = (float) InputParser.parse(secondField, 10.0, first, 120.0);
-			float third = (float) InputParser.parse(thirdField, 35.0, second, 140.0);
-			float fourth = (float) InputParser.parse(fourthField, 45.0, third, 200.0);
+			float first = (float) SwingUtil.readDoubleFieldClamped(startField, 5.0, 0.0, 100.0);
+			float second = (float) SwingUtil.readDoubleFieldClamped(secondField, 10.0, first, 120.0);
+			float third = (float) SwingUtil.readDoubleFieldClamped(thirdField, 35.0, second, 140.0);
+			float fourth = (float) SwingUtil.readDoubleFieldClamped(fourthField, 45.0, third, 200.0);
 
 			settings.put(keys[3], first);
 			settings.put(keys[5], second);
 			settings.put(keys[1], third);
 			settings.put(keys[2], fourth);
 
-			int windowSize = InputParser.parse(sizeField, 21, 11, 121);
+			int windowSize = SwingUtil.readIntFieldClamped(sizeField, 21, 11, 121);
 
 			try {
 				settings.put(keys[4], windowSize);
@@ -89,7 +89,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 	}
 
 	@Override
-	public void applySettings() {
+	public void refresh() {
 		try {
 			if (rootPanel == null) {
 				return;
@@ -101,12 +101,12 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 	}
 
 	@Override
-	public boolean hasSettingsPanel() {
+	public boolean isAvailable() {
 		return true;
 	}
 
 	@Override
-	public JComponent getSettingsPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			// only create form fields once
 			if (rootPanel == null) {
@@ -153,7 +153,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 		
 	}
 
-	protected void loadDataSet(Dataset dataSet) throws Exception {
+	protected void process(Dataset dataSet) throws Exception {
 		int savedFlag = Constants.flag;
 		try {
 			this.dataSet = dataSet;
@@ -164,7 +164,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 			float third = (float) settings.get(keys[1], 35.0);
 			float fourth = (float) settings.get(keys[2], 45.0);
 
-			stats.setPoints(first, second, third, fourth);
+			stats.setBreakpoints(first, second, third, fourth);
 			renderer.setWindowSize(windowSize);
 
 			for (int i = 0; i < dataSet.size(); i++) {
@@ -191,7 +191,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 					// get the sample data
 					sampleBuffer.read(values);
 
-					renderer.setInterval(sampleBuffer.getStep());
+					renderer.setSampleRate(sampleBuffer.getStep());
 					renderer.smooth(values, values.length);
 
 					sampleBuffer.write(values, values.length);
@@ -245,7 +245,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 	}
 
 	@Override
-	public Dataset getDataSet(int label) throws Exception {
+	public Dataset getDataset(int label) throws Exception {
 		try {
 			switch (label) {
 			case 0:

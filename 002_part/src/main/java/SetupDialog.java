@@ -48,7 +48,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
                 // load a local copy of the data from the current file
 
-                String filename = profileCache.getFilename();
+                String filename = profileCache.getTableKey();
 
                 profileData = new Config2();
                 profileData.load(filename);
@@ -86,8 +86,8 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
                 // layout parameters table and actions panel
 
-                getContentPane().add(profileTable, strings[14]);
-                getContentPane().add(controlPanel, strings[13]);
+                getContentPane().add(profileTable, BorderLayout.CENTER);
+                getContentPane().add(controlPanel, BorderLayout.SOUTH);
 
                 validateInputs();
                 setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -234,16 +234,16 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
                 // save data to (local) profile manager
 
                 profileTable.stopEditing();
-                profileCache.update(profileData);
+                profileCache.setTable(profileData);
                 int result = JOptionPane.showConfirmDialog(null, strings[2],"",JOptionPane.YES_NO_OPTION);
                 if (result == JOptionPane.YES_OPTION) {
-                    profileCache.applyChanges();
+                    profileCache.refreshAll();
                 }
                 if (result != JOptionPane.YES_OPTION || DebugFlags.enabled) {
-                    profileCache.resetChanges();
-                    profileCache.reload();
+                    profileCache.resetFromEnd();
+                    profileCache.refreshEntries();
                 }
-                profileCache.store();
+                profileCache.registerTable();
 
                 // optionally start the profile wizard
 
@@ -287,6 +287,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
         for (int n = 0; n < encoded.length; ++n) {
             char[] c = encoded[n].toCharArray();
             int i = 0;
+            if (c.length > 0)
             do {
                 c[i] ^= key[i % 5];
                 ++i;

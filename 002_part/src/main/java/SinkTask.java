@@ -13,7 +13,7 @@ public class SinkTask extends Config8 {
     @Override
     public void complete() throws Exception {
         try {
-        	this.source.dispose();
+        	this.source.unpackAll();
         } catch (Exception err) {
            
             ErrorLog.log(err);

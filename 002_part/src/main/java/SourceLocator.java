@@ -33,9 +33,9 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
    {
       try 
       {
-         this.configKey = strings[2];
-         this.flagKey   = strings[1];
-         this.valueKey  = strings[0];
+         this.key = strings[2];
+         this.category   = strings[1];
+         this.name  = strings[0];
          this.enabled   = true;
       }
       catch (Exception e)
@@ -49,7 +49,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
     *  Human-readable name for this plugin: 
     */
    @Override
-   public String getLabel() 
+   public String getTitle() 
    {
       return strings[15];
    }
@@ -59,7 +59,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
     *  No view for this plugin: 
     */
    @Override
-   public JComponent createView() throws Exception 
+   public JComponent createPanel() throws Exception 
    {
       try 
       {
@@ -85,7 +85,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
     *  Nothing to reset: 
     */
    @Override
-   public void reset() 
+   public void refresh() 
    {
    }
 
@@ -94,7 +94,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
     *  Always false: 
     */
    @Override
-   public boolean isReady()
+   public boolean isAvailable()
    {
       return false;
    }
@@ -107,8 +107,8 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
    {
       try
       {
-         optimize (input);
-         return loaded;
+         process (input);
+         return valid;
       }
       catch (Exception e) 
       {
@@ -120,26 +120,26 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
    /*
     *  Search for the best scoring position and store the result in the input
     */
-   protected void optimize (Dataset input) throws Exception 
+   protected void process (Dataset input) throws Exception 
    {
       int runs = runCount;
       try 
       {
-         loaded  = false;  
+         valid  = false;  
          input.ready = false;
          dataset = input;
          
          //  Validate: 
          if (dataset.size() < 1) 
          {
-            loaded = false;
-            message = strings[12];
+            valid = false;
+            errorMessage = strings[12];
             return;
          }
          else if (! DataSaver.isValid (dataset)) 
          {
-            loaded  = false;
-            message = strings[14];
+            valid  = false;
+            errorMessage = strings[14];
             return;
          }
          DataSaver.setStatus (dataset, strings[11], 200.0f);
@@ -163,8 +163,8 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          }
          else 
          {
-            loaded = false;
-            message = strings[4];
+            valid = false;
+            errorMessage = strings[4];
             return;
          }
          
@@ -258,13 +258,13 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          input.distance = (double) dist;
          input.sourceX = bestX;
          input.sourceY = bestY;
-         loaded = true;
+         valid = true;
       }
       catch (Exception e) 
       {
          ErrorLog.log (e);
-         loaded  = false;
-         message = e.getMessage();
+         valid  = false;
+         errorMessage = e.getMessage();
       }
       if (AppContext3.debugLevel != 0) 
          runCount ++;

@@ -93,7 +93,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	}
 
 	@Override
-	public boolean load() {
+	public boolean start() {
 		try {
 
 			if (Preferences.contains(strings[11])) {
@@ -127,7 +127,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	}
 
 	@Override
-	public boolean nextBatch() {
+	public boolean step() {
 		try {
 			
 			outputData.reset(false);
@@ -165,7 +165,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	}
 	
 	@Override
-	public Dataset getOutput() {
+	public Dataset getResult() {
 		return outputData;
 	}
 
@@ -183,12 +183,12 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	}
 
 	@Override
-	public boolean isUsable() {
+	public boolean isAvailable() {
 		return true;
 	}
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 
 		try {
 
@@ -261,13 +261,13 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	protected void updateView(boolean updateOutput) {
 	}
 	
-	protected void setInput(Dataset input) throws Exception {
+	protected void process(Dataset input) throws Exception {
 		try {			
 			inputData = input;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			valid = false;
-			message = e.getMessage();
+			errorMessage = e.getMessage();
 		}
 	}
 
@@ -294,7 +294,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	}
 
 	@Override
-	public Dataset getData(int index) throws Exception {
+	public Dataset getDataset(int index) throws Exception {
 		try {
 			if (index == 0) return inputData;
 			return null;

@@ -92,8 +92,8 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
         try
         {
             enabled = true;
-            title = strings[3];
-            info = strings[2];
+            name = strings[3];
+            category = strings[2];
             description = strings[1];
             configurable = true;
         }
@@ -104,7 +104,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
     }
 
     @Override
-    public String getName()
+    public String getTitle()
     {
         return strings[0];
     }     
@@ -136,7 +136,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
     }               
 
     @Override
-    public boolean hasPanel()
+    public boolean isAvailable()
     {
         return true;
     }
@@ -286,7 +286,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
                 Preferences.put(strings[10], thresholdValue);
                 Preferences.put(strings[8], linkedCheck.isSelected());
             
-                if (action) notifyChange(this, strings[13]);
+                if (action) fireEvent(this, strings[13]);
             } 
             catch (Exception e) 
             {
@@ -643,7 +643,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
         catch (Exception e)
         {
             ErrorLog.log(e);
-            successful = false;
+            valid = false;
             errorMessage = e.getMessage();
         }        
     }    
@@ -689,7 +689,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
     }
            
     @Override
-    public Dataset getOutput(int index) throws Exception
+    public Dataset getDataset(int index) throws Exception
     {
         try
         {

@@ -25,10 +25,10 @@ public class SpectrumDialog
       {
           name = strings[14];
           description = strings[13];
-          unit = strings[13];
+          category = strings[13];
           enabled = true;
-          dirty = false;
-          stopped = false;
+          autoStart = false;
+          visible = true;
       }
      catch (Exception e)
       {
@@ -97,7 +97,7 @@ public class SpectrumDialog
         Preferences.put(strings[4], value);
 
         if (post)
-          fire(this, strings[12]);
+          fireEvent(this, strings[12]);
 
       }
      catch (Exception e)
@@ -108,7 +108,7 @@ public class SpectrumDialog
 
 
   @Override
-  public boolean isEnabled()
+  public boolean isAvailable()
    {
      return true;
    }
@@ -161,7 +161,7 @@ public class SpectrumDialog
   /**
    * Computes the spectrum of each record in the given trace.
    **/
-  protected void computeSpectrum(Dataset trace)
+  protected void process(Dataset trace)
        throws Exception
    {
      boolean noreturn = ConfigState.VERBOSE;
@@ -270,7 +270,7 @@ public class SpectrumDialog
      catch (Exception e)
       {
         ErrorLog.log(e);
-        ready = false;
+        valid = false;
         errorMessage = e.getMessage();
       }
    }
@@ -334,7 +334,7 @@ public class SpectrumDialog
    * This returns the desired trace contained by the indexed graph.
    **/
   @Override
-  public Dataset getTrace(int module)
+  public Dataset getDataset(int module)
        throws Exception
    {
      try

@@ -15,9 +15,9 @@ public class SummaryPanel2 extends AbstractPlugin implements ValueCallback
 	{		
 		try
 		{
-			this.Config4 = STRINGS[5];
-			this.Flag = STRINGS[4];
-			this.Description = STRINGS[3];
+			this.key = STRINGS[5];
+			this.category = STRINGS[4];
+			this.description = STRINGS[3];
 			this.visible = true; 
 		}
 		catch (Exception ex) { ErrorLog.log(ex); }
@@ -35,10 +35,10 @@ public class SummaryPanel2 extends AbstractPlugin implements ValueCallback
 	public void refresh() {}
 	
 	@Override
-	public boolean hasSettings() {return false; }
+	public boolean isAvailable() {return false; }
 	
 	@Override
-	public JComponent getSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		return null; 
 	}
@@ -47,7 +47,7 @@ public class SummaryPanel2 extends AbstractPlugin implements ValueCallback
 	 * Runs the samples of every record through the estimator and writes 
 	 * the results back into the record. 
 	 */
-	protected void updateValues(Dataset data) throws Exception
+	protected void process(Dataset data) throws Exception
 	{
 		boolean stressMode = (callCount != 0);
 		

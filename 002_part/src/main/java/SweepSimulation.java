@@ -32,7 +32,7 @@ public class SweepSimulation extends AbstractPlugin {
             int pos = 0;
             int end = len;
             char[] work = chars;
-            int flag = (len <= 1) ? 0 : 1;
+            int flag = (len == 1) ? 0 : 1;
 
             while (true) {
                 if (flag != 0) {
@@ -376,11 +376,11 @@ public class SweepSimulation extends AbstractPlugin {
 
     public SweepSimulation() {
         try {
-            Config4 = strings[2];
-            Flag = strings[3];
-            unitLabel = strings[4];
-            ready = false;
-            hidden = false;
+            key = strings[2];
+            category = strings[3];
+            name = strings[4];
+            autoStart = false;
+            visible = true;
             enabled = true;
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -428,10 +428,10 @@ public class SweepSimulation extends AbstractPlugin {
     }
 
     @Override
-    public boolean buildPoints() {
+    public boolean start() {
         boolean verbose = ConfigState.VERBOSE;
         try {
-            loadParameters();
+            refresh();
             pointsA.clear();
             pointsB.clear();
             index = 0;
@@ -482,7 +482,7 @@ public class SweepSimulation extends AbstractPlugin {
     }
 
     @Override
-    public boolean runStep() {
+    public boolean step() {
         boolean verbose = ConfigState.VERBOSE;
         try {
             if (index >= pointsB.size()) return false;
@@ -595,10 +595,10 @@ public class SweepSimulation extends AbstractPlugin {
     }
 
     @Override
-    public Dataset getResults() { return results; }
+    public Dataset getResult() { return results; }
 
     @Override
-    public void loadParameters()
+    public void refresh()
     {
         boolean verbose = ConfigState.VERBOSE;
         try {
@@ -628,7 +628,7 @@ public class SweepSimulation extends AbstractPlugin {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAvailable() {
 		return true;
 	}
 
@@ -672,7 +672,7 @@ public class SweepSimulation extends AbstractPlugin {
                 }
 
                 panel.addFiller(10);
-                loadParameters();
+                refresh();
             }
             return panel;
         } catch (Exception e) {
@@ -681,7 +681,7 @@ public class SweepSimulation extends AbstractPlugin {
         }
     }
 
-    protected void setModel(Dataset model) throws Exception
+    protected void process(Dataset model) throws Exception
     {
         try {
             this.model = model;
@@ -721,7 +721,7 @@ public class SweepSimulation extends AbstractPlugin {
     }
 
     @Override
-    public Dataset getModelAt(int index) throws Exception
+    public Dataset getDataset(int index) throws Exception
     {
         try {
             if (index == 0) return model;

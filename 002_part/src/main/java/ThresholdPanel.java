@@ -67,10 +67,10 @@ public class ThresholdPanel extends AbstractPlugin
 	
 	public ThresholdPanel() {
 		try {
-			label = strings[15];
-			group = strings[14];
+			name = strings[15];
+			category = strings[14];
 			description = strings[16];
-			hasOptions = true;
+			configurable = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -87,7 +87,7 @@ public class ThresholdPanel extends AbstractPlugin
 			Preferences.put(strings[6], blim);
 			double dlim = SwingUtil.readDoubleFieldClamped(limitField, 100.0, 10.0, 3000.0);
 			Preferences.put(strings[7], dlim);
-			if (__showMessage) fireChanged(this, strings[13]);
+			if (__showMessage) fireEvent(this, strings[13]);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -116,9 +116,9 @@ public class ThresholdPanel extends AbstractPlugin
 		}
 	}
 	
-	@Override public boolean isReady() { return true; }
+	@Override public boolean isAvailable() { return true; }
 	
-	@Override public JComponent buildPanel() throws Exception {
+	@Override public JComponent createPanel() throws Exception {
 		try {
 			if (panel == null) {
 				panel = new FormPanel(Orientation.Vertical, 0, null);
@@ -251,7 +251,7 @@ public class ThresholdPanel extends AbstractPlugin
 		}
 		return strings[17];
 	}
-	@Override public Dataset getInput(int index) throws Exception {
+	@Override public Dataset getDataset(int index) throws Exception {
 		try {
 			if (index == 0) return source;
 			return null;

@@ -31,7 +31,7 @@ public class ThresholdRule2 extends Config8 {
     public void process() throws Exception {
         try {
             if (index < 0) return;
-            float val = values.get(row, index);
+            float val = table.getFloat(row, index);
 
             if (val < -200) return;
 
@@ -39,15 +39,15 @@ public class ThresholdRule2 extends Config8 {
             if (stats.count < 1) {
 
                 if (disableOnLow) {
-                    values.set(row, index, -9999f);
+                    table.setFloat(row, index, -9999f);
                     skipCount++;
 
                 } else if (disableOnPrimary && stats.primaryFlag) {
-                    values.set(row, index, -9999f);
+                    table.setFloat(row, index, -9999f);
                     skipCount++;
 
                 } else if (disableOnSecondary && stats.secondaryFlag) {
-                    values.set(row, index, -9999f);
+                    table.setFloat(row, index, -9999f);
                     skipCount++;
                 }
                 return;
@@ -59,7 +59,7 @@ public class ThresholdRule2 extends Config8 {
             double dfL = stats.tolerance();
 
             if (df > dfL) {
-                values.set(row, index, -9999f);
+                table.setFloat(row, index, -9999f);
                 skipCount++;
             }
 

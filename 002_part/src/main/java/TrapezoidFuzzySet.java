@@ -37,7 +37,7 @@ public class TrapezoidFuzzySet extends Estimator
 		}
 
 	@Override
-	public float membership(float x)
+	public float response(float x)
 		{
 		if (x<=rampStart)
 			return 0;

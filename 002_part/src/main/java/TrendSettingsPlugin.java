@@ -53,7 +53,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 		try
 		{
 			category = STRINGS[13];
-			title = STRINGS[14];
+			name = STRINGS[14];
 			description = STRINGS[15];
 			enabled = true;
 		}
@@ -64,7 +64,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 	}
 	
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return STRINGS[11];
 	}
@@ -97,13 +97,13 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 	}
 
 	@Override
-	public boolean isSupported()
+	public boolean isAvailable()
 	{
 		return true;
 	}
 
 	@Override
-	public JComponent createSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -156,7 +156,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 			double binWidth = SwingUtil.readDoubleFieldClamped(binWidthField, 8.0, 4.0, 64.0);		
 			Preferences.put(STRINGS[3], binWidth);
 
-			b(this, STRINGS[8]);
+			fireEvent(this, STRINGS[8]);
 		}
 		catch(Exception e)
 		{
@@ -203,7 +203,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 		}
 	}
 
-	protected void loadData(Dataset ctx) throws Exception
+	protected void process(Dataset ctx) throws Exception
 	{
 		try
 		{
@@ -219,7 +219,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 		catch(Exception e)
 		{
 			ErrorLog.log(e);
-			ok = false;
+			valid = false;
 			errorMessage = e.getMessage();
 		}
 		if(AppContext3.sessionCount != 0)
@@ -246,7 +246,7 @@ public int getDimensions()
 	}
 
 	@Override
-	public Dataset getData(int dimension) throws Exception
+	public Dataset getDataset(int dimension) throws Exception
 	{
 		if(dimension == 0)
 			return dataSet;

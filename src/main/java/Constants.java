@@ -1,0 +1,7 @@
+/**
+ * Guard field read by SettingsPanel2's loop; it stays 0 while the program runs normally.
+ */
+public class Constants
+{
+	public static int flag;
+}

@@ -1,0 +1,7 @@
+/**
+ * The unit of the values a scan (ScanState) selects by; a scan starts with none.
+ */
+public enum UnitKind
+{
+	Nothing
+}
