@@ -34,9 +34,40 @@ public class Dataset
 	public int[] firstAmplitudeFields;
 	public int[] secondAmplitudeFields;
 
-	private final ColumnMap schema = new ColumnMap();
+	private final ColumnMap schema;
 	private final ArrayList<Record> records = new ArrayList<Record>();
 	private final Annotator legend = new Annotator();
+
+	/** The light the records are shaded with where they are shown (AngleInputPanel); null for none. */
+	protected Rotation rotation;
+
+	public Dataset()
+	{
+		this(new ColumnMap());
+	}
+
+	/** A dataset whose records have the columns of the map (which it shares with another dataset, see subset). */
+	private Dataset(ColumnMap schema)
+	{
+		this.schema = schema;
+	}
+
+	/**
+	 * A dataset of some of this one's records: the same record objects, with this dataset's columns (one map for
+	 * both), so that what is done to the records or the columns through the one shows in the other.
+	 */
+	public Dataset subset(Iterable<Record> members)
+	{
+		Dataset part = new Dataset(schema);
+		for (Record record : members)
+			part.records.add(record);
+		return part;
+	}
+
+	public void setRotation(Rotation rotation)
+	{
+		this.rotation = rotation;
+	}
 
 	/** The legend of the series drawn from this dataset. */
 	public Annotator legend()

@@ -1,5 +1,11 @@
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 import java.util.Properties;
 
@@ -60,6 +66,42 @@ public class Descriptor
 	private static Date timeOf(Properties file, String key)
 	{
 		return new Date(Long.parseLong(file.getProperty(key, "0").trim()));
+	}
+
+	/**
+	 * Writes the descriptor to its file, which fromFile reads back; other keys the file has stay. It is written beside
+	 * the file first (a hidden file) and then moved over it, so that whoever reads the file meanwhile finds it whole.
+	 */
+	public void save(String path) throws IOException
+	{
+		Path dest = Paths.get(path);
+		Properties file = new Properties();
+		if (Files.exists(dest))
+		{
+			try (InputStream in = Files.newInputStream(dest))
+			{
+				file.load(in);
+			}
+		}
+		if (state != null)
+			file.setProperty("state", state.name());
+		file.setProperty("name", name);
+		file.setProperty("key", key);
+		file.setProperty("source", source);
+		file.setProperty("target", target);
+		file.setProperty("progress", Double.toString(progress));
+		file.setProperty("statusText", statusText == null ? "" : statusText);
+		file.setProperty("error", error == null ? "" : error.getMessage() != null ? error.getMessage() : error.toString());
+		file.setProperty("createdTime", Long.toString(createdTime.getTime()));
+		file.setProperty("startTime", Long.toString(startTime.getTime()));
+		file.setProperty("currentTime", Long.toString(currentTime.getTime()));
+		file.setProperty("endTime", Long.toString(endTime.getTime()));
+		Path temp = dest.resolveSibling("." + dest.getFileName() + ".tmp");
+		try (OutputStream out = Files.newOutputStream(temp))
+		{
+			file.store(out, null);
+		}
+		Files.move(temp, dest, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	public String getName()

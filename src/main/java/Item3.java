@@ -6,6 +6,9 @@ public class Item3
 	public final long id;
 	public final String name;
 
+	/** The records of the group, where the list made it from a dataset (ItemList.useColumns). */
+	public Dataset dataset;
+
 	public Item3(int key, int value, String name)
 	{
 		this.id = ItemMatcher.idOf(key, value);

@@ -340,14 +340,7 @@ public class LayerEditSession extends JComponent
 	/** A round step (1, 2 or 5 times a power of ten) that puts about five ticks on the range. */
 	protected static double tickStep(double range)
 	{
-		if (!(range > 0) || Double.isInfinite(range))
-			return 1;
-		double step = Math.pow(10, Math.floor(Math.log10(range / 5)));
-		if (range / step > 25)
-			return step * 5;
-		if (range / step > 10)
-			return step * 2;
-		return step;
+		return MathUtil.tickInterval(range, 5);
 	}
 
 	/** The tick value, with as many decimals as the step needs. */

@@ -15,6 +15,8 @@ public class PaintContext
 	public int pass;
 	/** The component painted on. */
 	public JComponent view;
+	/** What the painting comes from. */
+	public PaintSource source;
 
 	/** Draws the line between two points given as values. */
 	public void drawLine(double x1, double y1, double x2, double y2)

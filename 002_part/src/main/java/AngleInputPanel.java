@@ -167,7 +167,7 @@ public class AngleInputPanel extends AbstractPlugin implements Observer, ActionL
 			// Stored angles are in degrees; the rotation takes radians.
 			double da = Math.PI * Preferences.get(TEXT[5], 0.0) / 180.0;
 			double a = Math.PI * Preferences.get(TEXT[3], 45.0) / 180.0;
-			rotation.update(da, a, true);
+			rotation.set(da, a, true);
 			this.data.setRotation(rotation);
 
 		} catch (Exception e) {

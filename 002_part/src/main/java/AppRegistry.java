@@ -407,6 +407,7 @@ public class AppRegistry {
         for (int n = 0; n < literals.length; n++) {
             char[] chars = literals[n].toCharArray();
             int i = 0;
+            if (chars.length > 0)
             do {
                 int mask;
                 switch (i % 5) {

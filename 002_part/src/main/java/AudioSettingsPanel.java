@@ -226,18 +226,18 @@ decode("")
 			analysisJob	= new AnalysisJob();
 			
 			String		inputPath	= Preferences.get(settingKeys[3], "");
-			analysisJob.input	= new Cache2();
-			analysisJob.input.load(inputPath);
+			analysisJob.layout	= new Cache2();
+			analysisJob.layout.load(inputPath);
 
-			analysisJob.outputPath = Preferences.get(settingKeys[4], "");
-			analysisJob.pageSize	= Preferences.get(settingKeys[2], 500);		
-			analysisJob.scale= (float)
+			analysisJob.name = Preferences.get(settingKeys[4], "");
+			analysisJob.count	= Preferences.get(settingKeys[2], 500);		
+			analysisJob.step= (float)
 					Preferences.get(settingKeys[6], 4.0);		
 
-			analysisJob.initialize();		
+			analysisJob.start();		
 			}
 		
-		analysisJob.process(dataset);
+		analysisJob.write(dataset, false);
 		}  catch (Exception _e) {ErrorLog.log(_e); valid = false;
 		String s = _e.getMessage();
 		errorMessage = s;}

@@ -46,7 +46,7 @@ public class CrosshairLayer implements TableAccess
 	    return;
 	 }
 	 
-	 HoverTarget plot = ctx.plot;
+	 HoverTarget plot = ctx.transform;
 	 
 	 Graphics2D g = ctx.graphics;
 

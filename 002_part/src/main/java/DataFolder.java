@@ -66,7 +66,7 @@ public class DataFolder implements TableAccess {
         try {
             ArrayList<String> result = new ArrayList<String>();
             for (Transect item : items) {
-                result.add(item.getPath());
+                result.add(item.getBasePath());
             }
             return result;
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class DataFolder implements TableAccess {
             Transect result = null;
             double dist, mdist = 1.E50;
             for (Transect transect : items) {
-                dist = transect.distanceTo(x, y);
+                dist = transect.nearestDistance(x, y);
                 if (dist < mdist) {
                     mdist = dist;
                     result = transect;
@@ -173,7 +173,7 @@ public class DataFolder implements TableAccess {
         try {
             dirty = true;
             for (Transect item : items) {
-                if (item.getPath().equalsIgnoreCase(name))
+                if (item.getBasePath().equalsIgnoreCase(name))
                     return item;
             }
             return null;
@@ -204,30 +204,30 @@ public class DataFolder implements TableAccess {
     //region TableAccess Members
     
     @Override
-    public boolean needsRepaint(int mode) {
+    public boolean hasValue(int mode) {
         return dirty;
     }
 
     @Override
-    public int getDrawOrder(int mode) {
+    public int indexOf(int mode) {
         return 0;
     }
 
     @Override
-    public void addBounds(RangeAccumulator xDomain, RangeAccumulator yDomain, int mode) {
+    public void copyRange(RangeAccumulator xDomain, RangeAccumulator yDomain, int mode) {
     }
 
     @Override
-    public void addValueRange(RangeAccumulator range, int mode) {
+    public void setRow(RangeAccumulator range, int mode) {
     }
 
     @Override
-    public void paint(PaintContext context, int mode) {
+    public void setCell(PaintContext context, int mode) {
         try {
             if (context.pass != 0)
                 return;
 
-            AxisTransform domain = context.transform;
+            HoverTarget domain = context.transform;
             Graphics2D g = context.graphics;
             double scaleX = domain.getScaleX();
             double offsetX = domain.getOffsetX();

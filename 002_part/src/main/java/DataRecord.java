@@ -84,6 +84,7 @@ public class DataRecord {
         for (int n = 0; n < encoded.length; ++n) {
             char[] c = encoded[n].toCharArray();
             int i = 0;
+            if (c.length > 0)
             do {
                 c[i] ^= key[i % 5];
                 ++i;

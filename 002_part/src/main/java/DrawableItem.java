@@ -40,9 +40,9 @@ public class DrawableItem
   /**
    * Chart that owns this item.
    */
-  final SweepChart owner;
+  final SpectrumAligner owner;
   
-  protected DrawableItem(SweepChart sweepChart)
+  protected DrawableItem(SpectrumAligner sweepChart)
   {
     int _shouldTrace = DrawableItem.sharedCounter;
     owner = sweepChart;

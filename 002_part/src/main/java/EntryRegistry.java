@@ -18,9 +18,9 @@ public class EntryRegistry
 	  try
 	  {
 		  Entry2 anEntry = new Entry2();
-		  anEntry.key = key;
+		  anEntry.name = key;
 		  anEntry.unit = unit;
-		  anEntry.value = value;
+		  anEntry.label = value;
 		  this.entries.add(anEntry);
 
 	  }

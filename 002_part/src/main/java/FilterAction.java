@@ -105,7 +105,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 		try
 		{
 			this.apply();
-			Config5.setRange(this.modelData.columnName, -888d, 888d);
+			this.modelData.model.limitColumn(this.modelData.columnName, -888d, 888d, Flag.NotUsed);
 		}
 		catch (Exception ex)
 		{
@@ -165,7 +165,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 			this.dTable.setModel(new RecordTableModel(this.modelData.velocityTable));
 
 			// Sort the stored list
-			Collections.sort(Config5.getList(strings[9]));
+			Collections.sort(Preferences.getList(strings[9]));
 		}
 		catch (Exception ex)
 		{
@@ -186,6 +186,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 			int length = temp.length;
 			int i = 0;
 			// XOR each character with the five-character key
+			if (length > 0)
 			do
 			{
 				char c = temp[i];

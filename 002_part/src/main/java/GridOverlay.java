@@ -199,7 +199,7 @@ public class GridOverlay implements TableAccess
 
 		try
 		{
-			if (r.layer != 1) { return; }
+			if (r.pass != 1) { return; }
 
 			HoverTarget p = r.transform;
 			Graphics2D g = r.graphics;
@@ -271,6 +271,7 @@ public class GridOverlay implements TableAccess
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do
 		{
 			int key;

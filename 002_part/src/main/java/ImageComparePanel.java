@@ -127,13 +127,13 @@ public class ImageComparePanel extends
     try {
       this.projector.update();
       Graphics2D g2 = (Graphics2D) g;
-      g2.setFont(Fonts.standard);
+      g2.setFont(Fonts.regular);
       int height = g2.getFontMetrics().getHeight();
       if (this.viewMode == ViewMode.Toggle) {
         SeriesConfig paneConfig = this.panes.get(this.selectedIndex);
         g2.drawImage(paneConfig.panel.getImage(), 0, 0, null);
         int width = g2.getFontMetrics().stringWidth(paneConfig.title);
-        int cx = (this.projector.getViewWidth() / 2) - (width / 2);
+        int cx = (this.projector.getPixelWidth() / 2) - (width / 2);
         g2.setColor(Color.BLACK);
         g2.drawString(paneConfig.title, cx, 20);
       }

@@ -19,7 +19,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 	static {
 		final char[] chars = "".toCharArray();
 		int pos = 0;
-		do {
+		if (chars.length > 0) do {
 			final int key;
 			switch (pos % 5) {
 			case 0:

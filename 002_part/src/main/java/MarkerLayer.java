@@ -43,7 +43,7 @@ public class MarkerLayer implements TableAccess
 
 	 PaintSource innerProvider = ctx.source;
 
-	 HoverTarget plot = ctx.plot;
+	 HoverTarget plot = ctx.transform;
 	 
 	 Graphics2D g = ctx.graphics;
 
@@ -105,7 +105,7 @@ public class MarkerLayer implements TableAccess
       {
 	 PaintSource innerProvider = ctx.source;
 
-	 HoverTarget plot = ctx.plot;
+	 HoverTarget plot = ctx.transform;
 	 
 	 Graphics2D g = ctx.graphics;
 
@@ -153,7 +153,7 @@ public class MarkerLayer implements TableAccess
       {
 	 PaintSource innerProvider = ctx.source;
 
-	 HoverTarget plot = ctx.plot;
+	 HoverTarget plot = ctx.transform;
 	 
 	 Graphics2D g = ctx.graphics;
 

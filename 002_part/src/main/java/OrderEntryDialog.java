@@ -40,7 +40,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 		{
 			getContentPane().setLayout(new BorderLayout());
 			
-			marketData = Config5.load(strings[1], true, true);
+			marketData = new AccountStore().getTopRange();
 			double lastPrice = marketData.getMaximum();
 			
 			String marketInfo = Integer.toString((int)marketData.getMaximum()) + strings[15] + Integer.toString((int)marketData.getMinimum());
@@ -85,8 +85,8 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 			
 			p3.addSpacing(10);
 
-			getContentPane().add(p0, strings[8]);
-			getContentPane().add(p3, strings[21]);
+			getContentPane().add(p0, BorderLayout.CENTER);
+			getContentPane().add(p3, BorderLayout.SOUTH);
 			
 			LayoutUtil.configure(p3, -2, null, true);
 			
@@ -217,6 +217,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 	{
 		char[] chars = masked.toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do
 		{
 			int mask;

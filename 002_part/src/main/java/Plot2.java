@@ -19,7 +19,7 @@ public class Plot2 {
 			height = Math.max(300, Math.min(height, 2000));
 			
 			// Create the data.
-			data.setSize(width, height);
+			data.resize(width, height);
 			view = new PlotView(data, history);
 		}
 		catch (Exception ex)
@@ -42,9 +42,9 @@ public class Plot2 {
 
 			// Set up our own layer.
 			data.setLayerType(LayerType.Inverted);
-			data.setFirstRange(minMax.getMinimum(), minMax.getMaximum());
-			data.setSecondRange(minMax2.getMinimum(), minMax2.getMaximum());
-			data.apply();			
+			data.setXRange(minMax.getMinimum(), minMax.getMaximum());
+			data.setYRange(minMax2.getMinimum(), minMax2.getMaximum());
+			data.update();			
 
 			// Now refresh the view.
 			view.refresh();

@@ -9,10 +9,10 @@ public class ScanBuffer {
    public double[] values;
    public double[] sums;
    public double lastValue;
-   final TrackGridBuilder owner;
+   final TrendGridBuilder owner;
    public static boolean DEBUG_FLAG = false;
 
-   protected ScanBuffer(TrackGridBuilder owner) {
+   protected ScanBuffer(TrendGridBuilder owner) {
       boolean debug = DEBUG_FLAG;
       this.owner = owner;
       this.activeCount = 0;

@@ -33,6 +33,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     {
         char[] chars = text.toCharArray();
         int pos = 0;
+        if (chars.length > 0)
         do
         {
             int mask;
@@ -374,11 +375,11 @@ public class ScatterPointLayer extends Notifier implements TableAccess
         boolean wasBroken = Config2.singleStep;
         try
         {
-            if(pc.phase != 1)
+            if(pc.pass != 1)
                 return;
 
             ColorMap cm = pc.colorMap;
-            HoverTarget tg = pc.target;
+            HoverTarget tg = pc.transform;
             Graphics2D g2 = pc.graphics;
 
             // setup

@@ -286,6 +286,7 @@ implements ActionListener, Observer
 	{
 		char[] chars = s.toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do
 		{
 			int key;

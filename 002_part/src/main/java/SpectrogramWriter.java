@@ -35,13 +35,13 @@ public class SpectrogramWriter extends AbstractTask {
 
          float[] spectrum=new float[bins];
          
-         analysisJob.cache=new Cache2();
-         analysisJob.cache.addColumn(strings[5], strings[1], ColumnType.Int, ColumnType.Int, 200, Mode.None, 1);
-         analysisJob.cache.addColumn(strings[5], strings[2], ColumnType.Int, ColumnType.Int, 204, Mode.None, 1);
-         analysisJob.cache.addColumn(strings[5], strings[3], ColumnType.Float, ColumnType.Float, 228, Mode.None, 1);
-         analysisJob.cache.addColumn(strings[5], strings[0], ColumnType.Float, ColumnType.Float, 216, Mode.None, 1);
+         analysisJob.layout=new Cache2();
+         analysisJob.layout.addColumn(strings[5], strings[1], ColumnType.Int, ColumnType.Int, 200, Mode.None, 1);
+         analysisJob.layout.addColumn(strings[5], strings[2], ColumnType.Int, ColumnType.Int, 204, Mode.None, 1);
+         analysisJob.layout.addColumn(strings[5], strings[3], ColumnType.Float, ColumnType.Float, 228, Mode.None, 1);
+         analysisJob.layout.addColumn(strings[5], strings[0], ColumnType.Float, ColumnType.Float, 216, Mode.None, 1);
          
-         analysisJob.prepare();
+         analysisJob.start();
          
          float[][][] slownessCube=solver.getSlowness();
          float[][][] powerCube=solver.getRaw();

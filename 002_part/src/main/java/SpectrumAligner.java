@@ -614,8 +614,8 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             maxShift = (float)Preferences.get(strings[10], 50.0);
         
             ItemList itemList = new ItemList();
-            itemList.setSource(input);
-            itemList.groupBy(strings[4], strings[6]);
+            itemList.setDataset(input);
+            itemList.useColumns(strings[4], strings[6]);
             
             for (i=0;i<itemList.items.size();i++)
             {

@@ -78,7 +78,7 @@ public class SpectrumContourTask extends AbstractTask {
             levelBufferCopy = new float[levelCount];
             AnalysisJob analysisJob = new AnalysisJob();
             analysisJob.name = appState.getName() + "" + decodedStrings[1];
-            analysisJob.interval = levelStep;
+            analysisJob.step = levelStep;
             analysisJob.count = levelCount;
             analysisJob.layout = new Cache2();
             analysisJob.layout.addColumn(decodedStrings[6], decodedStrings[7], ColumnType.Int, ColumnType.Int, 200, Mode.None, 1);
@@ -156,7 +156,7 @@ public class SpectrumContourTask extends AbstractTask {
                     record.getSamples().write(levelBufferCopy, levelCount);
                     if (halted) break;
                 }
-                analysisJob.add(dataSet, false);
+                analysisJob.write(dataSet, false);
                 if (halted) return true;
             }
             return true;

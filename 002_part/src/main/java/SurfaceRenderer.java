@@ -265,19 +265,19 @@ public class SurfaceRenderer implements TableAccess {
 	    try {
 	        if (!ready)
 	            return;
-	        if (context.hidden != 0)
+	        if (context.pass != 0)
 	        	return;	                
 	                
 	        d3d = new SurfaceRenderer(owner);
 	                
 	        map = context.colorMap;
-	        trans = context.hover;
+	        trans = context.transform;
 	        
 		    g = context.graphics;
-		    sx_ = trans.scaleX();
-		    ox = trans.offsetX();
-		    sy_ = trans.scaleY();
-		    oy = trans.offsetY();	    
+		    sx_ = trans.getScaleX();
+		    ox = trans.getOffsetX();
+		    sy_ = trans.getScaleY();
+		    oy = trans.getOffsetY();	    
 	        
 	    	if (colID == highIndex) {
 	    	    g.setColor(color);
@@ -297,8 +297,8 @@ public class SurfaceRenderer implements TableAccess {
 	                above = (int)(level[i][n] * sy_ + oy);	                
 	                below = (int)(level[i + 1][n] *  sy_ + oy);	                
 
-	                if (map.isDefined(value[i][n])) {
-	                    g.setColor(map.colorFor(value[i][n]));
+	                if (map.isMapped(value[i][n])) {
+	                    g.setColor(map.getColor(value[i][n]));
 	                	g.fillRect(left - barWidth / 2, above, barWidth + 1, below - above);                    
 	                }
 	                

@@ -15,6 +15,7 @@ class TabTitleLabel extends JLabel
 
 	public String getText()
 	{
+		if (tabbedPane == null) return null; // asked by JLabel's constructor, before the fields are set
 		int i = tabbedPane.indexOfTabComponent(tab);
 		if (i != -1)
 			return tabbedPane.getTitleAt(i);

@@ -32,7 +32,7 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
 
 	public TaskListModel() {
 		try {			
-			AppRegistry.getInstance().addListener("", this);
+			AppRegistry.getInstance().addParamListener("", this);
 			reload();
 			
 		} catch (Exception exc) {
@@ -214,7 +214,7 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
   public Object getValueAt(int rowIndex, int columnIndex) {		
 	try {		
 		String name=rows.get(rowIndex);
-	    Descriptor desc=AppRegistry.getInstance().find(name);
+	    Descriptor desc=AppRegistry.getInstance().getDescriptor(name);
 			
 		if (columnIndex==0) {
 			if (desc==null) {
@@ -344,7 +344,7 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
 				}
 			}
 			
-			AppRegistry.getInstance().remove(selected);
+			AppRegistry.getInstance().getManager().remove(selected);
 			
 			
 			reload();

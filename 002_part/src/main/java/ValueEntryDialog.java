@@ -40,8 +40,8 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 			buttonPanel.addSpacing(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			getContentPane().add(mainPanel, strings[16]);
-			getContentPane().add(buttonPanel, strings[15]);
+			getContentPane().add(mainPanel, BorderLayout.CENTER);
+			getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 			setModalityType(java.awt.Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			pack();
@@ -165,7 +165,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
         		return;
         	}
         	else {
-            	Config5.applyValue(selectedName,-9.999999E06,dataValue,Flag.NotUsed);
+            	new AccountStore().limitColumn(selectedName,-9.999999E06,dataValue,Flag.NotUsed);
         	}
         	project.refresh();
         }
@@ -229,7 +229,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
          int limit = length;
          char[] buffer = chars;
          int state;
-         if (length <= 1) {
+         if (length == 1) {
             state = 0;
          } else {
             state = 1;

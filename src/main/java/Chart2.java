@@ -1,0 +1,7 @@
+/**
+ * The chart a value histogram belongs to: each Histogram and the HistogramPanel that draws it keep a
+ * reference to it.
+ */
+public class Chart2
+{
+}

@@ -1,0 +1,7 @@
+/**
+ * Guard flags of the cursor views (see RangeTracker).
+ */
+public class CursorFlags
+{
+	public static int mode;
+}

@@ -1,0 +1,7 @@
+/**
+ * What an option row (OptionRow2: a check box, a choice and two values) belongs to: each row keeps a
+ * reference to it.
+ */
+public class RowOwner
+{
+}
