@@ -1,7 +1,5 @@
-import java.io.File;
-
 /**
- * Static helpers on the names of the open project's results: whether a name is taken already,
+ * Static helpers on the names of the open project's result columns: whether a name is taken already,
  * and the clean-up of a name the user typed.
  */
 public class Config5
@@ -9,17 +7,15 @@ public class Config5
 	public static int controlFlag;
 
 	/**
-	 * True when a file (if files is set) or a folder (if folders is set) of the given path exists.
-	 * A relative path is taken inside the open project's folder.
+	 * True when the open project's table of shots (if primary is set) or of receivers (if secondary is set)
+	 * has a column of the given name.
 	 */
-	public static boolean exists(String path, boolean files, boolean folders)
+	public static boolean exists(String name, boolean primary, boolean secondary) throws Exception
 	{
-		if (path == null || path.length() == 0)
-			return false;
-		String dir = AppContext3.getInstance().getProjectDir();
-		if (dir != null && !new File(path).isAbsolute())
-			path = FileUtil.combine(dir, path);
-		return files && FileUtil.isFile(path) || folders && FileUtil.isDirectory(path);
+		AppContext3 context = AppContext3.getInstance();
+		DataTable shots = primary ? context.getPrimaryTable() : null;
+		DataTable receivers = secondary ? context.getSecondaryTable() : null;
+		return shots != null && shots.hasColumn(name) || receivers != null && receivers.hasColumn(name);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class ModeSelectorPanelTest
 		assertTrue(state.enabled);
 		assertEquals(0, state.count);
 
-		new File(project, ColumnNames.enabledName(0)).createNewFile();
+		AppContext3.getInstance().getPrimaryTable().addColumn(ColumnNames.enabledName(0), ColumnType.Int);
 		panel.refresh();
 		assertEquals(7, panel.modeCombo.getItemCount());
 
