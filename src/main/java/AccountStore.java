@@ -35,6 +35,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	protected final ArrayList<Item2> layers = new ArrayList<Item2>();
 	protected final ArrayList<String> studies = new ArrayList<String>();
 	protected Notifier notifier = new Notifier();
+	protected final MenuState selection = new MenuState();
 
 	/** An empty document: no file, no layers. */
 	public AccountStore()
@@ -220,6 +221,49 @@ public class AccountStore extends AbstractListModel<Item2>
 		return count == 0 ? 0.0 : sum / count;
 	}
 
+	/**
+	 * The points of the open project's table of the name (ProjectConfig.SOURCES: the shots, RECEIVERS: the
+	 * receivers) as a layer of a map, coloured by the values of the column where the table has it.
+	 */
+	public CurveSeries loadCurve(String table, String column) throws Exception
+	{
+		DataTable source = ProjectConfig.SOURCES.equals(table) ? getPrimaryTable()
+				: ProjectConfig.RECEIVERS.equals(table) ? getSecondaryTable() : null;
+		if (source == null)
+			throw new IllegalArgumentException("No table " + table);
+		CurveSeries curve = new CurveSeries();
+		curve.load(source, column);
+		return curve;
+	}
+
+	/**
+	 * Shifts the layer's curve by the value at the points the scan state lets through: with its range flag Inside
+	 * those whose value lies within its lower..upper bound, with Outside the others, with NotUsed all of them.
+	 * The observers are told of the curve's column in both tables.
+	 */
+	public void applyEdit(ScanState state, Item2 item, CurveNode curve, double shift) throws Exception
+	{
+		for (int row = 0; row < getPrimaryCount(); row++)
+		{
+			if (passes(state, curve.getPrimaryValue(row)))
+				curve.setPrimaryValue(row, curve.getPrimaryValue(row) + shift);
+		}
+		for (int row = 0; row < getSecondaryCount(); row++)
+		{
+			if (passes(state, curve.getSecondaryValue(row)))
+				curve.setSecondaryValue(row, curve.getSecondaryValue(row) + shift);
+		}
+		String column = getColumnName(item.getId(), curve.getType());
+		notifier.notifyListeners(getPrimaryTable(), column);
+		notifier.notifyListeners(getSecondaryTable(), column);
+	}
+
+	protected static boolean passes(ScanState state, double value)
+	{
+		boolean inside = value >= state.lowerBound && value <= state.upperBound;
+		return state.rangeFlag == Flag.NotUsed || (state.rangeFlag == Flag.Inside) == inside;
+	}
+
 	/** The open project's tables that have the column (all of them if it is null). */
 	protected ArrayList<DataTable> tables(String column) throws Exception
 	{
@@ -246,7 +290,15 @@ public class AccountStore extends AbstractListModel<Item2>
 		table.selectedIndex = row;
 		if (other != null)
 			other.selectedIndex = -9999;
+		selection.row = row;
+		selection.primary = primary;
 		notifier.notifyListeners(table, row);
+	}
+
+	/** The point selected last (selectPoint): its row, and whether it is a shot (primary) or a receiver; row -1 when none. */
+	public MenuState getMenuState()
+	{
+		return selection;
 	}
 
 	public Notifier getNotifier()

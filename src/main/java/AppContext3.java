@@ -141,11 +141,11 @@ public class AppContext3
 		return new File(projectName).getAbsolutePath() + File.separator;
 	}
 
-	/** The project's folder of this name, ending in a separator; "" if no project is open. */
+	/** The project's folder of this name, ending in a separator; with no project open, the projects' root (getRoot), where a new project is named (ItemPickerDialog). */
 	protected static String getProjectFolder(String name)
 	{
 		String dir = getInstance().getProjectDir();
-		return dir == null ? "" : dir + name + File.separator;
+		return dir == null ? getRoot() : dir + name + File.separator;
 	}
 
 	/** Folders of the project for the results of each kind (SolverType). */
@@ -198,6 +198,19 @@ public class AppContext3
 	public static String getFwiDir()
 	{
 		return getProjectFolder("fwi");
+	}
+
+	/** The model of the tomography, as ModelDialog last set it up; null until then. */
+	protected EikonalSolver solver;
+
+	public EikonalSolver getSolver()
+	{
+		return solver;
+	}
+
+	public void setSolver(EikonalSolver solver)
+	{
+		this.solver = solver;
 	}
 
 	/** Folder of the project for the series (SegmentSeries) the program keeps. */
@@ -302,6 +315,12 @@ public class AppContext3
 		if (secondaryIndex == null && secondaryTable != null)
 			secondaryIndex = indexOf(secondaryTable, SECONDARY_KEY);
 		return secondaryIndex;
+	}
+
+	/** The positions of the network's stations, the receivers (secondary table), by their key; see isNetworkDerivedLayout. */
+	public StationPositions getStationPositions() throws Exception
+	{
+		return new StationPositions(getSecondaryTable(), getSecondaryIndex());
 	}
 
 	/** Reads the tables from the folder of the open project, unless they were read from it already. */

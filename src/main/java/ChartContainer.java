@@ -76,6 +76,13 @@ public class ChartContainer extends JPanel
 		session.repaint();
 	}
 
+	/** The title of the colour bar of the layers coloured by their z values. */
+	public void setZTitle(String title)
+	{
+		session.zTitle = title == null ? "" : title;
+		session.repaint();
+	}
+
 	/** The stroke of the lines that join a layer's points. */
 	public void setStroke(Stroke stroke)
 	{

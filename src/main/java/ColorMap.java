@@ -96,4 +96,20 @@ public class ColorMap
 		int step = (int) Math.round(t * (colors.length - 1));
 		return colors[Math.max(0, Math.min(colors.length - 1, step))];
 	}
+
+	/**
+	 * Spreads the scheme's colours (lowest value first) evenly over the steps, blending between them, and sets
+	 * the range by hand (see setManualRange).
+	 */
+	public void configure(Color[] scheme, double min, double max)
+	{
+		int last = colors.length - 1;
+		for (int i = 0; i < scheme.length; i++)
+			colors[scheme.length == 1 ? 0 : i * last / (scheme.length - 1)] = scheme[i];
+		for (int i = 0; i + 1 < scheme.length; i++)
+			interpolate(i * last / (scheme.length - 1), (i + 1) * last / (scheme.length - 1));
+		manualRange = true;
+		hasRange = false;
+		setRange(min, max);
+	}
 }

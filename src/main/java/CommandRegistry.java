@@ -8,9 +8,10 @@ public class CommandRegistry
 {
 	/** The plugin classes of the program; one that is not part of this build is left out. */
 	private static final String[] PLUGINS = { "AdaptiveGainEffect", "AngleInputPanel", "AudioSettingsPanel",
-		"DerivativeEffect", "FileExportPanel", "FilterEffect", "FloatInputPanel", "OutputView", "ParameterPanel",
-		"PowerScalePlugin", "SequenceProcessor", "SettingsPanel2", "SourceLocator", "SourcePanel", "SpectrumAligner",
-		"SpectrumDialog", "SummaryPanel2", "SweepSimulation", "ThresholdPanel", "TrendSettingsPlugin" };
+		"DerivativeEffect", "ExpressionSettingsPanel", "FileExportPanel", "FilterEffect", "FloatInputPanel",
+		"OutputView", "ParameterPanel", "PowerScalePlugin", "SequenceProcessor", "SettingsPanel2", "SourceLocator",
+		"SourcePanel", "SpectrumAligner", "SpectrumDialog", "SummaryPanel2", "SweepSettingsPanel", "SweepSimulation",
+		"ThresholdPanel", "TrendSettingsPlugin" };
 
 	private static CommandRegistry instance;
 

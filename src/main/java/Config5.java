@@ -1,6 +1,6 @@
 /**
  * Static helpers on the names of the open project's result columns: whether a name is taken already,
- * and the clean-up of a name the user typed.
+ * and the clean-up of a name the user typed; and the layers of the project's tables.
  */
 public class Config5
 {
@@ -16,6 +16,20 @@ public class Config5
 		DataTable shots = primary ? context.getPrimaryTable() : null;
 		DataTable receivers = secondary ? context.getSecondaryTable() : null;
 		return shots != null && shots.hasColumn(name) || receivers != null && receivers.hasColumn(name);
+	}
+
+	/** A layer of the points (columns x, y) of the open project's table of the name; null when no project is open. */
+	public static PlotLayer get(String name) throws Exception
+	{
+		String project = AppContext3.getInstance().getProjectDir();
+		if (project == null)
+			return null;
+		PlotLayer layer = new PlotLayer();
+		layer.setName(name);
+		layer.setData(MemoryTable.create(project, name));
+		layer.setXLabel("x");
+		layer.setYLabel("y");
+		return layer;
 	}
 
 	/**

@@ -29,6 +29,8 @@ public class DataManager
 	protected String binnedFor;
 	protected Cache<GeometryGroup> primaryCache;
 	protected Cache<GeometryGroup> secondaryCache;
+	/** See getMidpointTable. */
+	protected DataTable midpoints;
 
 	/**
 	 * The records of the project in the folder; none when it is null or has no settings file.
@@ -284,6 +286,38 @@ public class DataManager
 		}
 		binnedFor = key;
 		return records;
+	}
+
+	/** Columns of getMidpointTable: a record's midpoint, halfway between source and receiver, and its offset. */
+	public static final int X = 0;
+	public static final int Y = 1;
+	public static final int VALUE = 2;
+
+	/**
+	 * The records' midpoints (columns X, Y) and offsets (column VALUE, the header's offset without its sign), a
+	 * row for each record in the order of getTable; made anew when the records' rows have changed.
+	 */
+	public synchronized DataTable getMidpointTable() throws Exception
+	{
+		DataTable records = getTable();
+		if (midpoints != null && midpoints.getRowCount() == records.getRowCount())
+			return midpoints;
+		MemoryTable table = new MemoryTable();
+		table.setName("midpoints");
+		table.addColumn("x", ColumnType.Double);
+		table.addColumn("y", ColumnType.Double);
+		table.addColumn(ProjectConfig.OFFSET, ColumnType.Float);
+		int offset = records.getColumnIndex(ProjectConfig.OFFSET);
+		for (int row = 0; row < records.getRowCount(); row++)
+		{
+			double[] p = positions(records, row);
+			int added = table.addRow();
+			table.setDouble(added, X, (p[0] + p[3]) / 2);
+			table.setDouble(added, Y, (p[1] + p[4]) / 2);
+			table.setFloat(added, VALUE, (float) Math.abs(records.getDouble(row, offset)));
+		}
+		midpoints = table;
+		return table;
 	}
 
 	/** The row's source x, y, z and receiver x, y, z, with the scalars of its header and the import's factor applied as ProjectConfig does. */

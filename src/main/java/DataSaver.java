@@ -62,4 +62,13 @@ public class DataSaver
 	{
 		return record.values().getInt(column) == value;
 	}
+
+	/**
+	 * Gives the records read back from a transect's point files (Transect.loadPointData), which keep only their
+	 * keys, the values of their shots and receivers from the open project's tables (AppContext3.prepare).
+	 */
+	public static void loadAttributes(Dataset dataset) throws Exception
+	{
+		AppContext3.getInstance().prepare(dataset, true, true);
+	}
 }

@@ -21,6 +21,17 @@ public abstract class DebugFlags
 	/** The share (percent) of the computed offset that is applied. */
 	protected final JTextField percentField = new JTextField();
 
+	/** The records the tool computes its offsets from; whoever shows the tool gives it them. */
+	public Dataset dataset = new Dataset();
+
+	/** Passes the tool's edits of the tables on to its records. */
+	protected final RecordEditor editor = new RecordEditor(this);
+
+	public RecordEditor getEditor()
+	{
+		return editor;
+	}
+
 	protected DebugFlags(int id)
 	{
 		this.id = id;

@@ -29,6 +29,8 @@ public class LayerEditSession extends JComponent
 	/** Set by the container. */
 	protected boolean axisX = true, axisY = true, gridX, gridY, panX, panY, zoomX, zoomY;
 	protected String xTitle = "", yTitle = "";
+	/** The title of the colour bar, drawn at the right when a layer is coloured by its z values. */
+	protected String zTitle = "";
 	protected Stroke stroke = Strokes.DEFAULT;
 
 	/** The nesting of begin() calls. */
@@ -261,7 +263,11 @@ public class LayerEditSession extends JComponent
 			int left = axisY ? fm.stringWidth("-0.000e+00") + 8 + (yTitle.isEmpty() ? 0 : line) : 8;
 			int bottom = axisX ? line + 8 + (xTitle.isEmpty() ? 0 : line) : 8;
 			view.resize(getWidth(), getHeight());
-			view.setMargins(left, 8, 12, bottom);
+			PlotLayer coloured = null;
+			for (PlotLayer layer : layers)
+				coloured = coloured == null && layer.visible && layer.isColoured() ? layer : coloured;
+			int right = coloured == null ? 12 : 24 + fm.stringWidth("-0.000e+00");
+			view.setMargins(left, 8, right, bottom);
 			view.update();
 			paintAxes(g, fm);
 			Graphics2D plot = (Graphics2D) g.create();
@@ -269,6 +275,8 @@ public class LayerEditSession extends JComponent
 			for (PlotLayer layer : layers)
 				layer.paint(plot, view, stroke);
 			plot.dispose();
+			if (coloured != null)
+				coloured.paintScale(g, (int) view.getRight() + 6, (int) view.getTop(), (int) view.getPlotHeight(), zTitle);
 			PaintContext context = new PaintContext();
 			context.graphics = g;
 			context.transform = view;

@@ -1,6 +1,8 @@
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -65,6 +67,42 @@ public class Metadata
 		return Double.parseDouble(value.toString().trim());
 	}
 
+	/**
+	 * The value as a whole number, or the default when the key has no value or its value is no number.
+	 */
+	public int getInt(String key, int def)
+	{
+		Object value = values.get(key);
+		if (value instanceof Number)
+			return ((Number) value).intValue();
+		try
+		{
+			return value == null ? def : Integer.parseInt(value.toString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
+	}
+
+	/**
+	 * The value as a number, or the default when the key has no value or its value is no number.
+	 */
+	public double getDouble(String key, double def)
+	{
+		Object value = values.get(key);
+		if (value instanceof Number)
+			return ((Number) value).doubleValue();
+		try
+		{
+			return value == null ? def : Double.parseDouble(value.toString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
+	}
+
 	private Object required(String key) throws Exception
 	{
 		Object value = values.get(key);
@@ -86,6 +124,20 @@ public class Metadata
 		values.clear();
 		for (String key : file.stringPropertyNames())
 			values.put(key, file.getProperty(key));
+	}
+
+	/**
+	 * Writes the store's values to the file, as text, in the format read takes.
+	 */
+	public void save(String path) throws IOException
+	{
+		Properties file = new Properties();
+		for (Map.Entry<String, Object> entry : values.entrySet())
+			file.setProperty(entry.getKey(), String.valueOf(entry.getValue()));
+		try (OutputStream out = new FileOutputStream(path))
+		{
+			file.store(out, null);
+		}
 	}
 
 	/**

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.geom.Path2D;
@@ -6,7 +7,9 @@ import java.awt.geom.Path2D;
 /**
  * A layer of points in a chart (LayerEditSession): one point for each row of its table, x and y taken from
  * the columns named by setXLabel and setYLabel. The points are drawn as markers of the given shape and size
- * in pixels, and, with interpolate, joined by a line in the order of the rows.
+ * in pixels, and, with interpolate, joined by a line in the order of the rows. With a z column (setZField) each
+ * marker takes the colour of its z value, from blue (the smallest) to red (the largest); with showLabels each point
+ * is labelled with its z value, or its row number when there is no z column.
  */
 public class PlotLayer
 {
@@ -17,14 +20,30 @@ public class PlotLayer
 	public MarkerShape marker = MarkerShape.FilledSquare;
 	/** The marker's size in pixels. */
 	public int size = 3;
+	public boolean showLabels;
 
 	protected DataTable data;
 	protected String name = "";
 	protected String xColumn = "";
 	protected String yColumn = "";
+	protected String zColumn = "";
+
+	/** The colours of the z values: blue, cyan, yellow, red. */
+	protected final ColorMap colors = new ColorMap(64);
 
 	/** The view the layer was drawn in last, for findPointAt. */
 	protected HoverTarget lastView;
+
+	public PlotLayer()
+	{
+		colors.setColor(0, Color.BLUE);
+		colors.setColor(21, Color.CYAN);
+		colors.setColor(42, Color.YELLOW);
+		colors.setColor(63, Color.RED);
+		colors.interpolate(0, 21);
+		colors.interpolate(21, 42);
+		colors.interpolate(42, 63);
+	}
 
 	public void setData(DataTable data)
 	{
@@ -56,6 +75,18 @@ public class PlotLayer
 	public void setYLabel(String column)
 	{
 		yColumn = column == null ? "" : column;
+	}
+
+	/** The column whose values colour the markers; none when empty. */
+	public void setZField(String column)
+	{
+		zColumn = column == null ? "" : column;
+	}
+
+	/** True when the table has the z column, so that the markers are coloured. */
+	public boolean isColoured() throws Exception
+	{
+		return data != null && !zColumn.isEmpty() && data.hasColumn(zColumn);
 	}
 
 	/** The places of the x and y columns in the table, or null when there is no table or it lacks one of them. */
@@ -110,10 +141,16 @@ public class PlotLayer
 			return;
 		g.setStroke(Strokes.DEFAULT);
 		int half = Math.max(1, size / 2);
+		int z = isColoured() ? data.getColumnIndex(zColumn) : -1;
+		if (z >= 0)
+			setColorRange(z);
 		for (int row = 0; row < data.getRowCount(); row++)
 		{
 			int px = (int) Math.round(view.toPixelX(data.getDouble(row, c[0])));
 			int py = (int) Math.round(view.toPixelY(data.getDouble(row, c[1])));
+			g.setColor(z >= 0 ? colors.getColor(data.getDouble(row, z)) : color);
+			if (showLabels)
+				g.drawString(z >= 0 ? data.formatAt(row, z, 2) : Integer.toString(row), px + half + 2, py - half - 2);
 			switch (marker)
 			{
 				case X:
@@ -135,6 +172,38 @@ public class PlotLayer
 					break;
 			}
 		}
+	}
+
+	/** Spreads the colours over the smallest to the largest value of the column. */
+	protected void setColorRange(int z) throws Exception
+	{
+		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+		for (int row = 0; row < data.getRowCount(); row++)
+		{
+			min = Math.min(min, data.getDouble(row, z));
+			max = Math.max(max, data.getDouble(row, z));
+		}
+		colors.clearValues();
+		colors.setRange(min, max);
+	}
+
+	/** Draws the colours of the z values as a bar, the largest at the top, with its title and its end values. */
+	public void paintScale(Graphics2D g, int x, int top, int height, String title) throws Exception
+	{
+		if (!isColoured() || data.getRowCount() < 1)
+			return;
+		setColorRange(data.getColumnIndex(zColumn));
+		FontMetrics fm = g.getFontMetrics();
+		int barTop = top + fm.getHeight(), barHeight = Math.max(1, height - 2 * fm.getHeight());
+		for (int i = 0; i < barHeight; i++)
+		{
+			g.setColor(colors.getColor(colors.getMax() - (colors.getMax() - colors.getMin()) * i / barHeight));
+			g.drawLine(x, barTop + i, x + 12, barTop + i);
+		}
+		g.setColor(Color.BLACK);
+		g.drawString(title == null ? "" : title, x, top + fm.getAscent());
+		g.drawString(String.format("%.4g", colors.getMax()), x + 16, barTop + fm.getAscent());
+		g.drawString(String.format("%.4g", colors.getMin()), x + 16, barTop + barHeight);
 	}
 
 	/**

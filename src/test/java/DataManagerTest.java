@@ -47,4 +47,20 @@ public class DataManagerTest
 		context.loadShot(shot, 7, true);
 		assertEquals(1, shot.size());
 	}
+
+	@Test
+	public void midpointTableHoldsMidpointsAndOffsets() throws Exception
+	{
+		// source at (500, 100), receiver at (1500, 300), header offset -1000
+		int[][] headers = { { 8, 7, 36, -1000, 72, 500, 76, 100, 80, 1500, 84, 300 } };
+		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 1 } });
+		AppContext3 context = AppContext3.getInstance();
+		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line1")));
+
+		DataTable midpoints = context.getDataManager().getMidpointTable();
+		assertEquals(1, midpoints.getRowCount());
+		assertEquals(1000, midpoints.getDouble(0, DataManager.X), 0);
+		assertEquals(200, midpoints.getDouble(0, DataManager.Y), 0);
+		assertEquals(1000, midpoints.getFloat(0, DataManager.VALUE), 0);
+	}
 }

@@ -169,11 +169,11 @@ public class ImportFlowsTest
 		}
 		AppContext3.getInstance().setProjectName(null);
 		FutureTask<JFrame> flow = start(d -> d.mergeButton);
-		Config3 dialog = StartPathTest.waitFor(() -> StartPathTest.showing(Config3.class));
+		ItemPickerDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(ItemPickerDialog.class));
 		onEdt(() ->
 		{
-			dialog.list.setSelectionInterval(0, 1);
-			dialog.nameField.setText("merged");
+			dialog.kindSelector.setText("merged");
+			dialog.itemList.setSelectionInterval(0, 1); // OK is enabled on a change of the selection
 			dialog.okButton.doClick();
 		});
 		checkOpened(flow, "merged");

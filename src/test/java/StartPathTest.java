@@ -117,7 +117,7 @@ public class StartPathTest
 		});
 		ProjectFrame frame = waitFor(() -> showing(ProjectFrame.class));
 		assertEquals("beta", frame.getTitle());
-		assertEquals(4, frame.getJMenuBar().getMenuCount());
+		assertEquals(5, frame.getJMenuBar().getMenuCount());
 
 		// the file menu opens the project's browser view, once
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
@@ -136,6 +136,10 @@ public class StartPathTest
 		});
 		assertTrue(new File(root, "beta/notes.txt").isFile());
 		assertFalse(wizard.isShowing());
+
+		// the views menu opens the statics view in the main panel
+		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(4).getItem(0)::doClick);
+		assertTrue(frame.getMainPanel().getSelectedComponent() instanceof ProjectSplitPanel);
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 

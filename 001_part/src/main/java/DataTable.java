@@ -542,4 +542,12 @@ public abstract class DataTable {
     }
   }
 
+  // sets a cell from a value of any kind: a Text column gets its text, a Bool column true/false, the others its number
+  public void setValue(int row,int col,Object v) throws Exception {
+    ColumnType kind=getColumnType(col);
+    if (kind==ColumnType.Text) setText(row,col,String.valueOf(v));
+    else if (kind==ColumnType.Bool) setBool(row,col,v instanceof Boolean?(Boolean)v:Boolean.parseBoolean(String.valueOf(v).trim()));
+    else setDouble(row,col,v instanceof Number?((Number)v).doubleValue():Double.parseDouble(String.valueOf(v).trim()));
+  }
+
 }

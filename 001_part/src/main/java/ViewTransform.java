@@ -285,7 +285,7 @@ public static boolean tracing;
  
 public void saveProperties( String fileName ){
 	try {
-		PropertyStore props = new PropertyStore();
+		Metadata props = new Metadata();
 		props.put( settingKey4, pixelOriginX );
 		props.put( settingKey5, pixelOriginY );
 		props.put( settingKey6, zoomX );
@@ -303,8 +303,8 @@ public void saveProperties( String fileName ){
 
 public void loadProperties( String filename ){
 	try {
-		PropertyStore props = new PropertyStore();
-		props.load( filename );
+		Metadata props = new Metadata();
+		props.read( filename );
 		pixelOriginX = props.getInt( settingKey4, 0 );
 		pixelOriginY = props.getInt( settingKey5, 0 );
 		zoomX = props.getInt( settingKey6, 0 );

@@ -507,12 +507,12 @@ public class AppLauncher {
 
     protected static JFrame openFromWizard(DataSource source) {
         try {
-            Config3 config = new Config3();
-            TaskRegistry registry = config.getTaskRegistry();
+            ItemPickerDialog config = new ItemPickerDialog();
+            TaskRegistry registry = config.getResult();
             if (registry == null)
                 return null;
             new TaskRunner(registry);
-            return openProject(config.getProjectPath(), source);
+            return openProject(config.getSelectedKind(), source);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

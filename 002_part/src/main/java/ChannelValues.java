@@ -17,7 +17,7 @@ public class ChannelValues
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				final int key;
 				switch (pos % 5) {
 				case 0:

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 public class ComparePanel extends JSplitPane implements ChangeListener2, ActionListener, ItemListener, Observer {
 	public static final int LEFT_INDEX=0, RIGHT_INDEX=1;
-	protected CompareViewer viewer;
+	protected ImageComparePanel viewer;
 	protected JButton loadButton;
 	protected SelectionBox leftList=new SelectionBox(), rightList=new SelectionBox();
 	protected JLabel statusLabel=new JLabel(labels[4], JLabel.CENTER);
@@ -44,7 +44,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	public ComparePanel() {
 		super(HORIZONTAL_SPLIT);
 		try {
-			viewer=new CompareViewer(this);
+			viewer=new ImageComparePanel(this);
 			setLeftComponent(createControlPanel());
 			setRightComponent(viewer);
 		} catch(Exception ex) {
@@ -120,7 +120,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 				return null;
 			Dataset result;
 			try {
-				result=dataSource.getDataset(name);
+				result=dataSource.openFile(name);
 			} catch(Exception ex) {
 				throw ex;
 			}
@@ -151,7 +151,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 		try {
 			AppContext3.getInstance();
 			if(this.dataSource==null) {
-				viewer.clear();
+				viewer.clearAll();
 				return;
 			}
 			String temp2;
@@ -172,7 +172,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 				rightList.setItems(new ArrayList<String>());
 				return;
 			}
-			ArrayList<String> temp2=dataSource.getDatasetNames();
+			ArrayList<String> temp2=dataSource.listFolderFiles();
 			leftList.setItems(temp2);
 			rightList.setItems(temp2);
 			refreshViews();
@@ -202,11 +202,11 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 				reloadPages();
 			else if(toggleRadio==e.getSource()) {
 				toggleButton.setEnabled(true);
-				viewer.displayMode=DisplayMode.Toggle;
+				viewer.viewMode=ViewMode.Toggle;
 				viewer.repaint();
 			} else if(sideBySideRadio==e.getSource()) {
 				toggleButton.setEnabled(false);
-				viewer.displayMode=DisplayMode.SideBySide;
+				viewer.viewMode=ViewMode.SideBySide;
 				viewer.repaint();
 			} else if(toggleButton==e.getSource()) {
 				try {
@@ -243,7 +243,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	public void onValueChanged(Object source, Object value) {
 		try {
 			if(source==rangeSlider) {
-				viewer.colorScale.configure(rangeSlider.getScheme(), rangeSlider.getMinimum(), rangeSlider.getMaximum());
+				viewer.buffer.configure(rangeSlider.getScheme(), rangeSlider.getMinimum(), rangeSlider.getMaximum());
 				viewer.repaint();
 			} else 
 				refreshViews();

@@ -57,7 +57,7 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       overlay=new ChartContainer(true);
       overlay.configure(true,true);
       overlay.enableAxes(true,true);
-      overlay.layers().refresh();
+      overlay.getSession().refresh();
       this.addComponent(overlay,10);
       }
     catch(Exception ex) {ErrorLog.log(ex);}
@@ -67,12 +67,12 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     {
     try
       {
-      TomoEikonalSolver solver=AppContext3.getInstance().getSolver();
+      EikonalSolver solver=AppContext3.getInstance().getSolver();
       valueCombo.removeAllItems();
       if(solver==null) return;
-      for(int i=0; i<solver.getCount(); i++)
+      for(int i=0; i<solver.getNz(); i++)
         {
-        double value=solver.getStart()+i*solver.getStep();
+        double value=solver.getOrigin()+i*solver.getStep();
         valueCombo.addItem(Double.toString(value));
         }
       valueCombo.setSelectedIndex(0);
@@ -84,9 +84,9 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     {
     try
       {
-      TomoEikonalSolver solver=AppContext3.getInstance().getSolver();
-      LayerEditSession session=overlay.layers();
-      session.begin();
+      EikonalSolver solver=AppContext3.getInstance().getSolver();
+      LayerEditSession session=overlay.getSession();
+      session.clear();
       if(solver==null) {session.end(); return;}
 
       PlotLayer layer=null;
@@ -106,17 +106,17 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       if(layer!=null)
          {
          layer.visible=true;
-         session.add(layer,0);
+         session.addLayer(layer,0);
          }
       if(gridCheck.isSelected())
         {
-        try{session.add(Config5.get(labels[11]),0);}catch(Exception ex){ex.printStackTrace();}
+        try{session.addLayer(Config5.get(labels[11]),0);}catch(Exception ex){ex.printStackTrace();}
         }
       if(axisCheck.isSelected())
         {
-        try{session.add(Config5.get(labels[10]),0);}catch(Exception ex){ex.printStackTrace();}
+        try{session.addLayer(Config5.get(labels[10]),0);}catch(Exception ex){ex.printStackTrace();}
         }
-      session.getOptions().set(LayerType.Basemap);
+      session.getView().setLayerType(LayerType.Basemap);
       session.end();
       }
     catch(Exception ex) {ErrorLog.log(ex);}

@@ -105,8 +105,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
             buttonPanel.addSpacing(10);
 
-            getContentPane().add(outerFormPanel, strings[9]);
-            getContentPane().add(buttonPanel, strings[15]);
+            getContentPane().add(outerFormPanel, BorderLayout.CENTER);
+            getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 

@@ -9,9 +9,9 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-public class ExpressionSettingsPanel extends OperationPanel implements ValueCallback, ActionListener, ItemListener
+public class ExpressionSettingsPanel extends AbstractPlugin implements ValueCallback, ActionListener, ItemListener
 {
-	protected DataDocument document = null;
+	protected Dataset document = null;
 	protected float[] values = null;
 	protected FormPanel panel;
 	protected NumericField slider;
@@ -23,11 +23,11 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 		{
 			try
 			{
-				hasOptions = true;
+				configurable = true;
 				category = s[16];
-				displayName = s[17];
+				name = s[17];
 				description = s[15];
-				producesOutput = true;
+				enabled = true;
 			}
 			catch (Exception ex)
 			{
@@ -55,7 +55,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 		}
 
 	// ()V
-	    @Override public void store()
+	    @Override public void refresh()
 		{
 			try
 			{
@@ -71,13 +71,13 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 		}
 
 	// ()Z
-	    @Override public boolean isVisible()
+	    @Override public boolean isAvailable()
 		{
 			return true;
 		}
 
 	// ()Ljavax/swing/JComponent;
-	    @Override public JComponent buildPanel() throws Exception
+	    @Override public JComponent createPanel() throws Exception
 		{
 			int level = RuntimeFlags.level;
 			
@@ -108,7 +108,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 					
 					slider.setSliderEnabled(false);
 					
-					UiStyler.apply(slider, -1, null, true);
+					LayoutUtil.configure(slider, -1, null, true);
 					
 					panel.addComponent(slider, 0);
 					
@@ -169,7 +169,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 
 					//----
 					
-					UiStyler.apply(panel, -2, null, true);
+					LayoutUtil.configure(panel, -2, null, true);
 				}
 				
 				return (panel);
@@ -253,7 +253,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 			}
 		}
 
-		protected void apply(DataDocument output) throws Exception
+		protected void process(Dataset output) throws Exception
 		{
 			int level = RuntimeFlags.level;
 			
@@ -268,9 +268,9 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 				double seconds = Preferences.get(s[2], 0.0);
 				String event_str = Preferences.get(s[1], FontStyle.Peak.name());
 				
-				if (!document.getProperties().contains(s[4], s[3]))
+				if (!document.getSchema().hasColumn(s[4], s[3]))
 				{
-					success = false;
+					valid = false;
 					errorMessage = s[0];
 					
 					return;
@@ -297,7 +297,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 			{
 				ErrorLog.log(ex);
 				
-				success = false;
+				valid = false;
 				errorMessage = ex.getMessage();
 			}
 		}
@@ -340,7 +340,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 			return s[19];
 		}
 
-	    @Override public DataDocument getDocument(int outputIndex) throws Exception
+	    @Override public Dataset getDataset(int outputIndex) throws Exception
 		{
 			try
 			{
@@ -377,7 +377,7 @@ public class ExpressionSettingsPanel extends OperationPanel implements ValueCall
 	            if (!passDone) {
 	                char[] work = buffer;
 	                int position = index;
-	                do {
+	                if (length > 0) do {
 	                    switch (index % 5) {
 	                        case 0:
 	                            key = 29;

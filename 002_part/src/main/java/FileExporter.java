@@ -30,7 +30,7 @@ public class FileExporter extends AbstractTask {
     @Override
     public boolean execute(ProgressListener2 progress) {
         try {
-            Config4.put(SZ[12], SZ[7]);
+            Preferences.put(SZ[12], SZ[7]);
 
             AppContext3 di = AppContext3.getInstance();
 

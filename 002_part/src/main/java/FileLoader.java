@@ -12,7 +12,7 @@ public class FileLoader extends AbstractTask
 	protected int matchIndex, targetIndex;
 	protected DataTable table;
 	
-	protected DataDocument document;
+	protected Dataset document;
 	protected DataTable valueArray;
 	protected int columnHandle;
 	
@@ -55,12 +55,12 @@ public class FileLoader extends AbstractTask
 				
 				int documentID = table.getInt(n, idIndex);
 				
-				document = new DataDocument();
+				document = new Dataset();
 
-				context.loadDocument(document, documentID, false);
+				context.loadShot(document, documentID, false);
 				
-				matchIndex = document.getProperties().indexOf(s[8], s[9]);
-				targetIndex = document.getProperties().indexOf(s[8], s[7]);
+				matchIndex = document.getSchema().indexOf(s[8], s[9]);
+				targetIndex = document.getSchema().indexOf(s[8], s[7]);
 				
 				return;
 			}
@@ -83,9 +83,9 @@ public class FileLoader extends AbstractTask
 			
 			float val = seconds + (float) offset;
 			
-			for (int n = 0; n < document.getItemCount(); n++)
+			for (int n = 0; n < document.size(); n++)
 			{
-				int thisIndex = document.getItem(n).getAttributes().getInt(matchIndex);
+				int thisIndex = document.getRecord(n).values().getInt(matchIndex);
 				
 				if (thisIndex != index)
 				{
@@ -95,7 +95,7 @@ public class FileLoader extends AbstractTask
 					continue;
 				}
 				
-				thisIndex = document.getItem(n).getAttributes().getInt(targetIndex);
+				thisIndex = document.getRecord(n).values().getInt(targetIndex);
 				
 				valueArray.setFloat(thisIndex, columnHandle, val);
 				
@@ -116,7 +116,7 @@ public class FileLoader extends AbstractTask
 		
 		try
 		{
-			if (FileHelper.exists(filePath) == false)
+			if (FileUtil.exists(filePath) == false)
 				return false;
 			
 			AppContext3 context = AppContext3.getInstance();
@@ -166,7 +166,7 @@ public class FileLoader extends AbstractTask
 					
 					if (!input.startsWith(""))
 					{
-						ArrayList<String> tokens = LineParser.tokenize(input);
+						ArrayList<String> tokens = CsvParser.split(input, false);
 	
 						if (tokens.size() >= 1)
 						{
@@ -239,7 +239,7 @@ public class FileLoader extends AbstractTask
 	            if (!passDone) {
 	                char[] work = buffer;
 	                int position = index;
-	                do {
+	                if (length > 0) do {
 	                    switch (index % 5) {
 	                        case 0:
 	                            key = 113;

@@ -41,7 +41,7 @@ public class ImageComparePanel extends
   public ArrayList<SeriesConfig> panes =
       new ArrayList<SeriesConfig>();
   public ViewMode viewMode = ViewMode.Toggle;
-  public int selectedIndex = 0;
+  public int shownIndex = 0;
   public int splitX = 0;
 
   public void mouseClicked(MouseEvent event) {
@@ -95,7 +95,7 @@ public class ImageComparePanel extends
     }
   }
 
-  public void setPane(int index, String s, Dataset dataset) {
+  public void setPage(int index, String s, Dataset dataset) {
     try {
       if (s == null)
         s = "";
@@ -105,11 +105,11 @@ public class ImageComparePanel extends
         paneConfig.dataSource.setDataset(dataset);
         paneConfig.panel.clear();
         paneConfig.panel.rebuild();
-        if (paneConfig.panel.getXAxis().isDefined()) {
-          this.projector.setXRange(paneConfig.panel.getXAxis().getMin(),
-              paneConfig.panel.getXAxis().getMax());
-          this.projector.setYRange(paneConfig.panel.getYAxis().getMin(),
-              paneConfig.panel.getYAxis().getMax());
+        if (paneConfig.panel.getXAxis().hasValues()) {
+          this.projector.setXRange(paneConfig.panel.getXAxis().getMinimum(),
+              paneConfig.panel.getXAxis().getMaximum());
+          this.projector.setYRange(paneConfig.panel.getYAxis().getMinimum(),
+              paneConfig.panel.getYAxis().getMaximum());
         }
       }
       catch (Exception e) {
@@ -130,7 +130,7 @@ public class ImageComparePanel extends
       g2.setFont(Fonts.regular);
       int height = g2.getFontMetrics().getHeight();
       if (this.viewMode == ViewMode.Toggle) {
-        SeriesConfig paneConfig = this.panes.get(this.selectedIndex);
+        SeriesConfig paneConfig = this.panes.get(this.shownIndex);
         g2.drawImage(paneConfig.panel.getImage(), 0, 0, null);
         int width = g2.getFontMetrics().stringWidth(paneConfig.title);
         int cx = (this.projector.getPixelWidth() / 2) - (width / 2);

@@ -22,8 +22,8 @@ public class ImageExportPanel
 	protected JTextField heightField;
 	protected JProgressBar progressBar;
 	
-	public ColorSpec startColor;
-	public ColorSpec endColor;
+	public Color startColor;
+	public Color endColor;
 	public AudioProcessor processor;
 	public TraceFilter filter;
 	public TraceSink sink;

@@ -46,8 +46,8 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
             bottomPanel.addComponent(optionCheckBox, 0);
             optionCheckBox.setSelected(true);
 
-            getContentPane().add(mainPanel, strings[10]);
-            getContentPane().add(bottomPanel, strings[7]);
+            getContentPane().add(mainPanel, BorderLayout.CENTER);
+            getContentPane().add(bottomPanel, BorderLayout.SOUTH);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(HIDE_ON_CLOSE);
             setSize(350, 600);
@@ -227,6 +227,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
         char[] chars = value.toCharArray();
         int i = 0;
 
+        if (chars.length > 0)
         do {
             int x;
 

@@ -23,7 +23,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 	protected JTable gridTable = new JTable();
 	protected JTable axisTable = new JTable();	
 	
-	protected FileSelector sliceSelector;
+	protected ControlBar sliceSelector;
 
 	protected JLabel axis5Label = new JLabel(strings[1],SwingConstants.RIGHT);
 	protected JLabel axis4Label = new JLabel(strings[1],SwingConstants.RIGHT);
@@ -116,7 +116,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 
 			FormPanel left = FormPanel.create(0, null);
 			splitPane.setLeftComponent(left);
-			sliceSelector = new FileSelector(true, false, 0, strings[33], this);
+			sliceSelector = new ControlBar(true, false, 0, strings[33], this);
 			
 			left.addComponent(sliceSelector, 0);
 	   		JTabbedPane tabbed = new JTabbedPane();
@@ -186,13 +186,13 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 	protected void loadDataset(){
 		try {
 			clearGridTable();
-			if(Seisio.isJavaSeis(sliceSelector.getPath()) == false) return;
-			Seisio seisio = new Seisio(sliceSelector.getPath());
+			if(Seisio.isJavaSeis(sliceSelector.getText()) == false) return;
+			Seisio seisio = new Seisio(sliceSelector.getText());
 			seisio.open("");
 			GridDefinition hyperCube = seisio.getGridDefinition();
 			DataDefinition dataFormat = seisio.getDataDefinition();
 			long cubeDim = hyperCube.getNumDimensions();
-			TableSource gridTableSource = new DefaultTableSource();
+			DataTable gridTableSource = new MemoryTable();
 			int gridTableKey = gridTableSource.addColumn(strings[15], ColumnType.Text);
 			int gridTableValue = gridTableSource.addColumn(strings[29], ColumnType.Text);
 			int curRow = 0;
@@ -231,9 +231,9 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			gridTableSource.setValue(curRow, gridTableKey, strings[26]);
 			gridTableSource.setValue(curRow, gridTableValue, dataFormat.getTraceFormatString());
 
-			gridTable.setModel(new TableSourceModel(gridTableSource));
+			gridTable.setModel(new RecordTableModel(gridTableSource));
 			
-			TableSource axisTableSource = new DefaultTableSource();
+			DataTable axisTableSource = new MemoryTable();
 			int axisKey = axisTableSource.addColumn(strings[15], ColumnType.Text);
 			int[] axisValue = new int[(int) cubeDim];
 			for(int i=0; i<(int) cubeDim; i++) {
@@ -315,7 +315,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 				}
 			}
 			
-			axisTable.setModel(new TableSourceModel(axisTableSource));
+			axisTable.setModel(new RecordTableModel(axisTableSource));
 			
 			suppressEvents = true; // Ignore combo events while the slice selectors are repopulated
 			axis5Combo.removeAllItems();
@@ -388,7 +388,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 			suppressEvents  = false;
 			
 			PropertyDescription[] traceDescriptor = seisio.getTraceProperties().getTraceProperties();
-			TableSource traceTableSource = new DefaultTableSource();
+			DataTable traceTableSource = new MemoryTable();
 			int formatCount = traceTableSource.addColumn(strings[27], ColumnType.Text);
 			int formatDescription = traceTableSource.addColumn(strings[18], ColumnType.Text);
 			int formatFormat = traceTableSource.addColumn(strings[16], ColumnType.Text);
@@ -407,7 +407,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 				}
 			}
 			
-			headerTable.setModel(new TableSourceModel(traceTableSource));
+			headerTable.setModel(new RecordTableModel(traceTableSource));
 			seisio.close();
 		} 
 		catch (Exception e){
@@ -418,7 +418,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 	protected void refreshTraceTable(){
 		try {
 			traceTable.setModel(new DefaultTableModel()); // Empty
-			sliceCalculator.open(sliceSelector.getPath());
+			sliceCalculator.open(sliceSelector.getText());
 			if(sliceCalculator.isOpen() == false){
 				return;
 			}
@@ -428,7 +428,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, O
 				int sliceP4 = axis4Combo.getSelectedIndex();
 				int sliceP3 = axis3Combo.getSelectedIndex();
 				sliceCalculator.selectSlice(sliceP5, sliceP4, sliceP3);
-				traceTable.setModel(new TableSourceModel(sliceCalculator.getTraceTable()));
+				traceTable.setModel(new RecordTableModel(sliceCalculator.getTraceTable()));
 			}
 		}
 		catch (Exception e) {

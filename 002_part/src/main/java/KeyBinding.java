@@ -36,7 +36,7 @@ public class KeyBinding {
 			char[] buffer = encoded.toCharArray();
 			int limit = buffer.length;
 			int pos = 0;
-			boolean ready = limit > 1;
+			boolean ready = limit != 1;
 			while( true ) {
 				if( !ready ) {
 					int at = pos;

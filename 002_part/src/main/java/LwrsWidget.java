@@ -167,7 +167,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
     }
   }
 
-  protected void applyFieldValues(solverType solver) {
+  protected void applyFieldValues(ProfileRequest solver) {
     try {
       solver.active = false;
       double xmin1 = SwingUtil.readDoubleFieldClamped(startField, 0., 0., 25000.);
@@ -216,12 +216,12 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       statusLabel.setText(" ");
       statusLabel.setForeground(Color.red);
       Transect profile = getProfile();
-      console.setCaption(strings[24]);
+      console.setLabel(strings[24]);
       LayerEditSession ls = console.getSession();
 
       ls.clear();
       ls.clearOverlays();
-      ls.resetAxes();
+      ls.resetView();
       if (selector == null) {
         selector = new PressListener(1);
         selector.addObserver(this);
@@ -236,9 +236,9 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       else {
         Matrix solution = profile.buildProfileMatrix();
         ls.addMatrix(solution, -9999);
-        ProfileTable table = profile.getProfileTable();
+        ProfileTable2 table = profile.getProfileTable();
         ls.addTable(table, -9999);
-        ls.setPressListener(selector);
+        ls.addTool(selector);
       }
 
       ls.getView().setLayerType(LayerType.Inverted);
@@ -250,7 +250,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
 
   protected void selectClosestTab() {
     try {
-      ProfileTable table = getProfile().getProfileTable();
+      ProfileTable2 table = getProfile().getProfileTable();
       int dx = selector.pressX;
       int match = 0;
       int r = 100000;
@@ -286,7 +286,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       applyFieldValues(task.solver);
       sequenceModel.prepare();
       task.profileFactory = sequenceModel;
-      NewWindow.getInstance().submit(task);
+      AppContext3.getInstance().setView(task);
     } catch (Exception err) {
       ErrorLog.log(err);
     }

@@ -1,5 +1,5 @@
 public class MenuState
 {
-    public int selectedIndex= -1;
-    public Boolean enabled= true;
+    public int row= -1;
+    public Boolean primary= true;
 }

@@ -53,7 +53,7 @@ public class ModelDialog
   
   protected LineTool anglePicker = new LineTool();
   protected EikonalSolver eikonalSolver;
-  protected FwiSolver fwiSolver;
+  protected EikonalSolver fwiSolver;
     
   protected boolean loaded = false;   
   protected PlotLayer sourceLayer = null;
@@ -111,14 +111,14 @@ public class ModelDialog
       FormPanel right = FormPanel.create(FlowLayout.LEFT, null);
 
       viewer = new ChartContainer(true);
-      viewer.setGridVisible(true, true);
-      viewer.setLegendVisible(true, true);
+      viewer.configure(true, true);
+      viewer.enableAxes(true, true);
       
       right.addComponent(new JLabel(strings[21]), 0);
       right.addComponent(viewer, 10);
       split.setRightComponent(right);      
       
-      anglePicker.a(this); 
+      anglePicker.addObserver(this); 
 
        //---------panel------------
        
@@ -211,7 +211,7 @@ public class ModelDialog
 
       split.setLeftComponent(left);    
       
-      getContentPane().add(split, strings[47]);
+      getContentPane().add(split, BorderLayout.CENTER);
       
       //------------button--------  
 
@@ -221,7 +221,7 @@ public class ModelDialog
       cancelButton = bar.addButton(strings[36], this, 0);
       bar.addComponent(messageLabel, 33);
       
-      getContentPane().add(bar, strings[22]); 
+      getContentPane().add(bar, BorderLayout.SOUTH); 
       
       //--------dialog----------
         
@@ -342,16 +342,16 @@ public class ModelDialog
 
       String query = String.format(fs, xName, yName, zName, name);
 
-      layer.setSource(getSource().query(name, query, ColumnNames.z));
+      layer.setData(getSource().query(name, query, ColumnNames.z));
       
       layer.interpolate = false;
       layer.color = Color.BLACK;
       layer.marker = MarkerShape.Plus;
       layer.showLabels = false;
       layer.visible = true;
-      layer.markerSize = 3;
-      layer.setTitle(xName);
-      layer.setSubtitle(yName);
+      layer.size = 3;
+      layer.setXLabel(xName);
+      layer.setYLabel(yName);
 
       return layer;
     }
@@ -626,7 +626,7 @@ public class ModelDialog
         }
       }
       
-      fwiSolver = new FwiSolver(angle, smooth, size, space, set, useHybrid, fc);
+      fwiSolver = new EikonalSolver(angle, smooth, size, space, set, useHybrid, fc);
       
       
       nxLabel.setText(Integer.toString(fwiSolver.getNx()));
@@ -657,9 +657,9 @@ public class ModelDialog
   {
     try 
     {
-      EditSession session = viewer.getEditSession();
+      LayerEditSession session = viewer.getSession();
 
-      session.reset();
+      session.clear();
         
       if(sourceLayer == null) 
       {
@@ -686,11 +686,11 @@ public class ModelDialog
       session.addLayer(sourceLayer, -9999);
       session.addLayer(receiverLayer, -9999);
 
-      session.getLayers().setType(LayerType.Basemap);
+      session.getView().setLayerType(LayerType.Basemap);
       session.refresh();
 
-      session.fitView();
-      session.updateView();
+      session.resetView();
+      session.refresh();
 
       anglePicker.notifyOnRelease = false;
       session.addTool(anglePicker);

@@ -6,6 +6,6 @@ public interface NamedItem
 
    public String getLabel2();
 
-   public boolean isEnabled();
+   public boolean isAvailable();
 
 }

@@ -69,9 +69,9 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         if (allowPolygonDrawing)
         {
           polygonEditor = new Group();
-          polygonEditor.addListener(this);
+          polygonEditor.addObserver(this);
           polygonEditor.active = true;
-          plotPanel.getSession().addPolygonEditor(polygonEditor);
+          plotPanel.getSession().addTool(polygonEditor);
         }
       }
       catch (Exception ex)
@@ -80,8 +80,8 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       }
 
       pointListener = new DetailsModel();
-      pointListener.addListener(this);
-      plotPanel.getSession().addPointListener(pointListener);
+      pointListener.addObserver(this);
+      plotPanel.getSession().addTool(pointListener);
     }
     catch (Exception ex)
     {
@@ -200,7 +200,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       {
         node = resultsList.get(selectedIndex - 1);
         Item2 item = node.getItem();
-        name = dataModel.getCurveName(item.getId(), node.getKey());
+        name = dataModel.getColumnName(item.getId(), node.getType());
       }
 
       if (firstCheckBox.isSelected())
@@ -208,7 +208,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         try
         {
           CurveSeries curve = dataModel.loadCurve(strings[7], name);        
-          session.addCurve(curve, 0);
+          session.addLayer(curve, 0);
         
         }
         catch (Exception ex)
@@ -222,7 +222,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         try
         {
           CurveSeries curve = dataModel.loadCurve(strings[9], name);        
-          session.addCurve(curve, 0);
+          session.addLayer(curve, 0);
         
         }
         catch (Exception ex)
@@ -234,11 +234,11 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       //---------------------------------------------
       if (overlays != null)
         for (int i = 0; i < overlays.size(); ++i)
-          session.addCurve(overlays.get(i), CurveSeries.OVERLAY);
+          session.addLayer(overlays.get(i), CurveSeries.OVERLAY);
 
       Settings settings = AppContext3.getInstance().getSettings();
       session.addLayer(settings, -9999);
-      session.getCurrentLayer().setLayerType(LayerType.Basemap);
+      session.getView().setLayerType(LayerType.Basemap);
       
       session.refresh();
     }

@@ -40,7 +40,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     AccountStore project;
 
     @Override
-    public boolean isItemEnabled()
+    public boolean isAvailable()
     {
         return false;
     }
@@ -190,7 +190,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             {
                 CurveSeries curve = curveModel.curves.get(i);
                 curve.compute(project, curve.x1, curve.y1, curve.x2, curve.y2, (defaultRadio.isSelected()), scale);
-                curveModel.plots.get(i).getPlot().refresh();
+                curveModel.plots.get(i).getSession().refresh();
                 if (debug) break;
             } 
         }
@@ -215,11 +215,11 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
                 currentIndex = 0;
             CurveSeries curve = curveModel.curves.get(currentIndex);
             double scale = SwingUtil.readDoubleFieldClamped(scaleField, 100.0, 1.0, 10000.0);
-            curve.compute(project, parameters.x1, parameters.y1, parameters.x2, parameters.y2, (defaultRadio.isSelected()), scale);
-            curveModel.plots.get(currentIndex).getPlot().refresh();
+            curve.compute(project, parameters.startRealX, parameters.startRealY, parameters.endRealX, parameters.endRealY, (defaultRadio.isSelected()), scale);
+            curveModel.plots.get(currentIndex).getSession().refresh();
             updateSelectedList();
             currentIndex++;
-            bottomPanel.plotPanel.getPlot().repaint();
+            bottomPanel.plotPanel.getSession().repaint();
         }
         catch (Exception e)
         {
@@ -243,7 +243,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             {
                 if (parameters.dragging)
                     return;
-                if (parameters.incomplete)
+                if (parameters.clicked)
                     return;
                 advanceCalculation();
             }
@@ -475,7 +475,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         {
             JTabbedPane tabbed = new JTabbedPane();
             tabbed.addTab(strings[23], tabPanel);
-            tabPanel.plotPanel.getPlot().resetView();
+            tabPanel.plotPanel.getSession().resetView();
             curveModel = new CurveTableModel(4);
             tabbed.addTab(strings[22], curveModel);
             return tabbed;
@@ -579,7 +579,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             defaultRadio.setSelected(true);
             LayoutUtil.configure(optionsForm, -2, null, true);
 
-            box.add(optionsForm, strings[38]);
+            box.add(optionsForm, BorderLayout.NORTH);
             return box;
         }
         catch (Exception e)
@@ -629,8 +629,8 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             split.setOneTouchExpandable(true);
             split.setDividerLocation(0.5);
 
-            bottomPanel.plotPanel.getPlot().resetView();
-            bottomPanel.plotPanel.getPlot().setTool(parameters);
+            bottomPanel.plotPanel.getSession().resetView();
+            bottomPanel.plotPanel.getSession().addTool(parameters);
             parameters.addObserver(this);
 
             return split;
@@ -682,20 +682,20 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             }
             else
             {
-                analyzer.reset();
-                analyzer.reload();
+                analyzer.fillElevationTable();
+                analyzer.fillVelocityTable();
             }
             wizard.show();
             if (!wizard.completed)
                 return;
-            analyzer.calculate();
+            analyzer.computeCorrections();
             tabPanel.setDataModel(project);
             bottomPanel.setDataModel(project);
-            project.rename(analyzer.resultName, analyzer.resultName);
-            AppContext3.getInstance().getReportPanel().getReport().start(strings[15] + analyzer.resultName);
-            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.getSettingsSummary());
-            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.getResultSummary());
-            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.getFitSummary());
+            project.rename(analyzer.columnName, analyzer.columnName);
+            AppContext3.getInstance().getReportPanel().getReport().start(strings[15] + analyzer.columnName);
+            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.describeElevation());
+            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.describeDepth());
+            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.describeDensity());
             if (analyzer.meanMode == MeanMode.ZeroMean)
                 AppContext3.getInstance().getReportPanel().getReport().addLine(strings[17]);
             if (analyzer.meanMode == MeanMode.TieToAnother)

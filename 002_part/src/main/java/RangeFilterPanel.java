@@ -52,11 +52,11 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 			// Filter enabled.
 			addRow(nextRow++, enabledBox, new JLabel(" "));
 			
-			boolean filterEnabled = prefs.getBoolean(this.enabledKey, false);
+			boolean filterEnabled = prefs.get(this.enabledKey, false);
 			
 			enabledBox.setSelected(filterEnabled);
 			
-			if (prefs.getBoolean(this.modeKey, true))
+			if (prefs.get(this.modeKey, true))
 			{
 				integerRadio.setSelected(true);
 				
@@ -100,15 +100,15 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 				return;
 			}
 			
-			boolean isEnabled = this.prefs.getBoolean(enabledKey, false);
+			boolean isEnabled = this.prefs.get(enabledKey, false);
 			
 			if (!isEnabled)
 			{
 				return;
 			}
 			
-			String myHeader = this.prefs.getString(headerKey, strings[5]);
-			String myFilterName = this.prefs.getString(nameKey, strings[5]);
+			String myHeader = this.prefs.get(headerKey, strings[5]);
+			String myFilterName = this.prefs.get(nameKey, strings[5]);
 			
 			if (!dataSet.getSchema().hasColumn(myHeader, myFilterName))
 			{
@@ -117,7 +117,7 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 			
 			int colIndex = dataSet.getSchema().indexOf(myHeader, myFilterName);
 			
-			if (this.prefs.getBoolean(modeKey, true))
+			if (this.prefs.get(modeKey, true))
 			{
 				int minValue = this.prefs.getInt(minKey, 0);
 				int maxValue = this.prefs.getInt(maxKey, 0);
@@ -159,27 +159,27 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 		{
 			boolean isIntegerRange = integerRadio.isSelected();
 
-			prefs.setBoolean(modeKey, isIntegerRange);
+			prefs.put(modeKey, isIntegerRange);
 			
 			boolean isEnabled = enabledBox.isSelected();
 			
-			prefs.setBoolean(enabledKey, isEnabled);
+			prefs.put(enabledKey, isEnabled);
 			
 			if (isIntegerRange)
 			{
 				int minValue = SwingUtil.readIntFieldClamped(minField, 0, -1000000000, 1000000000);
 				int maxValue = SwingUtil.readIntFieldClamped(maxField, 0, -1000000000, 1000000000);
 				
-				prefs.setInt(minKey, minValue);
-				prefs.setInt(maxKey, maxValue);
+				prefs.put(minKey, minValue);
+				prefs.put(maxKey, maxValue);
 			}
 			else
 			{
 				double minValue = SwingUtil.readDoubleFieldClamped(minField, 0.0, -1e30, 1e30);
 				double maxValue = SwingUtil.readDoubleFieldClamped(maxField, 0.0, -1e30, 1e30);
 				
-				prefs.setDouble(minKey, minValue);
-				prefs.setDouble(maxKey, maxValue);
+				prefs.put(minKey, minValue);
+				prefs.put(maxKey, maxValue);
 			}
 			
 			fireChanged(this, null);
@@ -207,7 +207,7 @@ public class RangeFilterPanel extends FilterBase implements ActionListener
 	{
 		char[] chars = masked.toCharArray();
 		int index = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int mask;
 			switch (index % 5)

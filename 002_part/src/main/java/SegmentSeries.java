@@ -28,7 +28,7 @@ public class SegmentSeries extends Options {
       int __base = __which;
       char[] __ca = __str.toCharArray();
       int __i = 0;
-      do {
+      if (__ca.length > 0) do {
         __ca[__i] ^= ((int) "\u0004\u002a\u0005\u002e\u0004"
                         .charAt(__i % 5));
         ++__i;

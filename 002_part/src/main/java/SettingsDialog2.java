@@ -48,7 +48,7 @@ public class SettingsDialog2 extends JDialog implements ActionListener,Observer 
       controlPanel.addComponent(statusLabel,10);
               
       getContentPane().setLayout(new BorderLayout());    
-      getContentPane().add(mainPanel,strings[10]);    
+      getContentPane().add(mainPanel,BorderLayout.CENTER);    
       setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE); 
       pack(); 
       setSize(getSize().width + 200,getSize().height);    
@@ -126,8 +126,8 @@ public class SettingsDialog2 extends JDialog implements ActionListener,Observer 
     try {
       selectedId = inputGroup.getText();
       model = new PointModel(selectedId);
-      model.getProperties().set(strings[20],ColumnNames.SOURCE);          
-      model.getProperties().set(strings[21],new Date().toString());   
+      model.getProperties().put(strings[20],ColumnNames.SOURCE);          
+      model.getProperties().put(strings[21],new Date().toString());   
     
       model.setTitle(PointModel.FIRST,firstInput.textField.getText());   // store parameter title
       model.setTitle(PointModel.SECOND,secondInput.textField.getText()); 

@@ -164,9 +164,9 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 		try {
 			layer = null;
 			result = null;
-			LayerEditSession editor = chartHolder.getEditor();
-			editor.beginUpdate();
-			editor.clearLayers();
+			LayerEditSession editor = chartHolder.getSession();
+			editor.begin();
+			editor.clear();
 
 			// Check if data fields exist
 			if (xCombo.getItemCount() < 1) {
@@ -211,19 +211,19 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 			layer = new PlotLayer();
 			layer.drawPoints = true;
 			layer.setData(result);
-			layer.setXField(xField);
-			layer.setYField(yField);
+			layer.setXLabel(xField);
+			layer.setYLabel(yField);
 			layer.setZField(zField);
-			layer.markerSize = 5;
-			layer.markerShape = MarkerShape.FilledOval;
+			layer.size = 5;
+			layer.marker = MarkerShape.FilledOval;
 
 			// Add plot layer to chart
 			editor.addLayer(layer, -9999);
 
 			// Finalize changes, and mouse management
-			editor.endUpdate();
+			editor.end();
 			editor.refresh();
-			editor.setPressListener(selection);
+			editor.addTool(selection);
 			selection.addObserver(this);
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -261,6 +261,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
+			if (chars.length > 0)
 			do {
 				int key;
 				switch (pos % 5) {

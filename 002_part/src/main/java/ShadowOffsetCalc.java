@@ -35,7 +35,7 @@ static
 	@Override
 	public String getLabel2() { return strings[7]; }
 	@Override
-	public boolean isEnabled() { return true; }
+	public boolean isAvailable() { return true; }
 
 public ShadowOffsetCalc()
 {

@@ -32,7 +32,7 @@ public class SimulationUpdater {
                 return false;
             }
 
-            AudioFilter _filter = context.getAudioFilter();
+            StationPositions _filter = context.getStationPositions();
 
             for (int n = 0; n < dataset.size(); n++) {
 

@@ -155,7 +155,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			Flags3 flags=AppContext3.getInstance().getFlagSource().getFlags();
 			if(modeSelector.getSelectedIndex()==1 && flags!=null)
 			{
-				if(flags.size()>0)
+				if(flags.getCount()>0)
 					useFlags=true;
 			}
 			boolean invertMode=(modeSelector.getSelectedIndex()==2);

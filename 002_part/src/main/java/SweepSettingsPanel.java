@@ -8,7 +8,7 @@ import javax.swing.JTextField;
  * Settings panel and generator that writes a synthetic trace into every record of a data set:
  * a direct wave and three head waves from a four-layer model whose top layer varies in thickness.
  */
-public class SweepSettingsPanel extends ProcessingStep implements ActionListener
+public class SweepSettingsPanel extends AbstractPlugin implements ActionListener
 {
   /**
    * Data set filled by the generator.
@@ -171,13 +171,13 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
    * Display label.
    */
   @Override
-  public String getName()
+  public String getTitle()
   {
     return strings[30];
   }
 
   @Override
-  public boolean isAvailable()
+  public boolean start()
   {
     return false;
   }
@@ -195,7 +195,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
    * No input data set.
    */
   @Override
-  public Dataset getSource()
+  public Dataset getResult()
   {
     return null;
   }
@@ -243,7 +243,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
    * This generator has a settings panel.
    */
   @Override
-  public boolean hasSettings()
+  public boolean isAvailable()
   {
     return true;
   }
@@ -318,7 +318,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
    * Writes a synthetic trace into every record of the data set, computed from the
    * source and receiver positions stored in the record.
    */
-  protected void loadDataSet(Dataset var_RmmDataSet)
+  protected void process(Dataset var_RmmDataSet)
       throws Exception
   {
     boolean _shouldTrace = ConfigState.VERBOSE;
@@ -413,7 +413,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
     catch (Exception exc_exception)
       {
         ErrorLog.log(exc_exception);
-        ok = false;
+        valid = false;
         errorMessage = exc_exception.getMessage();
       }
   }
@@ -563,7 +563,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
     try
       {
         refresh();
-        fire(this, strings[31]);
+        fireEvent(this, strings[31]);
       }
     catch (Exception ex)
       {
@@ -620,7 +620,7 @@ public class SweepSettingsPanel extends ProcessingStep implements ActionListener
   }
 
   @Override
-  public Dataset getOutput(int int_OutputIndex) throws Exception
+  public Dataset getDataset(int int_OutputIndex) throws Exception
     {
     try
       {

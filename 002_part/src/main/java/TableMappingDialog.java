@@ -110,8 +110,8 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 
-			getContentPane().add(formPanel, strings[8]);
-			getContentPane().add(fp, strings[5]);
+			getContentPane().add(formPanel, BorderLayout.CENTER);
+			getContentPane().add(fp, BorderLayout.SOUTH);
 
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 
@@ -289,7 +289,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 		char[] r=t;
 		
 		int y;
-		if (d <=1 ){
+		if (d ==1 ){
 			y=0;
 		}else{
 			y=1;

@@ -24,7 +24,7 @@ public class TimestampSeries
 	{
 		try
 		{
-			timestamps.put(size, ts);
+			timestamps.set(size, ts);
 			size++;
 		}
 		catch (Exception ex)

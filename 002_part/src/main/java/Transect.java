@@ -76,7 +76,7 @@ public class Transect {
 				pb.paintImmediately(0, 0, 555, 25);
 
 				loadPointData(i, ds, true);
-				AppContext3.getInstance().apply(ds, false, false);
+				AppContext3.getInstance().prepare(ds, false, false);
 				store.write(ds);
 			}
 			pb.setValue(0);
@@ -882,5 +882,10 @@ public class Transect {
 		}
 		fileSuffix = suffix;
 		texts = ls;
+	}
+
+	/** The time of the records' last sample; below 0 until the sample step is known. */
+	public double getMaxTime() {
+		return scale * (sampleCount - 1);
 	}
 }

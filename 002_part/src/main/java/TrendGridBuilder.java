@@ -79,7 +79,7 @@ public class TrendGridBuilder extends AbstractTask
 			po.setMessage(STRINGS[0]);
 			
 			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
-			DataTable ids = ColumnIds.DATA;
+			DataTable ids = AppContext3.getInstance().getDataManager().getMidpointTable();
 			int c = dataTable.getColumnIndex(fieldName);
 						
 			for(long j = 0; j < dataTable.getRowCount(); j++)
@@ -87,9 +87,9 @@ public class TrendGridBuilder extends AbstractTask
 				float value = dataTable.getFloat(j, c);
 				if(value > 0)
 				{
-					double x = ids.getDouble(j, ColumnIds.X);
-					double y = ids.getDouble(j, ColumnIds.Y);
-					double v = ids.getFloat(j, ColumnIds.VALUE);
+					double x = ids.getDouble(j, DataManager.X);
+					double y = ids.getDouble(j, DataManager.Y);
+					double v = ids.getFloat(j, DataManager.VALUE);
 					ScanBuffer sb = getCell(x, y);
 					sb.activeCount++;
 					sb.lastValue = Math.max(sb.lastValue, v);
@@ -127,7 +127,7 @@ public class TrendGridBuilder extends AbstractTask
 		try
 		{
 			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
-			DataTable ids = ColumnIds.DATA;
+			DataTable ids = AppContext3.getInstance().getDataManager().getMidpointTable();
 			int c = dataTable.getColumnIndex(fieldName);
 			
 			ArrayList<ScanBuffer> content = cells.toList();
@@ -142,9 +142,9 @@ public class TrendGridBuilder extends AbstractTask
 				float value = dataTable.getFloat(j, c);
 				if(value > 0)
 				{
-					double x = ids.getDouble(j, ColumnIds.X);
-					double y = ids.getDouble(j, ColumnIds.Y);
-					double v = ids.getFloat(j, ColumnIds.VALUE);
+					double x = ids.getDouble(j, DataManager.X);
+					double y = ids.getDouble(j, DataManager.Y);
+					double v = ids.getFloat(j, DataManager.VALUE);
 					ScanBuffer sb = getCell(x, y);
 					if(sb.dirty)
 					{
@@ -259,8 +259,8 @@ public class TrendGridBuilder extends AbstractTask
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
 		{
-			fieldName = parameters.b(STRINGS[4], STRINGS[6]);
-			cellSize = parameters.b(STRINGS[7], 1000.0);
+			fieldName = Preferences.get(STRINGS[4], STRINGS[6]);
+			cellSize = Preferences.get(STRINGS[7], 1000.0);
 			AppContext3 context = AppContext3.getInstance();
 			boolean large = context.isLarge();
 			if(large)

@@ -1,12 +1,12 @@
 import java.util.Comparator;
 
-public class ValueComparator implements Comparator<ValueItem> {
+public class ValueComparator implements Comparator<Sample> {
 
 	public ValueComparator() {
 	}
 
 	@Override
-	public int compare(ValueItem o1, ValueItem o2) {
+	public int compare(Sample o1, Sample o2) {
 		int r;
 		try {
 			if (o1.value == o2.value)

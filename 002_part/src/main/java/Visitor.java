@@ -2,5 +2,5 @@
 public interface Visitor
 {
 	// Visits a segment
-	void visit(Segment segment, int index, boolean hasMore);
+	void visit(EntryGroup segment, int index, boolean hasMore);
 }

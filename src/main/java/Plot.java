@@ -1,0 +1,6 @@
+/**
+ * The plot a TimestampSeries is made for: each series keeps a reference to it.
+ */
+public class Plot
+{
+}

@@ -1,0 +1,7 @@
+/**
+ * What an EditState tells of its sequence.
+ */
+public enum SequenceState
+{
+	SequenceModified
+}

@@ -1,0 +1,6 @@
+/**
+ * An entry of a track: TrackBase keeps them in a list, in order.
+ */
+public class TrackEntry
+{
+}

@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * SpectrogramWriter writes a trace for each column of the solver's model: its velocity (1000 over the slowness)
+ * at each elevation from endTime down, timeStep apart.
+ */
+public class SpectrogramWriterTest
+{
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	@After
+	public void closeProject()
+	{
+		AppContext3.getInstance().setProjectName(null);
+		AppContext3.getInstance().setSolver(null);
+	}
+
+	@Test
+	public void writesTheVelocityOfEachColumn() throws Exception
+	{
+		EikonalSolverTest.openProject(temp.newFolder("p"));
+		EikonalSolver solver = new EikonalSolver(0, 0, 10, 100, true, false, 1500);
+		solver.setVelocityBounds(2000, 6000);
+		AppContext3.getInstance().setSolver(solver);
+		SpectrogramWriter writer = new SpectrogramWriter();
+		writer.name = temp.newFile("model.sgy").getPath();
+		writer.exportInverse = true;
+		// from node 13 (3.3 m below the surface) down to node 4
+		writer.endTime = solver.getOrigin() + 13 * 10;
+		writer.startTime = solver.getOrigin() + 3 * 10;
+		writer.timeStep = 10;
+		assertTrue(writer.execute(new ProgressListener2()
+		{
+			public void setProgress(double percent)
+			{
+			}
+
+			public void setMessage(String message)
+			{
+			}
+		}));
+
+		Chunk chunk = new Chunk();
+		chunk.open(writer.name);
+		assertEquals(solver.getNx() * solver.getNy(), chunk.count());
+		Dataset read = new Dataset();
+		chunk.read(read, new int[] { 0 }, 1, false, true);
+		float[] samples = new float[10];
+		read.getRecord(0).getSamples().read(samples);
+		// node 10 lies 33.3 m deep in a model 133.3 m deep: 2000 + 4000 / 4
+		assertEquals(3000, samples[3], 0.5);
+		assertEquals(1000 / solver.getSlowness()[0][0][13], samples[0], 0.5);
+	}
+}
