@@ -213,6 +213,16 @@ public class AppContext3
 		this.solver = solver;
 	}
 
+	/** Folder of the project that keeps its value models (ModelRegistry). */
+	public static final String MODELS_FOLDER = "models";
+
+	/** The open project's value models (Flags3) by name and kind; none while no project is open. */
+	public ModelRegistry getRegistry()
+	{
+		String dir = getProjectDir();
+		return new ModelRegistry(dir == null ? null : dir + MODELS_FOLDER);
+	}
+
 	/** Folder of the project for the series (SegmentSeries) the program keeps. */
 	public static String getBaseDirectory()
 	{
@@ -778,6 +788,16 @@ public class AppContext3
 	public void readRecords(Dataset target, long first, int count, boolean samples) throws Exception
 	{
 		getDataManager().readRecords(target, first, count, samples);
+	}
+
+	/** Adds the open project's records of the first count numbers (records' table rows) to the dataset, as readRecords does. */
+	public void load(Dataset target, long[] numbers, int count, boolean samples) throws Exception
+	{
+		ArrayList<Long> rows = new ArrayList<Long>();
+		for (int i = 0; i < count; i++)
+			rows.add(numbers[i]);
+		Collections.sort(rows);
+		getDataManager().readRecords(target, rows, samples);
 	}
 
 	/** True when the open project has records. */

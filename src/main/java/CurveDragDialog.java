@@ -1,11 +1,6 @@
-import java.awt.BorderLayout;
-import java.awt.Dialog;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -14,19 +9,16 @@ import javax.swing.JTextField;
  * which points (getScanState): all of them, or those whose value lies inside, or outside, a range, which starts
  * as the curve's own range.
  */
-public class CurveDragDialog extends JDialog implements ActionListener
+public class CurveDragDialog extends EntryEditDialog
 {
 	protected final JTextField valueField = new JTextField("0", 10);
 	protected final JComboBox<Flag> flagBox = new JComboBox<Flag>(Flag.values());
 	protected final JTextField lowerField = new JTextField(10);
 	protected final JTextField upperField = new JTextField(10);
-	protected final JButton okButton = new JButton("OK");
-	protected final JButton cancelButton = new JButton("Cancel");
-	protected boolean accepted;
 
 	public CurveDragDialog(CurveNode curve, AccountStore project)
 	{
-		super((Dialog) null, curve.getItem().getName() + " " + curve, Dialog.ModalityType.APPLICATION_MODAL);
+		super(curve.getItem().getName() + " " + curve);
 		try
 		{
 			RangeAccumulator range = curve.getRange();
@@ -41,33 +33,12 @@ public class CurveDragDialog extends JDialog implements ActionListener
 			grid.addRow(1, new JLabel("Points"), flagBox);
 			grid.addRow(2, new JLabel("From"), lowerField);
 			grid.addRow(3, new JLabel("To"), upperField);
-			FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
-			buttons.addSpacing(10);
-			buttons.addComponent(okButton, 0);
-			buttons.addComponent(cancelButton, 0);
-			okButton.addActionListener(this);
-			cancelButton.addActionListener(this);
-			getContentPane().add(form, BorderLayout.CENTER);
-			getContentPane().add(buttons, BorderLayout.SOUTH);
-			pack();
-			setLocationRelativeTo(null);
+			layOut(form);
 		}
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
 		}
-	}
-
-	/** Shows the dialog and waits until the user closes it. */
-	public void open()
-	{
-		accepted = false;
-		setVisible(true);
-	}
-
-	public boolean isAccepted()
-	{
-		return accepted;
 	}
 
 	/** The shift. */

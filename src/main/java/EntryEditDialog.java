@@ -11,6 +11,8 @@ import javax.swing.JLabel;
 /**
  * Asks for the statics document to open: one of the documents in the open project's statics folder, or a new
  * name, which makes a new document there. getFileName is its file; OK takes only a name a file can have.
+ * It also holds what the other OK/Cancel dialogs share (RenameDialog, CurveDragDialog): the buttons, the message
+ * line, open and isAccepted.
  */
 public class EntryEditDialog extends JDialog implements ActionListener
 {
@@ -22,7 +24,7 @@ public class EntryEditDialog extends JDialog implements ActionListener
 
 	public EntryEditDialog()
 	{
-		super((Dialog) null, "Statics document", Dialog.ModalityType.APPLICATION_MODAL);
+		this("Statics document");
 		try
 		{
 			nameBox.setEditable(true);
@@ -31,21 +33,33 @@ public class EntryEditDialog extends JDialog implements ActionListener
 			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 			form.addLabeled(new JLabel("Document"), 0, nameBox, 10);
 			form.addComponent(messageLabel, 0);
-			FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
-			buttons.addSpacing(10);
-			buttons.addComponent(okButton, 0);
-			buttons.addComponent(cancelButton, 0);
-			okButton.addActionListener(this);
-			cancelButton.addActionListener(this);
-			getContentPane().add(form, BorderLayout.CENTER);
-			getContentPane().add(buttons, BorderLayout.SOUTH);
-			pack();
-			setLocationRelativeTo(null);
+			layOut(form);
 		}
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
 		}
+	}
+
+	/** An empty modal dialog of the title, for the dialogs that build their own form and call layOut. */
+	protected EntryEditDialog(String title)
+	{
+		super((Dialog) null, title, Dialog.ModalityType.APPLICATION_MODAL);
+	}
+
+	/** Puts the form above a row of OK and Cancel (both reported to actionPerformed), and sizes and centres the dialog. */
+	protected void layOut(FormPanel form)
+	{
+		FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
+		buttons.addSpacing(10);
+		buttons.addComponent(okButton, 0);
+		buttons.addComponent(cancelButton, 0);
+		okButton.addActionListener(this);
+		cancelButton.addActionListener(this);
+		getContentPane().add(form, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		pack();
+		setLocationRelativeTo(null);
 	}
 
 	/** Shows the dialog and waits until the user closes it. */

@@ -1,6 +1,8 @@
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -31,6 +33,17 @@ public class IndexFile
 		catch (IOException e)
 		{
 			return null;
+		}
+	}
+
+	/** Writes the axis: count channels from start to end. */
+	public void write(int count, double start, double end) throws IOException
+	{
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path)))
+		{
+			out.writeInt(count);
+			out.writeDouble(start);
+			out.writeDouble(end);
 		}
 	}
 

@@ -25,6 +25,9 @@ public class LayerEditSession extends JComponent
 	protected final ArrayList<PlotLayer> layers = new ArrayList<PlotLayer>();
 	protected final HoverTarget view = new HoverTarget();
 	protected final ArrayList<Tool> tools = new ArrayList<Tool>();
+	/** Lines drawn over the layers, shown while every state of the chart is enabled. */
+	protected final ArrayList<Series> series = new ArrayList<Series>();
+	protected final ArrayList<SeriesState> states = new ArrayList<SeriesState>();
 
 	/** Set by the container. */
 	protected boolean axisX = true, axisY = true, gridX, gridY, panX, panY, zoomX, zoomY;
@@ -95,6 +98,41 @@ public class LayerEditSession extends JComponent
 		refresh();
 	}
 
+	/** Adds the series, drawn over the layers, at the given place among the series (outside the list: last). */
+	public void addSeries(Series line, int index)
+	{
+		if (line == null)
+			return;
+		if (index >= 0 && index <= series.size())
+			series.add(index, line);
+		else
+			series.add(line);
+		refresh();
+	}
+
+	/** Adds a state that says whether the series are shown; the place is that among the states (outside: last). */
+	public void addSeriesState(SeriesState state, int index)
+	{
+		if (state == null)
+			return;
+		if (index >= 0 && index <= states.size())
+			states.add(index, state);
+		else
+			states.add(state);
+		repaint();
+	}
+
+	/** True while every state the chart holds is enabled. */
+	protected boolean seriesShown()
+	{
+		for (SeriesState state : states)
+		{
+			if (!state.enabled)
+				return false;
+		}
+		return true;
+	}
+
 	/** Adds a mouse tool: it gets the mouse events over the plot and draws over the layers. */
 	public void addTool(Tool tool)
 	{
@@ -137,10 +175,11 @@ public class LayerEditSession extends JComponent
 		return true;
 	}
 
-	/** Removes every layer. */
+	/** Removes every layer and series. */
 	public void clear()
 	{
 		layers.clear();
+		series.clear();
 		refresh();
 	}
 
@@ -198,11 +237,13 @@ public class LayerEditSession extends JComponent
 	protected double[] extent()
 	{
 		double[] all = null;
-		for (PlotLayer layer : layers)
+		ArrayList<Object> items = new ArrayList<Object>(layers);
+		items.addAll(series);
+		for (Object item : items)
 		{
 			try
 			{
-				double[] e = layer.visible ? layer.getExtent() : null;
+				double[] e = item instanceof Series ? ((Series) item).getExtent() : ((PlotLayer) item).visible ? ((PlotLayer) item).getExtent() : null;
 				if (e == null)
 					continue;
 				if (all == null)
@@ -274,6 +315,8 @@ public class LayerEditSession extends JComponent
 			plot.clipRect((int) view.getLeft(), (int) view.getTop(), (int) view.getPlotWidth() + 1, (int) view.getPlotHeight() + 1);
 			for (PlotLayer layer : layers)
 				layer.paint(plot, view, stroke);
+			for (Series each : seriesShown() ? series : new ArrayList<Series>())
+				each.paint(plot, view, stroke);
 			plot.dispose();
 			if (coloured != null)
 				coloured.paintScale(g, (int) view.getRight() + 6, (int) view.getTop(), (int) view.getPlotHeight(), zTitle);

@@ -7,6 +7,8 @@ public class Pipeline
 {
 	/** The traces of the last dataset run, each padded with 0 to the longest one. */
 	public float[][] traces = new float[0][];
+	/** The offset (source-receiver distance, ProjectConfig.OFFSET of ProjectConfig.GROUP) of each trace; 0 where a record has none. */
+	public double[] offsets = new double[0];
 	public float start;
 	public float step = 1;
 
@@ -27,6 +29,8 @@ public class Pipeline
 			}
 		}
 		traces = new float[count][length];
+		offsets = new double[count];
+		int offset = data.getSchema().indexOf(ProjectConfig.GROUP, ProjectConfig.OFFSET);
 		for (int i = 0, t = 0; i < data.size(); i++)
 		{
 			if (!data.getRecord(i).isEnabled())
@@ -38,6 +42,7 @@ public class Pipeline
 				step = samples.getStep();
 			}
 			samples.read(traces[t]);
+			offsets[t] = offset < 0 ? 0 : Math.abs(data.getRecord(i).values().getDouble(offset));
 			float max = samples.getMax();
 			if (normalize && max > 0)
 			{

@@ -1,11 +1,6 @@
-import java.awt.BorderLayout;
-import java.awt.Dialog;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -13,19 +8,15 @@ import javax.swing.JTextField;
  * Asks which result of a statics document (AccountStore) to rename, and its new name: OK takes only a name of
  * letters, digits, '_' and '-' that no other result of the document has.
  */
-public class RenameDialog extends JDialog implements ActionListener
+public class RenameDialog extends EntryEditDialog
 {
 	protected final AccountStore store;
 	protected final JComboBox<String> oldNameBox = new JComboBox<String>();
 	protected final JTextField newNameField = new JTextField(20);
-	protected final JLabel messageLabel = new JLabel(" ");
-	protected final JButton okButton = new JButton("OK");
-	protected final JButton cancelButton = new JButton("Cancel");
-	protected boolean accepted;
 
 	public RenameDialog(AccountStore store)
 	{
-		super((Dialog) null, "Rename result", Dialog.ModalityType.APPLICATION_MODAL);
+		super("Rename result");
 		this.store = store;
 		try
 		{
@@ -36,33 +27,12 @@ public class RenameDialog extends JDialog implements ActionListener
 			grid.addRow(0, new JLabel("Result"), oldNameBox);
 			grid.addRow(1, new JLabel("New name"), newNameField);
 			form.addComponent(messageLabel, 0);
-			FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
-			buttons.addSpacing(10);
-			buttons.addComponent(okButton, 0);
-			buttons.addComponent(cancelButton, 0);
-			okButton.addActionListener(this);
-			cancelButton.addActionListener(this);
-			getContentPane().add(form, BorderLayout.CENTER);
-			getContentPane().add(buttons, BorderLayout.SOUTH);
-			pack();
-			setLocationRelativeTo(null);
+			layOut(form);
 		}
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
 		}
-	}
-
-	/** Shows the dialog and waits until the user closes it. */
-	public void open()
-	{
-		accepted = false;
-		setVisible(true);
-	}
-
-	public boolean isAccepted()
-	{
-		return accepted;
 	}
 
 	public String getOldName()

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 /**
  * Draws a vertical axis into an image, as the strip left of a plot: the values run from min at the top to max
  * at the bottom, with ticks and numbers at the image's right edge and the title turned up along its left edge.
+ * HeaderRenderer draws the horizontal axis by its own drawAxis, drawTick and drawTitle.
  */
 public class SideRenderer
 {
@@ -28,27 +29,40 @@ public class SideRenderer
 		g.setColor(color);
 		FontMetrics fm = g.getFontMetrics();
 		int right = image.getWidth() - 1, bottom = image.getHeight() - 1;
-		g.drawLine(right, 0, right, bottom);
+		drawAxis(g, right, bottom);
 		double range = max - min;
 		if (range != 0 && !Double.isNaN(range) && !Double.isInfinite(range))
 		{
 			double step = LayerEditSession.tickStep(Math.abs(range));
 			for (double v = Math.ceil(Math.min(min, max) / step) * step; v <= Math.max(min, max); v += step)
-			{
-				int y = (int) Math.round((v - min) / range * bottom);
-				g.drawLine(right - 4, y, right, y);
-				String text = LayerEditSession.number(v, step);
-				int baseline = Math.max(fm.getAscent(), Math.min(bottom - fm.getDescent(), y + fm.getAscent() / 2));
-				g.drawString(text, right - 6 - fm.stringWidth(text), baseline);
-			}
+				drawTick(g, fm, right, bottom, (v - min) / range, LayerEditSession.number(v, step));
 		}
 		if (!title.isEmpty())
-		{
-			g.translate(fm.getAscent(), (bottom + fm.stringWidth(title)) / 2);
-			g.rotate(-Math.PI / 2);
-			g.drawString(title, 0, 0);
-		}
+			drawTitle(g, fm, right, bottom);
 		g.dispose();
 		return image;
+	}
+
+	/** The axis line, along the right edge. */
+	protected void drawAxis(Graphics2D g, int right, int bottom)
+	{
+		g.drawLine(right, 0, right, bottom);
+	}
+
+	/** The tick at the fraction of the way from min to max (top to bottom), and its number left of it. */
+	protected void drawTick(Graphics2D g, FontMetrics fm, int right, int bottom, double fraction, String text)
+	{
+		int y = (int) Math.round(fraction * bottom);
+		g.drawLine(right - 4, y, right, y);
+		int baseline = Math.max(fm.getAscent(), Math.min(bottom - fm.getDescent(), y + fm.getAscent() / 2));
+		g.drawString(text, right - 6 - fm.stringWidth(text), baseline);
+	}
+
+	/** The title, turned up and centred along the left edge. */
+	protected void drawTitle(Graphics2D g, FontMetrics fm, int right, int bottom)
+	{
+		g.translate(fm.getAscent(), (bottom + fm.stringWidth(title)) / 2);
+		g.rotate(-Math.PI / 2);
+		g.drawString(title, 0, 0);
 	}
 }

@@ -9,8 +9,8 @@ public class SpectralPreprocessor
 	public static final String TABLE = "spectrum";
 	public static final String COLUMN = "peak";
 
-	protected double[] real = new double[0];
-	protected double[] imaginary = new double[0];
+	/** The transform of the last record's length, kept for the next record of the same padded length. */
+	protected Fft1D fft;
 
 	public void apply(Dataset data)
 	{
@@ -28,66 +28,18 @@ public class SpectralPreprocessor
 		int length = samples.getLength();
 		if (length == 0)
 			return 0;
-		int n = Integer.highestOneBit(length);
-		if (n < length)
-			n *= 2;
-		if (real.length != n)
-		{
-			real = new double[n];
-			imaginary = new double[n];
-		}
+		if (fft == null || fft.getSize() < length || fft.getSize() / 2 >= length)
+			fft = new Fft1D(length);
+		int n = fft.getSize();
 		float[] values = new float[n];
 		samples.read(values);
+		double[] real = new double[n];
 		for (int k = 0; k < n; k++)
-		{
 			real[k] = values[k];
-			imaginary[k] = 0;
-		}
-		transform(n);
+		fft.forward(real, new double[0]);
 		double max = 0;
 		for (int k = 0; k <= n / 2; k++)
-			max = Math.max(max, Math.hypot(real[k], imaginary[k]));
+			max = Math.max(max, Math.hypot(fft.getReal()[k], fft.getImag()[k]));
 		return max;
-	}
-
-	/** The discrete Fourier transform of real + i imaginary, in place (radix 2; n a power of two). */
-	protected void transform(int n)
-	{
-		for (int i = 1, j = 0; i < n; i++)
-		{
-			int bit = n >> 1;
-			for (; (j & bit) != 0; bit >>= 1)
-				j ^= bit;
-			j ^= bit;
-			if (i < j)
-			{
-				double t = real[i];
-				real[i] = real[j];
-				real[j] = t;
-				t = imaginary[i];
-				imaginary[i] = imaginary[j];
-				imaginary[j] = t;
-			}
-		}
-		for (int size = 2; size <= n; size <<= 1)
-		{
-			double angle = -2 * Math.PI / size;
-			for (int first = 0; first < n; first += size)
-			{
-				for (int k = 0; k < size / 2; k++)
-				{
-					double cos = Math.cos(angle * k);
-					double sin = Math.sin(angle * k);
-					int a = first + k;
-					int b = a + size / 2;
-					double re = real[b] * cos - imaginary[b] * sin;
-					double im = real[b] * sin + imaginary[b] * cos;
-					real[b] = real[a] - re;
-					imaginary[b] = imaginary[a] - im;
-					real[a] += re;
-					imaginary[a] += im;
-				}
-			}
-		}
 	}
 }

@@ -550,4 +550,19 @@ public abstract class DataTable {
     else setDouble(row,col,v instanceof Number?((Number)v).doubleValue():Double.parseDouble(String.valueOf(v).trim()));
   }
 
+  // adds a record to the dataset for each of the first count rows the selection names, with the row's values as columns of the table's name (text columns left out)
+  public void copyRows(Dataset target,Selection rows,int count) throws Exception {
+    int[] col=new int[getColumnCount()];
+    for(int c=0;c<col.length;c++) col[c]=getColumnType(c)==ColumnType.Text?-1:target.getSchema().addColumn(getName(),getColumnName(c),getColumnType(c));
+    for(int i=0;i<count;i++) {
+      int row=Math.toIntExact(rows.get(i));
+      Column values=target.newRecord().values();
+      for(int c=0;c<col.length;c++) {
+        if (col[c]<0) continue;
+        if (getColumnType(c)==ColumnType.Bool) values.set(col[c],getBool(row,c));
+        else values.set(col[c],getDouble(row,c));
+      }
+    }
+  }
+
 }

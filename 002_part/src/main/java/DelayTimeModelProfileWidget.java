@@ -120,7 +120,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			delayModel.symmetric = false;
 			delayModel.addObserver(this);
 			chartPanel.getSession().addTool(delayModel);
-			chartPanel.getSession().redraw();
+			chartPanel.getSession().refresh();
 		}
 		catch(Exception e)
 		{
@@ -184,7 +184,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			LayoutUtil.configure(p, -2, null, true);
 
 			chartPanel = new ChartContainer(true);
-			chartPanel.setOptions(false, false);
+			chartPanel.enableAxes(false, false);
 			p.addComponent(chartPanel, 10);
 			
 			component = p;
@@ -207,16 +207,16 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			chartPanel.setLabel("");
 
 			// Remove all layers
-			session.clearLayers();
+			session.clear();
 
 			if(radioAll.isSelected())
 			{
-				PlotLayer layer = Config5.createLayer(strings[10]);
-				layer.shape = MarkerShape.FilledSquare;
+				PlotLayer layer = Config5.get(strings[10]);
+				layer.marker = MarkerShape.FilledSquare;
 				session.addLayer(layer, -9999);
 
-				layer = Config5.createLayer(strings[8]);
-				layer.shape = MarkerShape.FilledSquare;
+				layer = Config5.get(strings[8]);
+				layer.marker = MarkerShape.FilledSquare;
 				session.addLayer(layer, -9999);
 			}
 
@@ -243,7 +243,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 			}
 
 			// Put the basemap at the end
-			session.getLayerOrder().moveToEnd(LayerType.Basemap);
+			session.getView().setLayerType(LayerType.Basemap);
 
 			session.refresh();
 		}

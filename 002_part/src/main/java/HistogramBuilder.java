@@ -45,7 +45,7 @@ public class HistogramBuilder extends SampleScanner {
 			char[] buffer = encoded.toCharArray();
 			int limit = buffer.length;
 			int pos = 0;
-			boolean ready = limit > 1;
+			boolean ready = limit != 1;
 			while( true ) {
 				if( !ready ) {
 					int at = pos;

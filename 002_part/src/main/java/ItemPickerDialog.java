@@ -31,6 +31,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
             mainPanel.addSpacing(12);
 
             mainPanel.addComponent(kindSelector, 0);
+            kindSelector.getNotifier().addObserver(this);
             mainPanel.addComponent(new JLabel(strings[8]), 0);
             mainPanel.addComponent(new JScrollPane(itemList), 10);
             itemList.addListSelectionListener(this);

@@ -50,8 +50,8 @@ public class MultiChartPanel extends JPanel implements ComponentListener
 				seriesStates.add(state);
 				
 				// Attach series and state to the chart
-				panel.getChart().addSeries(series, Series.DEFAULT);
-				panel.getChart().addSeriesState(state, -9999);
+				panel.getSession().addSeries(series, Series.DEFAULT);
+				panel.getSession().addSeriesState(state, -9999);
 				
 				// Init color based on series
 				Color c=Color.BLACK;
@@ -94,7 +94,7 @@ public class MultiChartPanel extends JPanel implements ComponentListener
 				seriesStates.get(n).enabled=e;
 				
 				// Request chart refresh
-				chartPanels.get(n).getChart().refresh();
+				chartPanels.get(n).getSession().refresh();
 			}
 		}
 		catch(Exception err) { ErrorLog.log(err); }

@@ -99,7 +99,7 @@ public class NearestSearch
         pathTable.copyRows(parentSet, res, size);
 
         appContext.prepare(parentSet, true, true);
-        appContext.highlight(parentSet, false, false);
+        appContext.prepare(parentSet, false, false);
 
     } catch (Exception e) {
         ErrorLog.log(e);

@@ -142,15 +142,15 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 	public void loadRecord(Dataset target,boolean updateView) {
 		try {			
 			int index=table.getTable().getSelectedRow();
-			int jobIndex=model.batch.jobs.size();			
+			int jobIndex=model.batch.bins.size();			
 			target.reset(false);			
 			if (index<0 || index>=jobIndex) {
 				return;
 			}
 									
-			Bin job=model.batch.jobs.get(index);
+			Bin job=model.batch.bins.get(index);
 			AppContext3 ac=AppContext3.getInstance();
-			ac.load(target,job.data,job.settings,true);			
+			ac.load(target,job.samples,job.count,true);			
 			target.sort(0,strings[10],strings[11],strings[10],strings[9]);				
 			if (updateView) {
 				runner.notifyListeners(this,null);			
@@ -185,8 +185,8 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 			
 			int count=SwingUtil.readIntFieldClamped(countField,50,10,1000);
 
-			model.batch.optionSelected=optionBox.isSelected();			
-			model.batch.run(this,count);
+			model.batch.twoSided=optionBox.isSelected();			
+			model.batch.buildBins(this,count);
 			progressBar.setValue(0);			
 			
 			model.fireTableStructureChanged();
@@ -206,7 +206,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 	
 	public void selectNext(boolean updateView) {
 		try {			
-			int count=model.batch.jobs.size();			
+			int count=model.batch.bins.size();			
 			if (count<1) {
 				return;
 			}
@@ -231,7 +231,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 	
 	public void selectPrevious(boolean updateView) {
 		try {			
-			int count=model.batch.jobs.size();			
+			int count=model.batch.bins.size();			
 			if (count<1) {
 				return;
 			}

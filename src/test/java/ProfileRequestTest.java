@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ProfileRequestTest
+{
+	/** Pulses on the hyperbola of tau 400 ms and 2000 m/s: the scan is coherent at that velocity only. */
+	@Test
+	public void semblancePeaksAtTheMoveoutVelocity()
+	{
+		Pipeline gather = new Pipeline();
+		gather.step = 4;
+		gather.offsets = new double[] { 0, 400, 800, 1200, 1600 };
+		gather.traces = new float[5][300];
+		for (int j = 0; j < 5; j++)
+		{
+			double t = Math.sqrt(400 * 400 + Math.pow(1000 * gather.offsets[j] / 2000, 2));
+			for (int s = 0; s < 300; s++)
+				gather.traces[j][s] = (float) Math.exp(-Math.pow((s * 4 - t) / 12, 2));
+		}
+		ProfileRequest request = new ProfileRequest(gather);
+		request.setSize(8);
+		assertTrue(request.semblance(400, 2000) > 0.9);
+		assertTrue(request.semblance(400, 4000) < 0.5);
+	}
+}
