@@ -3,7 +3,7 @@
  * page is shown, isInputValid() before it moves on, apply() when the input is to be kept, and
  * onHide() whenever the page is left (after apply, or when going back or cancelling).
  */
-public interface Configurable
+public interface Configurable extends NotifierSource
 {
 	/** Fills the page from its model and checks the input shown. */
 	void refresh();
@@ -13,9 +13,6 @@ public interface Configurable
 
 	/** The page is left. */
 	void onHide();
-
-	/** Tells of changes on the page; may be null. */
-	Notifier getNotifier();
 
 	boolean isInputValid();
 }

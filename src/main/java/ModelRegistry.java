@@ -41,6 +41,19 @@ public class ModelRegistry
 		return names;
 	}
 
+	/** The project's current model: the one last written to the folder, of any kind; null when there is none. */
+	public Flags3 getFlags() throws Exception
+	{
+		File[] files = folder == null ? null : new File(folder).listFiles((dir, name) -> name.endsWith(EXTENSION));
+		File latest = null;
+		for (File file : files == null ? new File[0] : files)
+		{
+			if (latest == null || file.lastModified() > latest.lastModified())
+				latest = file;
+		}
+		return latest == null ? null : find(latest.getName().substring(0, latest.getName().length() - EXTENSION.length()));
+	}
+
 	/** The model of the name, read from its file; null when there is none. */
 	public Flags3 find(String name) throws Exception
 	{

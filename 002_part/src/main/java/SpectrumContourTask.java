@@ -11,15 +11,15 @@ public class SpectrumContourTask extends AbstractTask {
     protected int stride = 1;
     protected float[] levelBuffer;
     protected float[] levelBufferCopy;
-    protected GridData primarySeries;
+    protected AppFlags primarySeries;
     protected float[][] primaryValues;
-    protected GridData secondarySeries;
+    protected AppFlags secondarySeries;
     protected float[][] secondaryValues;
-    protected GridData tertiarySeries;
+    protected AppFlags tertiarySeries;
     protected float[][] tertiaryValues;
-    protected GridData quaternarySeries;
+    protected AppFlags quaternarySeries;
     protected float[][] quaternaryValues;
-    protected GridData quinarySeries;
+    protected AppFlags quinarySeries;
     protected float[][] quinaryValues;
     
     public SpectrumContourTask() {
@@ -37,8 +37,8 @@ public class SpectrumContourTask extends AbstractTask {
         boolean halted = RuntimeFlags.halt;
         try {
             var appState = AppContext3.getInstance();
-            var items = appState.getItems();
-            items.getModel().refresh();
+            var items = appState;
+            items.refreshTables();
             primarySeries = Config5.loadGrid(gridHeight, gridWidth, decodedStrings[9], false);
             primaryValues = primarySeries.getValues();
             secondarySeries = Config5.loadGrid(gridHeight, gridWidth, ColumnNames.limitName(0), false);
@@ -50,9 +50,9 @@ public class SpectrumContourTask extends AbstractTask {
             quinarySeries = Config5.loadGrid(gridHeight, gridWidth, ColumnNames.fillName(1), false);
             quinaryValues = quinarySeries.getValues();
             int row = 0;
-            while (row < tertiarySeries.rowCount()) {
+            while (row < tertiarySeries.getBinCountX()) {
                 int column = 0;
-                while (column < tertiarySeries.columnCount()) {
+                while (column < tertiarySeries.getBinCountY()) {
                     float minVal = tertiaryValues[row][column];
                     float maxVal = primaryValues[row][column];
                     minimum = Math.min(minimum, minVal);
@@ -90,17 +90,17 @@ public class SpectrumContourTask extends AbstractTask {
             analysisJob.layout.addColumn(decodedStrings[6], decodedStrings[3], ColumnType.Int, ColumnType.Int, 220, Mode.None, 1);
             analysisJob.layout.addColumn(decodedStrings[6], decodedStrings[4], ColumnType.Int, ColumnType.Int, 224, Mode.None, 1);
             analysisJob.start();
-            for (int n = 0; n < tertiarySeries.rowCount(); ++n) {
+            for (int n = 0; n < tertiarySeries.getBinCountX(); ++n) {
                 Dataset dataSet = new Dataset();
-                int hScanVoltageIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[7], ColumnType.Int);
-                int vScanVoltageIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[11], ColumnType.Int);
-                int rowIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[2], ColumnType.Int);
-                int columnIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[5], ColumnType.Int);
-                int exposureIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[8], ColumnType.Int);
-                int injectionRateIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[3], ColumnType.Int);
-                int averageInjectionIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[4], ColumnType.Int);
-                int crossoverIndex = dataSet.getSchema().indexOf(decodedStrings[6], decodedStrings[10], ColumnType.Int);
-                for (int i = 0; i < tertiarySeries.columnCount(); ++i) {
+                int hScanVoltageIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[7], ColumnType.Int);
+                int vScanVoltageIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[11], ColumnType.Int);
+                int rowIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[2], ColumnType.Int);
+                int columnIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[5], ColumnType.Int);
+                int exposureIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[8], ColumnType.Int);
+                int injectionRateIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[3], ColumnType.Int);
+                int averageInjectionIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[4], ColumnType.Int);
+                int crossoverIndex = dataSet.getSchema().addColumn(decodedStrings[6], decodedStrings[10], ColumnType.Int);
+                for (int i = 0; i < tertiarySeries.getBinCountY(); ++i) {
                     double hScanVoltage = tertiarySeries.xAt(n, i);
                     double vScanVoltage = tertiarySeries.yAt(n, i);
                     double minVal = tertiaryValues[n][i];
@@ -183,7 +183,7 @@ public class SpectrumContourTask extends AbstractTask {
         char[] stringChars = encoded.toCharArray();
         int length = stringChars.length;
         int position = 0;
-        do {
+        if (length > 0) do {
             int key;
             switch (position % 5) {
                 case 0:

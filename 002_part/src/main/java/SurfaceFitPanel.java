@@ -100,7 +100,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			
 			// Add mode selector
 			modeSelector=new ChoicePanel(Orientation.Vertical, strings[6], strings[13], strings[17], strings[5]);
-			modeSelector.setSelectedIndex(1);
+			modeSelector.selectIndex(1);
 			addComponent(modeSelector, 0);
 			modeSelector.getOutput().addObserver(this);
 			
@@ -152,7 +152,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			
 			// Get current flags (or null if not available)
 			boolean useFlags=false;
-			Flags3 flags=AppContext3.getInstance().getFlagSource().getFlags();
+			Flags3 flags=AppContext3.getInstance().getRegistry().getFlags();
 			if(modeSelector.getSelectedIndex()==1 && flags!=null)
 			{
 				if(flags.getCount()>0)

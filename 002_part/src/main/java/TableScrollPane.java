@@ -4,7 +4,7 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-public class TableScrollPane extends JScrollPane implements Observer {
+public class TableScrollPane extends JScrollPane implements Observer, NotifierSource {
 
     protected ColorTableModel model = ColorTableModel.getInstance();
     protected JTable table = new JTable();
@@ -12,7 +12,7 @@ public class TableScrollPane extends JScrollPane implements Observer {
     protected JComboBox<String> unitCombo = new JComboBox<String>();
 
     @Override
-    public Notifier getHandler() {
+    public Notifier getNotifier() {
         return handler;
     }
 

@@ -888,4 +888,9 @@ public class Transect {
 	public double getMaxTime() {
 		return scale * (sampleCount - 1);
 	}
+
+	/** Records within this distance of the line belong to the transect. */
+	public double getSearchRadius() {
+		return searchRadius;
+	}
 }
