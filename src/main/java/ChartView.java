@@ -18,6 +18,9 @@ public class ChartView
 	protected final ArrayList<LayerEntry> entries = new ArrayList<LayerEntry>();
 	protected RangeAccumulator xAxis = new RangeAccumulator();
 	protected RangeAccumulator yAxis = new RangeAccumulator();
+	/** Colours of the lowest and highest values, taken into the colour map by refresh while active. */
+	protected Color startColor, endColor;
+	public boolean active;
 
 	public ChartView(HoverTarget transform, ColorMap colorMap)
 	{
@@ -61,6 +64,50 @@ public class ChartView
 	public RangeAccumulator getYAxis()
 	{
 		return yAxis;
+	}
+
+	public void setStartColor(int red, int green, int blue)
+	{
+		startColor = new Color(red, green, blue);
+	}
+
+	public void setEndColor(int red, int green, int blue)
+	{
+		endColor = new Color(red, green, blue);
+	}
+
+	/** While active, spreads the start and end colours (where set) over the colour map's steps. */
+	public void refresh()
+	{
+		if (!active)
+			return;
+		int last = colorMap.getSize() - 1;
+		if (startColor != null)
+			colorMap.setColor(0, startColor);
+		if (endColor != null)
+			colorMap.setColor(last, endColor);
+		colorMap.interpolate(0, last);
+	}
+
+	/** The x and y values at the edges of the plot area, as the transform shows them now. */
+	public double getStartX()
+	{
+		return transform.getMinX();
+	}
+
+	public double getEndX()
+	{
+		return transform.getMaxX();
+	}
+
+	public double getStartY()
+	{
+		return transform.getMinY();
+	}
+
+	public double getEndY()
+	{
+		return transform.getMaxY();
 	}
 
 	/** The layers drawn as the transform is now, on white. */

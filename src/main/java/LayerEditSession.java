@@ -98,6 +98,65 @@ public class LayerEditSession extends JComponent
 		refresh();
 	}
 
+	/**
+	 * Adds a layer of the matrix's cells, one square marker per cell coloured by its value: x is the column's
+	 * value on the matrix's scale (start + column * step), y the row. The place is as in addLayer.
+	 */
+	public void addMatrix(Matrix matrix, int index) throws Exception
+	{
+		if (matrix == null)
+			return;
+		MemoryTable table = new MemoryTable();
+		int x = table.addColumn("x", ColumnType.Double), y = table.addColumn("y", ColumnType.Double), z = table.addColumn("z", ColumnType.Double);
+		for (int row = 0; row < matrix.rows; row++)
+		{
+			for (int col = 0; col < matrix.cols; col++)
+			{
+				int n = table.addRow();
+				table.setDouble(n, x, matrix.start + col * matrix.step);
+				table.setDouble(n, y, row);
+				table.setDouble(n, z, matrix.data[row][col]);
+			}
+		}
+		table.setReady(true);
+		PlotLayer layer = new PlotLayer();
+		layer.setData(table);
+		layer.setXLabel("x");
+		layer.setYLabel("y");
+		layer.setZField("z");
+		layer.size = 6;
+		addLayer(layer, index);
+	}
+
+	/**
+	 * Adds a layer of the table's picks, a cross at each: x is the pick's position, y the number of its point
+	 * (the row of the point in a matrix of the table, see addMatrix). The place is as in addLayer.
+	 */
+	public void addTable(ProfileTable2 picks, int index) throws Exception
+	{
+		if (picks == null)
+			return;
+		MemoryTable table = new MemoryTable();
+		int x = table.addColumn("x", ColumnType.Double), y = table.addColumn("y", ColumnType.Double);
+		for (int point = 0; point < picks.getItemCount(); point++)
+		{
+			for (double[] pick : picks.getItem(point).picks)
+			{
+				int n = table.addRow();
+				table.setDouble(n, x, pick[0]);
+				table.setDouble(n, y, point);
+			}
+		}
+		table.setReady(true);
+		PlotLayer layer = new PlotLayer();
+		layer.setData(table);
+		layer.setXLabel("x");
+		layer.setYLabel("y");
+		layer.marker = MarkerShape.X;
+		layer.size = 7;
+		addLayer(layer, index);
+	}
+
 	/** Adds the series, drawn over the layers, at the given place among the series (outside the list: last). */
 	public void addSeries(Series line, int index)
 	{

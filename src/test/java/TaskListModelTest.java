@@ -39,6 +39,7 @@ public class TaskListModelTest
 	{
 		AppRegistry registry = AppRegistry.getInstance();
 		registry.setCustomPath(temp.getRoot().getPath());
+		registry.manager = null; // the registry keeps the folder it first watched: this test watches its own
 		Properties task = new Properties();
 		task.setProperty("name", "job");
 		task.setProperty("state", "Working");
@@ -51,8 +52,7 @@ public class TaskListModelTest
 			}
 
 		TaskListModel model = new TaskListModel();
-		assertEquals(1, model.getRowCount());
-		assertEquals("job", model.getValueAt(0, 0));
+		StartPathTest.waitFor(() -> model.getRowCount() == 1 && "job".equals(model.getValueAt(0, 0)) ? true : null);
 
 		registry.startTask("job", Counter.class.getName());
 		StartPathTest.waitFor(() -> "FinishedSuccess".equals(cell(model, 0, 1)) ? true : null);

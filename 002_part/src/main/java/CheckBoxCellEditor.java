@@ -18,7 +18,7 @@ public class CheckBoxCellEditor extends DefaultCellEditor
 
   button = new JButton();
   button.setOpaque(true);
-  button.addActionListener(new EditorButtonListener(this));
+  button.addActionListener(new EditorStopListener(this));
  }
 
  @Override
@@ -61,12 +61,12 @@ public class CheckBoxCellEditor extends DefaultCellEditor
    TaskState2 status = dd.getState();
    if (status == TaskState2.Working)
    {
-    TaskRunner runner = new TaskRunner(dd.getSource(), dd.getTarget(), dd.getKey());
+    TaskStopper runner = new TaskStopper(dd.getSource(), dd.getTarget(), dd.getKey());
     runner.execute();
     if (runner.succeeded())
     {
 
-     AppRegistry.getInstance().update(dd.getKey());
+     AppRegistry.getInstance().load(dd.getKey());
 
     }
    }

@@ -4,9 +4,9 @@ import java.awt.event.ActionListener;
 // stops cell editing when the editor fires an action
 class EditorStopListener implements ActionListener {
   
-  final CheckBoxCellEditor2 editor; 
+  final CheckBoxCellEditor editor; 
    
-  EditorStopListener(CheckBoxCellEditor2 editor)
+  EditorStopListener(CheckBoxCellEditor editor)
   { 
     this.editor = editor; 
   }

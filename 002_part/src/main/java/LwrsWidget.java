@@ -78,6 +78,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
     try {
       setLeftComponent(createLeftPanel());
       setRightComponent(createRightPanel());
+      EventBus.getInstance().register(this);
     } catch (Exception err) {
       ErrorLog.log(err);
     }

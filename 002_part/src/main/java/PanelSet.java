@@ -29,7 +29,7 @@ public class PanelSet
 
       marginValue  = 0;
 
-      this.scaleModel = new ScaleModel();
+      this.scaleModel = new SeriesData();
 
       this.rangeModel = new RangeModel();
 
@@ -101,6 +101,7 @@ public class PanelSet
 
       int i = 0;
 
+      if (chars.length > 0)
       do
       {
 	 int mask;
@@ -163,7 +164,7 @@ public class PanelSet
 
    public int marginValue;
    
-   public ScaleModel scaleModel;
+   public SeriesData scaleModel;
 
    public RangeModel rangeModel;
 

@@ -1,6 +1,6 @@
 public class Plot2 {
 	
-	public PlotView view;
+	public ChartView view;
 	public HoverTarget data;
 	public PaintContext options;
 	
@@ -20,7 +20,7 @@ public class Plot2 {
 			
 			// Create the data.
 			data.resize(width, height);
-			view = new PlotView(data, history);
+			view = new ChartView(data, history);
 		}
 		catch (Exception ex)
 		{
@@ -33,10 +33,10 @@ public class Plot2 {
 		{
 			// Set up the view.
 			view.active = true;
-			view.prepare();
+			view.rebuild();
 
-			RangeAccumulator minMax = view.getFirstRange();
-			RangeAccumulator minMax2 = view.getSecondRange();
+			RangeAccumulator minMax = view.getXAxis();
+			RangeAccumulator minMax2 = view.getYAxis();
 			minMax.scale(1.0);
 			minMax2.scale(2.0);
 
