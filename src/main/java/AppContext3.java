@@ -851,6 +851,22 @@ public class AppContext3
 			DataManager.addValues(target, getSecondaryTable(), getSecondaryIndex(), SECONDARY_KEY);
 	}
 
+	/** Drops from the dataset what prepare added: the columns of the primary and secondary tables, with their values. */
+	public void release(Dataset target) throws Exception
+	{
+		for (DataTable table : new DataTable[] { getPrimaryTable(), getSecondaryTable() })
+		{
+			if (table == null)
+				continue;
+			int[] removed = target.getSchema().removeGroup(table.getName());
+			for (int r = 0; r < target.size(); r++)
+			{
+				for (int c = removed.length - 1; c >= 0; c--)
+					target.getRecord(r).values().remove(removed[c]);
+			}
+		}
+	}
+
 	/** Writes the open project's table of records, with the columns the tools added, to the project folder. */
 	public void commitChanges() throws Exception
 	{

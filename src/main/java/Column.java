@@ -94,6 +94,17 @@ public class Column
 		}
 	}
 
+	/** Drops the value at the place, as its column left the map; the values after it move up. */
+	public void remove(int index)
+	{
+		if (index >= numbers.length)
+			return;
+		double[] rest = new double[numbers.length - 1];
+		System.arraycopy(numbers, 0, rest, 0, index);
+		System.arraycopy(numbers, index + 1, rest, index, rest.length - index);
+		numbers = rest;
+	}
+
 	public void set(int index, boolean value)
 	{
 		set(index, value ? 1 : 0);

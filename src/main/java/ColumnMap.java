@@ -57,6 +57,24 @@ public class ColumnMap
 		return columns.get(index);
 	}
 
+	/** Forgets the columns of the table (group); the ones after them move up. Returns the places they had, ascending. */
+	public int[] removeGroup(String table)
+	{
+		ArrayList<ColumnDef> kept = new ArrayList<ColumnDef>();
+		int[] removed = new int[columns.size()];
+		int n = 0;
+		for (ColumnDef def : columns)
+		{
+			if (def.group.equalsIgnoreCase(table))
+				removed[n++] = def.index;
+			else
+				kept.add(new ColumnDef(def.group, def.name, kept.size(), def.type));
+		}
+		columns.clear();
+		columns.addAll(kept);
+		return java.util.Arrays.copyOf(removed, n);
+	}
+
 	/** Forgets every column. */
 	public void reset()
 	{

@@ -19,6 +19,11 @@ public class ProfileRequest
 	protected double size = 25;
 	/** The semblance of each point configured, [tau][velocity]; a point not scanned yet has none. */
 	protected float[][][] panels = new float[0][][];
+	/** The last scan, of the traces scanned, on trial velocities first to last. */
+	protected float[][] current = new float[0][];
+	protected float[][] scanned;
+	protected double first;
+	protected double last;
 
 	public ProfileRequest(Pipeline gather)
 	{
@@ -80,6 +85,95 @@ public class ProfileRequest
 		panels[point] = scan(index.getCount(), index.getStart(), index.getEnd());
 	}
 
+	/**
+	 * The semblance window in samples of the gather now in the pipeline: samples long, with the times tau step
+	 * samples apart (sets the size and step in ms).
+	 */
+	public void setWindowSize(int samples, int step)
+	{
+		size = samples * gather.step;
+		this.step = step * gather.step;
+	}
+
+	/**
+	 * The gather's moveout-corrected trace at the offset (m; the trace of the nearest offset in the x range):
+	 * for each time tau of the row, its value on the hyperbola of the velocity of peak semblance at that tau.
+	 * The gather is scanned on the velocity range if it has not been yet.
+	 */
+	public void loadRow(double offset, float[] row)
+	{
+		float[][] panel = getPanel();
+		int trace = -1;
+		for (int j = 0; j < gather.traces.length; j++)
+		{
+			double x = gather.offsets[j];
+			if (x >= xMin && x <= xMax && (trace < 0 || Math.abs(x - offset) < Math.abs(gather.offsets[trace] - offset)))
+				trace = j;
+		}
+		for (int k = 0; k < row.length; k++)
+		{
+			row[k] = 0;
+			if (trace < 0 || k >= panel.length)
+				continue;
+			double tau = tauMin + k * step;
+			double t = Math.sqrt(tau * tau + Math.pow(1000 * gather.offsets[trace] / velocityOf(peakOf(panel[k])), 2));
+			row[k] = (float) sampleAt(gather.traces[trace], (t - gather.start) / gather.step);
+		}
+	}
+
+	/** The velocity (m/s) of the peak of the semblance of the gather last scanned. */
+	public double getPivotX()
+	{
+		float[][] panel = getPanel();
+		return panel.length == 0 ? 0 : velocityOf(peakOf(panel[peakTau(panel)]));
+	}
+
+	/** The time tau (ms) of the peak of the semblance of the gather last scanned. */
+	public double getPivotY()
+	{
+		float[][] panel = getPanel();
+		return panel.length == 0 ? 0 : tauMin + peakTau(panel) * step;
+	}
+
+	/** The semblance of the gather now in the pipeline: the one last scanned, or a scan on the velocity range. */
+	protected float[][] getPanel()
+	{
+		if (scanned != gather.traces)
+			scan(count, vMin, vMax);
+		return current;
+	}
+
+	/** The row (tau) that holds the panel's greatest semblance. */
+	protected static int peakTau(float[][] panel)
+	{
+		int best = 0;
+		for (int k = 1; k < panel.length; k++)
+		{
+			if (panel[k][peakOf(panel[k])] > panel[best][peakOf(panel[best])])
+				best = k;
+		}
+		return best;
+	}
+
+	/** The place of the greatest value of the row. */
+	protected static int peakOf(float[] row)
+	{
+		int best = 0;
+		for (int n = 1; n < row.length; n++)
+		{
+			if (row[n] > row[best])
+				best = n;
+		}
+		return best;
+	}
+
+	/** The trial velocity of channel n of the last scan. */
+	protected double velocityOf(int n)
+	{
+		int velocities = current.length == 0 ? 0 : current[0].length;
+		return velocities < 2 ? first : first + n * (last - first) / (velocities - 1);
+	}
+
 	/** The semblance of the gather, [tau][velocity], for velocities velocities from first to last. */
 	protected float[][] scan(int velocities, double first, double last)
 	{
@@ -92,6 +186,10 @@ public class ProfileRequest
 				panel[k][n] = (float) semblance(tauMin + k * step, v);
 			}
 		}
+		current = panel;
+		scanned = gather.traces;
+		this.first = first;
+		this.last = last;
 		return panel;
 	}
 
