@@ -85,10 +85,10 @@ public class AccountStore extends AbstractListModel<Item2>
 		return new ArrayList<String>(Preferences.getList(RECENT));
 	}
 
-	/** The names of the documents in the open project's statics folder; none when no project is open. */
+	/** The files of the documents in the open project's statics folder; none when no project is open. */
 	public static ArrayList<String> getItemNames()
 	{
-		return FileUtil.listFiles(AppContext3.getStaticsDirectory(), false, false);
+		return FileUtil.listFiles(AppContext3.getStaticsDirectory(), true, false);
 	}
 
 	public String getFileName()

@@ -58,14 +58,13 @@ public class AppContext3
 	/** Values the parts of the program hand to each other by key. */
 	public HashMap<String, Object> sharedValues = new HashMap<String, Object>();
 
-	/** The entry the last choice dialog returned, or null if it was cancelled. */
+	/** The entry the last choice dialog returned, or null if it was cancelled: the project file (getProjectFile). */
 	public String selectedValue;
 
 	/** State of the option the tool menu toggles. */
 	public boolean optionEnabled;
 
 	protected String projectName;
-	protected String projectFile;
 	protected boolean modified;
 	protected final VersionStore versionStore = new VersionStore();
 	protected DataSource3 dataSource;
@@ -587,12 +586,12 @@ public class AppContext3
 
 	public String getProjectFile()
 	{
-		return projectFile;
+		return selectedValue;
 	}
 
 	public void setProjectFile(String path)
 	{
-		projectFile = path;
+		selectedValue = path;
 	}
 
 	public void setModified(boolean modified)

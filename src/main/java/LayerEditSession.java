@@ -36,8 +36,8 @@ public class LayerEditSession extends JComponent
 	protected String zTitle = "";
 	protected Stroke stroke = Strokes.DEFAULT;
 
-	/** The nesting of begin() calls. */
-	protected int updating;
+	/** True between begin() and end(). */
+	protected boolean updating;
 	/** The extent of the points the view was last fitted to. */
 	protected double[] fitted;
 
@@ -66,7 +66,8 @@ public class LayerEditSession extends JComponent
 			@Override
 			public void mouseDragged(MouseEvent e)
 			{
-				if (!toTools(EventType2.MouseDragged, e))
+				toTools(EventType2.MouseDragged, e);
+				if (!toolInteracting())
 					pan(e.getX() - dragX, e.getY() - dragY);
 				dragX = e.getX();
 				dragY = e.getY();
@@ -209,13 +210,12 @@ public class LayerEditSession extends JComponent
 
 	/**
 	 * Gives the mouse event to the tools, with the point under the mouse as values (zoomX, zoomY); the flags
-	 * carry the modifier keys as the tools read them: dragging Shift, released Ctrl, clicked Alt. False when
-	 * there is no tool.
+	 * carry the modifier keys as the tools read them: dragging Shift, released Ctrl, clicked Alt.
 	 */
-	protected boolean toTools(EventType2 status, MouseEvent e)
+	protected void toTools(EventType2 status, MouseEvent e)
 	{
 		if (tools.isEmpty())
-			return false;
+			return;
 		InputState input = new InputState();
 		input.status = status;
 		input.mouseEvent = e;
@@ -231,7 +231,17 @@ public class LayerEditSession extends JComponent
 		for (Tool tool : new ArrayList<Tool>(tools))
 			tool.handleMouse(input);
 		repaint();
-		return true;
+	}
+
+	/** True while a tool works with the mouse (Tool.interacting, e.g. drawing a line): the drag is its, not a pan. */
+	protected boolean toolInteracting()
+	{
+		for (Tool tool : tools)
+		{
+			if (tool.interacting)
+				return true;
+		}
+		return false;
 	}
 
 	/** Removes every layer and series. */
@@ -242,15 +252,15 @@ public class LayerEditSession extends JComponent
 		refresh();
 	}
 
-	/** Shows no change until the matching end(). */
+	/** Shows no change until end(). */
 	public void begin()
 	{
-		updating++;
+		updating = true;
 	}
 
 	public void end()
 	{
-		updating = Math.max(0, updating - 1);
+		updating = false;
 		refresh();
 	}
 
@@ -263,7 +273,7 @@ public class LayerEditSession extends JComponent
 	/** Fits the view to the points when they have changed since the last fit, and repaints. */
 	public void refresh()
 	{
-		if (updating > 0)
+		if (updating)
 			return;
 		double[] extent = extent();
 		if (!Arrays.equals(extent, fitted))

@@ -192,16 +192,16 @@ public class ProjectConfig extends AbstractTask
 		return new File(AppContext3.getRoot(), CsvParser.sanitize(name));
 	}
 
-	/** The receivers' table: a row per receiver position, with its mean elevation. */
+	/** The receivers' table: a row per channel, the key the records join it by (AppContext3.SECONDARY_KEY), with its mean position. */
 	protected Rows newReceivers()
 	{
-		return new Rows(new String[] { "x", "y" }, new String[] { "z" });
+		return new Rows(new String[] { CHANNEL }, new String[] { "x", "y", "z" });
 	}
 
 	protected void addReceiver(Rows receivers, Column v, ColumnMap schema, double xy, double z)
 	{
-		receivers.add(new double[] { xy * v.getDouble(schema.indexOf(GROUP, RECEIVER_X)), xy * v.getDouble(schema.indexOf(GROUP, RECEIVER_Y)) },
-			new double[] { z * v.getDouble(schema.indexOf(GROUP, RECEIVER_Z)) });
+		receivers.add(new double[] { v.getDouble(schema.indexOf(GROUP, CHANNEL)) }, new double[] { xy * v.getDouble(schema.indexOf(GROUP, RECEIVER_X)),
+			xy * v.getDouble(schema.indexOf(GROUP, RECEIVER_Y)), z * v.getDouble(schema.indexOf(GROUP, RECEIVER_Z)) });
 	}
 
 	/** The factor a SEG-Y scalar stands for: positive multiplies, negative divides, 0 is 1. */

@@ -87,7 +87,7 @@ public class ImportFlowsTest
 		assertEquals(2, sources.getRowCount());
 		assertEquals(2400.0, sources.getDouble(1, sources.getColumnIndex("x")), 1e-9);
 		DataTable receivers = table("survey", ProjectConfig.RECEIVERS);
-		assertEquals(3, receivers.getRowCount());
+		assertEquals(2, receivers.getRowCount());
 		assertEquals(Arrays.asList(segy.getPath()), ProjectConfig.fromProject(folder("survey")).getFiles());
 	}
 
@@ -202,7 +202,7 @@ public class ImportFlowsTest
 		});
 		checkOpened(flow, "west");
 		assertEquals(Arrays.asList(west.getPath()), ProjectConfig.fromProject(folder("west")).getFiles());
-		assertEquals(3, table("line", ProjectConfig.RECEIVERS).getRowCount());
+		assertEquals(2, table("line", ProjectConfig.RECEIVERS).getRowCount());
 	}
 
 	@Test

@@ -27,9 +27,9 @@ public class ProjectConfigTest
 	@Test
 	public void runBuildsTheProjectTheSelectorFinds() throws Exception
 	{
-		// one shot (ffid 7) at x 1234.5 (bytes 69-72: elevation scalar 1, coordinate scalar -10), recorded by two receivers
+		// one shot (ffid 7) at x 1234.5 (bytes 69-72: elevation scalar 1, coordinate scalar -10), recorded by two receivers (channels 1 and 2)
 		int[] shot = { 8, 7, 68, 0x0001FFF6, 72, 12345, 76, 500 };
-		int[][] headers = { concat(shot, new int[] { 80, 1000, 84, 0 }), concat(shot, new int[] { 80, 2000, 84, 0 }) };
+		int[][] headers = { concat(shot, new int[] { 12, 1, 80, 1000, 84, 0 }), concat(shot, new int[] { 12, 2, 80, 2000, 84, 0 }) };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1 }, { 1, 0 } });
 
 		ArrayList<String> files = new ArrayList<String>();
@@ -52,6 +52,9 @@ public class ProjectConfigTest
 		DataTable receivers = MemoryTable.create(project, ProjectConfig.RECEIVERS);
 		assertEquals(2, receivers.getRowCount());
 		assertEquals(200.0, receivers.getDouble(1, receivers.getColumnIndex("x")), 1e-9);
+		// the records find their receiver by its channel, the secondary key
+		AppContext3.getInstance().setProjectName(project);
+		assertEquals(1, AppContext3.getInstance().getSecondaryIndex().rowOf(2));
 		assertEquals(files, ProjectConfig.fromProject(project).getFiles());
 	}
 
