@@ -15,10 +15,11 @@ public class ProjectFrame extends JFrame
 	public final boolean readOnly;
 
 	/**
-	 * The project's views (NamedItem panels) whose list the first commit does not hold: the views menu
-	 * opens each of them in the main panel, by class name, as the view manager opens views.
+	 * The project's views (NamedItem panels, and the panels nothing else opens) whose list the first commit does
+	 * not hold: the views menu opens each of them in the main panel, by class name, as the view manager opens views.
 	 */
-	protected static final String[] VIEWS = { "ProjectSplitPanel", "JavaSeisViewerWidget", "DelayTimeModelProfileWidget", "LwrsWidget" };
+	protected static final String[] VIEWS = { "ProjectSplitPanel", "JavaSeisViewerWidget", "DelayTimeModelProfileWidget", "LwrsWidget",
+		"TomoEikonal3DWidget", "SeriesPanel", "SpectrogramPanel", "SurfaceFitPanel", "ItemListPanel", "OptionsCheckPanel" };
 
 	protected final MainPanel mainPanel = new MainPanel();
 	protected final JMenuBar menuBar = new JMenuBar();
@@ -37,6 +38,7 @@ public class ProjectFrame extends JFrame
 			new ToolMenuHandler(menuBar);
 			new MainMenu(menuBar);
 			addViewsMenu();
+			addDialogsMenu();
 			setJMenuBar(menuBar);
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(mainPanel, BorderLayout.CENTER);
@@ -69,6 +71,31 @@ public class ProjectFrame extends JFrame
 			});
 		}
 		menuBar.add(menu);
+	}
+
+	/** The dialogs nothing else opens (their callers are not in the first commit), each shown as it shows itself. */
+	protected void addDialogsMenu()
+	{
+		JMenu menu = new JMenu("Dialogs");
+		addDialog(menu, "ColumnEditDialog", () -> new ColumnEditDialog());
+		addDialog(menu, "ConfirmDialog", () -> new ConfirmDialog().open());
+		addDialog(menu, "ConvertColumnDialog", () -> new ConvertColumnDialog().open());
+		addDialog(menu, "OptionDialog", () -> new OptionDialog().showDialog());
+		addDialog(menu, "OrderEntryDialog", () -> new OrderEntryDialog());
+		addDialog(menu, "SettingsDialog2", () -> new SettingsDialog2(this).showDialog());
+		addDialog(menu, "SettingsDialog3", () -> new SettingsDialog3().loadValues());
+		addDialog(menu, "ValueEntryDialog", () -> new ValueEntryDialog());
+		for (ModelType type : ModelType.values())
+		{
+			for (PickMode mode : PickMode.values())
+				addDialog(menu, "ModelDialog " + type + ", " + mode, () -> new ModelDialog(type, mode).showDialog());
+		}
+		menuBar.add(menu);
+	}
+
+	protected void addDialog(JMenu menu, String name, Runnable open)
+	{
+		menu.add(name).addActionListener(e -> open.run());
 	}
 
 	/** The view area of this window. */

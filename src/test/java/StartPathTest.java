@@ -117,7 +117,7 @@ public class StartPathTest
 		});
 		ProjectFrame frame = waitFor(() -> showing(ProjectFrame.class));
 		assertEquals("beta", frame.getTitle());
-		assertEquals(5, frame.getJMenuBar().getMenuCount());
+		assertEquals(6, frame.getJMenuBar().getMenuCount());
 
 		// the file menu opens the project's browser view, once
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
@@ -140,6 +140,10 @@ public class StartPathTest
 		// the views menu opens the statics view in the main panel
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(4).getItem(0)::doClick);
 		assertTrue(frame.getMainPanel().getSelectedComponent() instanceof ProjectSplitPanel);
+
+		// the dialogs menu shows the dialog that adds a column to the records
+		SwingUtilities.invokeLater(frame.getJMenuBar().getMenu(5).getItem(1)::doClick);
+		SwingUtilities.invokeAndWait(waitFor(() -> showing(ConfirmDialog.class))::dispose);
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
 

@@ -39,8 +39,8 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
                 cancelButton = bottomPanel.addButton(strings[8], this, 0);
                 bottomPanel.addSpacing(10);
 
-                getContentPane().add(mainPanel, strings[14]);
-                getContentPane().add(bottomPanel, strings[15]);
+                getContentPane().add(mainPanel, BorderLayout.CENTER);
+                getContentPane().add(bottomPanel, BorderLayout.SOUTH);
                 setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
                 setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 

@@ -42,8 +42,8 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 			cancelButton.addActionListener(this);
 			buttonPanel.addSpacing(10);
 
-			getContentPane().add(messagePanel,getString(10));
-			getContentPane().add(buttonPanel,getString(11));
+			getContentPane().add(messagePanel,BorderLayout.CENTER);
+			getContentPane().add(buttonPanel,BorderLayout.SOUTH);
 
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);

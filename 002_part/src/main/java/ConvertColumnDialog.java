@@ -58,8 +58,8 @@ public class ConvertColumnDialog
          
          buttonPanel.addSpacing(10);
 
-         getContentPane().add(formPanel, strings[0]);
-         getContentPane().add(buttonPanel, strings[3]);
+         getContentPane().add(formPanel, BorderLayout.CENTER);
+         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
          setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
          setDefaultCloseOperation(HIDE_ON_CLOSE);
