@@ -19,7 +19,8 @@ public class ProjectFrame extends JFrame
 	 * not hold: the views menu opens each of them in the main panel, by class name, as the view manager opens views.
 	 */
 	protected static final String[] VIEWS = { "ProjectSplitPanel", "JavaSeisViewerWidget", "DelayTimeModelProfileWidget", "LwrsWidget",
-		"TomoEikonal3DWidget", "SeriesPanel", "SpectrogramPanel", "SurfaceFitPanel", "ItemListPanel", "OptionsCheckPanel" };
+		"TomoEikonal3DWidget", "SeriesPanel", "SpectrogramPanel", "SurfaceFitPanel", "ItemListPanel", "OptionsCheckPanel", "ComparePanel",
+		"SunLightPanel" };
 
 	protected final MainPanel mainPanel = new MainPanel();
 	protected final JMenuBar menuBar = new JMenuBar();
@@ -80,6 +81,8 @@ public class ProjectFrame extends JFrame
 		addDialog(menu, "ColumnEditDialog", () -> new ColumnEditDialog());
 		addDialog(menu, "ConfirmDialog", () -> new ConfirmDialog().open());
 		addDialog(menu, "ConvertColumnDialog", () -> new ConvertColumnDialog().open());
+		addDialog(menu, "ExportDialog", () -> new ExportDialog().showDialog());
+		addDialog(menu, "ListChoiceDialog, ResultsTabs", this::openTable);
 		addDialog(menu, "OptionDialog", () -> new OptionDialog().showDialog());
 		addDialog(menu, "OrderEntryDialog", () -> new OrderEntryDialog());
 		addDialog(menu, "SettingsDialog2", () -> new SettingsDialog2(this).showDialog());
@@ -91,6 +94,17 @@ public class ProjectFrame extends JFrame
 				addDialog(menu, "ModelDialog " + type + ", " + mode, () -> new ModelDialog(type, mode).showDialog());
 		}
 		menuBar.add(menu);
+	}
+
+	/** Opens the tabs (ResultsTabs) of the table of the project's database that the user picks (ListChoiceDialog). */
+	protected void openTable()
+	{
+		DataSource3 source = AppContext3.getInstance().getDataSource();
+		AppContext3.getInstance().selectedValue = null;
+		new ListChoiceDialog(this, "", source);
+		String table = AppContext3.getInstance().selectedValue;
+		if (table != null)
+			mainPanel.addTab(table, new ResultsTabs(source, table, AppState.Import));
 	}
 
 	protected void addDialog(JMenu menu, String name, Runnable open)

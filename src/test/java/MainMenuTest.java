@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -14,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The project window's MainMenu: its report item cancels the task still running, and runs a SortRunMerger on a
- * tab of the window.
+ * tab of the window. Its dialogs menu opens the tabs of the database table the user picks.
  */
 public class MainMenuTest
 {
@@ -62,6 +63,24 @@ public class MainMenuTest
 		// the empty project has no records to sort
 		assertFalse(report.isRunning() || report.isCompleted());
 		assertTrue(report.task.failed);
+	}
+
+	@Test
+	public void tableItemOpensThePickedTable() throws Exception
+	{
+		String project = temp.newFolder("tables").getPath();
+		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		AppContext3.getInstance().getDataSource().execute("CREATE TABLE picks (id INTEGER PRIMARY KEY, t DOUBLE PRECISION)");
+		JMenu dialogs = frame.getJMenuBar().getMenu(5);
+		for (int i = 0; i < dialogs.getItemCount(); i++)
+		{
+			if (dialogs.getItem(i).getText().startsWith("ListChoiceDialog"))
+				SwingUtilities.invokeLater(dialogs.getItem(i)::doClick);
+		}
+		ListChoiceDialog choice = StartPathTest.waitFor(() -> StartPathTest.showing(ListChoiceDialog.class));
+		SwingUtilities.invokeAndWait(() -> choice.list.setSelectedIndex(0));
+		ResultsTabs tabs = StartPathTest.waitFor(() -> (ResultsTabs) frame.getMainPanel().getSelectedComponent());
+		assertTrue("picks".equalsIgnoreCase(tabs.name));
 	}
 
 	/** The MainMenu that serves one of the bar's menus. */

@@ -62,7 +62,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 		try {
 			this.provider = items;
 			this.getContentPane().setLayout(new BorderLayout());
-			this.getContentPane().add(new JScrollPane(this.list), ListChoiceDialog.strings[0]);
+			this.getContentPane().add(new JScrollPane(this.list), BorderLayout.CENTER);
 			this.list.addListSelectionListener(this);
 			this.list.setSelectionMode(0);
 			this.items = items.getTableNames();
@@ -71,7 +71,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 			this.toolbar.addComponent(this.cancelButton, 0);
 			this.toolbar.addSpacing(12);
 			this.cancelButton.addActionListener(this);
-			this.getContentPane().add(this.toolbar, ListChoiceDialog.strings[2]);
+			this.getContentPane().add(this.toolbar, BorderLayout.SOUTH);
 			this.setDefaultCloseOperation(2);
 			this.setSize(300, 380);
 			this.setLocationRelativeTo(null);
