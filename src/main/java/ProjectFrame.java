@@ -40,6 +40,7 @@ public class ProjectFrame extends JFrame
 			new MainMenu(menuBar);
 			addViewsMenu();
 			addDialogsMenu();
+			addTasksMenu();
 			setJMenuBar(menuBar);
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(mainPanel, BorderLayout.CENTER);
@@ -78,21 +79,31 @@ public class ProjectFrame extends JFrame
 	protected void addDialogsMenu()
 	{
 		JMenu menu = new JMenu("Dialogs");
-		addDialog(menu, "ColumnEditDialog", () -> new ColumnEditDialog());
-		addDialog(menu, "ConfirmDialog", () -> new ConfirmDialog().open());
-		addDialog(menu, "ConvertColumnDialog", () -> new ConvertColumnDialog().open());
-		addDialog(menu, "ExportDialog", () -> new ExportDialog().showDialog());
-		addDialog(menu, "ListChoiceDialog, ResultsTabs", this::openTable);
-		addDialog(menu, "OptionDialog", () -> new OptionDialog().showDialog());
-		addDialog(menu, "OrderEntryDialog", () -> new OrderEntryDialog());
-		addDialog(menu, "SettingsDialog2", () -> new SettingsDialog2(this).showDialog());
-		addDialog(menu, "SettingsDialog3", () -> new SettingsDialog3().loadValues());
-		addDialog(menu, "ValueEntryDialog", () -> new ValueEntryDialog());
+		addItem(menu, "ColumnEditDialog", () -> new ColumnEditDialog());
+		addItem(menu, "ConfirmDialog", () -> new ConfirmDialog().open());
+		addItem(menu, "ConvertColumnDialog", () -> new ConvertColumnDialog().open());
+		addItem(menu, "ExportDialog", () -> new ExportDialog().showDialog());
+		addItem(menu, "ListChoiceDialog, ResultsTabs", this::openTable);
+		addItem(menu, "OptionDialog", () -> new OptionDialog().showDialog());
+		addItem(menu, "OrderEntryDialog", () -> new OrderEntryDialog());
+		addItem(menu, "SettingsDialog2", () -> new SettingsDialog2(this).showDialog());
+		addItem(menu, "SettingsDialog3", () -> new SettingsDialog3().loadValues());
+		addItem(menu, "ValueEntryDialog", () -> new ValueEntryDialog());
 		for (ModelType type : ModelType.values())
 		{
 			for (PickMode mode : PickMode.values())
-				addDialog(menu, "ModelDialog " + type + ", " + mode, () -> new ModelDialog(type, mode).showDialog());
+				addItem(menu, "ModelDialog " + type + ", " + mode, () -> new ModelDialog(type, mode).showDialog());
 		}
+		menuBar.add(menu);
+	}
+
+	/** The tasks nothing else starts, each run on a tab of this window (AppContext3.setView). */
+	protected void addTasksMenu()
+	{
+		JMenu menu = new JMenu("Tasks");
+		addItem(menu, "DataProcessor", () -> AppContext3.getInstance().setView(new DataProcessor()));
+		addItem(menu, "SpectrumContourTask", () -> AppContext3.getInstance().setView(new SpectrumContourTask()));
+		addItem(menu, "TrendGridBuilder", () -> AppContext3.getInstance().setView(new TrendGridBuilder()));
 		menuBar.add(menu);
 	}
 
@@ -107,7 +118,7 @@ public class ProjectFrame extends JFrame
 			mainPanel.addTab(table, new ResultsTabs(source, table, AppState.Import));
 	}
 
-	protected void addDialog(JMenu menu, String name, Runnable open)
+	protected void addItem(JMenu menu, String name, Runnable open)
 	{
 		menu.add(name).addActionListener(e -> open.run());
 	}

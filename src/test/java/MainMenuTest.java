@@ -15,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The project window's MainMenu: its report item cancels the task still running, and runs a SortRunMerger on a
- * tab of the window. Its dialogs menu opens the tabs of the database table the user picks.
+ * tab of the window. Its dialogs menu opens the tabs of the database table the user picks;
+ * its tasks menu runs a task on a tab.
  */
 public class MainMenuTest
 {
@@ -81,6 +82,18 @@ public class MainMenuTest
 		SwingUtilities.invokeAndWait(() -> choice.list.setSelectedIndex(0));
 		ResultsTabs tabs = StartPathTest.waitFor(() -> (ResultsTabs) frame.getMainPanel().getSelectedComponent());
 		assertTrue("picks".equalsIgnoreCase(tabs.name));
+	}
+
+	@Test
+	public void tasksItemRunsTheTaskOnATab() throws Exception
+	{
+		String project = temp.newFolder("contours").getPath();
+		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(6).getItem(1)::doClick);
+		TaskView view = (TaskView) frame.getMainPanel().getSelectedComponent();
+		assertTrue(view.task instanceof SpectrumContourTask);
+		view.join(20000);
+		assertTrue(view.isCompleted());
 	}
 
 	/** The MainMenu that serves one of the bar's menus. */

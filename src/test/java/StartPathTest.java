@@ -117,7 +117,7 @@ public class StartPathTest
 		});
 		ProjectFrame frame = waitFor(() -> showing(ProjectFrame.class));
 		assertEquals("beta", frame.getTitle());
-		assertEquals(6, frame.getJMenuBar().getMenuCount());
+		assertEquals(7, frame.getJMenuBar().getMenuCount());
 
 		// the file menu opens the project's browser view, once
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
