@@ -1,10 +1,11 @@
 import java.awt.Component;
 
+import javax.swing.Icon;
 import javax.swing.JTabbedPane;
 
 /**
  * The view area of a main window: each view is a component opened by its class name and shown on
- * its own tab.
+ * its own tab, whose header (TabHeaderPanel) shows its title and a button that closes it.
  */
 public class MainPanel extends JTabbedPane
 {
@@ -33,5 +34,12 @@ public class MainPanel extends JTabbedPane
 		addTab(title, null, view, tip);
 		setSelectedComponent(view);
 		return view;
+	}
+
+	@Override
+	public void insertTab(String title, Icon icon, Component component, String tip, int index)
+	{
+		super.insertTab(title, icon, component, tip, index);
+		setTabComponentAt(indexOfComponent(component), new TabHeaderPanel(this));
 	}
 }

@@ -140,6 +140,10 @@ public class StartPathTest
 		// the views menu opens the statics view in the main panel
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(4).getItem(0)::doClick);
 		assertTrue(frame.getMainPanel().getSelectedComponent() instanceof ProjectSplitPanel);
+		// each tab's header closes its view
+		TabHeaderPanel header = (TabHeaderPanel) frame.getMainPanel().getTabComponentAt(1);
+		SwingUtilities.invokeAndWait(((TabCloseButton) header.getComponent(1))::doClick);
+		assertEquals(1, frame.getMainPanel().getTabCount());
 
 		// the dialogs menu shows the dialog that adds a column to the records
 		SwingUtilities.invokeLater(frame.getJMenuBar().getMenu(5).getItem(1)::doClick);
