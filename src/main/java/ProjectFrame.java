@@ -84,6 +84,8 @@ public class ProjectFrame extends JFrame
 		addItem(menu, "ConvertColumnDialog", () -> new ConvertColumnDialog().open());
 		addItem(menu, "ExportDialog", () -> new ExportDialog().showDialog());
 		addItem(menu, "ListChoiceDialog, ResultsTabs", this::openTable);
+		addItem(menu, "ListChoiceDialog, PickDialog", this::addColumn);
+		addItem(menu, "SectionDialog", this::editSection);
 		addItem(menu, "OptionDialog", () -> new OptionDialog().showDialog());
 		addItem(menu, "OrderEntryDialog", () -> new OrderEntryDialog());
 		addItem(menu, "SettingsDialog2", () -> new SettingsDialog2(this).showDialog());
@@ -107,15 +109,42 @@ public class ProjectFrame extends JFrame
 		menuBar.add(menu);
 	}
 
-	/** Opens the tabs (ResultsTabs) of the table of the project's database that the user picks (ListChoiceDialog). */
+	/** The table of the project's database that the user picks (ListChoiceDialog); null if none is picked. */
+	protected String chooseTable()
+	{
+		AppContext3.getInstance().selectedValue = null;
+		new ListChoiceDialog(this, "", AppContext3.getInstance().getDataSource());
+		return AppContext3.getInstance().selectedValue;
+	}
+
+	/** Opens the tabs (ResultsTabs) of the table the user picks. */
 	protected void openTable()
 	{
-		DataSource3 source = AppContext3.getInstance().getDataSource();
-		AppContext3.getInstance().selectedValue = null;
-		new ListChoiceDialog(this, "", source);
-		String table = AppContext3.getInstance().selectedValue;
+		String table = chooseTable();
 		if (table != null)
-			mainPanel.addTab(table, new ResultsTabs(source, table, AppState.Import));
+			mainPanel.addTab(table, new ResultsTabs(AppContext3.getInstance().getDataSource(), table, AppState.Import));
+	}
+
+	/** Adds a column, named and typed in PickDialog, to the table the user picks. */
+	protected void addColumn()
+	{
+		String table = chooseTable();
+		if (table != null)
+			new PickDialog(table, this, "", AppContext3.getInstance().getDataSource(), null, null);
+	}
+
+	/** Edits the angle, sizes and weights of the project's bin grid (SectionDialog). */
+	protected void editSection()
+	{
+		try
+		{
+			Canvas grid = AppContext3.getInstance().getCanvas();
+			new SectionDialog(grid, grid.getAngle() * 180 / Math.PI, grid.getFirstWeight(), grid.getSecondWeight());
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e);
+		}
 	}
 
 	protected void addItem(JMenu menu, String name, Runnable open)

@@ -15,8 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The project window's MainMenu: its report item cancels the task still running, and runs a SortRunMerger on a
- * tab of the window. Its dialogs menu opens the tabs of the database table the user picks;
- * its tasks menu runs a task on a tab.
+ * tab of the window. Its dialogs menu opens the tabs of the database table the user picks,
+ * adds a column to it, and edits the bin grid; its tasks menu runs a task on a tab.
  */
 public class MainMenuTest
 {
@@ -69,19 +69,60 @@ public class MainMenuTest
 	@Test
 	public void tableItemOpensThePickedTable() throws Exception
 	{
-		String project = temp.newFolder("tables").getPath();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
-		AppContext3.getInstance().getDataSource().execute("CREATE TABLE picks (id INTEGER PRIMARY KEY, t DOUBLE PRECISION)");
-		JMenu dialogs = frame.getJMenuBar().getMenu(5);
-		for (int i = 0; i < dialogs.getItemCount(); i++)
-		{
-			if (dialogs.getItem(i).getText().startsWith("ListChoiceDialog"))
-				SwingUtilities.invokeLater(dialogs.getItem(i)::doClick);
-		}
+		openWithTable();
+		click("ListChoiceDialog, ResultsTabs");
 		ListChoiceDialog choice = StartPathTest.waitFor(() -> StartPathTest.showing(ListChoiceDialog.class));
 		SwingUtilities.invokeAndWait(() -> choice.list.setSelectedIndex(0));
 		ResultsTabs tabs = StartPathTest.waitFor(() -> (ResultsTabs) frame.getMainPanel().getSelectedComponent());
 		assertTrue("picks".equalsIgnoreCase(tabs.name));
+	}
+
+	@Test
+	public void pickDialogAddsAColumnToThePickedTable() throws Exception
+	{
+		openWithTable();
+		click("ListChoiceDialog, PickDialog");
+		ListChoiceDialog choice = StartPathTest.waitFor(() -> StartPathTest.showing(ListChoiceDialog.class));
+		SwingUtilities.invokeAndWait(() -> choice.list.setSelectedIndex(0));
+		PickDialog pick = StartPathTest.waitFor(() -> StartPathTest.showing(PickDialog.class));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			pick.nameField.setText("depth");
+			pick.okButton.doClick();
+		});
+		assertTrue(AppContext3.getInstance().getDataSource().getColumnNames("picks").contains("depth"));
+	}
+
+	@Test
+	public void sectionDialogTurnsTheBinGrid() throws Exception
+	{
+		openWithTable();
+		click("SectionDialog");
+		SectionDialog section = StartPathTest.waitFor(() -> StartPathTest.showing(SectionDialog.class));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			section.angleField.setText("30");
+			section.okButton.doClick();
+		});
+		assertEquals(Math.PI / 6, AppContext3.getInstance().getCanvas().getAngle(), 1e-9);
+	}
+
+	private void openWithTable() throws Exception
+	{
+		String project = temp.newFolder("tables").getPath();
+		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		AppContext3.getInstance().getDataSource().execute("CREATE TABLE picks (id INTEGER PRIMARY KEY, t DOUBLE PRECISION)");
+	}
+
+	/** Clicks the item of the dialogs menu, without waiting for the dialog it shows. */
+	private void click(String item)
+	{
+		JMenu dialogs = frame.getJMenuBar().getMenu(5);
+		for (int i = 0; i < dialogs.getItemCount(); i++)
+		{
+			if (dialogs.getItem(i).getText().equals(item))
+				SwingUtilities.invokeLater(dialogs.getItem(i)::doClick);
+		}
 	}
 
 	@Test

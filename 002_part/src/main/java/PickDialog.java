@@ -31,7 +31,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
             dualMode=mode.equalsIgnoreCase(strings[0])||mode.equalsIgnoreCase(strings[1]);
 
             getContentPane().setLayout(new BorderLayout());
-            getContentPane().add(formLayout, strings[8]);
+            getContentPane().add(formLayout, BorderLayout.CENTER);
 
             int  row=0;
             
@@ -63,7 +63,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
 
-            getContentPane().add(buttonBar, strings[10]);
+            getContentPane().add(buttonBar, BorderLayout.SOUTH);
 
             setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 

@@ -72,8 +72,8 @@ public class SectionDialog extends JDialog implements ActionListener, Observer
 			cancelButton.addActionListener(this);	
 			w.addFiller(10);
 				
-			getContentPane().add(formPanel,strings[7]);		
-			getContentPane().add(w,strings[5]);		
+			getContentPane().add(formPanel,BorderLayout.CENTER);		
+			getContentPane().add(w,BorderLayout.SOUTH);		
 
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);	
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
