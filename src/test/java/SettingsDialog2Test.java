@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The new-model dialog lets OK go only with a free name and the three parameter titles, and then saves the model
+ * In a project the program opens, the new-model dialog lets OK go only with a free name and the three parameter titles, and then saves the model
  * in the project's geometry folder with the titles and the direction chosen.
  */
 public class SettingsDialog2Test
@@ -30,8 +30,8 @@ public class SettingsDialog2Test
 	public void savesTheModelEntered() throws Exception
 	{
 		File project = temp.newFolder("line1");
-		new File(project, "geometry").mkdir();
-		AppContext3.getInstance().setProjectName(project.getPath());
+		ProjectFrame[] frame = new ProjectFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = AppContext3.getInstance().openProject(project.getPath(), false));
 
 		SettingsDialog2[] dialog = new SettingsDialog2[1];
 		SwingUtilities.invokeAndWait(() -> dialog[0] = new SettingsDialog2(null));
@@ -57,5 +57,6 @@ public class SettingsDialog2Test
 		assertEquals("depth", saved.get("parameter3.title", ""));
 		assertEquals("vertical", saved.get("parameter1.direction", ""));
 		assertTrue(saved.get("parameter3.value", false));
+		SwingUtilities.invokeAndWait(frame[0]::dispose);
 	}
 }

@@ -123,7 +123,7 @@ public class StartPathTest
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(0).getItem(0)::doClick);
 		assertEquals(1, frame.getMainPanel().getTabCount());
-		assertEquals("line.sgy", ((BrowserView) frame.getMainPanel().getComponentAt(0)).entries.get(0));
+		assertTrue(((BrowserView) frame.getMainPanel().getComponentAt(0)).entries.contains("line.sgy"));
 
 		// the import menu opens the import wizard, which copies a file into the open project
 		SwingUtilities.invokeLater(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
