@@ -87,6 +87,7 @@ public class EikonalSolver
 		starts = new float[nx][ny];
 		slowness = new float[nx][ny][nz];
 		raw = new float[nx][ny][nz];
+		clearTimes();
 		for (int ix = 0; ix < nx; ix++)
 		{
 			for (int iy = 0; iy < ny; iy++)
@@ -251,6 +252,16 @@ public class EikonalSolver
 		return Math.max(0, Math.min(nz - 1, iz));
 	}
 
+	/** Sets every node unreached (an infinite travel time) until solveAt works the times out. */
+	protected void clearTimes()
+	{
+		for (float[][] plane : raw)
+		{
+			for (float[] column : plane)
+				Arrays.fill(column, Float.POSITIVE_INFINITY);
+		}
+	}
+
 	/**
 	 * Works out the first-arrival time of every node (getRaw) from a source iz nodes below the surface of column
 	 * (ix, iy), and sets posX and posY to the column's position.
@@ -261,11 +272,7 @@ public class EikonalSolver
 		posY = yAt(ix, iy);
 		if (raw == null)
 			return;
-		for (float[][] plane : raw)
-		{
-			for (float[] column : plane)
-				Arrays.fill(column, Float.POSITIVE_INFINITY);
-		}
+		clearTimes();
 		raw[ix][iy][Math.max(0, surfaceIndex(ix, iy) - iz)] = 0;
 		boolean changed = true;
 		for (int round = 0; changed && round < 20; round++)

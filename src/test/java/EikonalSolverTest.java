@@ -10,7 +10,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The solver's grid covers the open project's shots and receivers, and its first-arrival times are the distance
- * times the slowness in a model of one velocity, and shorter where the velocity grows with depth.
+ * times the slowness in a model of one velocity, and shorter where the velocity grows with depth; no node is reached
+ * before a source is solved, so the time map is empty until then.
  */
 public class EikonalSolverTest
 {
@@ -73,5 +74,16 @@ public class EikonalSolverTest
 		// 3.3 m below the surface, and at the bottom
 		assertEquals(1000 / 2100.0, solver.getSlowness()[5][5][top], 1e-4);
 		assertEquals(1000 / 6000.0, solver.getSlowness()[5][5][0], 1e-4);
+	}
+
+	@Test
+	public void timeMapIsEmptyUntilSolved() throws Exception
+	{
+		openProject(temp.newFolder("p"));
+		EikonalSolver solver = new EikonalSolver(0, 0, 10, 20, true, false, 1500);
+		solver.setVelocityBounds(2000, 2000);
+		assertEquals(0, solver.getTimeLayer(1000).getData().getRowCount());
+		solver.solveAt(0, 0, 0);
+		assertTrue(solver.getTimeLayer(1000).getData().getRowCount() > 0);
 	}
 }
