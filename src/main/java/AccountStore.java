@@ -11,9 +11,9 @@ import javax.swing.AbstractListModel;
  * The project document of the statics tools: a near-surface model of layers (Item2, the top one first) and the
  * names of the results (studies) worked out with it, kept in a properties file. The values of its curves live in
  * the open project's shot (primary) and receiver (secondary) tables, one column per layer and curve
- * (getColumnName); the column edits here change both tables. Its observers (addListener) are told of each result
- * renamed and each point selected; the tools that change columns tell them through getNotifier (source: the table,
- * argument: the column).
+ * (getColumnName); the column edits here change both tables and write them back to the project folder
+ * (AppContext3.refreshTables). Its observers (addListener) are told of each result renamed and each point
+ * selected; the tools that change columns tell them through getNotifier (source: the table, argument: the column).
  */
 public class AccountStore extends AbstractListModel<Item2>
 {
@@ -42,7 +42,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	{
 	}
 
-	/** The document of the file, read if the file exists, and put first among the recent documents. */
+	/** The document of the file, read if the file exists (else made there, empty), and put first among the recent documents. */
 	public AccountStore(String fileName) throws Exception
 	{
 		this.fileName = fileName;
@@ -58,6 +58,8 @@ public class AccountStore extends AbstractListModel<Item2>
 				layers.add(new Item2(this, i, names.get(i), i < names.size() - 1));
 			studies.addAll(read(document, STUDY));
 		}
+		else
+			save();
 		ArrayList<String> recent = Preferences.getList(RECENT);
 		recent.remove(fileName);
 		recent.add(0, fileName);
@@ -171,6 +173,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	{
 		for (DataTable table : tables(null))
 			table.fillColumn(table.addColumn(column, ColumnType.Double), value);
+		AppContext3.getInstance().refreshTables();
 	}
 
 	/**
@@ -187,6 +190,7 @@ public class AccountStore extends AbstractListModel<Item2>
 			for (int row = 0; row < table.getRowCount(); row++)
 				table.setDouble(row, col, Math.max(min, Math.min(max, table.getDouble(row, col))));
 		}
+		AppContext3.getInstance().refreshTables();
 	}
 
 	/** Adds the offset to every value of the column in both tables. */
@@ -198,6 +202,7 @@ public class AccountStore extends AbstractListModel<Item2>
 			for (int row = 0; row < table.getRowCount(); row++)
 				table.setDouble(row, col, table.getDouble(row, col) + offset);
 		}
+		AppContext3.getInstance().refreshTables();
 	}
 
 	/** The mean of the values of the column, over both tables, that lie within min..max; 0 if there are none. */
@@ -253,6 +258,7 @@ public class AccountStore extends AbstractListModel<Item2>
 			if (passes(state, curve.getSecondaryValue(row)))
 				curve.setSecondaryValue(row, curve.getSecondaryValue(row) + shift);
 		}
+		AppContext3.getInstance().refreshTables();
 		String column = getColumnName(item.getId(), curve.getType());
 		notifier.notifyListeners(getPrimaryTable(), column);
 		notifier.notifyListeners(getSecondaryTable(), column);
@@ -333,6 +339,7 @@ public class AccountStore extends AbstractListModel<Item2>
 		{
 			for (DataTable table : tables(oldName))
 				table.renameColumn(oldName, newName);
+			AppContext3.getInstance().refreshTables();
 		}
 		int index = studies.indexOf(oldName);
 		if (index >= 0)

@@ -29,7 +29,7 @@ public class EntryEditDialog extends JDialog implements ActionListener
 		{
 			nameBox.setEditable(true);
 			for (String name : AccountStore.getItemNames())
-				nameBox.addItem(name);
+				nameBox.addItem(FileUtil.getName(name));
 			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 			form.addLabeled(new JLabel("Document"), 0, nameBox, 10);
 			form.addComponent(messageLabel, 0);

@@ -80,6 +80,13 @@ public class ImportWizard extends JDialog implements ActionListener
 		{
 			FileUtil.copy(files.get(i), FileUtil.combine(folder, new File(files.get(i)).getName()));
 		}
+		// the browser views of the project window list the files anew
+		MainPanel views = AppContext3.getInstance().getViewManager();
+		for (int i = 0; views != null && i < views.getTabCount(); i++)
+		{
+			if (views.getComponentAt(i) instanceof BrowserView)
+				((BrowserView) views.getComponentAt(i)).reload();
+		}
 	}
 
 	@Override

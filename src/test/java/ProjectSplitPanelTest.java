@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -12,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The statics tool: a line dragged on its map makes the next section, the shots within the band (100) around
  * the line ordered by their distance along it, drawn in that section's plot; a curve shifted through its dialog
- * moves only the values inside the range given.
+ * moves only the values inside the range given, in the project's tables on disk too; the open button makes a
+ * document of a new name, which it offers by its name next time.
  */
 public class ProjectSplitPanelTest
 {
@@ -118,5 +122,30 @@ public class ProjectSplitPanelTest
 			assertEquals(shots[row], curve.getPrimaryValue(row), 1e-9);
 		assertEquals(80, curve.getSecondaryValue(0), 1e-9);
 		assertEquals(80, curve.getSecondaryValue(1), 1e-9);
+		// and the shot table in the project folder keeps them
+		DataTable saved = MemoryTable.create(temp.getRoot().getPath(), ProjectConfig.SOURCES);
+		assertEquals(78, saved.getDouble(2, saved.getColumnIndex(ColumnNames.forLayer(0))), 1e-9);
+	}
+
+	@Test
+	public void openButtonMakesANewDocumentAndOffersItNextTime() throws Exception
+	{
+		openProject(temp.getRoot());
+		ProjectSplitPanel panel = new ProjectSplitPanel();
+		for (String choice : new String[] { "doc2", null })
+		{
+			SwingUtilities.invokeLater(panel.openButton::doClick);
+			EntryEditDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(EntryEditDialog.class));
+			SwingUtilities.invokeAndWait(() ->
+			{
+				if (choice != null)
+					dialog.nameBox.getEditor().setItem(choice);
+				else
+					assertEquals("doc2", dialog.nameBox.getItemAt(0));
+				dialog.okButton.doClick();
+			});
+			StartPathTest.waitFor(() -> dialog.isShowing() ? null : true);
+			assertTrue(new File(AppContext3.getStaticsDirectory(), "doc2").isFile());
+		}
 	}
 }

@@ -125,7 +125,7 @@ public class StartPathTest
 		assertEquals(1, frame.getMainPanel().getTabCount());
 		assertTrue(((BrowserView) frame.getMainPanel().getComponentAt(0)).entries.contains("line.sgy"));
 
-		// the import menu opens the import wizard, which copies a file into the open project
+		// the import menu opens the import wizard, which copies a file into the open project, and the browser shows it
 		SwingUtilities.invokeLater(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
 		ImportWizard wizard = waitFor(() -> showing(ImportWizard.class));
 		SwingUtilities.invokeAndWait(() ->
@@ -136,6 +136,7 @@ public class StartPathTest
 		});
 		assertTrue(new File(root, "beta/notes.txt").isFile());
 		assertFalse(wizard.isShowing());
+		assertTrue(((BrowserView) frame.getMainPanel().getComponentAt(0)).entries.contains("notes.txt"));
 
 		// the views menu opens the statics view in the main panel
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(4).getItem(0)::doClick);
