@@ -22,9 +22,7 @@ public class AppContext2
 	/** The factor applied to the coordinates. */
 	public float scale = 1.0F;
 
-	/** The trace header fields, by group (SettingsPanel). */
-	public Cache2 cache = new Cache2();
-	/** The header values scanned from the files (ResultsPanel). */
+	/** The trace header fields, by group (SettingsPanel), with the values scanned from the files (ResultsPanel). */
 	public Cache2 state = new Cache2();
 
 	/** Processing (ParameterPanel2). */

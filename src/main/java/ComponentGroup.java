@@ -39,7 +39,7 @@ public class ComponentGroup implements ActionListener
 		boolean editable = field != null && field.editable;
 		firstControl.setText(field == null ? "" : Integer.toString(field.serial));
 		secondControl.setSelectedItem(field == null ? null : field.valueType);
-		thirdControl.setSelectedItem(field == null ? null : field.storageType);
+		thirdControl.setSelectedItem(field == null ? null : field.displayType);
 		fourthControl.setText(field == null ? "" : Double.toString(field.scale));
 		firstControl.setEnabled(editable);
 		secondControl.setEnabled(editable);
@@ -54,7 +54,7 @@ public class ComponentGroup implements ActionListener
 		{
 			field.serial = SwingUtil.readIntFieldClamped(firstControl, field.serial, 0, 239);
 			field.valueType = (ColumnType) secondControl.getSelectedItem();
-			field.storageType = (ColumnType) thirdControl.getSelectedItem();
+			field.displayType = (ColumnType) thirdControl.getSelectedItem();
 			field.scale = SwingUtil.readDoubleFieldClamped(fourthControl, field.scale, -1.0e9, 1.0e9);
 		}
 		field = null;
