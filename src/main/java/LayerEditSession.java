@@ -244,12 +244,12 @@ public class LayerEditSession extends JComponent
 		return false;
 	}
 
-	/** Removes every layer and series. */
+	/** Removes every layer and series; the view keeps its ranges, so layers put back unchanged show as the user left them. */
 	public void clear()
 	{
 		layers.clear();
 		series.clear();
-		refresh();
+		repaint();
 	}
 
 	/** Shows no change until end(). */
@@ -330,7 +330,7 @@ public class LayerEditSession extends JComponent
 		return all;
 	}
 
-	/** Moves the shown ranges with the mouse, on the axes the container allows. */
+	/** Moves the shown ranges with the mouse, on the axes the container allows; the next move starts from there. */
 	protected void pan(int dx, int dy)
 	{
 		if (panX)
@@ -338,7 +338,10 @@ public class LayerEditSession extends JComponent
 		if (panY)
 			view.setYRange(view.getMinY() - dy / view.getScaleY(), view.getMaxY() - dy / view.getScaleY());
 		if (panX || panY)
+		{
+			view.update();
 			repaint();
+		}
 	}
 
 	/** Shrinks (factor below 1) or widens the shown ranges around the pixel, on the axes the container allows. */
@@ -355,7 +358,10 @@ public class LayerEditSession extends JComponent
 			view.setYRange(at + (view.getMinY() - at) * factor, at + (view.getMaxY() - at) * factor);
 		}
 		if (zoomX || zoomY)
+		{
+			view.update();
 			repaint();
+		}
 	}
 
 	@Override

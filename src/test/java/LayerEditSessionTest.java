@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
 /**
  * addMatrix lays a matrix's cells out on its column scale and rows, coloured by value; a drag pans the plot
- * unless a tool draws with it; begin() holds the fitting back until end().
+ * unless a tool draws with it, and wheel turns add up before a repaint; begin() holds the fitting back until end();
+ * the same layers put back after clear() keep the user's view.
  */
 public class LayerEditSessionTest
 {
@@ -40,6 +44,28 @@ public class LayerEditSessionTest
 		drag(session);
 		assertTrue(line.interacting);
 		assertEquals(panned, session.getView().getMinX(), 1e-9);
+	}
+
+	@Test
+	public void wheelTurnsAddUpAndClearKeepsTheView() throws Exception
+	{
+		LayerEditSession session = ProjectSplitPanelTest.layOut(new ChartContainer(true).getSession());
+		Matrix matrix = new Matrix(2, 3);
+		session.addMatrix(matrix, -9999);
+		session.paint(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+		double width = session.getView().getMaxX() - session.getView().getMinX();
+		for (int turn = 0; turn < 2; turn++)
+		{
+			for (MouseWheelListener l : session.getMouseWheelListeners())
+				l.mouseWheelMoved(new MouseWheelEvent(session, MouseEvent.MOUSE_WHEEL, 0, 0, 300, 300, 0, false,
+						MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+		}
+		double zoomed = session.getView().getMaxX() - session.getView().getMinX();
+		assertEquals(width * 1.25 * 1.25, zoomed, 1e-6 * width);
+		session.clear();
+		session.addMatrix(matrix, -9999);
+		session.getView().update();
+		assertEquals(zoomed, session.getView().getMaxX() - session.getView().getMinX(), 1e-6 * width);
 	}
 
 	@Test
