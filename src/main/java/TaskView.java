@@ -50,6 +50,8 @@ public class TaskView extends JPanel implements ProgressListener2
 		if (thread != null)
 			return;
 		running = true;
+		task.cancelled = false;
+		task.failed = false;
 		thread = new Thread(this::run, "task " + task.title);
 		thread.setDaemon(true);
 		thread.start();
@@ -60,8 +62,6 @@ public class TaskView extends JPanel implements ProgressListener2
 		boolean done = false;
 		try
 		{
-			task.cancelled = false;
-			task.failed = false;
 			task.reset();
 			done = task.execute(this);
 		}
