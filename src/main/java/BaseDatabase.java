@@ -30,7 +30,11 @@ public abstract class BaseDatabase implements DataSource3
 			MemoryTable table = new MemoryTable();
 			table.setName(name);
 			for (int col = 1; col <= meta.getColumnCount(); col++)
-				table.addColumn(meta.getColumnLabel(col), TypeMapper.typeFromCode(meta.getColumnType(col)));
+			{
+				int code = meta.getColumnType(col);
+				// PostgreSQL's driver gives its booleans as BIT
+				table.addColumn(meta.getColumnLabel(col), TypeMapper.typeFromCode(code == Types.BIT ? Types.BOOLEAN : code));
+			}
 			while (rows.next())
 			{
 				int row = table.addRow();

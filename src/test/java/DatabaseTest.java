@@ -35,7 +35,7 @@ public class DatabaseTest
 		exercise(TypeMapper.createByName("", false, url));
 	}
 
-	/** A table made by given SQL, read by a query, a column added, stored from memory and removed again. */
+	/** A table made by given SQL, read by a query, a column added, stored from memory and removed again; a Boolean column reads back as one. */
 	private void exercise(DataSource3 db) throws Exception
 	{
 		try
@@ -69,6 +69,9 @@ public class DatabaseTest
 			db.removeColumn("shots", "VALUE");
 			db.removeColumn("shots", "value");
 			assertEquals(3, db.getColumnNames("shots").size());
+
+			db.addColumn("shots", "flag", ColumnType.Bool);
+			assertEquals(ColumnType.Bool, db.loadTable("rows", "shots", ColumnNames.DEFAULT).getColumnType(3));
 		}
 		finally
 		{
