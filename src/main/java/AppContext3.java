@@ -210,6 +210,7 @@ public class AppContext3
 	public void setSolver(EikonalSolver solver)
 	{
 		this.solver = solver;
+		EventBus.post(EventType.SolverModified, this, solver);
 	}
 
 	/** Folder of the project that keeps its value models (ModelRegistry). */

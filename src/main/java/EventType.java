@@ -11,5 +11,7 @@ public enum EventType
 	/** A point of the primary table was picked; the argument is its index. */
 	PrimarySelected,
 	/** A point of the secondary table was picked; the argument is its index. */
-	SecondarySelected
+	SecondarySelected,
+	/** The tomography's model was set anew (AppContext3.setSolver); the argument is the model. */
+	SolverModified
 }

@@ -4,9 +4,10 @@ import javax.swing.JPanel;
 
 /**
  * The view of the eikonal tomography's model (AppContext3.getSolver()): its settings panel, which shows the
- * model's maps and sections. It opens on the model as it is when the view is made.
+ * model's maps and sections. It shows the model as it is when the view is made, and again each time the model
+ * is set anew (EventType.SolverModified).
  */
-public class TomoEikonal3DWidget extends JPanel
+public class TomoEikonal3DWidget extends JPanel implements ChangeListener2
 {
 	private static final long serialVersionUID = 1L;
 
@@ -17,6 +18,16 @@ public class TomoEikonal3DWidget extends JPanel
 		super(new BorderLayout());
 		settings = new EikonalSettingsPanel(this, true);
 		add(settings, BorderLayout.CENTER);
+		settings.refreshValueChoices();
+		settings.refreshOverlay();
+		EventBus.getInstance().register(this);
+	}
+
+	@Override
+	public void onEvent(EventType type, Object source, Object arg)
+	{
+		if (type != EventType.SolverModified)
+			return;
 		settings.refreshValueChoices();
 		settings.refreshOverlay();
 	}

@@ -9,7 +9,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The settings panel of the tomography's view shows the chosen map of the solver's model, in place of the one
- * shown before.
+ * shown before; the view follows a model set after it was made.
  */
 public class EikonalSettingsPanelTest
 {
@@ -48,5 +48,17 @@ public class EikonalSettingsPanelTest
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	@Test
+	public void viewFollowsTheModelSetAfterIt() throws Exception
+	{
+		EikonalSolverTest.openProject(temp.newFolder("p"));
+		TomoEikonal3DWidget[] view = new TomoEikonal3DWidget[1];
+		SwingUtilities.invokeAndWait(() -> view[0] = new TomoEikonal3DWidget());
+		assertEquals(0, view[0].settings.valueCombo.getItemCount());
+		EikonalSolver solver = new EikonalSolver(0, 0, 10, 100, true, false, 1500);
+		SwingUtilities.invokeAndWait(() -> AppContext3.getInstance().setSolver(solver));
+		assertEquals(solver.getNz(), view[0].settings.valueCombo.getItemCount());
 	}
 }
