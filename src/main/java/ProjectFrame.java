@@ -19,8 +19,7 @@ public class ProjectFrame extends JFrame
 	 * not hold: the views menu opens each of them in the main panel, by class name, as the view manager opens views.
 	 */
 	protected static final String[] VIEWS = { "ProjectSplitPanel", "JavaSeisViewerWidget", "DelayTimeModelProfileWidget", "LwrsWidget",
-		"TomoEikonal3DWidget", "SeriesPanel", "SpectrogramPanel", "SurfaceFitPanel", "ItemListPanel", "OptionsCheckPanel", "ComparePanel",
-		"SunLightPanel" };
+		"TomoEikonal3DWidget", "SeriesPanel", "SurfaceFitPanel", "ComparePanel", "SunLightPanel" };
 
 	protected final MainPanel mainPanel = new MainPanel();
 	protected final JMenuBar menuBar = new JMenuBar();
