@@ -81,10 +81,16 @@ public class AccountStore extends AbstractListModel<Item2>
 		return FileUtil.isFile(fileName);
 	}
 
-	/** The files of the documents opened last, the latest first. */
+	/** The files of the open project's documents (in its statics folder) opened last, the latest first. */
 	public static ArrayList<String> getRecentNames()
 	{
-		return new ArrayList<String>(Preferences.getList(RECENT));
+		ArrayList<String> names = new ArrayList<String>();
+		for (String name : Preferences.getList(RECENT))
+		{
+			if (name.startsWith(AppContext3.getStaticsDirectory()) && exists(name))
+				names.add(name);
+		}
+		return names;
 	}
 
 	/** The files of the documents in the open project's statics folder; none when no project is open. */
@@ -331,7 +337,7 @@ public class AccountStore extends AbstractListModel<Item2>
 
 	/**
 	 * Renames a result: its column in both tables and its name in the document, which gets it if it had not;
-	 * the document is written and its observers told (argument: the new name).
+	 * the document and the tables are written and its observers told (argument: the new name).
 	 */
 	public void rename(String oldName, String newName) throws Exception
 	{
@@ -339,8 +345,8 @@ public class AccountStore extends AbstractListModel<Item2>
 		{
 			for (DataTable table : tables(oldName))
 				table.renameColumn(oldName, newName);
-			AppContext3.getInstance().refreshTables();
 		}
+		AppContext3.getInstance().refreshTables();
 		int index = studies.indexOf(oldName);
 		if (index >= 0)
 			studies.set(index, newName);

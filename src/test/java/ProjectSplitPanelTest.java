@@ -16,7 +16,8 @@ import org.junit.rules.TemporaryFolder;
  * The statics tool: a line dragged on its map makes the next section, the shots within the band (100) around
  * the line ordered by their distance along it, drawn in that section's plot; a curve shifted through its dialog
  * moves only the values inside the range given, in the project's tables on disk too; the open button makes a
- * document of a new name, which it offers by its name next time.
+ * document of a new name, which it offers by its name next time; a result the calculation registers is written to
+ * the tables on disk, and the recent documents are those of the open project.
  */
 public class ProjectSplitPanelTest
 {
@@ -147,5 +148,21 @@ public class ProjectSplitPanelTest
 			StartPathTest.waitFor(() -> dialog.isShowing() ? null : true);
 			assertTrue(new File(AppContext3.getStaticsDirectory(), "doc2").isFile());
 		}
+	}
+
+	@Test
+	public void resultsAndRecentDocumentsBelongToTheOpenProject() throws Exception
+	{
+		openProject(temp.newFolder("a"));
+		FileUtil.createDirectories(AppContext3.getStaticsDirectory());
+		String document = AppContext3.getStaticsDirectory() + "doc";
+		AccountStore store = new AccountStore(document);
+		AppContext3.getInstance().getPrimaryTable().addColumn("stat1", ColumnType.Double);
+		store.rename("stat1", "stat1");
+		assertTrue(MemoryTable.create(new File(temp.getRoot(), "a").getPath(), ProjectConfig.SOURCES).hasColumn("stat1"));
+		assertTrue(AccountStore.getRecentNames().contains(document));
+
+		openProject(temp.newFolder("b"));
+		assertTrue(!AccountStore.getRecentNames().contains(document));
 	}
 }
