@@ -42,7 +42,10 @@ public class AccountStore extends AbstractListModel<Item2>
 	{
 	}
 
-	/** The document of the file, read if the file exists (else made there, empty), and put first among the recent documents. */
+	/**
+	 * The document of the file, read if the file exists (else made there, empty), and put first among the recent
+	 * documents.
+	 */
 	public AccountStore(String fileName) throws Exception
 	{
 		this.fileName = fileName;

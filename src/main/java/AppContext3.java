@@ -711,9 +711,9 @@ public class AppContext3
 		}
 		setProjectName(path);
 		// the folders of the results of each kind (SolverType), where the dialogs that name a new result look (ValidatedNamePanel)
-		for (String folder : new String[] { getStaticsDirectory(), getAvoDirectory(), getVelocityDirectory(), getGeometryDirectory(), getResidualDirectory() })
+		if (!readOnly)
 		{
-			if (!readOnly)
+			for (String folder : new String[] { getStaticsDirectory(), getAvoDirectory(), getVelocityDirectory(), getGeometryDirectory(), getResidualDirectory() })
 				FileUtil.createDirectories(folder);
 		}
 		ProjectFrame frame = new ProjectFrame(readOnly);
