@@ -2,7 +2,7 @@ public class ViewState {
    
     //region Fields
 
-    final PlotModel parent;
+    final Model parent;
     public int index;
     public int count;
     public double scaleX;
@@ -16,7 +16,7 @@ public class ViewState {
 
     //region Construction
 
-    public ViewState(PlotModel parent) {
+    public ViewState(Model parent) {
         this.parent = parent;
         this.index = 0;
         this.count = 0;

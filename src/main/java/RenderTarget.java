@@ -1,0 +1,6 @@
+/**
+ * What a Renderer draws on.
+ */
+public interface RenderTarget
+{
+}
