@@ -67,11 +67,11 @@ public class ComplexGrid {
             inputReal = new double[inputRows][inputCols];
             inputImag = new double[inputRows][inputCols];
 
-            rowTransform = new Fft1D(inputCols);
-            transformCols = rowTransform.getSize();
+            rowTransform = new Fft1D(inputRows);
+            transformRows = rowTransform.getSize();
 
-            colTransform = new Fft1D(inputRows);
-            transformRows = colTransform.getSize();
+            colTransform = new Fft1D(inputCols);
+            transformCols = colTransform.getSize();
 
             this.realPart = new double[transformRows][transformCols];
             this.imagPart = new double[transformRows][transformCols];
@@ -192,7 +192,7 @@ public class ComplexGrid {
                 r++;
             }
             int r2 = len;
-            while (r2 < transformRows) {
+            while (r2 < inputRows) {
                 inputReal[r2][col] = 0.0;
                 inputImag[r2][col] = 0.0;
                 if (flag) {
@@ -220,7 +220,7 @@ public class ComplexGrid {
                 r++;
             }
             int r2 = len;
-            while (r2 < transformRows) {
+            while (r2 < inputRows) {
                 inputReal[r2][col] = 0.0;
                 inputImag[r2][col] = 0.0;
                 if (flag) {
