@@ -223,6 +223,12 @@ public class AppContext3
 		return new ModelRegistry(dir == null ? null : dir + MODELS_FOLDER);
 	}
 
+	/** The open project's statics documents, with the names of its results. */
+	public ResultStore getResultStore()
+	{
+		return new ResultStore();
+	}
+
 	/** Folder of the project for the series (SegmentSeries) the program keeps. */
 	public static String getBaseDirectory()
 	{

@@ -149,6 +149,12 @@ public class Dataset
 			records.add(key.record);
 	}
 
+	/** Sorts the records by the values of one column, in one of RecordComparator's orders (see above). */
+	public void sort(int order, String table, String column)
+	{
+		sort(order, table, column, null, null);
+	}
+
 	/** Sets the column to the value in every record; nothing when the dataset has no such column. */
 	public void setColumnValue(int value, String table, String column)
 	{

@@ -39,6 +39,12 @@ public class FormPanel extends JPanel
 			setBorder(BorderFactory.createTitledBorder(title));
 	}
 
+	/** The notifier that tells of the changes made on the panel; null for a panel that tells of none. */
+	public Notifier getHandler()
+	{
+		return null;
+	}
+
 	/** A panel that lays its parts out in a column. */
 	public static FormPanel create(int gap, String title)
 	{

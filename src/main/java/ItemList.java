@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TreeMap;
 
 /**
@@ -50,6 +51,59 @@ public class ItemList
 		{
 			Item3 item = new Item3(items.size(), value, Integer.toString(value));
 			item.dataset = dataset.subset(groups.get(value));
+			items.add(item);
+		}
+	}
+
+	/** Makes the items the dataset's shots: the groups of its records of one ffid (useColumns). */
+	public void useShots()
+	{
+		useColumns(ProjectConfig.GROUP, ProjectConfig.FFID);
+	}
+
+	/**
+	 * Makes the items the records' bins: the bins of the open project's bin grid that hold the records' midpoints
+	 * (halfway between source and receiver, by their header fields), along the grid's first axis, from the least to
+	 * the greatest in count groups of equal width. Each item's value and name is its first bin; empty groups are left
+	 * out. Records without the header fields are in bin 0.
+	 */
+	public void useBins(int count) throws Exception
+	{
+		items.clear();
+		title = DataManager.BIN_X;
+		if (dataset == null || dataset.size() == 0)
+			return;
+		Canvas grid = AppContext3.getInstance().getCanvas();
+		ColumnMap schema = dataset.getSchema();
+		String[] names = { ProjectConfig.SOURCE_X, ProjectConfig.SOURCE_Y, ProjectConfig.RECEIVER_X, ProjectConfig.RECEIVER_Y };
+		int[] fields = new int[names.length];
+		for (int i = 0; i < names.length; i++)
+			fields[i] = schema.indexOf(ProjectConfig.GROUP, names[i]);
+		int scalarField = schema.indexOf(ProjectConfig.GROUP, ProjectConfig.COORDINATE_SCALAR);
+		float factor = AppContext3.getInstance().getDataManager().scale;
+		int[] bins = new int[dataset.size()];
+		for (int r = 0; r < bins.length; r++)
+		{
+			Column values = dataset.getRecord(r).values();
+			if (fields[0] < 0 || fields[1] < 0 || fields[2] < 0 || fields[3] < 0)
+				continue;
+			double scale = factor * (scalarField < 0 ? 1 : ProjectConfig.scalar(values.getDouble(scalarField)));
+			grid.project(scale * (values.getDouble(fields[0]) + values.getDouble(fields[2])) / 2,
+				scale * (values.getDouble(fields[1]) + values.getDouble(fields[3])) / 2);
+			bins[r] = grid.projectedX;
+		}
+		int least = Arrays.stream(bins).min().getAsInt();
+		double width = Math.max(1, (Arrays.stream(bins).max().getAsInt() - least + 1) / (double) Math.max(1, count));
+		TreeMap<Integer, ArrayList<Record>> groups = new TreeMap<Integer, ArrayList<Record>>();
+		for (int r = 0; r < bins.length; r++)
+		{
+			int first = least + (int) Math.ceil((int) ((bins[r] - least) / width) * width);
+			groups.computeIfAbsent(first, v -> new ArrayList<Record>()).add(dataset.getRecord(r));
+		}
+		for (Integer first : groups.keySet())
+		{
+			Item3 item = new Item3(items.size(), first, Integer.toString(first));
+			item.dataset = dataset.subset(groups.get(first));
 			items.add(item);
 		}
 	}

@@ -24,9 +24,9 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			// Create the input source button configuration area
 			this.sourceTable = new Config(0, strings[11]);
 			this.sourceTable.getNotifier().addObserver(this);
-			this.sourceTable.addMapping(Flags4.Shot, strings[1], strings[10]);
-			this.sourceTable.addMapping(Flags4.Receiver, strings[5], strings[10]);
-			this.sourceTable.addMapping(Flags4.Bin, strings[1], strings[10]);
+			this.sourceTable.addOption(Flags4.Shot, strings[1], strings[10]);
+			this.sourceTable.addOption(Flags4.Receiver, strings[5], strings[10]);
+			this.sourceTable.addOption(Flags4.Bin, strings[1], strings[10]);
 
 			// Construct the layout
 			this.buttonGroup.add(this.shotButton);
@@ -49,11 +49,11 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 
 			// Register the controls with the settings
 			this.shotSettings.bindTextField(strings[6], this.binCountField, strings[8]);
-			this.shotSettings.setDefaultIndex(strings[4], 1);
-			this.shotSettings.bindButton(strings[4], this.shotButton);
-			this.shotSettings.bindButton(strings[4], this.receiverButton);
-			this.shotSettings.bindButton(strings[4], this.binButton);
-			this.shotSettings.bindTable(strings[2], this.sourceTable, strings[1], strings[10]);
+			this.shotSettings.addGroup(strings[4], 1);
+			this.shotSettings.addButton(strings[4], this.shotButton);
+			this.shotSettings.addButton(strings[4], this.receiverButton);
+			this.shotSettings.addButton(strings[4], this.binButton);
+			this.shotSettings.addField(strings[2], this.sourceTable, strings[1], strings[10]);
 		}
 		catch (Exception ex)
 		{
@@ -106,7 +106,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			if (model == null)
 				return;
 			this.sourceModel = model;
-			this.sourceTable.setColumns(model.getSchema());
+			this.sourceTable.setColumnMap(model.getSchema());
 
 			// Update the reported values
 			this.updateOutput();
@@ -133,7 +133,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 	{
 		try
 		{
-			this.shotSettings.reset();
+			this.shotSettings.restoreDefaults();
 		}
 		catch (Exception ex)
 		{
@@ -146,7 +146,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 		try
 		{
 			this.sourceType = sourceType;
-			this.sourceTable.setType(sourceType);
+			this.sourceTable.setMode(sourceType);
 		}
 		catch (Exception ex)
 		{
@@ -177,8 +177,8 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			}
 
 			// Else add the displayed list settings
-			String column = this.sourceTable.getColumn();
-			String field = this.sourceTable.getField();
+			String column = this.sourceTable.getPath();
+			String field = this.sourceTable.getLabel();
 			this.settings.useColumns(column, field);
 		}
 		catch (Exception ex)
@@ -260,7 +260,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 			int length = temp.length;
 			int i = 0;
 			// XOR each character with the five-character key
-			do
+			if (length > 0) do
 			{
 				char c = temp[i];
 				char d;

@@ -8,10 +8,10 @@ public class RadioGroup {
   public String              title;
   public int                 index;
   public ArrayList<JRadioButton> buttons;
-  final RadioPanel owner;  
+  final OptionRegistry owner;  
    
   // instantiates a new button group
-  public RadioGroup(RadioPanel owner, String title,int index)
+  public RadioGroup(OptionRegistry owner, String title,int index)
   {  
     this.owner = owner; 
     buttons = new ArrayList<JRadioButton>(); 

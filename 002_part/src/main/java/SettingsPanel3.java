@@ -68,7 +68,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
             String source = sourceCombo.getSelectedItem();
             ArrayList<String> targets;
             if (source.equalsIgnoreCase(STRINGS[5])) {
-                targets = appctx.getResultStore().getLatest().getNames();
+                targets = appctx.getResultStore().getLatest().getStudyNames();
                 if (Config.useRegistry) {
                     targets = appctx.getRegistry().getNamesFor(source);
                 }
@@ -136,7 +136,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
                 String source = sourceCombo.getSelectedItem();
                 ArrayList<String> targets;
                 if (source.equalsIgnoreCase(STRINGS[5])) {
-                    targets = appctx.getResultStore().getLatest().getNames();
+                    targets = appctx.getResultStore().getLatest().getStudyNames();
                     if (Config.useRegistry) {
                         targets = appctx.getRegistry().getNamesFor(source);
                     }
@@ -163,7 +163,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            if (chars.length > 0) do {
                 int mask;
                 switch (pos % 5) {
                     case 0:  mask = 126; break;

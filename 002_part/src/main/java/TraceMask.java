@@ -116,14 +116,14 @@ public class TraceMask extends
                   (sourceName.equalsIgnoreCase(STRINGS[8])) ||
                   (sourceName.equalsIgnoreCase(STRINGS[16]));
           if (usesBothPanels) {
-            dataT.loadPair(
+            dataT.sort(
                 0, this.shotPanel.getPath(),
                 this.shotPanel.getLabel(),
                 this.receiverPanel.getPath(),
                 this.receiverPanel.getLabel());
           }
           else {
-            dataT.loadSingle(0, this.shotPanel.getPath(), this.shotPanel.getLabel());
+            dataT.sort(0, this.shotPanel.getPath(), this.shotPanel.getLabel());
           }
         }
         catch (Exception e) {
