@@ -177,6 +177,47 @@ public abstract class BaseDatabase implements DataSource3
 	}
 
 	@Override
+	public void attach(DataTable table) throws Exception
+	{
+		String id = quote(newName(table.getName()));
+		StringBuilder create = new StringBuilder("CREATE TABLE " + id + " (");
+		StringBuilder insert = new StringBuilder("INSERT INTO " + id + " VALUES (");
+		for (int col = 0; col < table.getColumnCount(); col++)
+		{
+			create.append(col > 0 ? ", " : "").append(quote(newName(table.getColumnName(col)))).append(" ").append(sqlType(table.getColumnType(col)));
+			insert.append(col > 0 ? ", ?" : "?");
+		}
+		try (Statement statement = open().createStatement())
+		{
+			statement.execute(create.append(")").toString());
+			try (PreparedStatement rows = connection.prepareStatement(insert.append(")").toString()))
+			{
+				for (int row = 0; row < table.getRowCount(); row++)
+				{
+					for (int col = 0; col < table.getColumnCount(); col++)
+						write(table, row, col, rows, col + 1);
+					rows.addBatch();
+				}
+				rows.executeBatch();
+			}
+			connection.commit();
+		}
+		catch (Exception e)
+		{
+			rollback();
+			throw e;
+		}
+	}
+
+	@Override
+	public void drop(String table) throws Exception
+	{
+		String id = findTable(table);
+		if (id != null)
+			execute("DROP TABLE " + quote(id));
+	}
+
+	@Override
 	public void close()
 	{
 		try

@@ -43,6 +43,12 @@ public interface DataSource3
 
 	boolean hasTable(String table) throws Exception;
 
+	/** Makes a table of the in-memory table's name, columns and their kinds in the database, and writes its rows there. */
+	void attach(DataTable table) throws Exception;
+
+	/** Removes the table if the database has it. */
+	void drop(String table) throws Exception;
+
 	/** Closes the connection. */
 	void close();
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -14,6 +16,8 @@ import java.util.function.Function;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -248,6 +252,46 @@ public class ImportFlowsTest
 		assertSame(second, document[0]);
 		assertFalse(first.getTitle().equals(second.getTitle()));
 		assertEquals("[" + first.getTitle() + ", " + second.getTitle() + "]", ProjectSelector.listProjects(projects.getPath()).toString());
+	}
+
+	@Test
+	public void theBuildItemPutsTheProjectsTablesIntoItsDatabase() throws Exception
+	{
+		FutureTask<JFrame> flow = start(d -> d.importGliButton);
+		NewWindow dialog = StartPathTest.waitFor(() -> StartPathTest.showing(NewWindow.class));
+		onEdt(() ->
+		{
+			dialog.nameField.setText("built");
+			dialog.files.addElement(segy.getPath());
+			dialog.okButton.doClick();
+		});
+		ProjectFrame frame = (ProjectFrame) checkOpened(flow, "built");
+		JMenuBar bar = frame.getJMenuBar();
+		onEdt(() ->
+		{
+			for (int i = 0; i < bar.getMenuCount(); i++)
+			{
+				for (Object listener : bar.getMenu(i).getItem(0).getActionListeners())
+				{
+					if (listener instanceof ToolMenuHandler)
+						((ToolMenuHandler) listener).buItem.doClick();
+				}
+			}
+		});
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			for (Component item : bar.getMenu(i).getMenuComponents())
+			{
+				if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals("ListChoiceDialog, ResultsTabs"))
+					SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
+			}
+		}
+		ListChoiceDialog choice = StartPathTest.waitFor(() -> StartPathTest.showing(ListChoiceDialog.class));
+		assertEquals("[receivers, sources]", new TreeSet<String>(choice.items).toString());
+		onEdt(() -> choice.list.setSelectedValue(ProjectConfig.SOURCES, false));
+		ResultsTabs tabs = StartPathTest.waitFor(() -> frame.getMainPanel().getTabCount() > 0 ? (ResultsTabs) frame.getMainPanel().getComponentAt(0) : null);
+		assertEquals(2, tabs.resultsTab.table.getRowCount());
+		assertEquals(table("built", ProjectConfig.SOURCES).getColumnCount(), tabs.resultsTab.table.getColumnCount());
 	}
 
 	@Test
