@@ -146,6 +146,7 @@ public class ProjectSplitPanelTest
 				dialog.okButton.doClick();
 			});
 			StartPathTest.waitFor(() -> dialog.isShowing() ? null : true);
+			SwingUtilities.invokeAndWait(() -> {}); // the button's action ends after the dialog closes
 			assertTrue(new File(AppContext3.getStaticsDirectory(), "doc2").isFile());
 		}
 	}
