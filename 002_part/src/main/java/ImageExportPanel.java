@@ -25,7 +25,7 @@ public class ImageExportPanel
 	public Color startColor;
 	public Color endColor;
 	public AudioProcessor processor;
-	public TraceFilter filter;
+	public FilterEffect filter;
 	public TraceSink sink;
 	public TableScrollPane corrector;
 	public TraceGain gain;
@@ -167,7 +167,7 @@ public class ImageExportPanel
 			plot.view.setEndColor(
 				endColor.getRed(), endColor.getGreen(), endColor.getBlue());
 			
-			ScaleModel scale = new ScaleModel();
+			SeriesData scale = new SeriesData();
 			boolean uniform = mask.isEnabled();
 			if(uniform)
 				scale.setHeaderKind(HeaderKind.UniformSpacing);
@@ -178,10 +178,10 @@ public class ImageExportPanel
 				scale.setHeaderKind(HeaderKind.TraceHeader);
 			}
 			
-			TraceEntry entry = new TraceEntry();
-			entry.scale = scale;
+			LayerEntry entry = new LayerEntry();
+			entry.element = scale;
 			entry.order = -9999;
-			plot.layer.getItems().add(entry);
+			plot.view.getEntries().add(entry);
 			sink.setScale(scale);
 			
 			Dataset source = new Dataset();
@@ -210,15 +210,15 @@ public class ImageExportPanel
 					gain.setRegion(processed.getRegion());
 					corrector.apply(processed);
 					gain.apply(processed);
-					filter.apply(processed);
+					filter.run(processed);
 					
 					if(mask.isEnabled())
 						mask.apply(processed);
 					
 					scale.setDataset(processed);
 					
-					plot.render();
-					BufferedImage plotImage = plot.layer.getImage();
+					plot.setupPlot();
+					BufferedImage plotImage = plot.view.getImage();
 					
 					BufferedImage caption = header.render(
 						width, topRectHeight, plot.view.getStartX(), plot.view.getEndX());
