@@ -4,6 +4,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.Timer;
 
 /**
  * The project window, the program's main window once a project is open: titled with the project's
@@ -105,7 +106,28 @@ public class ProjectFrame extends JFrame
 		addItem(menu, "DataProcessor", () -> AppContext3.getInstance().setView(new DataProcessor()));
 		addItem(menu, "SpectrumContourTask", () -> AppContext3.getInstance().setView(new SpectrumContourTask()));
 		addItem(menu, "TrendGridBuilder", () -> AppContext3.getInstance().setView(new TrendGridBuilder()));
+		addItem(menu, "TaskProgressPanel, DataProcessor", () -> openWorker(new DataProcessor()));
+		addItem(menu, "TaskProgressPanel, SpectrumContourTask", () -> openWorker(new SpectrumContourTask()));
+		addItem(menu, "TaskProgressPanel, TrendGridBuilder", () -> openWorker(new TrendGridBuilder()));
 		menuBar.add(menu);
+	}
+
+	/** Puts the task's worker (TaskProgressPanel: the user starts and stops it there) on a tab of this window. */
+	protected TaskProgressPanel openWorker(AbstractTask task)
+	{
+		Worker worker = new Worker(task);
+		TaskProgressPanel panel = new TaskProgressPanel(worker);
+		mainPanel.addTab(task.title, panel);
+		mainPanel.setSelectedComponent(panel);
+		worker.start();
+		Timer timer = new Timer(200, null);
+		timer.addActionListener(e -> {
+			panel.refresh();
+			if (!worker.isAlive())
+				timer.stop();
+		});
+		timer.start();
+		return panel;
 	}
 
 	/** The table of the project's database that the user picks (ListChoiceDialog); null if none is picked. */
