@@ -4,7 +4,11 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.Timer;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * The project window, the program's main window once a project is open: titled with the project's
@@ -20,7 +24,7 @@ public class ProjectFrame extends JFrame
 	 * not hold: the views menu opens each of them in the main panel, by class name, as the view manager opens views.
 	 */
 	protected static final String[] VIEWS = { "ProjectSplitPanel", "JavaSeisViewerWidget", "DelayTimeModelProfileWidget", "LwrsWidget",
-		"TomoEikonal3DWidget", "SeriesPanel", "SurfaceFitPanel", "ComparePanel", "SunLightPanel" };
+		"TomoEikonal3DWidget", "ComparePanel", "SunLightPanel" };
 
 	protected final MainPanel mainPanel = new MainPanel();
 	protected final JMenuBar menuBar = new JMenuBar();
@@ -72,7 +76,93 @@ public class ProjectFrame extends JFrame
 				}
 			});
 		}
+		addItem(menu, "SeriesPanel", this::openSeries);
+		addItem(menu, "SurfaceFitPanel", this::openSurfaceFit);
 		menuBar.add(menu);
+	}
+
+	/** The series panel beside the chart of the series it sets up (buildPlotConfig), drawn again at each change it tells of. */
+	protected void openSeries()
+	{
+		SeriesPanel panel = new SeriesPanel();
+		ChartContainer chart = new ChartContainer(true);
+		panel.getHandler().addObserver((source, arg) -> {
+			chart.getSession().clear();
+			Chart plot = panel.buildPlotConfig();
+			if (plot == null)
+				return;
+			PlotLayer layer = new PlotLayer();
+			layer.setData(plot.table);
+			layer.setXLabel(plot.xColumn);
+			layer.setYLabel(plot.yColumn);
+			layer.setZField(plot.labelColumn);
+			layer.showLabels = layer.interpolate = true;
+			layer.drawPoints = plot.showMarkers;
+			layer.marker = plot.markerShape;
+			layer.size = plot.markerSize;
+			chart.getSession().addLayer(layer, -1);
+		});
+		JSplitPane view = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, chart);
+		mainPanel.addTab("SeriesPanel", view);
+		mainPanel.setSelectedComponent(view);
+	}
+
+	/**
+	 * The surface fit panel beside the records of the table it names, each time it tells of a change: above with the
+	 * columns its fit adds (plotSeries), below, in a copy, with those its surface adds (plotSurface).
+	 */
+	protected void openSurfaceFit()
+	{
+		SurfaceFitPanel panel = new SurfaceFitPanel();
+		JSplitPane results = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+		panel.getRunner().addObserver((source, arg) -> {
+			try
+			{
+				String name = panel.sourceSelector.getSelectedItem();
+				Dataset series = new Dataset();
+				AppContext3.getInstance().getDataSource().loadTable(name, name, ColumnNames.ALL).populateFrom(series);
+				Dataset surface = series.getSnapshot();
+				panel.plotSeries(series, name);
+				panel.plotSurface(surface, name);
+				results.setTopComponent(recordsTable(series));
+				results.setBottomComponent(recordsTable(surface));
+			}
+			catch (Exception e)
+			{
+				ErrorLog.log(e);
+			}
+		});
+		JSplitPane view = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, results);
+		mainPanel.addTab("SurfaceFitPanel", view);
+		mainPanel.setSelectedComponent(view);
+	}
+
+	/** The records of the dataset, one row each, under the names of its columns. */
+	protected static JScrollPane recordsTable(Dataset records)
+	{
+		return new JScrollPane(new JTable(new AbstractTableModel()
+		{
+			public int getRowCount()
+			{
+				return records.size();
+			}
+
+			public int getColumnCount()
+			{
+				return records.getSchema().size();
+			}
+
+			@Override
+			public String getColumnName(int column)
+			{
+				return records.getSchema().get(column).name;
+			}
+
+			public Object getValueAt(int row, int column)
+			{
+				return records.getRecord(row).values().getText(column);
+			}
+		}));
 	}
 
 	/** The dialogs nothing else opens (their callers are not in the first commit), each shown as it shows itself. */
