@@ -716,12 +716,6 @@ public class AppContext3
 				frame.dispose();
 		}
 		setProjectName(path);
-		// the folders of the results of each kind (SolverType), where the dialogs that name a new result look (ValidatedNamePanel)
-		if (!readOnly)
-		{
-			for (String folder : new String[] { getStaticsDirectory(), getAvoDirectory(), getVelocityDirectory(), getGeometryDirectory(), getResidualDirectory() })
-				FileUtil.createDirectories(folder);
-		}
 		ProjectFrame frame = new ProjectFrame(readOnly);
 		addWindow(frame);
 		return frame;

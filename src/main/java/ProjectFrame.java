@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -37,6 +38,14 @@ public class ProjectFrame extends JFrame
 		this.readOnly = readOnly;
 		try
 		{
+			// the folders of the results of each kind (SolverType), where the dialogs that name a new result look (ValidatedNamePanel),
+			// in the project's folder (a project whose import failed has none, and gets none)
+			if (!readOnly)
+			{
+				for (String folder : new String[] { AppContext3.getStaticsDirectory(), AppContext3.getAvoDirectory(), AppContext3.getVelocityDirectory(),
+					AppContext3.getGeometryDirectory(), AppContext3.getResidualDirectory() })
+					new File(folder).mkdir();
+			}
 			setTitle(AppContext3.getInstance().getName());
 			new MainMenuHandler(menuBar);
 			new MainMenuListener(menuBar);

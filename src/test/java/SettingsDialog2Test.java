@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * In a project the program opens, the new-model dialog lets OK go only with a free name and the three parameter titles, and then saves the model
+ * In a project the start dialog opens, the new-model dialog lets OK go only with a free name and the three parameter titles, and then saves the model
  * in the project's geometry folder with the titles and the direction chosen.
  */
 public class SettingsDialog2Test
@@ -30,8 +31,8 @@ public class SettingsDialog2Test
 	public void savesTheModelEntered() throws Exception
 	{
 		File project = temp.newFolder("line1");
-		ProjectFrame[] frame = new ProjectFrame[1];
-		SwingUtilities.invokeAndWait(() -> frame[0] = AppContext3.getInstance().openProject(project.getPath(), false));
+		JFrame[] frame = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = AppLauncher.openProject(project.getPath(), null));
 
 		SettingsDialog2[] dialog = new SettingsDialog2[1];
 		SwingUtilities.invokeAndWait(() -> dialog[0] = new SettingsDialog2(null));
