@@ -93,9 +93,6 @@ public class ProjectConfig extends AbstractTask
 			ArrayList<String> files = getFiles();
 			if (files.isEmpty())
 				throw new Exception("No files to import");
-			File folder = getProjectFolder(files.get(0));
-			if (!FileUtil.createDirectories(folder.getPath()))
-				throw new Exception("Cannot create the project folder " + folder);
 			Cache2 layout = cache != null ? cache : new Cache2();
 			for (int i = 0; i < FIELD_NAMES.length; i++)
 			{
@@ -117,6 +114,10 @@ public class ProjectConfig extends AbstractTask
 				chunks.add(chunk);
 				total += chunk.count();
 			}
+			// the folder once the files have opened: an import that fails on them leaves no project
+			File folder = getProjectFolder(files.get(0));
+			if (!FileUtil.createDirectories(folder.getPath()))
+				throw new Exception("Cannot create the project folder " + folder);
 
 			long done = 0;
 			int[] indices = new int[1000];

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.concurrent.FutureTask;
@@ -153,6 +154,23 @@ public class ImportFlowsTest
 		onEdt(dialog.okButton::doClick);
 		checkOpened(flow, "gli");
 		assertEquals(2, table("gli", ProjectConfig.SOURCES).getRowCount());
+	}
+
+	@Test
+	public void aFileThatIsNotSegyLeavesNoProject() throws Exception
+	{
+		File text = temp.newFile("notes.txt");
+		Files.write(text.toPath(), "not a SEG-Y file".getBytes());
+		FutureTask<JFrame> flow = start(d -> d.importGliButton);
+		NewWindow dialog = StartPathTest.waitFor(() -> StartPathTest.showing(NewWindow.class));
+		onEdt(() ->
+		{
+			dialog.nameField.setText("notes");
+			dialog.files.addElement(text.getPath());
+			dialog.okButton.doClick();
+		});
+		flow.get(60, TimeUnit.SECONDS);
+		assertFalse(new File(projects, "notes").exists());
 	}
 
 	@Test
