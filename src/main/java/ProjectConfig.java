@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Properties;
@@ -16,9 +17,9 @@ import java.util.Properties;
  * the sources (one row per shot of each file) and of the receivers (one row per receiver position), scanned
  * from the trace headers, and the project's settings file (its files and the import settings below).
  * <p>
- * What it reads from values: the launcher puts the project's name, kind, id and file list there under keys from
- * its string table, which are blank in this copy, so only the last one, the file list, stays; the task takes the
- * list among the values. The project is therefore named otherwise: by project when it is set, else it is the
+ * What it reads from values: the launcher puts the project's name, kind, id, header fields and file list there under
+ * keys from its string table, which are blank in this copy, so only the last one, the file list, stays; the task takes
+ * the list among the values, and the header fields (a Cache2) as they are put. The project is therefore named otherwise: by project when it is set, else it is the
  * project open in AppContext3 (which a TaskRunner given the project's name sets, as the launcher does), else a
  * new one named after the first file. A project is a folder in AppContext3.getRoot() named as the project,
  * where ProjectSelector lists it.
@@ -56,7 +57,7 @@ public class ProjectConfig extends AbstractTask
 	/** The project's folder, or its name in AppContext3.getRoot(); see the class comment when it is null. */
 	public String project;
 
-	/** Where the task reads the header fields: a field of GROUP it lacks is read from its SEG-Y place. */
+	/** Where the task reads the header fields (the Cache2 put in values): a field of GROUP it lacks is read from its SEG-Y place. */
 	public Cache2 cache;
 
 	/** The import settings, kept in the project's settings file. */
@@ -83,6 +84,16 @@ public class ProjectConfig extends AbstractTask
 	public ProjectConfig()
 	{
 		active = true;
+		values = new HashMap<String, Object>()
+		{
+			@Override
+			public Object put(String key, Object value)
+			{
+				if (value instanceof Cache2)
+					cache = (Cache2) value;
+				return super.put(key, value);
+			}
+		};
 	}
 
 	@Override

@@ -133,10 +133,17 @@ public class ImportFlowsTest
 		{
 			fillFilePage(wizard, "marine");
 			wizard.nextButton.doClick();
-			defineField(wizard, 2);
+			// the ffid read at the channel's bytes (13-16)
+			LogPanel fields = ((ResultsPanel) page(wizard, 2)).cachePanel;
+			fields.groupField.setText(ProjectConfig.GROUP);
+			fields.nameField.setText(ProjectConfig.FFID);
+			fields.addButton.doClick();
+			fields.table.setValueAt(13, fields.table.getRowCount() - 1, 2);
 			wizard.finishButton.doClick();
 		});
 		checkOpened(flow, "marine");
+		DataTable sources = table("marine", ProjectConfig.SOURCES);
+		assertEquals(1100.0, sources.getDouble(0, sources.getColumnIndex("x")), 1e-9);
 		DataTable receivers = table("marine", ProjectConfig.RECEIVERS);
 		assertEquals(2, receivers.getRowCount());
 		assertEquals(100.0, receivers.getDouble(1, receivers.getColumnIndex(ProjectConfig.OFFSET)), 1e-9);
