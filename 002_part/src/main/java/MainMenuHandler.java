@@ -21,6 +21,8 @@ public class MainMenuHandler implements ActionListener {
         try {
             menuBar.add(this.fileMenu);
             this.openItem = createMenuItem(this.fileMenu, strings[7]);
+            this.createItem = createMenuItem(this.fileMenu, strings[4]);
+            this.aboutItem = createMenuItem(this.fileMenu, strings[11]);
         } catch (Exception e) {
             ErrorLog.log(e);
         }

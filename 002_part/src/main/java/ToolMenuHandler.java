@@ -33,6 +33,7 @@ public class ToolMenuHandler implements ActionListener
             scanItem = createItem( mainMenu, strings[12] );
             floatItem = createItem( mainMenu, strings[11] );
             customItem = createItem( mainMenu, strings[8] );
+            newItem = createItem( mainMenu, strings[10] );
             egItem = createItem(mainMenu, strings[3]);
          
         }
