@@ -35,7 +35,7 @@ public class ConfigFlags extends JPanel implements ComponentVisitor, ListSelecti
 		this.processor = new AudioProcessor(category);
 		this.state = state;
 		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		bar.add(new PopupMenuButton(processor, false, this));
+		bar.add(new PopupMenuButton(processor, true, this));
 		add(bar, BorderLayout.NORTH);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.addListSelectionListener(this);

@@ -1,14 +1,24 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.util.HashMap;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A processing sequence runs its plugins on the records: the derivative effect, set on its panel in the sequence
- * panel, replaces the samples by the derivative of their squares.
+ * A processing sequence runs its plugins on the records: the derivative effect, chosen from the plugin menu of the
+ * sequence panel and set on its panel there, replaces the samples by the derivative of their squares.
  */
 public class AudioProcessorTest
 {
@@ -31,9 +41,24 @@ public class AudioProcessorTest
 	public void derivativeEffectDifferentiatesTheSquaredSamples() throws Exception
 	{
 		ConfigFlags sequence = new ConfigFlags("", RunMode.Interactive);
-		DerivativeEffect effect = new DerivativeEffect();
-		sequence.visit(effect);
+		JFrame frame = new JFrame();
+		frame.add(sequence);
+		frame.pack();
+		frame.setVisible(true);
+		// the plugin menu offers the plugins of every group: the derivative effect is chosen there, the AGC is offered too
+		PopupMenuButton button = (PopupMenuButton) ((Container) sequence.getComponent(0)).getComponent(0);
+		SwingUtilities.invokeAndWait(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+		HashMap<Class<?>, MenuItemButton> offered = new HashMap<Class<?>, MenuItemButton>();
+		for (MenuElement group : button.popupMenu.getSubElements())
+		{
+			for (Component item : ((JMenu) group).getMenuComponents())
+				offered.put(((MenuItemButton) item).action.getClass(), (MenuItemButton) item);
+		}
+		assertTrue(offered.containsKey(AdaptiveGainEffect.class));
+		SwingUtilities.invokeAndWait(offered.get(DerivativeEffect.class)::doClick);
+		DerivativeEffect effect = (DerivativeEffect) sequence.getProcessor().getPlugins().get(0);
 		effect.modeSelector.selectIndex(2);
+		frame.dispose();
 		AudioProcessor processor = sequence.getProcessor();
 		processor.prepare();
 
