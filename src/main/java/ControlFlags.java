@@ -1,5 +1,5 @@
 /**
- * Guard field read by FrameMenuItem; it stays false, so the item is built on its normal path.
+ * Guard field read by FrameMenuItem and ProfileSlots; it stays false, so they take their normal path.
  */
 public class ControlFlags
 {

@@ -21,6 +21,16 @@ public class Group extends Tool
 	protected final ArrayList<double[]> corners = new ArrayList<double[]>();
 	protected int pressX, pressY;
 
+	public Group()
+	{
+	}
+
+	/** @param active whether the editor takes clicks from the start */
+	public Group(boolean active)
+	{
+		this.active = active;
+	}
+
 	public int getPointCount()
 	{
 		return corners.size();

@@ -8,7 +8,7 @@ public class PickWidgetModel
         thirdLayer=new Dataset();
         firstGroup=new Group();
         secondGroup=new Group(true);
-        firstList=new List2();
+        firstList=new ItemList();
         firstQueue=new PressListener(1);
         firstSet=new DetailsModel();
         secondQueue=new PressListener(2);
@@ -25,7 +25,7 @@ public class PickWidgetModel
     public Dataset  thirdLayer;
     public Group    firstGroup;
     public Group    secondGroup;
-    public List2  firstList;
+    public ItemList  firstList;
     public PressListener  firstQueue;
     public DetailsModel  firstSet;
     public PressListener  secondQueue;

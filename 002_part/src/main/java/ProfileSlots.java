@@ -8,7 +8,7 @@ public class ProfileSlots {
 
     protected ProfileSlots(BasicPickWidget_MultipleProfilePanel parent)
     {
-		boolean flag = PanelFlags.active;
+		boolean flag = ControlFlags.active;
 		panel = parent;
 		selectedIndex = -9999;
     	leftSlot = new Dataset();
@@ -16,12 +16,12 @@ public class ProfileSlots {
     	rightSlot = new Dataset();
 		firstPicker = new Group();
         secondPicker = new Group(true);
-		summary = new List2();
+		summary = new ItemList();
 		firstCounter = new PressListener(1);
 		details = new DetailsModel();
 		secondCounter = new PressListener(2);
 		if (AppContext3.flagCount != 0) {
-			PanelFlags.active = !flag;
+			ControlFlags.active = !flag;
 		}
     }
 
@@ -32,7 +32,7 @@ public class ProfileSlots {
     public Dataset rightSlot;
     public Group firstPicker;
     public Group secondPicker;
-    public List2 summary;
+    public ItemList summary;
     public PressListener firstCounter;
     public DetailsModel details;
     public PressListener secondCounter;
