@@ -9,7 +9,7 @@ public class ResultTablePanel extends TablePane
 		try
 		{
 			// Replace table model with a results view
-			table.setModel(new ResultTableModel2(this));
+			table.setModel(new ResultTableModel(this));
 			
 			setColumnWidth(0, 400);
 			setColumnWidth(1, 800);

@@ -51,8 +51,8 @@ public class TableEditorPanel extends FormPanel implements ItemListener, ActionL
 			
 			comboBoxTypeColumn.setCellEditor(new DefaultCellEditor(edit));
 			
-			table.getColumn(columnName).setCellRenderer(new BooleanCellRenderer());
-			table.getColumn(columnName).setCellEditor(new CheckBoxCellEditor2(new JCheckBox()));
+			table.getColumn(columnName).setCellRenderer(new CellRenderer());
+			table.getColumn(columnName).setCellEditor(new CheckBoxCellEditor3(new JCheckBox()));
 			
 			addComponent(new JScrollPane(table), 10);
 		}
