@@ -6,7 +6,7 @@ public class ParamSeriesGroup extends BufferState {
 	public Dataset ySeries = new Dataset();
 	public Dataset zSeries = new Dataset();
 
-	public Summary2 summary = new Summary2();
+	public ItemList summary = new ItemList();
 	
 	public String label = strings[0];
 	public int count = 1;
@@ -42,7 +42,7 @@ public class ParamSeriesGroup extends BufferState {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				int key;
 				switch (pos % 5) {
 				case 0:

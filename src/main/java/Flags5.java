@@ -1,0 +1,11 @@
+/**
+ * The panel of parameter series: each of its groups (ParamSeriesGroup) keeps a reference to it and is bound to
+ * its context.
+ */
+public class Flags5
+{
+	/** Guard field read by ParamSeriesGroup; it stays 0, so the group takes the layout the setting gives. */
+	public static int debugLevel;
+
+	public AppContext3 context = AppContext3.getInstance();
+}
