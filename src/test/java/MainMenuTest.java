@@ -135,6 +135,7 @@ public class MainMenuTest
 		assertTrue(view.task instanceof SpectrumContourTask);
 		view.join(20000);
 		assertTrue(view.isCompleted());
+		new File("contours").delete(); // its output's folder is a hidden string: it lands in the working folder
 	}
 
 	/** The MainMenu that serves one of the bar's menus. */
