@@ -54,5 +54,6 @@ public class TaskProgressPanelTest
 			assertFalse(panel.startButton.isEnabled() || panel.stopButton.isEnabled());
 		});
 		assertTrue(panel.worker.wasStarted());
+		new java.io.File("contours").delete(); // the task's output lands in the working folder (hidden folder name)
 	}
 }
