@@ -474,7 +474,7 @@ public class LayerEditSession extends JComponent
 	{
 		if (Math.abs(value) < step / 1e6)
 			value = 0;
-		if (Math.abs(value) >= 1e6 || step < 1e-4)
+		if (step < 1e-4)
 			return String.format("%.3g", value);
 		int decimals = Math.max(0, (int) Math.ceil(-Math.log10(step)));
 		return String.format("%." + decimals + "f", value);

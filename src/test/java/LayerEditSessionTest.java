@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -8,13 +9,14 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
  * addMatrix lays a matrix's cells out on its column scale and rows, coloured by value; a drag pans the plot
  * unless a tool draws with it, and wheel turns add up before a repaint; begin() holds the fitting back until end();
- * the same layers put back after clear() keep the user's view.
+ * the same layers put back after clear() keep the user's view; next ticks of large values (map northings) read apart.
  */
 public class LayerEditSessionTest
 {
@@ -77,6 +79,29 @@ public class LayerEditSessionTest
 		session.addMatrix(new Matrix(2, 3), -9999);
 		session.end();
 		assertArrayEquals(session.extent(), session.fitted, 1e-9);
+	}
+
+	@Test
+	public void ticksOfLargeValuesAreLabelledApart() throws Exception
+	{
+		LayerEditSession session = new ChartContainer(false).getSession();
+		session.setSize(500, 400);
+		MemoryTable table = new MemoryTable();
+		table.addColumn("x", ColumnType.Double);
+		table.addColumn("y", ColumnType.Double);
+		for (double y : new double[] { 5123000, 5127000 })
+			table.setDouble(table.addRow(), 1, y);
+		PlotLayer layer = new PlotLayer();
+		layer.setData(table);
+		layer.setXLabel("x");
+		layer.setYLabel("y");
+		session.addLayer(layer, -1);
+		BufferedImage image = new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB);
+		session.paint(image.getGraphics());
+		HoverTarget view = session.getView();
+		double step = LayerEditSession.tickStep(view.getMaxY() - view.getMinY()), tick = Math.ceil(view.getMinY() / step) * step;
+		int a = (int) Math.round(view.toPixelY(tick)), b = (int) Math.round(view.toPixelY(tick + step)), width = (int) view.getLeft() - 6;
+		assertFalse(Arrays.equals(image.getRGB(0, a - 6, width, 12, null, 0, width), image.getRGB(0, b - 6, width, 12, null, 0, width)));
 	}
 
 	private static void drag(LayerEditSession session)
