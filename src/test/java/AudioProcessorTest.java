@@ -70,4 +70,36 @@ public class AudioProcessorTest
 		// squares 0 1 4 9 16 25; over a half window of one sample: (9 - 1) / 2 and (16 - 4) / 2, edges cleared
 		assertArrayEquals(new float[] { 0, 0, 4, 6, 0, 0 }, samples, 1e-6f);
 	}
+
+	@Test
+	public void bandFilterPassesItsBandAndDampsTheRest() throws Exception
+	{
+		// the plugin's settings keys are blank hidden strings: cleared, it runs with its own defaults (5-10-35-45 Hz)
+		Preferences.put("", (String) null);
+		AudioProcessor processor = new AudioProcessor("");
+		processor.add(new SettingsPanel2());
+		Dataset data = new Dataset();
+		for (double frequency : new double[] { 20, 60 })
+		{
+			float[] sine = new float[400];
+			for (int i = 0; i < sine.length; i++)
+				sine[i] = (float) Math.sin(2 * Math.PI * frequency * i * 0.004);
+			Record record = data.newRecord();
+			record.getSamples().write(sine, sine.length);
+			record.getSamples().setStep(4);
+		}
+		processor.process(data);
+
+		// away from the ends, the 20 Hz sine in the pass band comes out far stronger than the 60 Hz one above it
+		float[] pass = new float[400], stop = new float[400];
+		data.getRecord(0).getSamples().read(pass);
+		data.getRecord(1).getSamples().read(stop);
+		float passed = 0, damped = 0;
+		for (int i = 50; i < 350; i++)
+		{
+			passed = Math.max(passed, Math.abs(pass[i]));
+			damped = Math.max(damped, Math.abs(stop[i]));
+		}
+		assertTrue(passed > 10 * damped);
+	}
 }

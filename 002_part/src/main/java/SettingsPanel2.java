@@ -192,7 +192,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 					sampleBuffer.read(values);
 
 					renderer.setSampleRate(sampleBuffer.getStep());
-					renderer.smooth(values, values.length);
+					renderer.applyFilter(values, values.length);
 
 					sampleBuffer.write(values, values.length);
 				}
