@@ -155,6 +155,7 @@ public class MultiChartPanel extends JPanel implements ComponentListener
 				
 				y+=columnWidth;
 			}
+			validate();
 		}
 		catch(Exception err) { ErrorLog.log(err); }
 	}
