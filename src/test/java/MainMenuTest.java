@@ -16,7 +16,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The project window's MainMenu: its report item cancels the task still running, and runs a SortRunMerger on a
  * tab of the window. Its dialogs menu opens the tabs of the database table the user picks,
- * adds a column to it, and edits the bin grid; its tasks menu runs a task on a tab.
+ * adds a column to it, and edits the bin grid; its tasks menu runs a task on a tab, or puts its worker there
+ * (TaskProgressPanel), whose log shows it started and completed once the start button is pressed.
  */
 public class MainMenuTest
 {
@@ -136,6 +137,34 @@ public class MainMenuTest
 		view.join(20000);
 		assertTrue(view.isCompleted());
 		new File("contours").delete(); // its output's folder is a hidden string: it lands in the working folder
+	}
+
+	@Test
+	public void startButtonRunsTheTaskAndTheLogShowsItsEnd() throws Exception
+	{
+		String project = temp.newFolder("contours").getPath();
+		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		JMenu tasks = frame.getJMenuBar().getMenu(6);
+		for (int i = 0; i < tasks.getItemCount(); i++)
+		{
+			if (tasks.getItem(i).getText().equals("TaskProgressPanel, SpectrumContourTask"))
+				SwingUtilities.invokeAndWait(tasks.getItem(i)::doClick);
+		}
+		TaskProgressPanel panel = (TaskProgressPanel) frame.getMainPanel().getSelectedComponent();
+		StartPathTest.waitFor(() -> panel.startButton.isEnabled() ? true : null);
+		assertEquals(0, panel.table.getTable().getRowCount());
+
+		SwingUtilities.invokeAndWait(panel.startButton::doClick);
+		panel.worker.join(20000);
+		StartPathTest.waitFor(() -> panel.stateReported ? true : null);
+		SwingUtilities.invokeAndWait(() -> {
+			int rows = panel.table.getTable().getRowCount();
+			assertEquals("Started", panel.table.getTable().getValueAt(0, panel.worker.statusColumn));
+			assertEquals("Completed", panel.table.getTable().getValueAt(rows - 1, panel.worker.statusColumn));
+			assertFalse(panel.startButton.isEnabled() || panel.stopButton.isEnabled());
+		});
+		assertTrue(panel.worker.wasStarted());
+		new File("contours").delete(); // the task's output lands in the working folder (hidden folder name)
 	}
 
 	/** The MainMenu that serves one of the bar's menus. */

@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The views menu opens the series and surface fit panels in hosts that do what the panels set up when they tell
- * of a change: the chart of the series, the records of the source table with the columns of the fit.
+ * of a change: the chart of the series, the records of the source table with the columns of the fit; the delay-time
+ * profiles view lays out its plots.
  */
 public class ViewsMenuTest
 {
@@ -72,6 +73,28 @@ public class ViewsMenuTest
 		// so the load fails and there is nothing to draw
 		assertTrue(log.toString().contains("has no table"));
 		assertTrue(((ChartContainer) view.getRightComponent()).getSession().layers.isEmpty());
+	}
+
+	@Test
+	public void profilePlotsAreLaidOut() throws Exception
+	{
+		String project = temp.newFolder("p").getPath();
+		SwingUtilities.invokeAndWait(() -> {
+			frame = AppContext3.getInstance().openProject(project, false);
+			frame.setVisible(true);
+		});
+		JMenu views = frame.getJMenuBar().getMenu(4);
+		for (int i = 0; i < views.getItemCount(); i++)
+		{
+			if (views.getItem(i).getText().equals("DelayTimeModelProfileWidget"))
+				SwingUtilities.invokeAndWait(views.getItem(i)::doClick);
+		}
+		DelayTimeModelProfileWidget view = (DelayTimeModelProfileWidget) frame.getMainPanel().getSelectedComponent();
+		// the plots take their places when the view is laid out and told of its size
+		StartPathTest.waitFor(() -> view.plotPanel.chartPanels.get(0).getHeight() > 0 ? true : null);
+		SwingUtilities.invokeAndWait(() -> {});
+		for (int i = 0; i < 3; i++)
+			assertTrue(view.plotPanel.chartPanels.get(i).getSession().getHeight() > 0);
 	}
 
 	/** Opens a project with a table of three points and clicks the item of the views menu. */
