@@ -142,11 +142,26 @@ public abstract class BaseDatabase implements DataSource3
 	@Override
 	public ArrayList<String> getTableNames() throws Exception
 	{
-		return itemsOfKind("");
+		return tablesOfKind("");
 	}
 
 	@Override
 	public ArrayList<String> itemsOfKind(String... kinds) throws Exception
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for (String table : tablesOfKind(kinds))
+		{
+			for (String column : getColumnNames(table))
+			{
+				if (!names.contains(column))
+					names.add(column);
+			}
+		}
+		return names;
+	}
+
+	/** The names of the tables and views whose names begin with one of the kinds (case ignored). */
+	protected ArrayList<String> tablesOfKind(String... kinds) throws Exception
 	{
 		ArrayList<String> names = new ArrayList<String>();
 		try (ResultSet rows = open().getMetaData().getTables(null, connection.getSchema(), "%", null))

@@ -38,7 +38,7 @@ public interface DataSource3
 	/** The names of the tables and views. */
 	ArrayList<String> getTableNames() throws Exception;
 
-	/** The names of the tables and views whose names begin with one of the kinds (case ignored). */
+	/** The column names of the tables and views whose names begin with one of the kinds (case ignored), each once, in their order. */
 	ArrayList<String> itemsOfKind(String... kinds) throws Exception;
 
 	boolean hasTable(String table) throws Exception;

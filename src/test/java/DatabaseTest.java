@@ -43,7 +43,7 @@ public class DatabaseTest
 			db.execute("CREATE TABLE shots (id INTEGER PRIMARY KEY, x DOUBLE PRECISION, label VARCHAR(20))");
 			db.execute("INSERT INTO shots VALUES (1, 2.5, 'a'), (2, NULL, 'b')");
 			assertTrue(db.hasTable("SHOTS"));
-			assertTrue(db.itemsOfKind("sh").contains(db.getTableNames().get(0)));
+			assertEquals(db.getColumnNames(db.getTableNames().get(0)), db.itemsOfKind("sh"));
 			assertTrue(db.itemsOfKind("x", "y").isEmpty());
 
 			DataTable table = db.query("shots", "SELECT id, x, label FROM shots ORDER BY id", ColumnNames.ALL);

@@ -2,9 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -13,7 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * OK holds the chosen column, in the project's shot and receiver tables, at most at the value entered.
+ * Once the project's tables are in its database (the build item), the dialog lists their columns; OK holds the
+ * chosen column, in the project's shot and receiver table files, at most at the value entered.
  */
 public class ValueEntryDialogTest
 {
@@ -34,23 +34,25 @@ public class ValueEntryDialogTest
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1, 2 }, { 2, 1, 0 } });
 		AppContext3 context = AppContext3.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line")));
+		ToolBuilder.build();
 
 		SwingUtilities.invokeLater(ValueEntryDialog::new);
 		final ValueEntryDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(ValueEntryDialog.class));
 		SwingUtilities.invokeAndWait(() ->
 		{
-			dialog.sourceCombo.setItems(new ArrayList<String>(Arrays.asList(AccountStore.SURFACE)));
+			assertEquals(-1, ((DefaultComboBoxModel<String>) dialog.sourceCombo.combo.getModel()).getIndexOf(ProjectConfig.SOURCES));
 			dialog.sourceCombo.setSelectedItem(AccountStore.SURFACE);
 			dialog.valueField.setText("100");
 			dialog.okButton.doClick();
 		});
 		assertFalse(dialog.isShowing());
 
-		DataTable shots = context.getPrimaryTable();
+		assertEquals(AccountStore.SURFACE, dialog.sourceCombo.getSelectedItem());
+		DataTable shots = MemoryTable.create(context.getProjectDir(), ProjectConfig.SOURCES);
 		int z = shots.getColumnIndex(AccountStore.SURFACE);
 		assertEquals(100.0, shots.getDouble(context.getPrimaryIndex().rowOf(7), z), 1e-9);
 		assertEquals(50.0, shots.getDouble(context.getPrimaryIndex().rowOf(9), z), 1e-9);
-		DataTable receivers = context.getSecondaryTable();
+		DataTable receivers = MemoryTable.create(context.getProjectDir(), ProjectConfig.RECEIVERS);
 		assertEquals(100.0, receivers.getDouble(0, receivers.getColumnIndex(AccountStore.SURFACE)), 1e-9);
 	}
 }
