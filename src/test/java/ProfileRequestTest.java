@@ -5,9 +5,8 @@ import org.junit.Test;
 
 public class ProfileRequestTest
 {
-	/** Pulses on the hyperbola of tau 400 ms and 2000 m/s: the scan is coherent at that velocity only. */
-	@Test
-	public void semblancePeaksAtTheMoveoutVelocity()
+	/** Five traces, 4 ms a sample, with a pulse on the hyperbola of tau 400 ms and 2000 m/s. */
+	private static Pipeline hyperbola()
 	{
 		Pipeline gather = new Pipeline();
 		gather.step = 4;
@@ -19,7 +18,14 @@ public class ProfileRequestTest
 			for (int s = 0; s < 300; s++)
 				gather.traces[j][s] = (float) Math.exp(-Math.pow((s * 4 - t) / 12, 2));
 		}
-		ProfileRequest request = new ProfileRequest(gather);
+		return gather;
+	}
+
+	/** On the hyperbola's pulses the scan is coherent at that velocity only. */
+	@Test
+	public void semblancePeaksAtTheMoveoutVelocity()
+	{
+		ProfileRequest request = new ProfileRequest(hyperbola());
 		request.setSize(8);
 		assertTrue(request.semblance(400, 2000) > 0.9);
 		assertTrue(request.semblance(400, 4000) < 0.5);
@@ -29,17 +35,7 @@ public class ProfileRequestTest
 	@Test
 	public void rowIsCorrectedWithThePeakVelocity()
 	{
-		Pipeline gather = new Pipeline();
-		gather.step = 4;
-		gather.offsets = new double[] { 0, 400, 800, 1200, 1600 };
-		gather.traces = new float[5][300];
-		for (int j = 0; j < 5; j++)
-		{
-			double t = Math.sqrt(400 * 400 + Math.pow(1000 * gather.offsets[j] / 2000, 2));
-			for (int s = 0; s < 300; s++)
-				gather.traces[j][s] = (float) Math.exp(-Math.pow((s * 4 - t) / 12, 2));
-		}
-		ProfileRequest request = new ProfileRequest(gather);
+		ProfileRequest request = new ProfileRequest(hyperbola());
 		request.setVelocityRange(1000, 4000);
 		request.setCount(31);
 		request.setTauRange(200, 800);
