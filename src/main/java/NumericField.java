@@ -32,6 +32,8 @@ public class NumericField extends JPanel
 	protected double value;
 	protected boolean integerMode;
 	protected boolean updating;
+	/** The value when the slider's drag began, while the drag lasts. */
+	protected double dragStart = Double.NaN;
 
 	protected final JLabel label;
 	protected final JSlider slider;
@@ -69,9 +71,10 @@ public class NumericField extends JPanel
 			{
 				if (updating)
 					return;
-				double before = NumericField.this.value;
+				double before = Double.isNaN(dragStart) ? NumericField.this.value : dragStart;
 				NumericField.this.value = clamp(fromSlider());
 				showText();
+				dragStart = slider.getValueIsAdjusting() ? before : Double.NaN;
 				if (!slider.getValueIsAdjusting() && NumericField.this.value != before)
 					tellOwner();
 			}

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * A number typed out of range is brought within [min,max], and the owner is told of each change.
+ * A number typed out of range is brought within [min,max], and the owner is told of each change; a slider drag
+ * is told once, when the slider is let go.
  */
 public class NumericFieldTest
 {
@@ -36,5 +37,27 @@ public class NumericFieldTest
 
 		assertEquals(3, told.size());
 		assertEquals(field, told.get(0));
+	}
+
+	@Test
+	public void draggedValueIsToldOnRelease()
+	{
+		final ArrayList<Object> told = new ArrayList<Object>();
+		NumericField field = new NumericField(new ValueCallback()
+		{
+			@Override
+			public void accept(Object value)
+			{
+				told.add(value);
+			}
+		}, null, "", 0, 50.0, 10.0, 110.0);
+
+		field.slider.setValueIsAdjusting(true);
+		field.slider.setValue(600);
+		field.slider.setValue(700);
+		assertEquals(0, told.size());
+		field.slider.setValueIsAdjusting(false);
+		assertEquals(80.0, field.getValue(), 1e-9);
+		assertEquals(1, told.size());
 	}
 }
