@@ -33,6 +33,7 @@ public class ProfilePanel extends JPanel implements ActionListener, PopupMenuLis
 		this.owner = owner;
 		add(names, BorderLayout.NORTH);
 		reload();
+		names.removeActionListener(this);
 		int entry = index + (allowNone ? 1 : 0);
 		if (entry >= 0 && entry < names.getItemCount())
 			names.setSelectedIndex(entry);
