@@ -58,13 +58,13 @@ public class ReportTab extends JPanel implements Observer
 		}
 	}
 
-	/** True when most bytes are printable ASCII (EBCDIC letters and digits are all above 127). */
+	/** True when most bytes are printable ASCII other than '@', the EBCDIC space (EBCDIC letters and digits are all above 127). */
 	protected static boolean isAscii(byte[] bytes)
 	{
 		int printable = 0;
 		for (byte b : bytes)
 		{
-			if (b >= 32 && b < 127)
+			if (b >= 32 && b < 127 && b != 0x40)
 				printable++;
 		}
 		return printable > bytes.length / 2;

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -11,7 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * DataDumpPanel on a SEG-Y file written by ChunkTest.writeSegy: the path typed into its bar opens the file, the graph
- * lists its trace records from the one typed in, and the log shows the header fields of the first record listed.
+ * lists its trace records from the one typed in, and the log shows the header fields of the first record listed; the
+ * report tab shows its EBCDIC text header, blank padded as SEG-Y writers leave it.
  */
 public class DataDumpPanelTest
 {
@@ -22,6 +27,14 @@ public class DataDumpPanelTest
 	public void showsTheHeadersOfTheFileTypedIn() throws Exception
 	{
 		File file = ChunkTest.writeSegy(temp.newFile("d.sgy"), 5, new int[][] { { 8, 11 }, { 8, 12 } }, new float[][] { { 1, 2 }, { 3, 4 } });
+		byte[] text = new byte[ReportTab.SIZE];
+		Arrays.fill(text, (byte) 0x40);
+		byte[] line = "C 1 CLIENT".getBytes(Charset.forName("IBM037"));
+		System.arraycopy(line, 0, text, 0, line.length);
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw"))
+		{
+			out.write(text);
+		}
 		Cache2 cache = new Cache2();
 		cache.addColumn("shot", "ffid", ColumnType.Int, ColumnType.Int, 8, Mode.None, 1);
 		DataDumpPanel[] panel = new DataDumpPanel[1];
@@ -37,6 +50,7 @@ public class DataDumpPanelTest
 		assertEquals(11L, dump.getValueAt(0, 3));
 		assertEquals(12L, dump.getValueAt(1, 3));
 		assertEquals("11", panel[0].logPanel.model.getValueAt(0, 4));
+		assertTrue(FileListPanelTest.find(panel[0], ReportTab.class).text.getText().startsWith("C 1 CLIENT   "));
 
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0].graph.startField.setText("2");

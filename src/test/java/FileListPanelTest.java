@@ -114,7 +114,7 @@ public class FileListPanelTest
 		t.start();
 	}
 
-	private static <T> T find(Container c, Class<T> type)
+	static <T> T find(Container c, Class<T> type)
 	{
 		for (Component child : c.getComponents())
 		{
