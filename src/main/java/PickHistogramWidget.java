@@ -1,5 +1,5 @@
 /**
- * The widget that shows the histogram of the picks; its histogram panels (HistogramControlPanel, HistogramPanel2)
+ * The widget that shows the histogram of the picks; its histogram panels (HistogramControlPanel, PickHistogramPanel)
  * keep a reference to it.
  */
 public class PickHistogramWidget

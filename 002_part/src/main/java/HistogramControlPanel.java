@@ -9,7 +9,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 public class HistogramControlPanel extends FormPanel {
-    public HistogramPanel2 histogram;
+    public PickHistogramPanel histogram;
     public SelectionBox settings;
     public JComboBox<String> channelBox;
     public ButtonGroup modeGroup;
@@ -61,7 +61,7 @@ public class HistogramControlPanel extends FormPanel {
     public HistogramControlPanel(PickHistogramWidget widget, Color background, ActionListener listener) {
         super(Orientation.Horizontal, 0, null);
         this.widget = widget;
-        histogram = new HistogramPanel2(this.widget);
+        histogram = new PickHistogramPanel(this.widget);
         settings = new SelectionBox();
         channelBox = new JComboBox();
         modeGroup = new ButtonGroup();

@@ -7,7 +7,7 @@ import java.awt.event.MouseMotionListener;
 
 import javax.swing.JPanel;
 
-public class HistogramPanel2 extends JPanel implements MouseMotionListener 
+public class PickHistogramPanel extends JPanel implements MouseMotionListener 
   { 
   public HistogramData  histogram=null;
   public boolean        painted=false;
@@ -38,7 +38,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
     caption=new String(chars).intern();
     }
   
-  public HistogramPanel2(PickHistogramWidget widget)
+  public PickHistogramPanel(PickHistogramWidget widget)
     {
     this.widget=widget;
     addMouseMotionListener(this);
