@@ -8,14 +8,14 @@ import java.util.Properties;
 import javax.swing.AbstractListModel;
 
 /**
- * The project document of the statics tools: a near-surface model of layers (Item2, the top one first) and the
+ * The project document of the statics tools: a near-surface model of layers (NearSurfaceLayer, the top one first) and the
  * names of the results (studies) worked out with it, kept in a properties file. The values of its curves live in
  * the open project's shot (primary) and receiver (secondary) tables, one column per layer and curve
  * (getColumnName); the column edits here change both tables and write them back to the project folder
  * (AppContext3.refreshTables). Its observers (addListener) are told of each result renamed and each point
  * selected; the tools that change columns tell them through getNotifier (source: the table, argument: the column).
  */
-public class AccountStore extends AbstractListModel<Item2>
+public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 {
 	/** Guard fields read by the program's own code; they stay false. */
 	public static boolean stopEarly;
@@ -32,7 +32,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	protected static final int MAX_RECENT = 10;
 
 	protected String fileName = "";
-	protected final ArrayList<Item2> layers = new ArrayList<Item2>();
+	protected final ArrayList<NearSurfaceLayer> layers = new ArrayList<NearSurfaceLayer>();
 	protected final ArrayList<String> studies = new ArrayList<String>();
 	protected Notifier notifier = new Notifier();
 	protected final MenuState selection = new MenuState();
@@ -58,7 +58,7 @@ public class AccountStore extends AbstractListModel<Item2>
 			}
 			ArrayList<String> names = read(document, LAYER);
 			for (int i = 0; i < names.size(); i++)
-				layers.add(new Item2(this, i, names.get(i), i < names.size() - 1));
+				layers.add(new NearSurfaceLayer(this, i, names.get(i), i < names.size() - 1));
 			studies.addAll(read(document, STUDY));
 		}
 		else
@@ -139,7 +139,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	}
 
 	/** The layer of the number, 0 the top one. */
-	public Item2 getLayer(int index)
+	public NearSurfaceLayer getLayer(int index)
 	{
 		return layers.get(index);
 	}
@@ -151,7 +151,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	}
 
 	@Override
-	public Item2 getElementAt(int index)
+	public NearSurfaceLayer getElementAt(int index)
 	{
 		return getLayer(index);
 	}
@@ -255,7 +255,7 @@ public class AccountStore extends AbstractListModel<Item2>
 	 * those whose value lies within its lower..upper bound, with Outside the others, with NotUsed all of them.
 	 * The observers are told of the curve's column in both tables.
 	 */
-	public void applyEdit(ScanState state, Item2 item, CurveNode curve, double shift) throws Exception
+	public void applyEdit(ScanState state, NearSurfaceLayer item, CurveNode curve, double shift) throws Exception
 	{
 		for (int row = 0; row < getPrimaryCount(); row++)
 		{

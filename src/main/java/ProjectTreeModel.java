@@ -6,7 +6,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * The tree of a statics document (AccountStore): under the root, named after the document's file, its layers
- * (Item2), and under each layer its curves (TreeWrapper, one per curve type the layer has).
+ * (NearSurfaceLayer), and under each layer its curves (TreeWrapper, one per curve type the layer has).
  */
 public class ProjectTreeModel implements TreeModel
 {
@@ -31,7 +31,7 @@ public class ProjectTreeModel implements TreeModel
 	{
 		if (parent == root)
 			return store.getLayer(index);
-		Item2 item = (Item2) parent;
+		NearSurfaceLayer item = (NearSurfaceLayer) parent;
 		return item.getCurve(item.getCurveTypes().get(index)).getHelper();
 	}
 
@@ -40,7 +40,7 @@ public class ProjectTreeModel implements TreeModel
 	{
 		if (parent == root)
 			return store.getLayerCount();
-		return parent instanceof Item2 ? ((Item2) parent).getCurveTypes().size() : 0;
+		return parent instanceof NearSurfaceLayer ? ((NearSurfaceLayer) parent).getCurveTypes().size() : 0;
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class ProjectSplitPanelTest
 		write(folder, ProjectConfig.RECEIVERS, ProjectConfig.CHANNEL, new double[][] { { 1, 0, 40, 100, 90 }, { 2, 300, -50, 100, 80 } });
 		AppContext3.getInstance().setProjectName(folder.getPath());
 		AccountStore store = new AccountStore();
-		store.layers.add(new Item2(store, 0, "weathering", true));
-		store.layers.add(new Item2(store, 1, "bedrock", false));
+		store.layers.add(new NearSurfaceLayer(store, 0, "weathering", true));
+		store.layers.add(new NearSurfaceLayer(store, 1, "bedrock", false));
 		return store;
 	}
 

@@ -11,8 +11,8 @@ public class TravelTimeCalculatorTest
 	public void staticIsMinusTheLayerTimesDownToTheDatum() throws Exception
 	{
 		AccountStore model = new AccountStore();
-		model.layers.add(new Item2(model, 0, "weathering", true));
-		model.layers.add(new Item2(model, 1, "bedrock", false));
+		model.layers.add(new NearSurfaceLayer(model, 0, "weathering", true));
+		model.layers.add(new NearSurfaceLayer(model, 1, "bedrock", false));
 		TravelTimeCalculator calculator = new TravelTimeCalculator(model);
 		calculator.elevations[0] = 100.0;
 		calculator.elevations[1] = 50.0;

@@ -13,8 +13,8 @@ public class TravelTimePagesTest
 	private static TravelTimeCalculator calculator()
 	{
 		AccountStore model = new AccountStore();
-		model.layers.add(new Item2(model, 0, "weathering", true));
-		model.layers.add(new Item2(model, 1, "bedrock", false));
+		model.layers.add(new NearSurfaceLayer(model, 0, "weathering", true));
+		model.layers.add(new NearSurfaceLayer(model, 1, "bedrock", false));
 		return new TravelTimeCalculator(model);
 	}
 

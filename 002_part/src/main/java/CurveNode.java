@@ -2,7 +2,7 @@ public class CurveNode {
 
 	CurveType source;
 	AttributeMap attributes = new AttributeMap();
-	Item2 owner;
+	NearSurfaceLayer owner;
 	double[] originalValues;
 	double[] values;
 	Boolean visible = false;
@@ -18,7 +18,7 @@ public class CurveNode {
 	AccountStore context;
 	TreeWrapper helper;
 
-	public CurveNode(CurveType source, AccountStore context, Item2 owner) {
+	public CurveNode(CurveType source, AccountStore context, NearSurfaceLayer owner) {
 		super();
 
 		try
@@ -44,7 +44,7 @@ public class CurveNode {
 		}
 	}
 	
-	public CurveNode(CurveType source, AccountStore context, Item2 owner, int primaryIndex) {
+	public CurveNode(CurveType source, AccountStore context, NearSurfaceLayer owner, int primaryIndex) {
 		super();
 		boolean stopEarly = AccountStore.stopEarly;
 
@@ -234,7 +234,7 @@ public class CurveNode {
 		modified = value;
 	}
 
-	public Item2 getItem() {
+	public NearSurfaceLayer getItem() {
 		return owner;
 	}
 

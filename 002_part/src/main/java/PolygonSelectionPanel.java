@@ -123,7 +123,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       int nAccounts = dataModel.getLayerCount();
       for (int i = 0; i < nAccounts; ++i)
       {
-        Item2 item = dataModel.getLayer(i);
+        NearSurfaceLayer item = dataModel.getLayer(i);
         for (CurveType curveType : item.getCurveTypes())
         {
           CurveNode node = item.getCurve(curveType);
@@ -199,7 +199,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
       else if (!loadBlank)
       {
         node = resultsList.get(selectedIndex - 1);
-        Item2 item = node.getItem();
+        NearSurfaceLayer item = node.getItem();
         name = dataModel.getColumnName(item.getId(), node.getType());
       }
 

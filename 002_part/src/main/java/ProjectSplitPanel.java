@@ -737,7 +737,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             if (!dialog.isAccepted())
                 return;
             double value = dialog.getValue();
-            Item2 item = curve.getItem();
+            NearSurfaceLayer item = curve.getItem();
             ScanState scanState = dialog.getScanState();
 		    project.applyEdit(scanState, item, curve, value);
             tabPanel.plotPanel.repaint();

@@ -18,7 +18,7 @@ public class TableEditorPanel extends FormPanel implements ItemListener, ActionL
 {
 	AccountStore model;
 
-	private JList<Item2> itemList;
+	private JList<NearSurfaceLayer> itemList;
 	
 	JTable table;
 	

@@ -1,5 +1,5 @@
 public class Wrapper {
-    public Wrapper(Item2 target) {
+    public Wrapper(NearSurfaceLayer target) {
         wrapped=target;
     }
 
@@ -8,9 +8,9 @@ public class Wrapper {
         return "";
     }
 
-    public Item2 getWrapped() {
+    public NearSurfaceLayer getWrapped() {
         return wrapped;
     }
 
-    Item2 wrapped;
+    NearSurfaceLayer wrapped;
 }

@@ -6,7 +6,7 @@ import java.util.EnumMap;
  * a column of the project's shot and receiver tables. Every layer but the last, the half-space below the model,
  * has a base, so only those have an Elevation curve.
  */
-public class Item2
+public class NearSurfaceLayer
 {
 	protected final AccountStore store;
 	protected final int id;
@@ -14,7 +14,7 @@ public class Item2
 	protected final boolean hasBase;
 	protected final EnumMap<CurveType, CurveNode> curves = new EnumMap<CurveType, CurveNode>(CurveType.class);
 
-	public Item2(AccountStore store, int id, String name, boolean hasBase)
+	public NearSurfaceLayer(AccountStore store, int id, String name, boolean hasBase)
 	{
 		this.store = store;
 		this.id = id;
