@@ -11,7 +11,7 @@ public class ItemList
 	/** The heading shown above the list. */
 	public String title = "";
 
-	public final ArrayList<Item3> items = new ArrayList<Item3>();
+	public final ArrayList<RecordGroupItem> items = new ArrayList<RecordGroupItem>();
 
 	/** The dataset whose records the items group. */
 	protected Dataset dataset;
@@ -49,7 +49,7 @@ public class ItemList
 		}
 		for (Integer value : groups.keySet())
 		{
-			Item3 item = new Item3(items.size(), value, Integer.toString(value));
+			RecordGroupItem item = new RecordGroupItem(items.size(), value, Integer.toString(value));
 			item.dataset = dataset.subset(groups.get(value));
 			items.add(item);
 		}
@@ -102,7 +102,7 @@ public class ItemList
 		}
 		for (Integer first : groups.keySet())
 		{
-			Item3 item = new Item3(items.size(), first, Integer.toString(first));
+			RecordGroupItem item = new RecordGroupItem(items.size(), first, Integer.toString(first));
 			item.dataset = dataset.subset(groups.get(first));
 			items.add(item);
 		}

@@ -1,5 +1,5 @@
 /**
- * Reads the id of an item (Item3): its key in the upper 32 bits, its value in the lower 32 bits.
+ * Reads the id of an item (RecordGroupItem): its key in the upper 32 bits, its value in the lower 32 bits.
  */
 public class ItemMatcher
 {

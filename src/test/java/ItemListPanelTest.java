@@ -17,9 +17,9 @@ public class ItemListPanelTest
 	{
 		ItemList items = new ItemList();
 		items.title = "shots";
-		items.items.add(new Item3(7, 100, "s100"));
-		items.items.add(new Item3(8, 200, "s200"));
-		items.items.add(new Item3(9, 300, "s300"));
+		items.items.add(new RecordGroupItem(7, 100, "s100"));
+		items.items.add(new RecordGroupItem(8, 200, "s200"));
+		items.items.add(new RecordGroupItem(9, 300, "s300"));
 
 		ItemListPanel panel = new ItemListPanel();
 		final ArrayList<Object> told = new ArrayList<Object>();

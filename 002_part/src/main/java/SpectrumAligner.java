@@ -600,7 +600,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
     protected void process(Dataset data) throws Exception
     {
         Dataset currentData;        
-        Item3 wrapper;
+        RecordGroupItem wrapper;
         
         int counter = DrawableItem.sharedCounter;
         try
@@ -619,7 +619,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             
             for (i=0;i<itemList.items.size();i++)
             {
-                wrapper = (Item3)itemList.items.get(i);
+                wrapper = (RecordGroupItem)itemList.items.get(i);
                 currentData = wrapper.dataset;
                 
                 try

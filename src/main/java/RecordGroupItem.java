@@ -1,7 +1,7 @@
 /**
  * One item of an ItemList: a group of records that share a key and a value. Its id holds both (ItemMatcher reads it).
  */
-public class Item3
+public class RecordGroupItem
 {
 	public final long id;
 	public final String name;
@@ -9,7 +9,7 @@ public class Item3
 	/** The records of the group, where the list made it from a dataset (ItemList.useColumns). */
 	public Dataset dataset;
 
-	public Item3(int key, int value, String name)
+	public RecordGroupItem(int key, int value, String name)
 	{
 		this.id = ItemMatcher.idOf(key, value);
 		this.name = name;
