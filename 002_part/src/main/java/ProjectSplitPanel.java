@@ -260,7 +260,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     {
         try
         {
-            new ItemPickerDialog2(null, strings[8]);
+            new StaticsDocumentPickerDialog(null, strings[8]);
             String fileName = AppContext3.getInstance().getProjectFile();
             if (AccountStore.exists(fileName))
             {

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSelectionListener {
+public class StaticsDocumentPickerDialog extends JDialog implements ActionListener, ListSelectionListener {
 	protected FormPanel toolbar;
 	protected JButton cancelButton;
 	protected JList list;
@@ -52,15 +52,15 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 		strings = decoded;
 	}
 
-	public ItemPickerDialog2(final Frame owner, final String title) {
+	public StaticsDocumentPickerDialog(final Frame owner, final String title) {
 		super(owner, title, true);
 		this.toolbar = new FormPanel(Orientation.Horizontal, 3, null);
-		this.cancelButton = new JButton(ItemPickerDialog2.strings[0]);
+		this.cancelButton = new JButton(StaticsDocumentPickerDialog.strings[0]);
 		this.list = new JList();
 		this.items = new ArrayList<String>();
 		try {
 			this.getContentPane().setLayout(new BorderLayout());
-			this.getContentPane().add(new JScrollPane(this.list), ItemPickerDialog2.strings[1]);
+			this.getContentPane().add(new JScrollPane(this.list), StaticsDocumentPickerDialog.strings[1]);
 			this.list.addListSelectionListener(this);
 			this.list.setSelectionMode(0);
 			this.items = AccountStore.getItemNames();
@@ -69,7 +69,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 			this.toolbar.addComponent(this.cancelButton, 0);
 			this.toolbar.addSpacing(12);
 			this.cancelButton.addActionListener(this);
-			this.getContentPane().add(this.toolbar, ItemPickerDialog2.strings[2]);
+			this.getContentPane().add(this.toolbar, StaticsDocumentPickerDialog.strings[2]);
 			this.setDefaultCloseOperation(2);
 			this.setSize(300, 380);
 			this.setLocationRelativeTo(null);
