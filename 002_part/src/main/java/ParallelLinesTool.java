@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 
-public class LineTool2 extends Tool
+public class ParallelLinesTool extends Tool
 {
 	public Color lineColor = Color.MAGENTA;
 	public Stroke lineStroke = new BasicStroke(3.0f);
