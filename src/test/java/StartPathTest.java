@@ -155,7 +155,7 @@ public class StartPathTest
 	@Test
 	public void theSyntheticWindowShowsItsMainPanel() throws Exception
 	{
-		MainFrame2 frame = new MainFrame2();
+		SyntheticFrame frame = new SyntheticFrame();
 		assertTrue(frame.getContentPane().getComponent(0) instanceof MainPanel);
 		frame.dispose();
 	}

@@ -521,7 +521,7 @@ public class AppLauncher {
 
     protected static JFrame openSynthetic2D() {
         try {
-            MainFrame2 frame = new MainFrame2();
+            SyntheticFrame frame = new SyntheticFrame();
             AppContext3.getInstance().addWindow(frame);
             return frame;
         } catch (Exception e) {

@@ -2,9 +2,9 @@ import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
 
-public class MainFrame2 extends JFrame
+public class SyntheticFrame extends JFrame
 {
-    public MainFrame2() {
+    public SyntheticFrame() {
         try {
             mainPanel=new MainPanel();
 
