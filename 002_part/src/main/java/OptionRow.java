@@ -1,14 +1,14 @@
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
-public class OptionRow2 {
+public class OptionRow {
 	final RowOwner owner;
 	public JCheckBox enabledCheck;
 	public SelectionBox detailPanel;
 	public JTextField valueField;
 	public JTextField defaultField;
 
-	protected OptionRow2(RowOwner owner) {
+	protected OptionRow(RowOwner owner) {
 		this.owner = owner;
 		enabledCheck = new JCheckBox(strings[1]);
 		detailPanel = new SelectionBox();
