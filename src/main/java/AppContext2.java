@@ -25,7 +25,7 @@ public class AppContext2
 	/** The trace header fields, by group (SettingsPanel), with the values scanned from the files (ResultsPanel). */
 	public Cache2 state = new Cache2();
 
-	/** Processing (ParameterPanel2). */
+	/** Processing (ImportProcessingPanel). */
 	public boolean enabled;
 	public float threshold;
 	public float rate;

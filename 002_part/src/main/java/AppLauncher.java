@@ -660,7 +660,7 @@ public class AppLauncher {
                     InputPanel inputPanel = new InputPanel(frame);
                     FilePanel filePanel = new FilePanel(frame);
                     ResultsPanel resultsPanel = new ResultsPanel(frame);
-                    ParameterPanel2 parameterPanel = new ParameterPanel2(frame);
+                    ImportProcessingPanel parameterPanel = new ImportProcessingPanel(frame);
                     list.add(new MenuEntry(filePanel, strings[4], strings[11]));
                     list.add(new MenuEntry(parameterPanel, strings[35], strings[33]));
                     list.add(new MenuEntry(inputPanel, strings[7], strings[3]));
@@ -671,7 +671,7 @@ public class AppLauncher {
                 InputPanel inputPanel = new InputPanel(frame);
                 FilePanel filePanel = new FilePanel(frame);
                 OutputPanel outputPanel = new OutputPanel(frame);
-                ParameterPanel2 parameterPanel = new ParameterPanel2(frame);
+                ImportProcessingPanel parameterPanel = new ImportProcessingPanel(frame);
                 SettingsPanel settingsPanel = new SettingsPanel(strings[38], frame);
                 ChannelPanel channelPanel = new ChannelPanel(strings[38], frame);
                 SettingsPanel settingsPanel1 = new SettingsPanel(strings[30], frame);

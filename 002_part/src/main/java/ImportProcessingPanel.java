@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class ParameterPanel2 extends FormPanel implements Configurable, ActionListener, Observer {
+public class ImportProcessingPanel extends FormPanel implements Configurable, ActionListener, Observer {
 
     protected AppContext2 settings;
     
@@ -31,7 +31,7 @@ public class ParameterPanel2 extends FormPanel implements Configurable, ActionLi
     protected JTextField expandField;
     protected JTextField ratioField;
     
-    public ParameterPanel2(AppContext2 onSettings) {
+    public ImportProcessingPanel(AppContext2 onSettings) {
     	super(Orientation.Vertical, 3, null);
     	this.enableCheck = new JCheckBox(strings[22]);
     	this.thresholdField = new JTextField(strings[26]);
