@@ -160,7 +160,7 @@ public class ImageExportPanel
 			
 			BufferedImage image = new BufferedImage(
 				width + leftRectWidth, height + topRectHeight, BufferedImage.TYPE_INT_ARGB);
-			Plot2 plot = new Plot2(width, height);
+			ImageExportPlot plot = new ImageExportPlot(width, height);
 			
 			plot.view.setStartColor(
 				startColor.getRed(), startColor.getGreen(), startColor.getBlue());

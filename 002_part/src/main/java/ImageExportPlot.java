@@ -1,4 +1,4 @@
-public class Plot2 {
+public class ImageExportPlot {
 	
 	public ChartView view;
 	public HoverTarget data;
@@ -6,7 +6,7 @@ public class Plot2 {
 	
 	public ColorMap history;
 	
-	public Plot2(int width, int height) {
+	public ImageExportPlot(int width, int height) {
 		super();
 
 		data = new HoverTarget();

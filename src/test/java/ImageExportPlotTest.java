@@ -5,14 +5,14 @@ import java.awt.Color;
 import org.junit.Test;
 
 /**
- * Plot2.setupPlot takes the view's start and end colours into the plot's colour map, blended between them.
+ * ImageExportPlot.setupPlot takes the view's start and end colours into the plot's colour map, blended between them.
  */
-public class Plot2Test
+public class ImageExportPlotTest
 {
 	@Test
 	public void setupSpreadsTheViewColoursOverTheColourMap()
 	{
-		Plot2 plot = new Plot2(400, 400);
+		ImageExportPlot plot = new ImageExportPlot(400, 400);
 		plot.view.setStartColor(255, 0, 0);
 		plot.view.setEndColor(0, 0, 255);
 		plot.setupPlot();
