@@ -44,7 +44,7 @@ public class Transect {
 	protected int recordSize = 24;
 	protected int headerBytes = 100;
 	
-	protected ArrayList<Point2> points = new ArrayList<Point2>();
+	protected ArrayList<TransectPoint> points = new ArrayList<TransectPoint>();
 	
 	// ------------------------------------------------------------
 	// File Access
@@ -90,7 +90,7 @@ public class Transect {
 	public int getPointCount() {
 		return points.size();
 	}
-	public Point2 getPoint(int i){
+	public TransectPoint getPoint(int i){
 		return points.get(i);
 	}
 	
@@ -355,7 +355,7 @@ public class Transect {
 
 			for (int i = 0; i < dataCount; i++) {
 				double t = ds * i;
-				Point2 rp = new Point2();
+				TransectPoint rp = new TransectPoint();
 				rp.index = i;
 				rp.recordCount = 0;
 				rp.x = startX + t * Math.cos(angle);
@@ -421,7 +421,7 @@ public class Transect {
 				double dy = (endY-startY)/(dataCount-1);
 				
 				for (int i = 0; i < dataCount; i++) {
-					Point2 rp = new Point2();
+					TransectPoint rp = new TransectPoint();
 					rp.path = path2 + ("" + String.format(texts[13], i));
 					rp.x = startX+dx*i;
 					rp.y = startY+dy*i;
@@ -461,7 +461,7 @@ public class Transect {
 		try {
 			ds.reset(false);
 			
-			Point2 p2d = points.get(index);
+			TransectPoint p2d = points.get(index);
 			RandomAccessFile file = new RandomAccessFile(p2d.path, texts[12]);
 
 			// limit reading to the known record count
@@ -578,7 +578,7 @@ public class Transect {
 				return sampleMat;
 			for (int i = 0; i < points.size(); i++) {
 
-				Point2 rp = points.get(i);
+				TransectPoint rp = points.get(i);
 				
 				for(int s = 0;s<sampleCount;s++) {
 					
@@ -600,7 +600,7 @@ public class Transect {
 	public double nearestDistance(double x, double y) {
 		try {
 			double dd2 = 1e50;
-			for (Point2 rp : points) {
+			for (TransectPoint rp : points) {
 				double dx = x - rp.x;
 				double dy = y - rp.y;
 				double d2 = dx * dx + dy * dy;
@@ -661,7 +661,7 @@ public class Transect {
 					}
 
 					// go through profile points
-					for (Point2 rp : points) {
+					for (TransectPoint rp : points) {
 						double vx = rp.x - x;
 						double vy = rp.y - y;
 
@@ -697,7 +697,7 @@ public class Transect {
 				}//end - if d
 			}
 			int total = 0;
-			for (Point2 rp : points) {
+			for (TransectPoint rp : points) {
 				 total += recordSize * rp.slots.size();
 			}	
 			
@@ -719,7 +719,7 @@ public class Transect {
 			// ----------
 			ByteBuffer b1 = BufferFactory.allocate(0, headerBytes);
 
-			for (Point2 rp : points) {
+			for (TransectPoint rp : points) {
 				RandomAccessFile file = new RandomAccessFile(rp.path, texts[12]);
 
 				file.read(b1.array(), 0, headerBytes);
@@ -765,7 +765,7 @@ public class Transect {
 	protected void flushSamples() {
 		try {// ---------------------------------------------------------------------------
 			int code = 0x007df56d;
-			for (Point2 rp : points) {
+			for (TransectPoint rp : points) {
 				if (rp.slots.size() > 0) {
 					// write samples
 					int len = recordSize * rp.slots.size();

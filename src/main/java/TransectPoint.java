@@ -5,7 +5,7 @@ import java.util.ArrayList;
  * collected around it (recordCount of them; -9999 until the file's header is read). slots holds the records
  * collected but not yet written to the file.
  */
-public class Point2
+public class TransectPoint
 {
 	public int index;
 	public int recordCount;
