@@ -133,7 +133,7 @@ public class LayerEditSession extends JComponent
 	 * Adds a layer of the table's picks, a cross at each: x is the pick's position, y the number of its point
 	 * (the row of the point in a matrix of the table, see addMatrix). The place is as in addLayer.
 	 */
-	public void addTable(ProfileTable2 picks, int index) throws Exception
+	public void addTable(TransectPickTable picks, int index) throws Exception
 	{
 		if (picks == null)
 			return;

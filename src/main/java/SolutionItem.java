@@ -1,7 +1,7 @@
 import java.util.ArrayList;
 
 /**
- * The picks of one point of a transect (ProfileTable2): each a position on the transect's index axis (see
+ * The picks of one point of a transect (TransectPickTable): each a position on the transect's index axis (see
  * IndexFile) with its value, in increasing position. offset is the point's distance from the start of the
  * transect.
  */

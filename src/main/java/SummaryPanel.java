@@ -39,7 +39,7 @@ public class SummaryPanel extends JPanel implements ListSelectionListener
 	public void setProfile(Transect profile) throws Exception
 	{
 		model.setRowCount(0);
-		ProfileTable2 picks = profile == null ? null : profile.getProfileTable();
+		TransectPickTable picks = profile == null ? null : profile.getProfileTable();
 		if (picks == null)
 			return;
 		for (int n = 0; n < picks.getItemCount(); n++)

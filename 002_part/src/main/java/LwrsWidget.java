@@ -237,7 +237,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       else {
         Matrix solution = profile.buildProfileMatrix();
         ls.addMatrix(solution, -9999);
-        ProfileTable2 table = profile.getProfileTable();
+        TransectPickTable table = profile.getProfileTable();
         ls.addTable(table, -9999);
         ls.addTool(selector);
       }
@@ -251,7 +251,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
 
   protected void selectClosestTab() {
     try {
-      ProfileTable2 table = getProfile().getProfileTable();
+      TransectPickTable table = getProfile().getProfileTable();
       int dx = selector.pressX;
       int match = 0;
       int r = 100000;

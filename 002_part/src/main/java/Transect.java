@@ -261,7 +261,7 @@ public class Transect {
 	protected IndexFile dataIndex;
 	protected String dataDir = "";
 	protected String dataPrefix = "";
-	protected ProfileTable2 profileTable;
+	protected TransectPickTable profileTable;
 
 	public IndexFile getDataIndex() { return dataIndex; }
 	public String getDataDir() { return dataDir; }
@@ -292,13 +292,13 @@ public class Transect {
 			String idxPath = dataDir + ("" + texts[23]);
 			dataIndex = new IndexFile(idxPath);
 			String tblPath = dataDir + ("" + texts[24]);
-			profileTable = new ProfileTable2(tblPath, getPointCount(), this);
+			profileTable = new TransectPickTable(tblPath, getPointCount(), this);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 
-	public ProfileTable2 getProfileTable() {
+	public TransectPickTable getProfileTable() {
 		return profileTable;
 	}
 

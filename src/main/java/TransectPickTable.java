@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * text file has a line per pick: the point's number, the pick's position on the index axis and its value; it is
  * read again whenever it changed. After prepare each point's row is its picks sampled on the axis prepared.
  */
-public class ProfileTable2
+public class TransectPickTable
 {
 	protected final String path;
 	protected final Transect owner;
@@ -20,7 +20,7 @@ public class ProfileTable2
 	protected float step = 1;
 	protected int count;
 
-	public ProfileTable2(String path, int pointCount, Transect owner)
+	public TransectPickTable(String path, int pointCount, Transect owner)
 	{
 		this.path = path;
 		this.owner = owner;
