@@ -46,5 +46,5 @@ public abstract class AbstractTask
 	 * Does the work.
 	 * @return true when the task has completed
 	 */
-	public abstract boolean execute(ProgressListener2 progress);
+	public abstract boolean execute(ProgressListener progress);
 }

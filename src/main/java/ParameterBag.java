@@ -26,7 +26,7 @@ public class ParameterBag extends AbstractTask
 	}
 
 	@Override
-	public boolean execute(final ProgressListener2 progress)
+	public boolean execute(final ProgressListener progress)
 	{
 		try
 		{
@@ -43,7 +43,7 @@ public class ParameterBag extends AbstractTask
 				files.addAll(ProjectConfig.fromProject(FileUtil.combine(root, String.valueOf(project))).getFiles());
 			config.values.put(ProjectConfig.FILES, files);
 			config.project = folder;
-			boolean done = config.execute(new ProgressListener2()
+			boolean done = config.execute(new ProgressListener()
 			{
 				@Override
 				public void setProgress(double percent)

@@ -97,7 +97,7 @@ public class ProjectConfig extends AbstractTask
 	}
 
 	@Override
-	public boolean execute(ProgressListener2 progress)
+	public boolean execute(ProgressListener progress)
 	{
 		try
 		{

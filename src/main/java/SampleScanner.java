@@ -16,7 +16,7 @@ public abstract class SampleScanner
 	protected double position;
 
 	/** Calls onSample for each record of the table, then finish; reports the progress. */
-	public void scan(DataTable records, ProgressListener2 progress) throws Exception
+	public void scan(DataTable records, ProgressListener progress) throws Exception
 	{
 		AppContext3 context = AppContext3.getInstance();
 		Index shots = context.getPrimaryIndex();

@@ -13,7 +13,7 @@ import javax.swing.UIManager;
  * show their progress (active) run, a small window shows the task's title, its message and a progress bar,
  * with a button that cancels the running task. A task that fails is logged and the rest still run.
  */
-public class TaskRunner implements ProgressListener2
+public class TaskRunner implements ProgressListener
 {
 	protected final TaskRegistry registry;
 	protected boolean success;

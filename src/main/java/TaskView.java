@@ -14,7 +14,7 @@ import javax.swing.UIManager;
  * the task's title, what it is doing, a progress bar and a button that cancels it. When the task ends, the view
  * tells whether it completed, was cancelled or failed (with the task's reason).
  */
-public class TaskView extends JPanel implements ProgressListener2
+public class TaskView extends JPanel implements ProgressListener
 {
 	public final AbstractTask task;
 

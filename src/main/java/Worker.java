@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
  * step, with its message, status, time and the seconds since the run began) and to its TaskState, from
  * which a TaskProgressPanel refreshes.
  */
-public class Worker extends Thread implements ProgressListener2
+public class Worker extends Thread implements ProgressListener
 {
 	/** The columns of the log table. */
 	public final int messageColumn = 0;

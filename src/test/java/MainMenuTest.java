@@ -43,7 +43,7 @@ public class MainMenuTest
 		AbstractTask waiting = new AbstractTask()
 		{
 			@Override
-			public boolean execute(ProgressListener2 progress)
+			public boolean execute(ProgressListener progress)
 			{
 				while (!cancelled)
 					Thread.onSpinWait();

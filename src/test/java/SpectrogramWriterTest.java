@@ -36,7 +36,7 @@ public class SpectrogramWriterTest
 		writer.endTime = solver.getOrigin() + 13 * 10;
 		writer.startTime = solver.getOrigin() + 3 * 10;
 		writer.timeStep = 10;
-		assertTrue(writer.execute(new ProgressListener2()
+		assertTrue(writer.execute(new ProgressListener()
 		{
 			public void setProgress(double percent)
 			{

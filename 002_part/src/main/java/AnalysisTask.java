@@ -93,7 +93,7 @@ public class AnalysisTask
   
   /** Runs the analysis */
   @Override
-  public boolean execute(ProgressListener2 controller)
+  public boolean execute(ProgressListener controller)
   {
     boolean debugFlag = RunFlags.debugFlag;
     try

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 public class ConvertColumnDialog
    extends JDialog
-   implements ActionListener, ItemListener, ProgressListener2, Observer {
+   implements ActionListener, ItemListener, ProgressListener, Observer {
 
    protected JButton okButton = new JButton(strings[6]);
    protected JButton cancelButton = new JButton(strings[5]);

@@ -68,7 +68,7 @@ public class DataExportTask extends AbstractTask {
 	}
 
 	@Override
-	public boolean execute( ProgressListener2 progressListener ) {
+	public boolean execute( ProgressListener progressListener ) {
 		try {
             String path = Preferences.get( STRINGS[ 4 ], "" );
             String columnName = "";

@@ -50,7 +50,7 @@ public class DataProcessor extends AbstractTask {
 	}
 
 	@Override
-	public boolean execute(ProgressListener2 l) {
+	public boolean execute(ProgressListener l) {
 		try {
 			AppContext3 ctx = AppContext3.getInstance();
 			

@@ -16,7 +16,7 @@ import javax.swing.JList;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 
-public class ExportDialog extends JDialog implements ActionListener, ItemListener, ProgressListener2, Observer
+public class ExportDialog extends JDialog implements ActionListener, ItemListener, ProgressListener, Observer
 {
     protected JButton exportButton = new JButton(strings[14]);
     protected JButton cancelButton = new JButton(strings[16]);

@@ -28,7 +28,7 @@ public class FileExporter extends AbstractTask {
     }
 
     @Override
-    public boolean execute(ProgressListener2 progress) {
+    public boolean execute(ProgressListener progress) {
         try {
             Preferences.put(SZ[12], SZ[7]);
 

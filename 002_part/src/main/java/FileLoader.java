@@ -110,7 +110,7 @@ public class FileLoader extends AbstractTask
 	}
 	
 	// Load
-	@Override public boolean execute(ProgressListener2 dialog) 
+	@Override public boolean execute(ProgressListener dialog) 
 	{
 		boolean test = LoopFlags.singlePass;
 		

@@ -120,7 +120,7 @@ public class HistogramBuilder extends SampleScanner {
 	 * @param pm progress listener passed to each scan of the data table.
 	 * @param binWidthIn requested bin width; at least 10 is used.
 	 */
-	public void buildBins( ProgressListener2 pm, double binWidthIn ) {
+	public void buildBins( ProgressListener pm, double binWidthIn ) {
 		try {
 			bins.clear();
 

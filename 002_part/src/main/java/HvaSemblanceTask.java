@@ -68,7 +68,7 @@ public class HvaSemblanceTask extends AbstractTask {
 
 
 	@Override
-	public boolean execute(ProgressListener2 l) {
+	public boolean execute(ProgressListener l) {
 		int pass = singlePass;
 		try {
 			AppContext3 factory = AppContext3.getInstance();

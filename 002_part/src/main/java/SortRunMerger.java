@@ -188,7 +188,7 @@ public class SortRunMerger extends AbstractTask {
     /**
      * Find the length of the longest sample record key.
      */
-    public void computeMaxLength(ProgressListener2 progress) throws Exception {
+    public void computeMaxLength(ProgressListener progress) throws Exception {
         try {
         AppContext3 context = AppContext3.getInstance();
         ArrayList<SortItem> sortemps = context.getSortItems();
@@ -209,7 +209,7 @@ public class SortRunMerger extends AbstractTask {
     /**
      * Create runs of temporary sample records
      */
-    public void createRuns(ProgressListener2 progress) throws Exception {
+    public void createRuns(ProgressListener progress) throws Exception {
         try {
         AppContext3 context = AppContext3.getInstance();
         DataTable source = context.getDataManager().getTable();
@@ -305,7 +305,7 @@ public class SortRunMerger extends AbstractTask {
     /**
      * Merge the given sorted inputs into the output file.
      */
-    public void mergeBuffers(ArrayList<MergeSource> inputs, ProgressListener2 progress)
+    public void mergeBuffers(ArrayList<MergeSource> inputs, ProgressListener progress)
             throws Exception {
         try {
         int totalLength = 0;
@@ -490,7 +490,7 @@ public class SortRunMerger extends AbstractTask {
     /**
      * Merge a sequence of runs into the final file.
      */
-    public void mergeAllRuns(ProgressListener2 progress)
+    public void mergeAllRuns(ProgressListener progress)
             throws Exception {
         try {
         totalWork = totalCount;
@@ -516,7 +516,7 @@ public class SortRunMerger extends AbstractTask {
     /**
      * Merge runs into groups, then merge groups into the final file.
      */
-    public void mergeInGroups(ProgressListener2 progress)
+    public void mergeInGroups(ProgressListener progress)
             throws Exception {
         try {
         totalWork = totalCount * 2;
@@ -565,7 +565,7 @@ public class SortRunMerger extends AbstractTask {
     /**
      * Write a unique list of sample record keys in memory to a file.
      */
-    public void writeIndexFile(ProgressListener2 progress)
+    public void writeIndexFile(ProgressListener progress)
             throws Exception {
         try {
         int version = 1000;
@@ -668,7 +668,7 @@ public class SortRunMerger extends AbstractTask {
      * This is the main entrance of merge sort component.
      */
     @Override
-    public boolean execute(ProgressListener2 progress) {
+    public boolean execute(ProgressListener progress) {
         try {
         AppContext3 context = AppContext3.getInstance();
 

@@ -19,7 +19,7 @@ public class SpectrogramWriter extends AbstractTask {
    }
 
    @Override
-   public boolean execute(ProgressListener2 progress) {
+   public boolean execute(ProgressListener progress) {
       boolean halt=Flags.halt;
       
       try {

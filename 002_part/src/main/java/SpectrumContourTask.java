@@ -33,7 +33,7 @@ public class SpectrumContourTask extends AbstractTask {
     protected void reset() { }
 
     @Override
-    public boolean execute(ProgressListener2 progressListener) {
+    public boolean execute(ProgressListener progressListener) {
         boolean halted = RuntimeFlags.halt;
         try {
             var appState = AppContext3.getInstance();

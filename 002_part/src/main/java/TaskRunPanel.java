@@ -11,7 +11,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class TaskRunPanel extends FormPanel implements ActionListener,
-		ListSelectionListener,ProgressListener2 {
+		ListSelectionListener,ProgressListener {
 
 	protected Notifier runner=new Notifier();
 

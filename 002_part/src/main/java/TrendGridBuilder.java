@@ -71,7 +71,7 @@ public class TrendGridBuilder extends AbstractTask
 		return null;
 	}
 
-	protected boolean fillCells(ProgressListener2 po)
+	protected boolean fillCells(ProgressListener po)
 	{
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
@@ -121,7 +121,7 @@ public class TrendGridBuilder extends AbstractTask
 
 	
 	// Apply the event records: update the cells
-	protected boolean accumulate(ProgressListener2 po)
+	protected boolean accumulate(ProgressListener po)
 	{
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
@@ -254,7 +254,7 @@ public class TrendGridBuilder extends AbstractTask
 	}	
 
 	@Override
-	public boolean execute(ProgressListener2 po)
+	public boolean execute(ProgressListener po)
 	{
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try

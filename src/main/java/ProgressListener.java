@@ -1,7 +1,7 @@
 /**
  * Receives the progress of a long task: how far it is (percent, 0 to 100) and what it is doing.
  */
-public interface ProgressListener2
+public interface ProgressListener
 {
 	void setProgress(double percent);
 
