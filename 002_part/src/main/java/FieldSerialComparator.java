@@ -1,10 +1,10 @@
 import java.util.Comparator;
 
-public class RecordComparator2
+public class FieldSerialComparator
     implements Comparator<FieldDescriptor>
   {
 
-  public RecordComparator2()
+  public FieldSerialComparator()
    {
    }
 
