@@ -13,8 +13,8 @@ public class FileExporter extends AbstractTask {
 
     public double baseline = 0;
     public double floor = -600;
-    protected Series2 lowSeries = new Series2();
-    protected Series2 highSeries = new Series2();
+    protected RefractionLayerStack lowSeries = new RefractionLayerStack();
+    protected RefractionLayerStack highSeries = new RefractionLayerStack();
 
     public FileExporter() {
         active=true;

@@ -5,12 +5,12 @@ import org.junit.Test;
 /**
  * The delay time of a head wave: each layer above the refractor adds thickness * sqrt(1/v^2 - 1/vr^2), in ms.
  */
-public class Series2Test
+public class RefractionLayerStackTest
 {
 	@Test
 	public void delayAddsTheLayersAboveTheRefractor()
 	{
-		Series2 layers = new Series2();
+		RefractionLayerStack layers = new RefractionLayerStack();
 		layers.degree = 2;
 		layers.knots[0] = 1000;
 		layers.knots[1] = 2000;

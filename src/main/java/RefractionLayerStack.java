@@ -5,7 +5,7 @@
  * velocities in metres per second, so that a first arrival at offset x is 1000 x / knots[k] plus the delays of
  * its source and receiver.
  */
-public class Series2
+public class RefractionLayerStack
 {
 	/** The most layers a stack holds. */
 	protected static final int CAPACITY = 8;
