@@ -13,7 +13,7 @@ public class SettingsTableModelTest
 	public void numbersAreEditedAndKeptAtZeroOrAbove()
 	{
 		SettingsTableModel model = new SettingsTableModel();
-		Settings2 row = new Settings2();
+		SettingsTableRow row = new SettingsTableRow();
 		row.label = "first";
 		model.rows.add(row);
 

@@ -3,7 +3,7 @@ import java.util.ArrayList;
 import javax.swing.table.AbstractTableModel;
 
 public class SettingsTableModel extends AbstractTableModel {
-	public ArrayList<Settings2> rows = new ArrayList<Settings2>();
+	public ArrayList<SettingsTableRow> rows = new ArrayList<SettingsTableRow>();
 	
 	public boolean matchesName(String name) {
 		try {
@@ -19,7 +19,7 @@ public class SettingsTableModel extends AbstractTableModel {
 			if (__aValue == null) return;
 			if (!(__aValue instanceof String)) return;
 			String val = (String)__aValue;
-			Settings2 set = rows.get(__rowIndex);
+			SettingsTableRow set = rows.get(__rowIndex);
 			if (__columnIndex == 0) return;
 			int v = Math.max(0, Integer.parseInt(val));
 			if (__columnIndex == 1) set.firstValue = v;
@@ -56,7 +56,7 @@ public class SettingsTableModel extends AbstractTableModel {
 	}
 	@Override public Object getValueAt(int __rowIndex, int __columnIndex) {
 		try {
-			Settings2 s = rows.get(__rowIndex);
+			SettingsTableRow s = rows.get(__rowIndex);
 			if (__columnIndex == 0) return s.label;
 			if (__columnIndex == 1) return Integer.toString(s.firstValue);
 			if (__columnIndex == 2) return Integer.toString(s.secondValue);

@@ -2,7 +2,7 @@
  * One row of a SettingsTableModel: its label and five whole numbers, none of them negative, that the user edits
  * in the table's other columns.
  */
-public class Settings2
+public class SettingsTableRow
 {
 	public String label = "";
 	public int firstValue;
