@@ -9,7 +9,7 @@ import java.util.EnumMap;
  */
 public class Config extends FormPanel implements Observer
 {
-	/** When set, SettingsPanel3 offers the registry's models for the results too; nothing sets it. */
+	/** When set, ModelChoicePanel offers the registry's models for the results too; nothing sets it. */
 	public static boolean useRegistry;
 
 	protected final SelectionBox tableBox = new SelectionBox();

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The panels that choose how records are gathered and ordered: DataSource2 groups them by shot, by a chosen column
- * or by bins of the bin grid; TraceMask orders them by the column the user picks; SettingsPanel3 offers the
+ * or by bins of the bin grid; TraceMask orders them by the column the user picks; ModelChoicePanel offers the
  * results of the open project's latest statics document.
  */
 public class GatherChoiceTest
@@ -110,7 +110,7 @@ public class GatherChoiceTest
 		new AccountStore(file);
 
 		Metadata preferences = new Metadata();
-		SettingsPanel3 panel = new SettingsPanel3(3, "", preferences);
+		ModelChoicePanel panel = new ModelChoicePanel(3, "", preferences);
 		int[] told = { 0 };
 		panel.getHandler().addObserver((s, arg) -> told[0]++);
 		assertEquals(2, panel.targetCombo.getItemCount());

@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel3 extends FormPanel implements ActionListener, Observer {
+public class ModelChoicePanel extends FormPanel implements ActionListener, Observer {
 
     protected JTextField valueField = new JTextField("");
     protected JTextField otherField = new JTextField("");
@@ -23,7 +23,7 @@ public class SettingsPanel3 extends FormPanel implements ActionListener, Observe
         return handler;
     }
 
-    public SettingsPanel3(int rowHeight, String title, Metadata preferences) {
+    public ModelChoicePanel(int rowHeight, String title, Metadata preferences) {
 
         super(Orientation.Vertical, rowHeight, title);
 
