@@ -14,7 +14,7 @@ import java.util.Properties;
  * its last status text or error, and when it was created, started, last reported and ended.
  * A task's descriptor file is a java.util.Properties file whose keys are named after the getters
  * (name, state, key, source, target, progress, statusText, error, createdTime, startTime, currentTime, endTime);
- * the state is a TaskState2 name, times are milliseconds since 1970 (0 or missing: not yet).
+ * the state is a TaskRunStatus name, times are milliseconds since 1970 (0 or missing: not yet).
  */
 public class Descriptor
 {
@@ -23,7 +23,7 @@ public class Descriptor
 	public static boolean stopEarly;
 
 	protected String name = "";
-	protected TaskState2 state;
+	protected TaskRunStatus state;
 	protected String key = "";
 	protected String source = "";
 	protected String target = "";
@@ -46,7 +46,7 @@ public class Descriptor
 			file.load(in);
 		}
 		Descriptor d = new Descriptor();
-		d.state = TaskState2.valueOf(file.getProperty("state", "").trim());
+		d.state = TaskRunStatus.valueOf(file.getProperty("state", "").trim());
 		d.name = file.getProperty("name", "");
 		d.key = file.getProperty("key", "");
 		d.source = file.getProperty("source", "");
@@ -109,7 +109,7 @@ public class Descriptor
 		return name;
 	}
 
-	public TaskState2 getState()
+	public TaskRunStatus getState()
 	{
 		return state;
 	}

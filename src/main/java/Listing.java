@@ -40,7 +40,7 @@ public class Listing extends Thread implements Poster
 	@Override
 	public void run()
 	{
-		descriptor.state = TaskState2.Working;
+		descriptor.state = TaskRunStatus.Working;
 		descriptor.startTime = new Date();
 		descriptor.progress = 0;
 		descriptor.statusText = "";
@@ -50,17 +50,17 @@ public class Listing extends Thread implements Poster
 		{
 			kind.run(params, this);
 			descriptor.progress = 100;
-			descriptor.state = TaskState2.FinishedSuccess;
+			descriptor.state = TaskRunStatus.FinishedSuccess;
 		}
 		catch (InterruptedException e)
 		{
-			descriptor.state = TaskState2.FinishedHalted;
+			descriptor.state = TaskRunStatus.FinishedHalted;
 		}
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
 			descriptor.error = e;
-			descriptor.state = TaskState2.FinishedFailure;
+			descriptor.state = TaskRunStatus.FinishedFailure;
 		}
 		descriptor.endTime = new Date();
 		report();

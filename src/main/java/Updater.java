@@ -188,7 +188,7 @@ public class Updater
 	/**
 	 * The paths of the tasks in the state, sorted.
 	 */
-	public synchronized ArrayList<String> listNames(TaskState2 state)
+	public synchronized ArrayList<String> listNames(TaskRunStatus state)
 	{
 		ArrayList<String> names = new ArrayList<String>();
 		for (String name : listAll())

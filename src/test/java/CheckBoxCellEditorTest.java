@@ -53,13 +53,13 @@ public class CheckBoxCellEditorTest
 			}
 		registry.startTask("endless", Endless.class.getName());
 		Listing running = registry.taskList.findByName("endless");
-		Descriptor d = StartPathTest.waitFor(() -> running.descriptor().getState() == TaskState2.Working ? running.descriptor() : null);
+		Descriptor d = StartPathTest.waitFor(() -> running.descriptor().getState() == TaskRunStatus.Working ? running.descriptor() : null);
 
 		CheckBoxCellEditor editor = new CheckBoxCellEditor(new JCheckBox());
 		editor.getTableCellEditorComponent(new JTable(), d, false, 0, 0);
 		editor.getCellEditorValue();
 
 		running.join(30000);
-		assertEquals(TaskState2.FinishedHalted, Descriptor.fromFile(descriptor.getPath()).getState());
+		assertEquals(TaskRunStatus.FinishedHalted, Descriptor.fromFile(descriptor.getPath()).getState());
 	}
 }

@@ -140,7 +140,7 @@ public class AppRegistry {
         }
     }
 
-    public ArrayList<String> filterNames(TaskState2 condition) {
+    public ArrayList<String> filterNames(TaskRunStatus condition) {
         ArrayList<String> names;
         try {
             Updater mgr = this.getManager();

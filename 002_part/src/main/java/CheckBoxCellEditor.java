@@ -58,8 +58,8 @@ public class CheckBoxCellEditor extends DefaultCellEditor
     (value instanceof Descriptor))
   {
    Descriptor dd = (Descriptor) value;
-   TaskState2 status = dd.getState();
-   if (status == TaskState2.Working)
+   TaskRunStatus status = dd.getState();
+   if (status == TaskRunStatus.Working)
    {
     TaskStopper runner = new TaskStopper(dd.getSource(), dd.getTarget(), dd.getKey());
     runner.execute();
@@ -71,7 +71,7 @@ public class CheckBoxCellEditor extends DefaultCellEditor
     }
    }
    // the message is also shown for a working task while the flag is set
-   if (status != TaskState2.Working || Descriptor.debugMode)
+   if (status != TaskRunStatus.Working || Descriptor.debugMode)
    {
     String msg = strings[2] + dd.getState().toString() + strings[0];
     JOptionPane.showMessageDialog(null, msg + "\n" + strings[1], "",

@@ -235,11 +235,11 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
 				return 0;
 			}
 			
-			if (desc.getState()==TaskState2.Working) {
+			if (desc.getState()==TaskRunStatus.Working) {
 				return desc.getStatusText();
 			}
 			
-			if (desc.getState()==TaskState2.FinishedFailure) {
+			if (desc.getState()==TaskRunStatus.FinishedFailure) {
 				Exception e=desc.getError();
 				if (e!=null) {
 					return strings[0]+e.getMessage();
@@ -292,11 +292,11 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
 		}
 		
 		if (columnIndex==7) {
-			if (desc.getState()==TaskState2.Working) {
+			if (desc.getState()==TaskRunStatus.Working) {
 				return formatElapsed(desc.getStartTime(),desc.getCurrentTime());						
-			} else if (desc.getState()==TaskState2.FinishedFailure ||
-					desc.getState()==TaskState2.FinishedSuccess ||
-					desc.getState()==TaskState2.FinishedHalted) {
+			} else if (desc.getState()==TaskRunStatus.FinishedFailure ||
+					desc.getState()==TaskRunStatus.FinishedSuccess ||
+					desc.getState()==TaskRunStatus.FinishedHalted) {
 				
 				return formatElapsed(
 					desc.getStartTime(),desc.getEndTime());
@@ -305,7 +305,7 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
 		}
 		if (columnIndex==8) {
 			
-			if (desc.getState()==TaskState2.Working) { 
+			if (desc.getState()==TaskRunStatus.Working) { 
 					return formatRemaining(
 						desc.getStartTime(),desc.getCurrentTime(),desc.getProgress());
 			}

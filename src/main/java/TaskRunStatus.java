@@ -1,7 +1,7 @@
 /**
  * Where a task stands: running, or finished in one of three ways.
  */
-public enum TaskState2
+public enum TaskRunStatus
 {
 	Working, FinishedSuccess, FinishedFailure, FinishedHalted
 }
