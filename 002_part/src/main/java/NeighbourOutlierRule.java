@@ -1,4 +1,4 @@
-public class ThresholdRule2 extends Config8 {
+public class NeighbourOutlierRule extends Config8 {
 
     public boolean checkDeviation = false;
     public boolean disableOnLow = false;
@@ -9,7 +9,7 @@ public class ThresholdRule2 extends Config8 {
 
     public int skipCount = 0;
 
-    public ThresholdRule2(DataTable dt, String colName) throws Exception {
+    public NeighbourOutlierRule(DataTable dt, String colName) throws Exception {
         try {
             if (dt.hasColumn(colName)) {
                 index = dt.getColumnIndex(colName);

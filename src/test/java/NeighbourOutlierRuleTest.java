@@ -3,13 +3,13 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * ThresholdRule2 run as its driver runs it: the fields of each row set, process per row, complete at the end.
+ * NeighbourOutlierRule run as its driver runs it: the fields of each row set, process per row, complete at the end.
  * A time far from its neighbours' weighted mean, or one without neighbours, is marked as missing (-9999).
  */
-public class ThresholdRule2Test
+public class NeighbourOutlierRuleTest
 {
 	/** Runs the rule over the rows of the table's "time" column, each row with the same neighbours. */
-	private static ThresholdRule2 run(DataTable table, ThresholdRule2 rule, float[] samples) throws Exception
+	private static NeighbourOutlierRule run(DataTable table, NeighbourOutlierRule rule, float[] samples) throws Exception
 	{
 		rule.table = table;
 		for (int row = 0; row < table.getRowCount(); row++)
@@ -36,7 +36,7 @@ public class ThresholdRule2Test
 	public void marksTimesFarFromTheirNeighbours() throws Exception
 	{
 		DataTable table = times(101, 160, -9999, 99);
-		ThresholdRule2 rule = new ThresholdRule2(table, "time");
+		NeighbourOutlierRule rule = new NeighbourOutlierRule(table, "time");
 		rule.checkDeviation = true;
 		run(table, rule, new float[] { 98, 102, 100, -9999 });
 		assertEquals(101, table.getFloat(0, 0), 0);
@@ -50,7 +50,7 @@ public class ThresholdRule2Test
 	public void marksTimesWithoutNeighboursOnlyWhenAsked() throws Exception
 	{
 		DataTable table = times(101, 160);
-		ThresholdRule2 rule = run(table, new ThresholdRule2(table, "time"), new float[] { -9999, -9999 });
+		NeighbourOutlierRule rule = run(table, new NeighbourOutlierRule(table, "time"), new float[] { -9999, -9999 });
 		assertEquals(160, table.getFloat(1, 0), 0);
 		rule.disableOnLow = true;
 		run(table, rule, new float[] { -9999, -9999 });
