@@ -590,7 +590,7 @@ public class SortRunMerger extends AbstractTask {
         int date = -1;
         int interval = -1;
 
-        Config6 item = null;
+        KeyIndexEntry item = null;
         Cache cache = new Cache();
 
         while (!cancelled) {
@@ -612,7 +612,7 @@ public class SortRunMerger extends AbstractTask {
                     date = left;
                     interval = right;
                     
-                    item = new Config6(date, interval);
+                    item = new KeyIndexEntry(date, interval);
                     item.count = 1;
                     item.start = i + before;
                     cache.put(item, date, interval);
@@ -626,7 +626,7 @@ public class SortRunMerger extends AbstractTask {
                     date = left;
                     interval = right;
 
-                    item = new Config6(date, interval);
+                    item = new KeyIndexEntry(date, interval);
                     item.count = 1;
                     item.start = i + before;
                     cache.put(item, date, interval);
@@ -639,7 +639,7 @@ public class SortRunMerger extends AbstractTask {
 
         input.close();
 
-        ArrayList<Config6> sortedKeySummary = cache.toList();
+        ArrayList<KeyIndexEntry> sortedKeySummary = cache.toList();
 
         RandomAccessFile output = new RandomAccessFile(indexPath, STRINGS[3]);
         output.writeInt(version);
@@ -650,7 +650,7 @@ public class SortRunMerger extends AbstractTask {
 
             output.writeInt(sortedKeySummary.size());
 
-            for (Config6 element : sortedKeySummary) {
+            for (KeyIndexEntry element : sortedKeySummary) {
                 element.write(output);
             }
         }

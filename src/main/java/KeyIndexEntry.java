@@ -5,14 +5,14 @@ import java.io.RandomAccessFile;
  * An entry of the key index that SortRunMerger writes: one key (its left and right value) and where the
  * records of that key lie in the sorted file, the first of them (start) and how many there are (count).
  */
-public class Config6
+public class KeyIndexEntry
 {
 	public final int left;
 	public final int right;
 	public int start;
 	public int count;
 
-	public Config6(int left, int right)
+	public KeyIndexEntry(int left, int right)
 	{
 		this.left = left;
 		this.right = right;
