@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
-public class Config7 extends FormPanel implements ItemListener, ActionListener {
+public class PointGroupEditorPanel extends FormPanel implements ItemListener, ActionListener {
 
 	protected PointModel model;
 	protected Color matchColor = new Color(200, 255, 200);
@@ -25,7 +25,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 	protected boolean initializing = false;
 	protected boolean updating = false;
 
-	public Config7(PointModel model) {
+	public PointGroupEditorPanel(PointModel model) {
 		super(Orientation.Vertical, 0, null);
 		try {
 			this.model = model;
@@ -128,13 +128,13 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 			for (RowEditor editor : leftRows)
 			{
 				editor.update();
-				if (Config7.verbose)
+				if (PointGroupEditorPanel.verbose)
 					break;
 			}
 			for (RowEditor editor : rightRows)
 			{
 				editor.update();
-				if (Config7.verbose)
+				if (PointGroupEditorPanel.verbose)
 					break;
 			}
 
@@ -217,7 +217,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 				// Load the category and the page into the row; assumes there are no
 				// more pages than rows.
 				rows.get(i).load(category, page);
-				if (Config7.verbose)
+				if (PointGroupEditorPanel.verbose)
 					break;
 			}
 
@@ -226,7 +226,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 			{
 				rows.get(i).load(category, null);
 				rows.get(i).setActive(false);
-				if (Config7.verbose)
+				if (PointGroupEditorPanel.verbose)
 					break;
 			}
 		}
@@ -277,7 +277,7 @@ public class Config7 extends FormPanel implements ItemListener, ActionListener {
 				row.secondToggle.addActionListener(this);
 				row.typeSelector.addItemListener(this);
 				rowIndex++;
-				if (Config7.verbose)
+				if (PointGroupEditorPanel.verbose)
 					break;
 			}
 		}
