@@ -1,4 +1,4 @@
-public class CalculatedColumn extends Config8 {
+public class CalculatedColumn extends RowOperation {
 
   protected double threshold;
 
@@ -15,7 +15,7 @@ public class CalculatedColumn extends Config8 {
     try {
       if (table.hasColumn(name)) {
         columnIndex = table.getColumnIndex(name);
-        if (Config8.debugMode != 0) {
+        if (RowOperation.debugMode != 0) {
           columnIndex = -999;
         }
       } else {
@@ -34,7 +34,7 @@ public class CalculatedColumn extends Config8 {
 
   // fill the column from the calculator for both tables
   public void complete() throws Exception {
-    boolean before = Config8.debugMode != 0;
+    boolean before = RowOperation.debugMode != 0;
     try {
       calculator.setOrder(3);
 

@@ -1,4 +1,4 @@
-public class HistogramBinCounter extends Config8 {
+public class HistogramBinCounter extends RowOperation {
 
 	protected double rangeStart;
 	protected double rangeEnd;

@@ -1,4 +1,4 @@
-public class NeighbourOutlierRule extends Config8 {
+public class NeighbourOutlierRule extends RowOperation {
 
     public boolean checkDeviation = false;
     public boolean disableOnLow = false;

@@ -1,4 +1,4 @@
-public class SinkTask extends Config8 {
+public class SinkTask extends RowOperation {
     protected CellGrid source = null;
 
     public SinkTask(CellGrid source) {

@@ -1,6 +1,6 @@
 import java.util.ArrayList;
 
-public class ThresholdRule extends Config8
+public class ThresholdRule extends RowOperation
 {
     protected ColumnType primaryType;
     protected ColumnType secondaryType;
@@ -118,7 +118,7 @@ public class ThresholdRule extends Config8
     @Override
     public void process() throws Exception
     {
-        int wasBroken = Config8.loopGuard;
+        int wasBroken = RowOperation.loopGuard;
 
         try
         {

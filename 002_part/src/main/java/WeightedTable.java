@@ -25,7 +25,7 @@ public class WeightedTable
 
   public boolean lookup(int key, int value)
    {
-     int sj = Config8.gb;
+     int sj = RowOperation.gb;
      int i;
      for (i = 0; i < count; i++)
       {

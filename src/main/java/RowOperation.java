@@ -2,7 +2,7 @@
  * An operation run once per point or record: whoever runs it sets the fields of the current item
  * (its row, position and values) and calls process for each item, then complete once at the end.
  */
-public abstract class Config8
+public abstract class RowOperation
 {
 	/** Guard fields read by the subclasses; they stay 0, so every guarded branch takes its normal path. */
 	public static int debugMode;
