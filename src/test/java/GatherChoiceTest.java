@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The panels that choose how records are gathered and ordered: DataSource2 groups them by shot, by a chosen column
+ * The panels that choose how records are gathered and ordered: GatherChoicePanel groups them by shot, by a chosen column
  * or by bins of the bin grid; TraceMask orders them by the column the user picks; ModelChoicePanel offers the
  * results of the open project's latest statics document.
  */
@@ -61,7 +61,7 @@ public class GatherChoiceTest
 	public void gathersByShotColumnOrBins()
 	{
 		AppContext3.getInstance().setProjectName(null);
-		DataSource2 source = new DataSource2();
+		GatherChoicePanel source = new GatherChoicePanel();
 		int[] told = { 0 };
 		source.getOutput().addObserver((s, arg) -> told[0]++);
 		source.setSource(records());

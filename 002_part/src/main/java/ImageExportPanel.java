@@ -29,7 +29,7 @@ public class ImageExportPanel
 	public TraceSink sink;
 	public TableScrollPane corrector;
 	public TraceGain gain;
-	public DataSource2 dataSource;
+	public GatherChoicePanel dataSource;
 	public TraceMask mask;
 	public ShotSource shotSource;
 	

@@ -6,11 +6,11 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class DataSource2 extends FormPanel implements ActionListener, Observer
+public class GatherChoicePanel extends FormPanel implements ActionListener, Observer
 {
 	public ItemList getSettings() { return this.settings; }
 	public Notifier getOutput() { return this.output; }
-	public DataSource2()
+	public GatherChoicePanel()
 	{
 		super(Orientation.Vertical, 4, null);
 		try
@@ -247,7 +247,7 @@ public class DataSource2 extends FormPanel implements ActionListener, Observer
 		};
 	}
 
-	private static final String[] strings = DataSource2.decodeStrings(13);
+	private static final String[] strings = GatherChoicePanel.decodeStrings(13);
 
 	private static String[] decodeStrings(int n)
 	{
