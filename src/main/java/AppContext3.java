@@ -67,7 +67,7 @@ public class AppContext3
 	protected String projectName;
 	protected boolean modified;
 	protected final VersionStore versionStore = new VersionStore();
-	protected DataSource3 dataSource;
+	protected Database dataSource;
 	protected String dataSourceUrl;
 	protected final ArrayList<JFrame> windows = new ArrayList<JFrame>();
 	protected final HashMap<Integer, Window> windowsById = new HashMap<Integer, Window>();
@@ -259,7 +259,7 @@ public class AppContext3
 	 * The project's database: the JDBC URL that the setting DATABASE_URL holds (a database server), else the
 	 * embedded H2 database in the project folder; opened on first use. Null when there is neither.
 	 */
-	public synchronized DataSource3 getDataSource()
+	public synchronized Database getDataSource()
 	{
 		String url = Preferences.get(DATABASE_URL, "");
 		boolean embedded = url.isEmpty();

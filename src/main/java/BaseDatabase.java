@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * A DataSource3 on a JDBC connection. A subclass opens the connection: it sets urlPrefix, databaseName and
+ * A Database on a JDBC connection. A subclass opens the connection: it sets urlPrefix, databaseName and
  * url, opens connection (auto-commit off) and sets connected. Each change is committed, or rolled back when it fails.
  */
-public abstract class BaseDatabase implements DataSource3
+public abstract class BaseDatabase implements Database
 {
 	protected String urlPrefix;
 	protected String databaseName;

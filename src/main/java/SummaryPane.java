@@ -28,7 +28,7 @@ public class SummaryPane extends JPanel
 		}
 	};
 
-	public SummaryPane(DataSource3 owner, String name, AppState mode)
+	public SummaryPane(Database owner, String name, AppState mode)
 	{
 		super(new BorderLayout());
 		add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);

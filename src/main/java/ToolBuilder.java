@@ -11,7 +11,7 @@ public class ToolBuilder
 	/** Opens, and so makes, the database of the open project and puts the project's tables in; nothing when no project is open. */
 	public static void build() throws Exception
 	{
-		DataSource3 database = AppContext3.getInstance().getDataSource();
+		Database database = AppContext3.getInstance().getDataSource();
 		String folder = AppContext3.getInstance().getProjectDir();
 		File[] files = folder == null ? null : new File(folder).listFiles((dir, name) -> name.endsWith(MemoryTable.EXTENSION));
 		if (database == null || files == null)

@@ -15,7 +15,7 @@ public class WidgetContainer extends JPanel
 
 	protected final JTable table = new JTable();
 
-	public WidgetContainer(DataSource3 owner, String name, AppState mode)
+	public WidgetContainer(Database owner, String name, AppState mode)
 	{
 		super(new BorderLayout());
 		add(new JScrollPane(table), BorderLayout.CENTER);

@@ -10,7 +10,7 @@ import java.sql.Types;
 import org.junit.Test;
 
 /**
- * DataSource3 on the embedded H2 driver and on the PostgreSQL server that .ci/run starts (PGHOST/PGPORT,
+ * Database on the embedded H2 driver and on the PostgreSQL server that .ci/run starts (PGHOST/PGPORT,
  * 127.0.0.1:5432 by default), and TypeMapper's type codes.
  */
 public class DatabaseTest
@@ -36,7 +36,7 @@ public class DatabaseTest
 	}
 
 	/** A table made by given SQL, read by a query, a column added, stored from memory and removed again; a Boolean column reads back as one. */
-	private void exercise(DataSource3 db) throws Exception
+	private void exercise(Database db) throws Exception
 	{
 		try
 		{

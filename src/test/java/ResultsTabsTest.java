@@ -17,7 +17,7 @@ public class ResultsTabsTest
 	@Test
 	public void tabsShowTheTable() throws Exception
 	{
-		DataSource3 db = new DatabaseConnection("jdbc:h2:" + Files.createTempDirectory("db") + "/tabs");
+		Database db = new DatabaseConnection("jdbc:h2:" + Files.createTempDirectory("db") + "/tabs");
 		try
 		{
 			db.execute("CREATE TABLE shots (id INTEGER PRIMARY KEY, x DOUBLE PRECISION)");

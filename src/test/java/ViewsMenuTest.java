@@ -102,7 +102,7 @@ public class ViewsMenuTest
 	{
 		String project = temp.newFolder("points").getPath();
 		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
-		DataSource3 db = AppContext3.getInstance().getDataSource();
+		Database db = AppContext3.getInstance().getDataSource();
 		db.execute("CREATE TABLE wells2 (id INTEGER PRIMARY KEY, east DOUBLE PRECISION, north DOUBLE PRECISION, v DOUBLE PRECISION)");
 		db.execute("INSERT INTO wells2 VALUES (1, 0, 0, 10), (2, 100, 0, 20), (3, 0, 100, 30)");
 		JMenu views = frame.getJMenuBar().getMenu(4);

@@ -770,7 +770,7 @@ public class Calibrator
         }
       }
 
-      DataSource3 localDataSource3 = this.ownerRef.get().getDataSource();
+      Database localDataSource3 = this.ownerRef.get().getDataSource();
       localDataSource3.addColumn(paramTable.getName(), str1, ColumnType.Double);
       localDataSource3.addColumn(paramTable.getName(), str2, ColumnType.Double);
       localDataSource3.addColumn(paramTable.getName(), auxName1, ColumnType.Double);
@@ -895,7 +895,7 @@ public class Calibrator
     {
       clearColumns();
       int j = this.table.getCount();
-      DataSource3 localDataSource3 = this.ownerRef.get().getDataSource();
+      Database localDataSource3 = this.ownerRef.get().getDataSource();
       DataTable localTable1 = this.ownerRef.get().getPrimaryTable();
       DataTable localTable2 = this.ownerRef.get().getSecondaryTable();
 
@@ -958,7 +958,7 @@ public class Calibrator
     try
     {
       this.table.getCount();
-      DataSource3 localDataSource3 = this.ownerRef.get().getDataSource();
+      Database localDataSource3 = this.ownerRef.get().getDataSource();
 
       int k = paramInt;
       while (k <= 6)

@@ -91,7 +91,7 @@ public class ConvertColumnDialog
    public void setMessage(String message) {
    }
 
-   protected DataSource3 getOutput() {
+   protected Database getOutput() {
       try {
          return AppContext3.getInstance().getDataSource();
       } catch (Exception e) {

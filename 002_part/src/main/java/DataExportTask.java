@@ -108,7 +108,7 @@ public class DataExportTask extends AbstractTask {
 				sourceTable.clear();
 				dataTable.loadRows( sourceTable, startRow, increment );
 
-			    DataSource3 dataSource = TypeMapper.createDefault( true, STRINGS[ 5 ] );
+			    Database dataSource = TypeMapper.createDefault( true, STRINGS[ 5 ] );
 			    dataSource.attach( sourceTable );
 			    dataSource.bind( sourceTable, 0 );
 			    dataSource.setPath( filePath );

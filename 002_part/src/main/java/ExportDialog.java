@@ -144,9 +144,9 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     {
     }
 
-    protected DataSource3 getProject() {
+    protected Database getProject() {
 
-        DataSource3 project = null;
+        Database project = null;
 
         try
         {

@@ -29,7 +29,7 @@ public class GridInterpolator
 		return res;
 		}
 
-	public static DataSource3 defaultProvider() { return AppContext3.getInstance().getDataSource(); }
+	public static Database defaultProvider() { return AppContext3.getInstance().getDataSource(); }
 
 	// Blends the measured values onto every grid cell by inverse squared distance, then centres the grid on its mean
 	public static void interpolateInto(AppFlags grid,String table,String xColumn,String yColumn,String column,double scale)

@@ -178,7 +178,7 @@ public class GridOverlay implements TableAccess
 		return;
 	}
 
-	protected DataSource3 getDataSource()
+	protected Database getDataSource()
 	{
 		try
 		{

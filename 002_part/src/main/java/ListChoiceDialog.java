@@ -16,7 +16,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 	protected JButton cancelButton;
 	protected JList list;
 	protected ArrayList<String> items;
-	protected DataSource3 provider;
+	protected Database provider;
 	private static final String[] strings;
 
 	// Decodes the string table
@@ -53,7 +53,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 		strings = decoded;
 	}
 
-	public ListChoiceDialog(final Frame owner, final String title, final DataSource3 items) {
+	public ListChoiceDialog(final Frame owner, final String title, final Database items) {
 		super(owner, title, true);
 		this.toolbar = new FormPanel(Orientation.Horizontal, 3, null);
 		this.cancelButton = new JButton(ListChoiceDialog.strings[1]);

@@ -360,7 +360,7 @@ public class ModelDialog
     return null;
   }
   
-  protected DataSource3 getSource()
+  protected Database getSource()
   {
     try 
     {

@@ -175,7 +175,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		}
 		}
 
-	protected DataSource3 getStore()
+	protected Database getStore()
 		{
 		try{
 		return AppContext3.getInstance().getDataSource();

@@ -17,7 +17,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
     public PickDialog(String        action,
                       Frame         parent,
                       String        title,
-                      DataSource3  cb,
+                      Database  cb,
                       DataTable     set0,
                       DataTable     set1) {
         super(parent, title, true);
@@ -155,7 +155,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
     protected JTextField      nameField=new JTextField("");
     protected JComboBox<String>  typeCombo=new JComboBox<String>();
     protected String          mode;
-    protected DataSource3    callback;
+    protected Database    callback;
     protected boolean         dualMode=false;
     protected DataTable       primaryTarget=null;
     protected DataTable       secondaryTarget=null;

@@ -369,7 +369,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     }
 
 
-    protected DataSource3 getCurrentView()
+    protected Database getCurrentView()
     {
         try
         {

@@ -19,7 +19,7 @@ public class ResultsTabs extends JTabbedPane
 	protected AppState mode;
 	protected boolean showGeometry = false;
 	protected WidgetContainer resultsTab;
-	protected DataSource3 owner; 
+	protected Database owner; 
 	
 	static public boolean debugMode = false; 
 	
@@ -31,7 +31,7 @@ public class ResultsTabs extends JTabbedPane
 	 * @param name String name of this data source. 
 	 * @param mode Current application state. 
 	 */
-	public ResultsTabs(DataSource3 owner, String name, AppState mode)
+	public ResultsTabs(Database owner, String name, AppState mode)
 	{
 		try
 		{

@@ -182,7 +182,7 @@ implements ActionListener, Observer
 	{
 		try
 		{
-			DataSource3 ds = AppContext3.getInstance().getDataSource();
+			Database ds = AppContext3.getInstance().getDataSource();
 
 			if (ds.getTableNames().size() < 1)
 			{

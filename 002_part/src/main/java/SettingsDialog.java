@@ -59,7 +59,7 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
         }
     }
     
-    protected DataSource3 getProfile() {
+    protected Database getProfile() {
         try {
             return AppContext3.getInstance().getDataSource();
         }

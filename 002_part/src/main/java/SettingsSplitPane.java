@@ -17,7 +17,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 	protected boolean useFlag = false;
 
 	protected AppState config;
-	protected DataSource3 dataProvider;
+	protected Database dataProvider;
 	protected ArrayList<String> names = null;
 	protected DataTable result = null;
 	protected PlotLayer layer;
@@ -39,7 +39,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 	protected JTextField minField = new JTextField(strings[1]);
 	protected JTextField maxField = new JTextField(strings[0]);
 
-	public SettingsSplitPane(DataSource3 provider_, String key_,
+	public SettingsSplitPane(Database provider_, String key_,
 			AppState config_) {
 		super(1);
 		try {
@@ -243,7 +243,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Obs
 		}
 	}
 
-	protected DataSource3 getProvider() {
+	protected Database getProvider() {
 		try {
 			return dataProvider;
 		} catch (Exception e) {

@@ -124,7 +124,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 	}
 	
 	/** Gets data source at application context */
-	protected DataSource3 getDataSource()
+	protected Database getDataSource()
 	{
 		return(AppContext3.getInstance().getDataSource());
 	}

@@ -146,7 +146,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 	}
 
 
-	protected DataSource3 getPlotModel() {
+	protected Database getPlotModel() {
 		try {
 
 			return AppContext3.getInstance().getDataSource();

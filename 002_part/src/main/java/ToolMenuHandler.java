@@ -440,7 +440,7 @@ public class ToolMenuHandler implements ActionListener
            
             String pathKey = appContext.getProjectDir();
             DataTable table;
-            DataSource3 dataSource = appContext.getDataSource();
+            Database dataSource = appContext.getDataSource();
             int ia;
            
             for(ia=10;ia<990;ia++)

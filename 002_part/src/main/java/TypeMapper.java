@@ -31,7 +31,7 @@ public class TypeMapper
 		return res;
 		}
 
-	public static DataSource3 createByName(String kind,boolean embedded,String name)
+	public static Database createByName(String kind,boolean embedded,String name)
 		{
 		try
 			{
@@ -49,7 +49,7 @@ public class TypeMapper
 		catch (Exception e) { ErrorLog.log(e); return null; }
 		}
 
-	public static DataSource3 createDefault(boolean embedded,String name)
+	public static Database createDefault(boolean embedded,String name)
 		{
 		try { return createByName(AppContext3.getInstance().databaseType(),embedded,name); }
 		catch (Exception e) { ErrorLog.log(e); return null; }

@@ -180,7 +180,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
         }
 	}
 
-	protected DataSource3 getModel() {
+	protected Database getModel() {
 		try {
 			return AppContext3.getInstance().getDataSource();
 		}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
  * The program's database: its tables read into DataTables by a query, their names and columns listed,
  * columns added, written back from a DataTable and removed. Table and column names are matched with case ignored.
  */
-public interface DataSource3
+public interface Database
 {
 	/**
 	 * Runs the given SQL and returns its rows as an in-memory table of the given name, a column for each
