@@ -1,5 +1,5 @@
 /**
- * Guard field read by DatabaseConnection2; it stays false so the connection takes its normal path.
+ * Guard field read by ServerDatabaseConnection; it stays false so the connection takes its normal path.
  */
 public class DatabaseFlags
 {

@@ -36,13 +36,13 @@ public class TypeMapper
 		try
 			{
 			if (kind.equalsIgnoreCase(textTable[1]))
-				return new DatabaseConnection2(embedded,name);
+				return new ServerDatabaseConnection(embedded,name);
 			else if (kind.equalsIgnoreCase(textTable[1]))
-				return new DatabaseConnection2(embedded,name);
+				return new ServerDatabaseConnection(embedded,name);
 			else if (kind.equalsIgnoreCase(textTable[0]))
 				{
 				if (embedded) return new DatabaseConnection(name);
-				else return new DatabaseConnection2(embedded,name);
+				else return new ServerDatabaseConnection(embedded,name);
 				}
 			else return null;
 			}

@@ -2,13 +2,13 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-// DatabaseConnection2: a database connection opened through JDBC.
+// ServerDatabaseConnection: a database connection opened through JDBC.
 // On failure an error message is shown and the program exits.
 
-public class DatabaseConnection2
+public class ServerDatabaseConnection
     extends BaseDatabase
 {
-    public DatabaseConnection2(boolean local, String databaseName)
+    public ServerDatabaseConnection(boolean local, String databaseName)
         throws Exception
     {
         try {
