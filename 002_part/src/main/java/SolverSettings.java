@@ -1,9 +1,9 @@
 public class SolverSettings
 {
     public double offset, tolerance, limit;
-    final Document2 owner;
+    final GridResultDocument owner;
 
-    protected SolverSettings(Document2 owner)
+    protected SolverSettings(GridResultDocument owner)
     {
         this.owner= owner;
         offset= 0;

@@ -8,9 +8,9 @@ public class SummaryRecord
     public double maxY;
     public double meanValue;
     public double stdDev;
-    final Document2 owner;
+    final GridResultDocument owner;
     
-    protected SummaryRecord(final Document2 owner) {
+    protected SummaryRecord(final GridResultDocument owner) {
         super();
         this.owner = owner;
     }
