@@ -3,11 +3,11 @@ import java.util.ArrayList;
 // A list of key, value and unit entries
 public class EntryRegistry
 {
-  public ArrayList<Entry2> entries;
+  public ArrayList<ValueUnitEntry> entries;
 
   public EntryRegistry()
   {
-	  entries = new ArrayList<Entry2>();
+	  entries = new ArrayList<ValueUnitEntry>();
   }
 
   /*
@@ -17,7 +17,7 @@ public class EntryRegistry
   {
 	  try
 	  {
-		  Entry2 anEntry = new Entry2();
+		  ValueUnitEntry anEntry = new ValueUnitEntry();
 		  anEntry.name = key;
 		  anEntry.unit = unit;
 		  anEntry.label = value;

@@ -1,4 +1,4 @@
-public class Entry2
+public class ValueUnitEntry
 {
 	public String name = "";
 	public String label = "";
