@@ -15,12 +15,12 @@ public class DetailsModel extends Tool
 	@Override
 	public void handleMouse(InputState input)
 	{
-		if (input.status == EventType2.MousePressed)
+		if (input.status == MouseEventKind.MousePressed)
 		{
 			pressX = input.mouseX;
 			pressY = input.mouseY;
 		}
-		else if (input.status == EventType2.MouseReleased
+		else if (input.status == MouseEventKind.MouseReleased
 				&& Math.abs(input.mouseX - pressX) <= REACH && Math.abs(input.mouseY - pressY) <= REACH)
 		{
 			x = input.zoomX;

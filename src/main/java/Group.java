@@ -53,13 +53,13 @@ public class Group extends Tool
 		{
 			if (!active || input.mouseEvent == null)
 				return;
-			if (input.status == EventType2.MousePressed)
+			if (input.status == MouseEventKind.MousePressed)
 			{
 				pressX = input.mouseX;
 				pressY = input.mouseY;
 				return;
 			}
-			if (input.status != EventType2.MouseReleased
+			if (input.status != MouseEventKind.MouseReleased
 					|| Math.abs(input.mouseX - pressX) > REACH || Math.abs(input.mouseY - pressY) > REACH)
 				return;
 			if (!drawing)

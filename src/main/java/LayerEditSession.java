@@ -54,19 +54,19 @@ public class LayerEditSession extends JComponent
 			{
 				dragX = e.getX();
 				dragY = e.getY();
-				toTools(EventType2.MousePressed, e);
+				toTools(MouseEventKind.MousePressed, e);
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent e)
 			{
-				toTools(EventType2.MouseReleased, e);
+				toTools(MouseEventKind.MouseReleased, e);
 			}
 
 			@Override
 			public void mouseDragged(MouseEvent e)
 			{
-				toTools(EventType2.MouseDragged, e);
+				toTools(MouseEventKind.MouseDragged, e);
 				if (!toolInteracting())
 					pan(e.getX() - dragX, e.getY() - dragY);
 				dragX = e.getX();
@@ -212,7 +212,7 @@ public class LayerEditSession extends JComponent
 	 * Gives the mouse event to the tools, with the point under the mouse as values (zoomX, zoomY); the flags
 	 * carry the modifier keys as the tools read them: dragging Shift, released Ctrl, clicked Alt.
 	 */
-	protected void toTools(EventType2 status, MouseEvent e)
+	protected void toTools(MouseEventKind status, MouseEvent e)
 	{
 		if (tools.isEmpty())
 			return;

@@ -13,7 +13,7 @@ public class PickWidgetModelTest
 {
 	private static void click(Group editor, int x, int y)
 	{
-		for (EventType2 status : new EventType2[] { EventType2.MousePressed, EventType2.MouseReleased })
+		for (MouseEventKind status : new MouseEventKind[] { MouseEventKind.MousePressed, MouseEventKind.MouseReleased })
 		{
 			InputState input = new InputState();
 			input.status = status;

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 
 public class InputState {
  
-    public EventType2 status = EventType2.NotValid;
+    public MouseEventKind status = MouseEventKind.NotValid;
     public int mouseX, mouseY;
     public double zoomX, zoomY;
 

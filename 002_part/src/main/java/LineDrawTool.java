@@ -166,7 +166,7 @@ public class LineDrawTool extends Tool {
 				released = false;
 				interacting = false;
 	
-				if (inputEvent.status != EventType2.MousePressed) {
+				if (inputEvent.status != MouseEventKind.MousePressed) {
 					return;
 				}
 				
@@ -179,7 +179,7 @@ public class LineDrawTool extends Tool {
 	
 				dragging = true;
 			} else {
-				if (inputEvent.status == EventType2.MouseDragged) {
+				if (inputEvent.status == MouseEventKind.MouseDragged) {
 					try {
 						interacting = true;
 	
@@ -193,7 +193,7 @@ public class LineDrawTool extends Tool {
 						throw e;
 					}
 	
-				} else if (inputEvent.status == EventType2.MouseReleased) {
+				} else if (inputEvent.status == MouseEventKind.MouseReleased) {
 					released = true;
 					interacting = false;
 					dragging = false;

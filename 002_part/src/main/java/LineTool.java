@@ -41,7 +41,7 @@ public class LineTool extends Tool {
 			if( !dragging ) {
 				// Start dragging?
 				interacting = false;
-				if( input.status != EventType2.MousePressed ) return;
+				if( input.status != MouseEventKind.MousePressed ) return;
 				if( input.mouseEvent.getButton() != button ) return;
 
 				startX = input.mouseX;
@@ -58,7 +58,7 @@ public class LineTool extends Tool {
 				return;
 			} else {
 				// In drag operation.
-				if( input.status == EventType2.MouseDragged ) {
+				if( input.status == MouseEventKind.MouseDragged ) {
 					interacting = true;
                     endX = input.mouseX;
                     endY = input.mouseY;
@@ -80,7 +80,7 @@ public class LineTool extends Tool {
                     }
 					return;
 				}
-				if( input.status == EventType2.MouseReleased ) {
+				if( input.status == MouseEventKind.MouseReleased ) {
 					// Drag ended.
 					interacting = false;
 					dragging = false;

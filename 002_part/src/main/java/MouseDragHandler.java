@@ -17,7 +17,7 @@ public class MouseDragHandler extends Tool {
     public void handleMouse(InputState input) {
         try {
             if (!dragging) {
-                if (input.status != EventType2.MousePressed) return;
+                if (input.status != MouseEventKind.MousePressed) return;
                 if (input.mouseEvent.getButton() != button) return;
                 this.screenX = input.mouseX;
                 this.screenY = input.mouseY;
@@ -27,7 +27,7 @@ public class MouseDragHandler extends Tool {
                 return;
             }
 
-            if (input.status == EventType2.MouseDragged) {
+            if (input.status == MouseEventKind.MouseDragged) {
                 this.screenX = input.mouseX;
                 this.screenY = input.mouseY;
                 this.worldX = input.hoverTarget.toWorldX(this.screenX);
@@ -38,7 +38,7 @@ public class MouseDragHandler extends Tool {
                 return;
             }
 
-            if (input.status != EventType2.MouseReleased) return;
+            if (input.status != MouseEventKind.MouseReleased) return;
             dragging = false;
             this.screenX = input.mouseX;
             this.screenY = input.mouseY;

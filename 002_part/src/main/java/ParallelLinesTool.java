@@ -32,7 +32,7 @@ public class ParallelLinesTool extends Tool
 			{
 				// Mouse is not dragging, we wait for a mouse-pressed event to start the dragging
 				interacting = false;
-				if (info.status != EventType2.MousePressed)
+				if (info.status != MouseEventKind.MousePressed)
 					return;
 				if (info.mouseEvent.getButton() != mouseButton)
 					return;
@@ -48,7 +48,7 @@ public class ParallelLinesTool extends Tool
 				dragging = true;
 				return;
 			}
-			if (info.status == EventType2.MouseDragged)
+			if (info.status == MouseEventKind.MouseDragged)
 			{
 				interacting = true;
 				
@@ -79,7 +79,7 @@ public class ParallelLinesTool extends Tool
 					notifyListeners(this, null);
 				return;
 			}
-			if (info.status == EventType2.MouseReleased)
+			if (info.status == MouseEventKind.MouseReleased)
 			{
 				interacting = false;
 				dragging = false;

@@ -19,7 +19,7 @@ public class PressListener extends Tool
 	{
 		try
 		{
-			if (bundle.status != EventType2.MousePressed)
+			if (bundle.status != MouseEventKind.MousePressed)
 				return;
 			
 			if (bundle.mouseEvent.getButton() != button)

@@ -91,7 +91,7 @@ public class RectangleSelectionTool extends Tool
       {
         wasClick = false;
         interacting = false;
-        if (((mouseEvent.status) != (EventType2.MousePressed)))
+        if (((mouseEvent.status) != (MouseEventKind.MousePressed)))
         {
           return;
         }
@@ -113,7 +113,7 @@ public class RectangleSelectionTool extends Tool
               dragging = true;
           }
       }
-      if (((mouseEvent.status) == (EventType2.MouseDragged)))
+      if (((mouseEvent.status) == (MouseEventKind.MouseDragged)))
       {
         wasClick = false;
         interacting = true;
@@ -127,7 +127,7 @@ public class RectangleSelectionTool extends Tool
         }
       }
       else
-        if (((mouseEvent.status) == (EventType2.MouseReleased)))
+        if (((mouseEvent.status) == (MouseEventKind.MouseReleased)))
         {
           interacting = false;
           dragging = false;

@@ -1,7 +1,7 @@
 /**
  * What the mouse did, as an InputState tells it to a tool.
  */
-public enum EventType2
+public enum MouseEventKind
 {
 	NotValid,
 	MousePressed,
