@@ -216,7 +216,7 @@ public class AppContext3
 	/** Folder of the project that keeps its value models (ModelRegistry). */
 	public static final String MODELS_FOLDER = "models";
 
-	/** The open project's value models (Flags3) by name and kind; none while no project is open. */
+	/** The open project's value models (ValueModel) by name and kind; none while no project is open. */
 	public ModelRegistry getRegistry()
 	{
 		String dir = getProjectDir();

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The project's value models (Flags3, e.g. a velocity against depth or time) by name, as the project keeps them:
+ * The project's value models (ValueModel, e.g. a velocity against depth or time) by name, as the project keeps them:
  * one text file per model in its models folder (AppContext3.getRegistry), the model's name and EXTENSION. The
  * file's first line is the model's kind; each further line is a control point: x, y, then pairs of depth and
  * value, increasing in depth, separated by blanks.
@@ -42,7 +42,7 @@ public class ModelRegistry
 	}
 
 	/** The project's current model: the one last written to the folder, of any kind; null when there is none. */
-	public Flags3 getFlags() throws Exception
+	public ValueModel getFlags() throws Exception
 	{
 		File[] files = folder == null ? null : new File(folder).listFiles((dir, name) -> name.endsWith(EXTENSION));
 		File latest = null;
@@ -55,7 +55,7 @@ public class ModelRegistry
 	}
 
 	/** The model of the name, read from its file; null when there is none. */
-	public Flags3 find(String name) throws Exception
+	public ValueModel find(String name) throws Exception
 	{
 		File file = folder == null || name == null ? null : new File(folder, name + EXTENSION);
 		if (file == null || !file.isFile())
@@ -87,6 +87,6 @@ public class ModelRegistry
 				values[i][k] = Float.parseFloat(fields[3 + 2 * k]);
 			}
 		}
-		return new Flags3(x, y, depths, values);
+		return new ValueModel(x, y, depths, values);
 	}
 }

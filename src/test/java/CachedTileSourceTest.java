@@ -11,9 +11,9 @@ import org.junit.Test;
 public class CachedTileSourceTest
 {
 	/** Two control points 2000 apart, each with a value rising with depth. */
-	private static Flags3 model()
+	private static ValueModel model()
 	{
-		return new Flags3(new double[] { 0, 2000 }, new double[] { 0, 0 },
+		return new ValueModel(new double[] { 0, 2000 }, new double[] { 0, 0 },
 			new float[][] { { 0, 100 }, { 0, 100 } }, new float[][] { { 1000, 2000 }, { 3000, 4000 } });
 	}
 
@@ -30,7 +30,7 @@ public class CachedTileSourceTest
 	@Test
 	public void valuesBetweenPointsAreWeightedAndAveragedDownwards()
 	{
-		Flags3 model = model();
+		ValueModel model = model();
 		assertEquals(2000, model.valueAt(1000, 0, 0), 1e-6);
 		// 500 from the first point, 1500 from the second: weights 9 to 1
 		assertEquals((9 * 1000 + 3000) / 10.0, model.valueAt(500, 0, 0), 1e-6);

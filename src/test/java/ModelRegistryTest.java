@@ -47,7 +47,7 @@ public class ModelRegistryTest
 		assertEquals(Arrays.asList("east", "west"), registry.getNamesFor("velocity"));
 		assertEquals(Arrays.asList("density"), registry.getNamesFor("density"));
 
-		Flags3 west = registry.find("west");
+		ValueModel west = registry.find("west");
 		assertEquals(2, west.getCount());
 		assertEquals(1500, west.valueAt(0, 0, 50), 1e-6);
 		assertEquals(2000, west.valueAt(1000, 0, 0), 1e-6);

@@ -101,7 +101,7 @@ public class AnalysisTask
       AppContext3 appContext = AppContext3.getInstance();
       
       // Represents the audio track
-      Flags3 track = AppContext3.getInstance().getRegistry().find(trackName);
+      ValueModel track = AppContext3.getInstance().getRegistry().find(trackName);
       
       // Use default project flags for analysis
       project = appContext.getFlags();

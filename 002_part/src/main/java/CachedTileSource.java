@@ -1,6 +1,6 @@
 public class CachedTileSource
 {
-    public CachedTileSource(Flags3 src, double tsize, float offset, float scale, int cacheSize) {
+    public CachedTileSource(ValueModel src, double tsize, float offset, float scale, int cacheSize) {
         try {
             source=src;
             tileSize=tsize;
@@ -39,6 +39,6 @@ public class CachedTileSource
     protected int     detail=10;
     protected float   scale=4;
     protected float   offset=0;
-    protected Flags3  source;
+    protected ValueModel  source;
     protected Cache<float[]>  tiles=new Cache<float[]>();
 }

@@ -152,7 +152,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			
 			// Get current flags (or null if not available)
 			boolean useFlags=false;
-			Flags3 flags=AppContext3.getInstance().getRegistry().getFlags();
+			ValueModel flags=AppContext3.getInstance().getRegistry().getFlags();
 			if(modeSelector.getSelectedIndex()==1 && flags!=null)
 			{
 				if(flags.getCount()>0)

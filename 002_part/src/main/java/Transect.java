@@ -7,9 +7,9 @@ import javax.swing.JProgressBar;
 
 public class Transect {
 	
-	protected Flags3 surface;
+	protected ValueModel surface;
 	
-	public void setSurface(Flags3 surface){
+	public void setSurface(ValueModel surface){
 		this.surface = surface;
 	}
 	

@@ -5,7 +5,7 @@
  * (Transect.buildSampleMatrix), a tile cache takes whole functions at a time (configure, then generate:
  * CachedTileSource).
  */
-public class Flags3
+public class ValueModel
 {
 	protected final double[] pointX;
 	protected final double[] pointY;
@@ -22,7 +22,7 @@ public class Flags3
 	 * @param z for each control point its depths (or times), increasing
 	 * @param v for each control point the values at its depths
 	 */
-	public Flags3(double[] x, double[] y, float[][] z, float[][] v)
+	public ValueModel(double[] x, double[] y, float[][] z, float[][] v)
 	{
 		pointX = x;
 		pointY = y;
