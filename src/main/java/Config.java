@@ -3,7 +3,7 @@ import java.util.EnumMap;
 
 /**
  * Chooses a column of a dataset's records (ColumnMap): its table (the column's group) and its name, each from a
- * drop-down list. Each kind of gather (Flags4) may have a column of its own, which setMode chooses. The chosen column
+ * drop-down list. Each kind of gather (GatherKind) may have a column of its own, which setMode chooses. The chosen column
  * is the one the lists show; before the lists have columns (setColumnMap), the one last chosen by select. A choice
  * the user makes tells the observers of getNotifier (source: this panel, argument: null).
  */
@@ -15,9 +15,9 @@ public class Config extends FormPanel implements Observer
 	protected final SelectionBox tableBox = new SelectionBox();
 	protected final SelectionBox columnBox = new SelectionBox();
 	protected final Notifier notifier = new Notifier();
-	protected final EnumMap<Flags4, String[]> options = new EnumMap<Flags4, String[]>(Flags4.class);
+	protected final EnumMap<GatherKind, String[]> options = new EnumMap<GatherKind, String[]>(GatherKind.class);
 	protected ColumnMap columns = new ColumnMap();
-	protected Flags4 mode = Flags4.Shot;
+	protected GatherKind mode = GatherKind.Shot;
 	/** The table and column last chosen by select. */
 	protected String table;
 	protected String column;
@@ -37,7 +37,7 @@ public class Config extends FormPanel implements Observer
 	}
 
 	/** The column chosen while the gathers are of the kind; chosen now if they are. */
-	public void addOption(Flags4 mode, String table, String column)
+	public void addOption(GatherKind mode, String table, String column)
 	{
 		options.put(mode, new String[] { table, column });
 		if (mode == this.mode)
@@ -45,7 +45,7 @@ public class Config extends FormPanel implements Observer
 	}
 
 	/** The kind of the gathers: its column (addOption), if it has one, is chosen. */
-	public void setMode(Flags4 mode)
+	public void setMode(GatherKind mode)
 	{
 		this.mode = mode;
 		String[] option = options.get(mode);

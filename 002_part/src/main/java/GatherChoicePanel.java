@@ -24,9 +24,9 @@ public class GatherChoicePanel extends FormPanel implements ActionListener, Obse
 			// Create the input source button configuration area
 			this.sourceTable = new Config(0, strings[11]);
 			this.sourceTable.getNotifier().addObserver(this);
-			this.sourceTable.addOption(Flags4.Shot, strings[1], strings[10]);
-			this.sourceTable.addOption(Flags4.Receiver, strings[5], strings[10]);
-			this.sourceTable.addOption(Flags4.Bin, strings[1], strings[10]);
+			this.sourceTable.addOption(GatherKind.Shot, strings[1], strings[10]);
+			this.sourceTable.addOption(GatherKind.Receiver, strings[5], strings[10]);
+			this.sourceTable.addOption(GatherKind.Bin, strings[1], strings[10]);
 
 			// Construct the layout
 			this.buttonGroup.add(this.shotButton);
@@ -62,7 +62,7 @@ public class GatherChoicePanel extends FormPanel implements ActionListener, Obse
 	}
 
 	protected OptionRegistry shotSettings = new OptionRegistry();
-	protected Flags4 sourceType = Flags4.Shot;
+	protected GatherKind sourceType = GatherKind.Shot;
 	protected String firstLabel;
 	protected String secondLabel;
 	protected ColumnMap sourceParams = new ColumnMap();
@@ -141,7 +141,7 @@ public class GatherChoicePanel extends FormPanel implements ActionListener, Obse
 		}
 	}
 
-	public void setSourceType(Flags4 sourceType)
+	public void setSourceType(GatherKind sourceType)
 	{
 		try
 		{

@@ -78,7 +78,7 @@ public class ImageExportPanel
 			statusLabel.setText(" ");
 			runButton.setEnabled(false);
 			
-			if(shotSource.getType() != Flags4.Shot)
+			if(shotSource.getType() != GatherKind.Shot)
 			{
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[7]);
@@ -124,7 +124,7 @@ public class ImageExportPanel
 	
 	public void generate()
 	{
-		boolean once = Flags4.singlePass;
+		boolean once = GatherKind.singlePass;
 		
 		try
 		{

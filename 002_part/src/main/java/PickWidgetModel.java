@@ -13,7 +13,7 @@ public class PickWidgetModel
         firstSet=new DetailsModel();
         secondQueue=new PressListener(2);
 
-        if (Flags4.enabled) {
+        if (GatherKind.enabled) {
             AppContext3.counter++;
         }
     }

@@ -53,7 +53,7 @@ public ShadowOffsetCalc()
 	@Override
 	public void applyPrimaryOffset()
 {
-	boolean debugOn = Flags4.debug;
+	boolean debugOn = GatherKind.debug;
 
 	try
 	{
@@ -106,7 +106,7 @@ public ShadowOffsetCalc()
 	@Override
 	public void applySecondaryOffset()
 {
-	boolean debugOn = Flags4.debug;
+	boolean debugOn = GatherKind.debug;
 
 	try
 	{

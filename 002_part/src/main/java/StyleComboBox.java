@@ -28,7 +28,7 @@ public class StyleComboBox extends JComboBox<String> implements ItemListener, Ob
         
         updating = true;
                 
-        breaking = Flags4.stopEarly;        
+        breaking = GatherKind.stopEarly;        
         
         try {             	    		
         	

@@ -96,7 +96,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 
 	public void applyFilter(Dataset d0, boolean boolSet0)
 	{
-		boolean debugOn = Flags4.debug;
+		boolean debugOn = GatherKind.debug;
 
 		try
 		{
@@ -240,7 +240,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
-		boolean debugOn = Flags4.debug;
+		boolean debugOn = GatherKind.debug;
 
 		try
 		{

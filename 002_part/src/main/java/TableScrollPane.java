@@ -18,7 +18,7 @@ public class TableScrollPane extends JScrollPane implements Observer, NotifierSo
 
     public TableScrollPane() {
         super();
-        boolean flag = Flags4.stopEarly;
+        boolean flag = GatherKind.stopEarly;
         try {
 
             setViewportView(table);

@@ -10,7 +10,7 @@ public class TraceMask extends
     Observer {
 
   protected OptionRegistry optionRegistry = new OptionRegistry();
-  protected Flags4 shotMode = Flags4.Shot;
+  protected GatherKind shotMode = GatherKind.Shot;
 
   protected ItemList settings = new ItemList();
 
@@ -45,19 +45,19 @@ public class TraceMask extends
       this.shotPanel = new Config(3, STRINGS[10]);
       this
           .shotPanel
-          .addOption(Flags4.Shot, STRINGS[6], STRINGS[11]);
+          .addOption(GatherKind.Shot, STRINGS[6], STRINGS[11]);
       this.shotPanel.addOption(
-          Flags4.Receiver,
+          GatherKind.Receiver,
           STRINGS[4],
           STRINGS[11]);
       this.receiverPanel =
           new Config(3, STRINGS[14]);
       this.receiverPanel.addOption(
-          Flags4.Shot,
+          GatherKind.Shot,
           STRINGS[6],
           STRINGS[8]);
       this.receiverPanel.addOption(
-          Flags4.Receiver,
+          GatherKind.Receiver,
           STRINGS[4],
           STRINGS[8]);
       this.shotPanel.getNotifier().addObserver(this);
@@ -166,7 +166,7 @@ public class TraceMask extends
     }
   }
 
-  public void setMode(Flags4 mode) {
+  public void setMode(GatherKind mode) {
     try {
       this.shotMode = mode;
       this.shotPanel.setMode(mode);

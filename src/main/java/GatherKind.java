@@ -1,7 +1,7 @@
 /**
  * The kind of gather a source of traces is sorted by: shots, receivers or bins.
  */
-public enum Flags4
+public enum GatherKind
 {
 	Shot,
 	Receiver,
