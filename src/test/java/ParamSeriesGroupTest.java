@@ -18,13 +18,13 @@ public class ParamSeriesGroupTest
 	@Test
 	public void alternateLayoutPutsTheGroupBesideTheFirstPlace()
 	{
-		ParamSeriesGroup group = new ParamSeriesGroup(new Flags5());
+		ParamSeriesGroup group = new ParamSeriesGroup(new ParamSeriesPanel());
 		assertEquals(1, group.layoutMode);
 		assertEquals(0, group.column);
 		assertEquals(AppContext3.getInstance(), group.context);
 
 		Preferences.put(AppContext3.ALTERNATE_LAYOUT, true);
-		group = new ParamSeriesGroup(new Flags5());
+		group = new ParamSeriesGroup(new ParamSeriesPanel());
 		assertEquals(0, group.layoutMode);
 		assertEquals(1, group.column);
 	}

@@ -1,6 +1,6 @@
 public class ParamSeriesGroup extends BufferState {
 
-	final Flags5 owner;
+	final ParamSeriesPanel owner;
 
 	public Dataset xSeries = new Dataset();
 	public Dataset ySeries = new Dataset();
@@ -11,7 +11,7 @@ public class ParamSeriesGroup extends BufferState {
 	public String label = strings[0];
 	public int count = 1;
 
-	public ParamSeriesGroup(Flags5 owner_) {
+	public ParamSeriesGroup(ParamSeriesPanel owner_) {
 		super(1);
 		owner = owner_;
 		try {
@@ -21,7 +21,7 @@ public class ParamSeriesGroup extends BufferState {
 				setPlacement(0, 1);
 				setTitles(0,0, strings[1], strings[0]);
 			}
-			if (!alternate || Flags5.debugLevel != 0) {
+			if (!alternate || ParamSeriesPanel.debugLevel != 0) {
 				layoutMode = 1;
 				setPlacement(0, 0);
 				setTitles(0,0, strings[1], strings[0]);
