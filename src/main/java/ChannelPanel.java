@@ -6,12 +6,12 @@ import javax.swing.JCheckBox;
  */
 public class ChannelPanel extends FormPanel implements Configurable
 {
-	protected AppContext2 model;
+	protected SegyImportSettings model;
 	protected String name;
 
 	protected final JCheckBox useCheck = new JCheckBox();
 
-	public ChannelPanel(String name, AppContext2 model)
+	public ChannelPanel(String name, SegyImportSettings model)
 	{
 		super(Orientation.Vertical, 3, null);
 		try

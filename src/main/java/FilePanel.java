@@ -16,7 +16,7 @@ import javax.swing.JTextField;
  */
 public class FilePanel extends FormPanel implements Configurable, Observer, ActionListener
 {
-	protected AppContext2 model;
+	protected SegyImportSettings model;
 
 	protected JTextField nameField;
 	protected ControlBar fileBar;
@@ -25,7 +25,7 @@ public class FilePanel extends FormPanel implements Configurable, Observer, Acti
 	protected JButton removeButton;
 	protected final JLabel statusLabel = new JLabel(" ");
 
-	public FilePanel(AppContext2 model)
+	public FilePanel(SegyImportSettings model)
 	{
 		super(Orientation.Vertical, 3, null);
 		try

@@ -9,13 +9,13 @@ import javax.swing.JCheckBox;
  */
 public class GainPanel extends FormPanel implements Configurable, ActionListener
 {
-	protected AppContext2 model;
+	protected SegyImportSettings model;
 
 	protected final JCheckBox gainCheck = new JCheckBox("Apply gain");
 	protected NumericField gainField;
 	protected NumericField limitField;
 
-	public GainPanel(AppContext2 model)
+	public GainPanel(SegyImportSettings model)
 	{
 		super(Orientation.Vertical, 3, null);
 		try

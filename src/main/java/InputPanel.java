@@ -6,12 +6,12 @@ import javax.swing.JLabel;
  */
 public class InputPanel extends FormPanel implements Configurable
 {
-	protected AppContext2 model;
+	protected SegyImportSettings model;
 
 	protected final SelectionBox formatBox = new SelectionBox();
 	protected NumericField scaleField;
 
-	public InputPanel(AppContext2 model)
+	public InputPanel(SegyImportSettings model)
 	{
 		super(Orientation.Vertical, 3, null);
 		try

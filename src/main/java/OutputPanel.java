@@ -9,14 +9,14 @@ import javax.swing.JLabel;
  */
 public class OutputPanel extends FormPanel implements Configurable, ValueCallback
 {
-	protected AppContext2 model;
+	protected SegyImportSettings model;
 
 	protected NumericField minField;
 	protected NumericField maxField;
 	protected NumericField rateField;
 	protected final JLabel statusLabel = new JLabel(" ");
 
-	public OutputPanel(AppContext2 model)
+	public OutputPanel(SegyImportSettings model)
 	{
 		super(Orientation.Vertical, 3, null);
 		try

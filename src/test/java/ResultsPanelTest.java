@@ -41,7 +41,7 @@ public class ResultsPanelTest
 		int[][] headers = { { 16, 1, 72, 100, 76, 200 }, { 16, 1, 72, 100, 76, 200 }, { 16, 2, 72, 150, 76, 200 },
 				{ 16, 3, 72, 200, 76, 210 }, { 16, 2, 72, 151, 76, 200 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[5][3]);
-		AppContext2 app = new AppContext2();
+		SegyImportSettings app = new SegyImportSettings();
 		app.files.add(file.getPath());
 		ResultsPanel page = new ResultsPanel(app);
 		assertFalse(page.isInputValid());
@@ -66,7 +66,7 @@ public class ResultsPanelTest
 	@Test
 	public void aMissingFileStopsTheScan() throws Exception
 	{
-		AppContext2 app = new AppContext2();
+		SegyImportSettings app = new SegyImportSettings();
 		String missing = new File(temp.getRoot(), "missing.sgy").getPath();
 		app.files.add(missing);
 		app.state.addColumn("", "station", ColumnType.Int, ColumnType.Int, 16, Mode.None, 1);

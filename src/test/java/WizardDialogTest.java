@@ -19,7 +19,7 @@ public class WizardDialogTest
 	@Test
 	public void nextIsRefusedUntilTheFilePageIsValid() throws Exception
 	{
-		final AppContext2 model = new AppContext2();
+		final SegyImportSettings model = new SegyImportSettings();
 		final FilePanel filePage = new FilePanel(model);
 		final InputPanel inputPage = new InputPanel(model);
 		ArrayList<MenuEntry> pages = new ArrayList<MenuEntry>();

@@ -653,7 +653,7 @@ public class AppLauncher {
 
     protected static JFrame importSegy(boolean expanded, DataSource source) {
         try {
-            AppContext2 frame = new AppContext2();
+            SegyImportSettings frame = new SegyImportSettings();
             ArrayList list = new ArrayList<>();
             panels: {
                 if (expanded) {
@@ -732,7 +732,7 @@ public class AppLauncher {
 
     protected static JFrame importMarine2D(DataSource source) {
         try {
-            AppContext2 frame = new AppContext2();
+            SegyImportSettings frame = new SegyImportSettings();
             ArrayList list = new ArrayList();
             InputPanel inputPanel = new InputPanel(frame);
             FilePanel filePanel = new FilePanel(frame);

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class ImportProcessingPanel extends FormPanel implements Configurable, ActionListener, Observer {
 
-    protected AppContext2 settings;
+    protected SegyImportSettings settings;
     
     protected JCheckBox enableCheck;
     protected JTextField thresholdField;
@@ -31,7 +31,7 @@ public class ImportProcessingPanel extends FormPanel implements Configurable, Ac
     protected JTextField expandField;
     protected JTextField ratioField;
     
-    public ImportProcessingPanel(AppContext2 onSettings) {
+    public ImportProcessingPanel(SegyImportSettings onSettings) {
     	super(Orientation.Vertical, 3, null);
     	this.enableCheck = new JCheckBox(strings[22]);
     	this.thresholdField = new JTextField(strings[26]);
@@ -69,7 +69,7 @@ public class ImportProcessingPanel extends FormPanel implements Configurable, Ac
     }
     
     protected void updateEnabledStates() {
-    	int flag = AppContext2.controlFlag;
+    	int flag = SegyImportSettings.controlFlag;
     	try {
             boolean modeMatches = settings.mode.equalsIgnoreCase(strings[4]);
             boolean gateEnabled = enableCheck.isSelected();

@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
 
 public class ResultsPanel extends FormPanel implements Configurable, ActionListener, Observer, ItemListener {
 
-  protected AppContext2 app;
+  protected SegyImportSettings app;
   protected Notifier model = new Notifier();
   protected LogPanel cachePanel;
   protected Chunk dataset = new Chunk();
@@ -58,7 +58,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
 
   protected int limit = 1000000000;
 
-  public ResultsPanel(AppContext2 app) {
+  public ResultsPanel(SegyImportSettings app) {
     super(Orientation.Vertical, 3, null);
     try {
       this.app = app;
@@ -147,7 +147,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       }
       for (String path : app.files) {
         fileCombo.addItem(path);
-        if (AppContext2.stopFlag != 0) break;
+        if (SegyImportSettings.stopFlag != 0) break;
       }
       fileCombo.setSelectedIndex(0);
 
@@ -188,7 +188,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
           }
           chunks.add(chunk);
           totalCount += chunk.count();
-          if (AppContext2.stopFlag != 0) {
+          if (SegyImportSettings.stopFlag != 0) {
             messageLabel.setText(path + strings[9]);
             return;
           }
@@ -214,7 +214,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
         } catch (Exception e) {
           throw e;
         }
-        if (AppContext2.stopFlag != 0) break;
+        if (SegyImportSettings.stopFlag != 0) break;
       }
       progressBar.setValue(0);
 
@@ -225,7 +225,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
           messageLabel.setText(String.format(strings[7], primaryStats.getRowCount(),
               secondaryStats.getRowCount(), (int)totalCount));
         }
-        if (n >= 1 || AppContext2.stopFlag != 0) {
+        if (n >= 1 || SegyImportSettings.stopFlag != 0) {
           messageLabel.setForeground(Color.red);
           messageLabel.setText(strings[10]);
         }
@@ -306,7 +306,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
             int p = idx * chunk.recordSize();
             Record record = dataset.newRecord();
             app.state.put(bb, p, record.values());
-            if (AppContext2.stopFlag != 0) break;
+            if (SegyImportSettings.stopFlag != 0) break;
           }
           DataSaver.save(dataset, strings[1], strings[0], 0, 1, 0);
           DataSaver.save(dataset, strings[1], strings[2], 0, 1, 1);
@@ -323,7 +323,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
         progressBar.paintImmediately(0, 0, 1000, 40);
 
         index += SIZE;
-        if (AppContext2.stopFlag != 0) break;
+        if (SegyImportSettings.stopFlag != 0) break;
       }
       raf.close();
       System.gc();
@@ -382,7 +382,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       if (app.state.isComplete()) {
         statusLabel.setForeground(Color.blue);
         statusLabel.setText(strings[17]);
-        if (AppContext2.stopFlag == 0) return true;
+        if (SegyImportSettings.stopFlag == 0) return true;
       }
 
       statusLabel.setForeground(Color.red);

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 
 public class SettingsPanel extends FormPanel implements Configurable, Observer {
 	
-	protected AppContext2 owner;
+	protected SegyImportSettings owner;
 	protected String name;
 	
  	protected ComponentGroup rowOne = new ComponentGroup(this);
@@ -20,7 +20,7 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
  	
 	protected JLabel statusLabel = new JLabel(" ");
 	
-	public SettingsPanel(String nm, AppContext2 own) {
+	public SettingsPanel(String nm, SegyImportSettings own) {
 		super(Orientation.Vertical, 3, null);
 		
 		try {{

@@ -5,7 +5,7 @@ import java.util.ArrayList;
  * are read, and the processing settings. Each wizard page edits its part; AppLauncher copies the whole
  * into the project's configuration when the wizard is finished.
  */
-public class AppContext2
+public class SegyImportSettings
 {
 	public static int controlFlag;
 	public static int stopFlag;
