@@ -12,7 +12,7 @@ import javax.swing.AbstractListModel;
  * names of the results (studies) worked out with it, kept in a properties file. The values of its curves live in
  * the open project's shot (primary) and receiver (secondary) tables, one column per layer and curve
  * (getColumnName); the column edits here change both tables and write them back to the project folder
- * (AppContext3.refreshTables). Its observers (addListener) are told of each result renamed and each point
+ * (AppContext.refreshTables). Its observers (addListener) are told of each result renamed and each point
  * selected; the tools that change columns tell them through getNotifier (source: the table, argument: the column).
  */
 public class AccountStore extends AbstractListModel<NearSurfaceLayer>
@@ -90,7 +90,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 		ArrayList<String> names = new ArrayList<String>();
 		for (String name : Preferences.getList(RECENT))
 		{
-			if (name.startsWith(AppContext3.getStaticsDirectory()) && exists(name))
+			if (name.startsWith(AppContext.getStaticsDirectory()) && exists(name))
 				names.add(name);
 		}
 		return names;
@@ -99,7 +99,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 	/** The files of the documents in the open project's statics folder; none when no project is open. */
 	public static ArrayList<String> getItemNames()
 	{
-		return FileUtil.listFiles(AppContext3.getStaticsDirectory(), true, false);
+		return FileUtil.listFiles(AppContext.getStaticsDirectory(), true, false);
 	}
 
 	public String getFileName()
@@ -110,13 +110,13 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 	/** The open project's shot table; null when no project is open. */
 	public DataTable getPrimaryTable() throws Exception
 	{
-		return AppContext3.getInstance().getPrimaryTable();
+		return AppContext.getInstance().getPrimaryTable();
 	}
 
 	/** The open project's receiver table; null when no project is open. */
 	public DataTable getSecondaryTable() throws Exception
 	{
-		return AppContext3.getInstance().getSecondaryTable();
+		return AppContext.getInstance().getSecondaryTable();
 	}
 
 	/** Rows of the shot table; 0 when no project is open. */
@@ -182,7 +182,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 	{
 		for (DataTable table : tables(null))
 			table.fillColumn(table.addColumn(column, ColumnType.Double), value);
-		AppContext3.getInstance().refreshTables();
+		AppContext.getInstance().refreshTables();
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 			for (int row = 0; row < table.getRowCount(); row++)
 				table.setDouble(row, col, Math.max(min, Math.min(max, table.getDouble(row, col))));
 		}
-		AppContext3.getInstance().refreshTables();
+		AppContext.getInstance().refreshTables();
 	}
 
 	/** Adds the offset to every value of the column in both tables. */
@@ -211,7 +211,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 			for (int row = 0; row < table.getRowCount(); row++)
 				table.setDouble(row, col, table.getDouble(row, col) + offset);
 		}
-		AppContext3.getInstance().refreshTables();
+		AppContext.getInstance().refreshTables();
 	}
 
 	/** The mean of the values of the column, over both tables, that lie within min..max; 0 if there are none. */
@@ -267,7 +267,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 			if (passes(state, curve.getSecondaryValue(row)))
 				curve.setSecondaryValue(row, curve.getSecondaryValue(row) + shift);
 		}
-		AppContext3.getInstance().refreshTables();
+		AppContext.getInstance().refreshTables();
 		String column = getColumnName(item.getId(), curve.getType());
 		notifier.notifyListeners(getPrimaryTable(), column);
 		notifier.notifyListeners(getSecondaryTable(), column);
@@ -349,7 +349,7 @@ public class AccountStore extends AbstractListModel<NearSurfaceLayer>
 			for (DataTable table : tables(oldName))
 				table.renameColumn(oldName, newName);
 		}
-		AppContext3.getInstance().refreshTables();
+		AppContext.getInstance().refreshTables();
 		int index = studies.indexOf(oldName);
 		if (index >= 0)
 			studies.set(index, newName);

@@ -12,9 +12,9 @@ import javax.swing.JTextField;
 /**
  * The view that imports values of the statics tool's points from an ASCII file into the open project's shot
  * or receiver table. The file's first line names the columns, separated by blanks, tabs, commas or semicolons; the first
- * column is the point's key (a shot's AppContext3.PRIMARY_KEY, a receiver's SECONDARY_KEY), the others are set
+ * column is the point's key (a shot's AppContext.PRIMARY_KEY, a receiver's SECONDARY_KEY), the others are set
  * in the point's row, the table getting any column it lacks. Lines of points the table has not are skipped.
- * The tables are then saved and the program told of each column (AppContext3.notifyChanged).
+ * The tables are then saved and the program told of each column (AppContext.notifyChanged).
  */
 public class AsciiImportWidget extends FormPanel implements ActionListener
 {
@@ -64,7 +64,7 @@ public class AsciiImportWidget extends FormPanel implements ActionListener
 	/** Imports the file into the shot table (primary) or the receiver table; the number of points set. */
 	public int importFile(String path, boolean primary) throws Exception
 	{
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		DataTable table = primary ? context.getPrimaryTable() : context.getSecondaryTable();
 		Index index = primary ? context.getPrimaryIndex() : context.getSecondaryIndex();
 		if (table == null)

@@ -25,7 +25,7 @@ public class BrowserView extends JScrollPane
 	public void reload()
 	{
 		entries.clear();
-		String dir = AppContext3.getInstance().getProjectDir();
+		String dir = AppContext.getInstance().getProjectDir();
 		if (dir == null)
 			return;
 		ArrayList<String> names = FileUtil.listFiles(dir, false);

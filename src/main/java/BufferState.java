@@ -13,7 +13,7 @@ public class BufferState
 	protected int row;
 	protected int column;
 	protected final Cache<String[]> titles = new Cache<String[]>();
-	protected AppContext3 context;
+	protected AppContext context;
 
 	public BufferState(int plots)
 	{
@@ -31,7 +31,7 @@ public class BufferState
 		titles.put(new String[] { first, second }, row, column);
 	}
 
-	public void bind(AppContext3 context)
+	public void bind(AppContext context)
 	{
 		this.context = context;
 	}

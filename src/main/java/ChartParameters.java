@@ -1,6 +1,6 @@
 /**
  * The size and offset of the chart area, in the units of the data, as the settings item of the
- * main menu sets them (AppContext3.apply).
+ * main menu sets them (AppContext.apply).
  */
 public class ChartParameters
 {

@@ -14,7 +14,7 @@ public class Config5
 	 */
 	public static boolean exists(String name, boolean primary, boolean secondary) throws Exception
 	{
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		DataTable shots = primary ? context.getPrimaryTable() : null;
 		DataTable receivers = secondary ? context.getSecondaryTable() : null;
 		return shots != null && shots.hasColumn(name) || receivers != null && receivers.hasColumn(name);
@@ -23,7 +23,7 @@ public class Config5
 	/** A layer of the points (columns x, y) of the open project's table of the name; null when no project is open. */
 	public static PlotLayer get(String name) throws Exception
 	{
-		String project = AppContext3.getInstance().getProjectDir();
+		String project = AppContext.getInstance().getProjectDir();
 		if (project == null)
 			return null;
 		PlotLayer layer = new PlotLayer();
@@ -37,7 +37,7 @@ public class Config5
 	/** The names of the open project's transects (profiles), which lie in the project folder; empty when no project is open. */
 	public static ArrayList<String> listProfiles() throws Exception
 	{
-		String project = AppContext3.getInstance().getProjectDir();
+		String project = AppContext.getInstance().getProjectDir();
 		if (project == null)
 			return new ArrayList<String>();
 		return new DataFolder(project).getItemNames();
@@ -52,7 +52,7 @@ public class Config5
 		PlotLayer layer = get(table);
 		if (layer == null)
 			return null;
-		Transect transect = new DataFolder(AppContext3.getInstance().getProjectDir()).findItemByShortName(profile);
+		Transect transect = new DataFolder(AppContext.getInstance().getProjectDir()).findItemByShortName(profile);
 		if (transect == null)
 			return null;
 		DataTable all = layer.getData();
@@ -102,9 +102,9 @@ public class Config5
 	{
 		Canvas bins = new Canvas(null);
 		bins.setSizes(width, height);
-		DataTable table = AppContext3.getInstance().getPrimaryTable();
+		DataTable table = AppContext.getInstance().getPrimaryTable();
 		int[] extent = { Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE };
-		AppContext3.addExtent(bins, table, extent);
+		AppContext.addExtent(bins, table, extent);
 		if (extent[0] > extent[1] || !table.hasColumn(column))
 			return new AppFlags(bins, 0, 0, 0, 0);
 		AppFlags grid = new AppFlags(bins, extent[0], extent[1], extent[2], extent[3]);

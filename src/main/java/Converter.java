@@ -1,6 +1,6 @@
 /**
  * Maps a value kind to the index of its choice in a list of all kinds in order (SettingsDialog3), and back; and
- * converts the records' elevations to times at the velocity that dialog sets (AppContext3.getValue), for the static
+ * converts the records' elevations to times at the velocity that dialog sets (AppContext.getValue), for the static
  * corrections (Calibrator).
  */
 public class Converter
@@ -17,7 +17,7 @@ public class Converter
 
 	/**
 	 * Gives each record the time (ms) that takes its source and its receiver from their elevations down to the
-	 * datum at elevation 0 at the velocity AppContext3.getValue: negative for a record above the datum. Records
+	 * datum at elevation 0 at the velocity AppContext.getValue: negative for a record above the datum. Records
 	 * without elevations get 0.
 	 */
 	public void convert(Dataset dataset)
@@ -27,7 +27,7 @@ public class Converter
 		int source = schema.indexOf(ProjectConfig.GROUP, ProjectConfig.SOURCE_Z);
 		int receiver = schema.indexOf(ProjectConfig.GROUP, ProjectConfig.RECEIVER_Z);
 		int scalar = schema.indexOf(ProjectConfig.GROUP, ProjectConfig.ELEVATION_SCALAR);
-		double velocity = AppContext3.getInstance().getValue();
+		double velocity = AppContext.getInstance().getValue();
 		for (int r = 0; r < dataset.size(); r++)
 		{
 			Column values = dataset.getRecord(r).values();

@@ -65,10 +65,10 @@ public class DataSaver
 
 	/**
 	 * Gives the records read back from a transect's point files (Transect.loadPointData), which keep only their
-	 * keys, the values of their shots and receivers from the open project's tables (AppContext3.prepare).
+	 * keys, the values of their shots and receivers from the open project's tables (AppContext.prepare).
 	 */
 	public static void loadAttributes(Dataset dataset) throws Exception
 	{
-		AppContext3.getInstance().prepare(dataset, true, true);
+		AppContext.getInstance().prepare(dataset, true, true);
 	}
 }

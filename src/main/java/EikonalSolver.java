@@ -56,7 +56,7 @@ public class EikonalSolver
 		this.smoothing = smoothing;
 		this.step = step;
 		this.spacing = spacing;
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		addPoints(context.getPrimaryTable());
 		addPoints(context.getSecondaryTable());
 		double cos = Math.cos(angle), sin = Math.sin(angle);

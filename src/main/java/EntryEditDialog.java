@@ -84,7 +84,7 @@ public class EntryEditDialog extends JDialog implements ActionListener
 	/** The document's file in the statics folder of the open project. */
 	public String getFileName()
 	{
-		return FileUtil.combine(AppContext3.getStaticsDirectory(), typedName());
+		return FileUtil.combine(AppContext.getStaticsDirectory(), typedName());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class EntryEditDialog extends JDialog implements ActionListener
 				messageLabel.setText("Not a valid name");
 				return;
 			}
-			FileUtil.createDirectories(AppContext3.getStaticsDirectory());
+			FileUtil.createDirectories(AppContext.getStaticsDirectory());
 			accepted = true;
 		}
 		setVisible(false);

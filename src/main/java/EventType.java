@@ -12,6 +12,6 @@ public enum EventType
 	PrimarySelected,
 	/** A point of the secondary table was picked; the argument is its index. */
 	SecondarySelected,
-	/** The tomography's model was set anew (AppContext3.setSolver); the argument is the model. */
+	/** The tomography's model was set anew (AppContext.setSolver); the argument is the model. */
 	SolverModified
 }

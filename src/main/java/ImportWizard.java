@@ -17,7 +17,7 @@ import javax.swing.UIManager;
  */
 public class ImportWizard extends JDialog implements ActionListener
 {
-	protected final String root = AppContext3.getRoot();
+	protected final String root = AppContext.getRoot();
 	protected final JComboBox<String> projectBox = new JComboBox<String>();
 	protected final DefaultListModel<String> files = new DefaultListModel<String>();
 	protected final JList<String> fileList = new JList<String>(files);
@@ -34,7 +34,7 @@ public class ImportWizard extends JDialog implements ActionListener
 			{
 				projectBox.addItem(name);
 			}
-			String open = AppContext3.getInstance().getName();
+			String open = AppContext.getInstance().getName();
 			if (open != null)
 				projectBox.setSelectedItem(open);
 			addButton.addActionListener(this);
@@ -81,7 +81,7 @@ public class ImportWizard extends JDialog implements ActionListener
 			FileUtil.copy(files.get(i), FileUtil.combine(folder, new File(files.get(i)).getName()));
 		}
 		// the browser views of the project window list the files anew
-		MainPanel views = AppContext3.getInstance().getViewManager();
+		MainPanel views = AppContext.getInstance().getViewManager();
 		for (int i = 0; views != null && i < views.getTabCount(); i++)
 		{
 			if (views.getComponentAt(i) instanceof BrowserView)

@@ -73,14 +73,14 @@ public class ItemList
 		title = DataManager.BIN_X;
 		if (dataset == null || dataset.size() == 0)
 			return;
-		Canvas grid = AppContext3.getInstance().getCanvas();
+		Canvas grid = AppContext.getInstance().getCanvas();
 		ColumnMap schema = dataset.getSchema();
 		String[] names = { ProjectConfig.SOURCE_X, ProjectConfig.SOURCE_Y, ProjectConfig.RECEIVER_X, ProjectConfig.RECEIVER_Y };
 		int[] fields = new int[names.length];
 		for (int i = 0; i < names.length; i++)
 			fields[i] = schema.indexOf(ProjectConfig.GROUP, names[i]);
 		int scalarField = schema.indexOf(ProjectConfig.GROUP, ProjectConfig.COORDINATE_SCALAR);
-		float factor = AppContext3.getInstance().getDataManager().scale;
+		float factor = AppContext.getInstance().getDataManager().scale;
 		int[] bins = new int[dataset.size()];
 		for (int r = 0; r < bins.length; r++)
 		{

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The project's value models (ValueModel, e.g. a velocity against depth or time) by name, as the project keeps them:
- * one text file per model in its models folder (AppContext3.getRegistry), the model's name and EXTENSION. The
+ * one text file per model in its models folder (AppContext.getRegistry), the model's name and EXTENSION. The
  * file's first line is the model's kind; each further line is a control point: x, y, then pairs of depth and
  * value, increasing in depth, separated by blanks.
  */

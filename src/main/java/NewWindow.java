@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 /**
- * The modal dialog of the GLI import: the user names a new project (in AppContext3.getRoot()) and adds its
+ * The modal dialog of the GLI import: the user names a new project (in AppContext.getRoot()) and adds its
  * SEG-Y files. With OK, registry is the task that builds the project from them and getPath the project's
  * folder; after Cancel registry is null.
  */

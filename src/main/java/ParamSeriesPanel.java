@@ -7,5 +7,5 @@ public class ParamSeriesPanel
 	/** Guard field read by ParamSeriesGroup; it stays 0, so the group takes the layout the setting gives. */
 	public static int debugLevel;
 
-	public AppContext3 context = AppContext3.getInstance();
+	public AppContext context = AppContext.getInstance();
 }

@@ -2,7 +2,7 @@ import java.io.IOException;
 
 /**
  * A model of the project's geometry, kept in a file of its own: the model's name in the geometry folder
- * (AppContext3.getGeometryDirectory; ValidatedNamePanel checks that the name is free). The file holds the model's
+ * (AppContext.getGeometryDirectory; ValidatedNamePanel checks that the name is free). The file holds the model's
  * properties (e.g. where it came from and when it was made) and, once committed, the title of each of its three
  * parameters and which way each one runs where the model is shown (Parameter). SettingsDialog2 makes new ones.
  */
@@ -56,7 +56,7 @@ public class PointModel
 	/** Writes the properties to the model's file. */
 	public void save() throws IOException
 	{
-		properties.save(AppContext3.getGeometryDirectory() + name);
+		properties.save(AppContext.getGeometryDirectory() + name);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class ProfilePanel extends JPanel implements ActionListener, PopupMenuLis
 			names.addItem("");
 			transects.add(null);
 		}
-		String project = AppContext3.getInstance().getProjectDir();
+		String project = AppContext.getInstance().getProjectDir();
 		if (project != null)
 		{
 			DataFolder folder = new DataFolder(project);

@@ -20,8 +20,8 @@ import java.util.Properties;
  * What it reads from values: the launcher puts the project's name, kind, id, header fields and file list there under
  * keys from its string table, which are blank in this copy, so only the last one, the file list, stays; the task takes
  * the list among the values, and the header fields (a Cache2) as they are put. The project is therefore named otherwise: by project when it is set, else it is the
- * project open in AppContext3 (which a TaskRunner given the project's name sets, as the launcher does), else a
- * new one named after the first file. A project is a folder in AppContext3.getRoot() named as the project,
+ * project open in AppContext (which a TaskRunner given the project's name sets, as the launcher does), else a
+ * new one named after the first file. A project is a folder in AppContext.getRoot() named as the project,
  * where ProjectSelector lists it.
  */
 public class ProjectConfig extends AbstractTask
@@ -54,7 +54,7 @@ public class ProjectConfig extends AbstractTask
 	protected static final ColumnType[] FIELD_TYPES = { ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int,
 		ColumnType.Short, ColumnType.Short, ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int };
 
-	/** The project's folder, or its name in AppContext3.getRoot(); see the class comment when it is null. */
+	/** The project's folder, or its name in AppContext.getRoot(); see the class comment when it is null. */
 	public String project;
 
 	/** Where the task reads the header fields (the Cache2 put in values): a field of GROUP it lacks is read from its SEG-Y place. */
@@ -194,17 +194,17 @@ public class ProjectConfig extends AbstractTask
 		if (project != null && !project.isEmpty())
 		{
 			File folder = new File(project);
-			return folder.isAbsolute() ? folder : new File(AppContext3.getRoot(), project);
+			return folder.isAbsolute() ? folder : new File(AppContext.getRoot(), project);
 		}
-		if (AppContext3.getInstance().isReady())
-			return new File(AppContext3.getInstance().getProjectDir());
+		if (AppContext.getInstance().isReady())
+			return new File(AppContext.getInstance().getProjectDir());
 		String name = new File(firstFile).getName();
 		if (name.lastIndexOf('.') > 0)
 			name = name.substring(0, name.lastIndexOf('.'));
-		return new File(AppContext3.getRoot(), CsvParser.sanitize(name));
+		return new File(AppContext.getRoot(), CsvParser.sanitize(name));
 	}
 
-	/** The receivers' table: a row per channel, the key the records join it by (AppContext3.SECONDARY_KEY), with its mean position. */
+	/** The receivers' table: a row per channel, the key the records join it by (AppContext.SECONDARY_KEY), with its mean position. */
 	protected Rows newReceivers()
 	{
 		return new Rows(new String[] { CHANNEL }, new String[] { "x", "y", "z" });
@@ -278,12 +278,12 @@ public class ProjectConfig extends AbstractTask
 	}
 
 	/**
-	 * The folder a new project of the name would have in AppContext3.getRoot(); null when the name is no valid
+	 * The folder a new project of the name would have in AppContext.getRoot(); null when the name is no valid
 	 * folder name or the folder exists.
 	 */
 	public static String newProjectFolder(String name)
 	{
-		String folder = FileUtil.combine(AppContext3.getRoot(), name == null ? "" : name.trim());
+		String folder = FileUtil.combine(AppContext.getRoot(), name == null ? "" : name.trim());
 		return CsvParser.isValidFileName(name == null ? "" : name.trim()) && !FileUtil.exists(folder) ? folder : null;
 	}
 

@@ -31,7 +31,7 @@ public class ProjectFrame extends JFrame
 	protected final JMenuBar menuBar = new JMenuBar();
 
 	/**
-	 * Builds the window of the project AppContext3 holds; it is shown by the caller.
+	 * Builds the window of the project AppContext holds; it is shown by the caller.
 	 */
 	public ProjectFrame(boolean readOnly)
 	{
@@ -42,11 +42,11 @@ public class ProjectFrame extends JFrame
 			// in the project's folder (a project whose import failed has none, and gets none)
 			if (!readOnly)
 			{
-				for (String folder : new String[] { AppContext3.getStaticsDirectory(), AppContext3.getAvoDirectory(), AppContext3.getVelocityDirectory(),
-					AppContext3.getGeometryDirectory(), AppContext3.getResidualDirectory() })
+				for (String folder : new String[] { AppContext.getStaticsDirectory(), AppContext.getAvoDirectory(), AppContext.getVelocityDirectory(),
+					AppContext.getGeometryDirectory(), AppContext.getResidualDirectory() })
 					new File(folder).mkdir();
 			}
-			setTitle(AppContext3.getInstance().getName());
+			setTitle(AppContext.getInstance().getName());
 			new MainMenuHandler(menuBar);
 			new MainMenuListener(menuBar);
 			new ToolMenuHandler(menuBar);
@@ -129,7 +129,7 @@ public class ProjectFrame extends JFrame
 			{
 				String name = panel.sourceSelector.getSelectedItem();
 				Dataset series = new Dataset();
-				AppContext3.getInstance().getDataSource().loadTable(name, name, ColumnNames.ALL).populateFrom(series);
+				AppContext.getInstance().getDataSource().loadTable(name, name, ColumnNames.ALL).populateFrom(series);
 				Dataset surface = series.getSnapshot();
 				panel.plotSeries(series, name);
 				panel.plotSurface(surface, name);
@@ -198,13 +198,13 @@ public class ProjectFrame extends JFrame
 		menuBar.add(menu);
 	}
 
-	/** The tasks nothing else starts, each run on a tab of this window (AppContext3.setView). */
+	/** The tasks nothing else starts, each run on a tab of this window (AppContext.setView). */
 	protected void addTasksMenu()
 	{
 		JMenu menu = new JMenu("Tasks");
-		addItem(menu, "DataProcessor", () -> AppContext3.getInstance().setView(new DataProcessor()));
-		addItem(menu, "SpectrumContourTask", () -> AppContext3.getInstance().setView(new SpectrumContourTask()));
-		addItem(menu, "TrendGridBuilder", () -> AppContext3.getInstance().setView(new TrendGridBuilder()));
+		addItem(menu, "DataProcessor", () -> AppContext.getInstance().setView(new DataProcessor()));
+		addItem(menu, "SpectrumContourTask", () -> AppContext.getInstance().setView(new SpectrumContourTask()));
+		addItem(menu, "TrendGridBuilder", () -> AppContext.getInstance().setView(new TrendGridBuilder()));
 		addItem(menu, "TaskProgressPanel, DataProcessor", () -> openWorker(new DataProcessor()));
 		addItem(menu, "TaskProgressPanel, SpectrumContourTask", () -> openWorker(new SpectrumContourTask()));
 		addItem(menu, "TaskProgressPanel, TrendGridBuilder", () -> openWorker(new TrendGridBuilder()));
@@ -232,9 +232,9 @@ public class ProjectFrame extends JFrame
 	/** The table of the project's database that the user picks (ListChoiceDialog); null if none is picked. */
 	protected String chooseTable()
 	{
-		AppContext3.getInstance().selectedValue = null;
-		new ListChoiceDialog(this, "", AppContext3.getInstance().getDataSource());
-		return AppContext3.getInstance().selectedValue;
+		AppContext.getInstance().selectedValue = null;
+		new ListChoiceDialog(this, "", AppContext.getInstance().getDataSource());
+		return AppContext.getInstance().selectedValue;
 	}
 
 	/** Opens the tabs (ResultsTabs) of the table the user picks. */
@@ -242,7 +242,7 @@ public class ProjectFrame extends JFrame
 	{
 		String table = chooseTable();
 		if (table != null)
-			mainPanel.addTab(table, new ResultsTabs(AppContext3.getInstance().getDataSource(), table, AppState.Import));
+			mainPanel.addTab(table, new ResultsTabs(AppContext.getInstance().getDataSource(), table, AppState.Import));
 	}
 
 	/** Adds a column, named and typed in PickDialog, to the table the user picks. */
@@ -250,7 +250,7 @@ public class ProjectFrame extends JFrame
 	{
 		String table = chooseTable();
 		if (table != null)
-			new PickDialog(table, this, "", AppContext3.getInstance().getDataSource(), null, null);
+			new PickDialog(table, this, "", AppContext.getInstance().getDataSource(), null, null);
 	}
 
 	/** Edits the angle, sizes and weights of the project's bin grid (SectionDialog). */
@@ -258,7 +258,7 @@ public class ProjectFrame extends JFrame
 	{
 		try
 		{
-			Canvas grid = AppContext3.getInstance().getCanvas();
+			Canvas grid = AppContext.getInstance().getCanvas();
 			new SectionDialog(grid, grid.getAngle() * 180 / Math.PI, grid.getFirstWeight(), grid.getSecondWeight());
 		}
 		catch (Exception e)

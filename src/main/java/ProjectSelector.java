@@ -1,4 +1,4 @@
-// Folder layout: a project is a folder in AppContext3.getRoot() (the folder holding the open project, else the working folder), named as the project.
+// Folder layout: a project is a folder in AppContext.getRoot() (the folder holding the open project, else the working folder), named as the project.
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 
 /**
  * A modal dialog that lets the user pick one of the projects to open, and whether to open it
- * read-only. With OK the chosen project's folder goes into AppContext3's sharedValues under
+ * read-only. With OK the chosen project's folder goes into AppContext's sharedValues under
  * PROJECT_KEY, where the launcher reads it.
  */
 public class ProjectSelector extends JDialog implements ActionListener
@@ -32,7 +32,7 @@ public class ProjectSelector extends JDialog implements ActionListener
 	/** True if the chosen project is to be opened read-only. */
 	public boolean readOnly;
 
-	protected final String root = AppContext3.getRoot();
+	protected final String root = AppContext.getRoot();
 	protected final DefaultListModel<String> names = new DefaultListModel<String>();
 	protected final JList<String> list = new JList<String>(names);
 	protected final JCheckBox readOnlyBox = new JCheckBox("Read only");
@@ -109,7 +109,7 @@ public class ProjectSelector extends JDialog implements ActionListener
 		{
 			if (event.getSource() == okButton)
 			{
-				AppContext3.getInstance().sharedValues.put(PROJECT_KEY, FileUtil.combine(root, list.getSelectedValue()));
+				AppContext.getInstance().sharedValues.put(PROJECT_KEY, FileUtil.combine(root, list.getSelectedValue()));
 				readOnly = readOnlyBox.isSelected();
 				accepted = true;
 			}

@@ -6,6 +6,6 @@ public class Projection
 	/** The angle of the bin grid's first axis (radians, counter-clockwise from the x axis). */
 	public static double angle() throws Exception
 	{
-		return AppContext3.getInstance().getCanvas().getAngle();
+		return AppContext.getInstance().getCanvas().getAngle();
 	}
 }

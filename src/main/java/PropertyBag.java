@@ -1,7 +1,7 @@
 import java.util.HashMap;
 
 /**
- * The settings of a project to be created, by key (AppContext3.create reads the project's name
+ * The settings of a project to be created, by key (AppContext.create reads the project's name
  * under PropertyBag.NAME).
  */
 public class PropertyBag

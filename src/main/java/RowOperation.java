@@ -55,7 +55,7 @@ public abstract class RowOperation
 	public SampleStats stats = new SampleStats();
 
 	/** The program's context: its database (where changed columns are stored) and its windows. */
-	public AppContext3 context = AppContext3.getInstance();
+	public AppContext context = AppContext.getInstance();
 
 	/** Handles the current item. */
 	public abstract void process() throws Exception;

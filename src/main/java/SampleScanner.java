@@ -18,7 +18,7 @@ public abstract class SampleScanner
 	/** Calls onSample for each record of the table, then finish; reports the progress. */
 	public void scan(DataTable records, ProgressListener progress) throws Exception
 	{
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		Index shots = context.getPrimaryIndex();
 		Index receivers = context.getSecondaryIndex();
 		int rows = records.getRowCount();

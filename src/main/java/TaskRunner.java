@@ -32,14 +32,14 @@ public class TaskRunner implements ProgressListener
 	}
 
 	/**
-	 * Runs the registry's tasks for the named project: it becomes the open project in AppContext3 first,
+	 * Runs the registry's tasks for the named project: it becomes the open project in AppContext first,
 	 * which is where the tasks build it (the launcher opens it next).
 	 */
 	public TaskRunner(TaskRegistry registry, String project)
 	{
 		this.registry = registry;
 		if (project != null)
-			AppContext3.getInstance().setProjectName(project);
+			AppContext.getInstance().setProjectName(project);
 		execute();
 	}
 

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
- * The view of a task that runs in the background (AppContext3.setView puts it on a tab of the project window):
+ * The view of a task that runs in the background (AppContext.setView puts it on a tab of the project window):
  * the task's title, what it is doing, a progress bar and a button that cancels it. When the task ends, the view
  * tells whether it completed, was cancelled or failed (with the task's reason).
  */

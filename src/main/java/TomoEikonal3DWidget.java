@@ -3,7 +3,7 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 /**
- * The view of the eikonal tomography's model (AppContext3.getSolver()): its settings panel, which shows the
+ * The view of the eikonal tomography's model (AppContext.getSolver()): its settings panel, which shows the
  * model's maps and sections. It shows the model as it is when the view is made, and again each time the model
  * is set anew (EventType.SolverModified).
  */

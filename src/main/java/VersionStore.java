@@ -20,7 +20,7 @@ public class VersionStore
 	/** The folder of the versions, or null if no project is open. */
 	public String getFolder()
 	{
-		String dir = AppContext3.getInstance().getProjectDir();
+		String dir = AppContext.getInstance().getProjectDir();
 		return dir == null ? null : dir + "versions";
 	}
 

@@ -20,7 +20,7 @@ public class AppContextTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	/** Builds the project of the SEG-Y file in the folder, as ProjectConfig does; returns the folder's path. */
@@ -42,7 +42,7 @@ public class AppContextTest
 		// two shots, ffid 7 and 9, three samples a trace
 		int[][] headers = { { 8, 7, 80, 1000 }, { 8, 9, 80, 1000 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1, 2 }, { 2, 1, 0 } });
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(buildProject(file, new File(temp.getRoot(), "line1")));
 		DataTable shots = context.getPrimaryTable();
 		assertEquals(2, shots.getRowCount());

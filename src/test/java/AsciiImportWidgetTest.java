@@ -20,7 +20,7 @@ public class AsciiImportWidgetTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -32,7 +32,7 @@ public class AsciiImportWidgetTest
 
 		assertEquals(2, new AsciiImportWidget().importFile(file.getPath(), true));
 
-		DataTable shots = MemoryTable.create(AppContext3.getInstance().getProjectDir(), ProjectConfig.SOURCES);
+		DataTable shots = MemoryTable.create(AppContext.getInstance().getProjectDir(), ProjectConfig.SOURCES);
 		int depth = shots.getColumnIndex("depth_0"), uphole = shots.getColumnIndex("uphole");
 		assertEquals(60, shots.getDouble(0, depth), 1e-9);
 		assertEquals(95, shots.getDouble(1, depth), 1e-9);

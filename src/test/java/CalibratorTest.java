@@ -22,7 +22,7 @@ public class CalibratorTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -30,9 +30,9 @@ public class CalibratorTest
 	{
 		int[][] headers = { { 8, 7, 80, 1000 }, { 8, 9, 80, 1000 } };
 		File segy = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1, 2 }, { 2, 1, 0 } });
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(segy, new File(temp.getRoot(), "line1")));
-		File model = new File(AppContext3.getStaticsDirectory() + AppContext3.CALIBRATION_MODEL);
+		File model = new File(AppContext.getStaticsDirectory() + AppContext.CALIBRATION_MODEL);
 		model.getParentFile().mkdirs();
 		Files.write(model.toPath(), "0, 0, 10, 800, 30, 2000\n".getBytes());
 

@@ -19,8 +19,8 @@ public class DataManagerTest
 	@After
 	public void closeProject() throws Exception
 	{
-		AppContext3.getInstance().setFilterRemoval(false);
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setFilterRemoval(false);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -29,7 +29,7 @@ public class DataManagerTest
 		// traces of ffid 7, 9, 7 (channels 1, 1, 2), one sample each; the last one is dead; shot 7 at source x 500
 		int[][] headers = { { 8, 7, 12, 1, 72, 500 }, { 8, 9, 12, 1 }, { 8, 7, 12, 2, 28, 2 << 16, 72, 500 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 1 }, { 2 }, { 3 } });
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line1")));
 
 		Dataset shot = new Dataset();
@@ -54,7 +54,7 @@ public class DataManagerTest
 		// source at (500, 100), receiver at (1500, 300), header offset -1000
 		int[][] headers = { { 8, 7, 36, -1000, 72, 500, 76, 100, 80, 1500, 84, 300 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 1 } });
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line1")));
 
 		DataTable midpoints = context.getDataManager().getMidpointTable();

@@ -19,8 +19,8 @@ public class EikonalSettingsPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
-		AppContext3.getInstance().setSolver(null);
+		AppContext.getInstance().setProjectName(null);
+		AppContext.getInstance().setSolver(null);
 	}
 
 	@Test
@@ -29,7 +29,7 @@ public class EikonalSettingsPanelTest
 		EikonalSolverTest.openProject(temp.newFolder("p"));
 		EikonalSolver solver = new EikonalSolver(0, 0, 10, 100, true, false, 1500);
 		solver.setVelocityBounds(2000, 6000);
-		AppContext3.getInstance().setSolver(solver);
+		AppContext.getInstance().setSolver(solver);
 		SwingUtilities.invokeAndWait(() -> {
 			EikonalSettingsPanel panel = new TomoEikonal3DWidget().settings;
 			assertEquals(solver.getNz(), panel.valueCombo.getItemCount());
@@ -58,7 +58,7 @@ public class EikonalSettingsPanelTest
 		SwingUtilities.invokeAndWait(() -> view[0] = new TomoEikonal3DWidget());
 		assertEquals(0, view[0].settings.valueCombo.getItemCount());
 		EikonalSolver solver = new EikonalSolver(0, 0, 10, 100, true, false, 1500);
-		SwingUtilities.invokeAndWait(() -> AppContext3.getInstance().setSolver(solver));
+		SwingUtilities.invokeAndWait(() -> AppContext.getInstance().setSolver(solver));
 		assertEquals(solver.getNz(), view[0].settings.valueCombo.getItemCount());
 	}
 }

@@ -21,7 +21,7 @@ public class EikonalSolverTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	/** Opens a project whose shots lie at (0, 0) and (400, 0), its receivers at (0, 300) and (400, 300), all at elevation 100. */
@@ -43,7 +43,7 @@ public class EikonalSolverTest
 			}
 			table.save(folder.getPath());
 		}
-		AppContext3.getInstance().setProjectName(folder.getPath());
+		AppContext.getInstance().setProjectName(folder.getPath());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class ExportDialogTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -30,7 +30,7 @@ public class ExportDialogTest
 	{
 		int[][] headers = { { 8, 7 }, { 8, 9 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1 }, { 1, 0 } });
-		AppContext3.getInstance().setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line")));
+		AppContext.getInstance().setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line")));
 
 		SwingUtilities.invokeLater(() -> new ExportDialog().showDialog());
 		final ExportDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(ExportDialog.class));

@@ -25,7 +25,7 @@ public class FileListPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -34,7 +34,7 @@ public class FileListPanelTest
 		File project = Files.createTempDirectory("project").toFile();
 		File versions = new File(project, "versions");
 		assertTrue(new File(versions, "first").mkdirs());
-		AppContext3.getInstance().setProjectName(project.getPath());
+		AppContext.getInstance().setProjectName(project.getPath());
 
 		final ArrayList<Object> told = new ArrayList<Object>();
 		FileListPanel panel = new FileListPanel(new Observer()

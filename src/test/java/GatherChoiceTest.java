@@ -25,7 +25,7 @@ public class GatherChoiceTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	/** Records of shots 1, 1, 2, 2 whose midpoints lie in bins 0, 5, 20 and 99 of the default grid (25 wide). */
@@ -60,7 +60,7 @@ public class GatherChoiceTest
 	@Test
 	public void gathersByShotColumnOrBins()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 		GatherChoicePanel source = new GatherChoicePanel();
 		int[] told = { 0 };
 		source.getOutput().addObserver((s, arg) -> told[0]++);
@@ -97,12 +97,12 @@ public class GatherChoiceTest
 	@Test
 	public void offersTheLatestDocumentsResults() throws Exception
 	{
-		AppContext3.getInstance().setProjectName(temp.getRoot().getPath());
-		new File(AppContext3.getStaticsDirectory()).mkdirs();
+		AppContext.getInstance().setProjectName(temp.getRoot().getPath());
+		new File(AppContext.getStaticsDirectory()).mkdirs();
 		Properties document = new Properties();
 		document.setProperty(AccountStore.STUDY + 0, "first");
 		document.setProperty(AccountStore.STUDY + 1, "second");
-		String file = AppContext3.getStaticsDirectory() + "doc";
+		String file = AppContext.getStaticsDirectory() + "doc";
 		try (FileOutputStream out = new FileOutputStream(file))
 		{
 			document.store(out, null);

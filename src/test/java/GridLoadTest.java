@@ -19,7 +19,7 @@ public class GridLoadTest
 	@After
 	public void close()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class GridLoadTest
 			shots.setDouble(row, v, p[2]);
 		}
 		shots.save(project.getPath());
-		AppContext3.getInstance().setProjectName(project.getPath());
+		AppContext.getInstance().setProjectName(project.getPath());
 
 		AppFlags grid = Config5.loadGrid(100, 100, "limit_0", false);
 		assertEquals(5, grid.getBinCountX());

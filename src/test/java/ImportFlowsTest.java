@@ -54,7 +54,7 @@ public class ImportFlowsTest
 		projects = temp.newFolder("projects");
 		System.setProperty("user.dir", projects.getPath());
 		System.setProperty("user.home", temp.newFolder("home").getPath());
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 		segy = writeSegy("line.sgy");
 	}
 
@@ -63,7 +63,7 @@ public class ImportFlowsTest
 	{
 		System.setProperty("user.dir", dir);
 		System.setProperty("user.home", home);
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 		SwingUtilities.invokeAndWait(() ->
 		{
 			for (Window w : Window.getWindows())
@@ -196,7 +196,7 @@ public class ImportFlowsTest
 			});
 			checkOpened(flow, file.getName().replace(".sgy", ""));
 		}
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 		FutureTask<JFrame> flow = start(d -> d.mergeButton);
 		ItemPickerDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(ItemPickerDialog.class));
 		onEdt(() ->
@@ -255,7 +255,7 @@ public class ImportFlowsTest
 			{
 			}
 
-			public AppContext3 create(DataColumn column)
+			public AppContext create(DataColumn column)
 			{
 				return null;
 			}

@@ -31,14 +31,14 @@ public class MainMenuTest
 	{
 		if (frame != null)
 			SwingUtilities.invokeAndWait(frame::dispose);
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
 	public void reportItemCancelsThePendingTaskAndRunsTheSortOnATab() throws Exception
 	{
 		String project = temp.newFolder("empty").getPath();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project, false));
 		MainPanel panel = frame.getMainPanel();
 		AbstractTask waiting = new AbstractTask()
 		{
@@ -50,7 +50,7 @@ public class MainMenuTest
 				return false;
 			}
 		};
-		SwingUtilities.invokeAndWait(() -> AppContext3.getInstance().setView(waiting));
+		SwingUtilities.invokeAndWait(() -> AppContext.getInstance().setView(waiting));
 		TaskView first = (TaskView) panel.getSelectedComponent();
 		assertTrue(first.isRunning());
 
@@ -91,7 +91,7 @@ public class MainMenuTest
 			pick.nameField.setText("depth");
 			pick.okButton.doClick();
 		});
-		assertTrue(AppContext3.getInstance().getDataSource().getColumnNames("picks").contains("depth"));
+		assertTrue(AppContext.getInstance().getDataSource().getColumnNames("picks").contains("depth"));
 	}
 
 	@Test
@@ -105,14 +105,14 @@ public class MainMenuTest
 			section.angleField.setText("30");
 			section.okButton.doClick();
 		});
-		assertEquals(Math.PI / 6, AppContext3.getInstance().getCanvas().getAngle(), 1e-9);
+		assertEquals(Math.PI / 6, AppContext.getInstance().getCanvas().getAngle(), 1e-9);
 	}
 
 	private void openWithTable() throws Exception
 	{
 		String project = temp.newFolder("tables").getPath();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
-		AppContext3.getInstance().getDataSource().execute("CREATE TABLE picks (id INTEGER PRIMARY KEY, t DOUBLE PRECISION)");
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project, false));
+		AppContext.getInstance().getDataSource().execute("CREATE TABLE picks (id INTEGER PRIMARY KEY, t DOUBLE PRECISION)");
 	}
 
 	/** Clicks the item of the dialogs menu, without waiting for the dialog it shows. */
@@ -130,7 +130,7 @@ public class MainMenuTest
 	public void tasksItemRunsTheTaskOnATab() throws Exception
 	{
 		String project = temp.newFolder("contours").getPath();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project, false));
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(6).getItem(1)::doClick);
 		TaskView view = (TaskView) frame.getMainPanel().getSelectedComponent();
 		assertTrue(view.task instanceof SpectrumContourTask);
@@ -143,7 +143,7 @@ public class MainMenuTest
 	public void startButtonRunsTheTaskAndTheLogShowsItsEnd() throws Exception
 	{
 		String project = temp.newFolder("contours").getPath();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project, false));
 		JMenu tasks = frame.getJMenuBar().getMenu(6);
 		for (int i = 0; i < tasks.getItemCount(); i++)
 		{

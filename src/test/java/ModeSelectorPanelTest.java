@@ -23,14 +23,14 @@ public class ModeSelectorPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
 	public void choiceSetsTheScanState() throws Exception
 	{
 		File project = temp.newFolder("project");
-		AppContext3.getInstance().setProjectName(project.getPath());
+		AppContext.getInstance().setProjectName(project.getPath());
 		ScanState state = new ScanState();
 		state.level = 2;
 		ModeSelectorPanel panel = new ModeSelectorPanel(state);
@@ -38,7 +38,7 @@ public class ModeSelectorPanelTest
 		assertTrue(state.enabled);
 		assertEquals(0, state.count);
 
-		AppContext3.getInstance().getPrimaryTable().addColumn(ColumnNames.enabledName(0), ColumnType.Int);
+		AppContext.getInstance().getPrimaryTable().addColumn(ColumnNames.enabledName(0), ColumnType.Int);
 		panel.refresh();
 		assertEquals(7, panel.modeCombo.getItemCount());
 

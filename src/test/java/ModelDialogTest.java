@@ -21,8 +21,8 @@ public class ModelDialogTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
-		AppContext3.getInstance().setSolver(null);
+		AppContext.getInstance().setProjectName(null);
+		AppContext.getInstance().setSolver(null);
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class ModelDialogTest
 			dialog.fileField.setText("model1");
 			dialog.okButton.doClick();
 		});
-		EikonalSolver solver = StartPathTest.waitFor(() -> AppContext3.getInstance().getSolver());
+		EikonalSolver solver = StartPathTest.waitFor(() -> AppContext.getInstance().getSolver());
 		assertTrue(dialog.accepted);
 		SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isShowing()));
 		assertEquals(21, solver.getNx());

@@ -23,7 +23,7 @@ public class ModelRegistryTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	private void write(File folder, String name, String text) throws Exception
@@ -35,13 +35,13 @@ public class ModelRegistryTest
 	public void listsByKindAndReadsByNameFromTheProjectFolder() throws Exception
 	{
 		File project = temp.newFolder("line1");
-		File models = new File(project, AppContext3.MODELS_FOLDER);
+		File models = new File(project, AppContext.MODELS_FOLDER);
 		models.mkdir();
 		write(models, "west", "velocity\n0 0 0 1000 100 2000\n2000 0 0 3000 100 4000\n");
 		write(models, "east", "Velocity\n5000 0 0 1500\n");
 		write(models, "density", "density\n0 0 0 2.2\n");
 
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(project.getPath());
 		ModelRegistry registry = context.getRegistry();
 		assertEquals(Arrays.asList("east", "west"), registry.getNamesFor("velocity"));
@@ -57,8 +57,8 @@ public class ModelRegistryTest
 	@Test
 	public void noProjectNoModels() throws Exception
 	{
-		AppContext3.getInstance().setProjectName(null);
-		assertTrue(AppContext3.getInstance().getRegistry().getNamesFor("velocity").isEmpty());
-		assertNull(AppContext3.getInstance().getRegistry().find("west"));
+		AppContext.getInstance().setProjectName(null);
+		assertTrue(AppContext.getInstance().getRegistry().getNamesFor("velocity").isEmpty());
+		assertNull(AppContext.getInstance().getRegistry().find("west"));
 	}
 }

@@ -20,8 +20,8 @@ public class NameInputPanelTest
 	public void shortAndTakenNamesAreRefused() throws Exception
 	{
 		File project = Files.createTempDirectory("project").toFile();
-		AppContext3.getInstance().setProjectName(project.getPath());
-		AppContext3.getInstance().getPrimaryTable().addColumn("taken", ColumnType.Double);
+		AppContext.getInstance().setProjectName(project.getPath());
+		AppContext.getInstance().getPrimaryTable().addColumn("taken", ColumnType.Double);
 		final SessionState state = new SessionState();
 		final NameInputPanel page = new NameInputPanel(state);
 		ArrayList<MenuEntry> pages = new ArrayList<MenuEntry>();

@@ -14,7 +14,7 @@ public class OptionDialogTest
 	@Test
 	public void okSetsTheChosenViewMode() throws Exception
 	{
-		AppContext3.getInstance().setViewMode(ViewMode.SideBySide);
+		AppContext.getInstance().setViewMode(ViewMode.SideBySide);
 		final OptionDialog dialog = new OptionDialog();
 		SwingUtilities.invokeLater(new Runnable()
 		{
@@ -42,6 +42,6 @@ public class OptionDialogTest
 		});
 		assertFalse(dialog.isShowing());
 		assertTrue(dialog.confirmed);
-		assertEquals(ViewMode.values()[2], AppContext3.getInstance().getViewMode());
+		assertEquals(ViewMode.values()[2], AppContext.getInstance().getViewMode());
 	}
 }

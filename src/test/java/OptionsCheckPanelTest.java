@@ -19,7 +19,7 @@ public class OptionsCheckPanelTest
 		final OptionsCheckPanel[] panel = new OptionsCheckPanel[1];
 		final JFrame frame = new JFrame();
 		final boolean[] state = new boolean[4];
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			@Override
@@ -33,7 +33,7 @@ public class OptionsCheckPanelTest
 				state[1] = panel[0].thirdBox.isShowing() && panel[0].thirdBox.getWidth() > 0;
 			}
 		});
-		AppContext3.getInstance().setProjectName(Files.createTempDirectory("project").toString());
+		AppContext.getInstance().setProjectName(Files.createTempDirectory("project").toString());
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			@Override

@@ -12,7 +12,7 @@ public class ParamSeriesGroupTest
 	@After
 	public void resetLayout()
 	{
-		Preferences.put(AppContext3.ALTERNATE_LAYOUT, (String) null);
+		Preferences.put(AppContext.ALTERNATE_LAYOUT, (String) null);
 	}
 
 	@Test
@@ -21,9 +21,9 @@ public class ParamSeriesGroupTest
 		ParamSeriesGroup group = new ParamSeriesGroup(new ParamSeriesPanel());
 		assertEquals(1, group.layoutMode);
 		assertEquals(0, group.column);
-		assertEquals(AppContext3.getInstance(), group.context);
+		assertEquals(AppContext.getInstance(), group.context);
 
-		Preferences.put(AppContext3.ALTERNATE_LAYOUT, true);
+		Preferences.put(AppContext.ALTERNATE_LAYOUT, true);
 		group = new ParamSeriesGroup(new ParamSeriesPanel());
 		assertEquals(0, group.layoutMode);
 		assertEquals(1, group.column);

@@ -21,7 +21,7 @@ public class PolygonSelectionPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	private static void click(LayerEditSession map, double x, double y, int clicks)
@@ -42,7 +42,7 @@ public class PolygonSelectionPanelTest
 		click(map, 300, 0, 1);
 		click(map, 300, 300, 1);
 		click(map, 300, 300, 2);
-		Settings settings = AppContext3.getInstance().getSettings();
+		Settings settings = AppContext.getInstance().getSettings();
 		assertEquals(3, settings.polygonX.length);
 		assertArrayEquals(new double[] { 0, 300, 300 }, settings.polygonX, 2.0);
 		assertArrayEquals(new double[] { 0, 0, 300 }, settings.polygonY, 2.0);

@@ -21,7 +21,7 @@ public class ProjectConfigTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -42,7 +42,7 @@ public class ProjectConfigTest
 		TaskRunner runner = new TaskRunner(registry, new File(temp.getRoot(), "line1").getPath());
 
 		assertTrue(runner.succeeded());
-		assertTrue(ProjectSelector.listProjects(AppContext3.getRoot()).contains("line1"));
+		assertTrue(ProjectSelector.listProjects(AppContext.getRoot()).contains("line1"));
 		String project = new File(temp.getRoot(), "line1").getPath();
 		DataTable sources = MemoryTable.create(project, ProjectConfig.SOURCES);
 		assertEquals(1, sources.getRowCount());
@@ -53,8 +53,8 @@ public class ProjectConfigTest
 		assertEquals(2, receivers.getRowCount());
 		assertEquals(200.0, receivers.getDouble(1, receivers.getColumnIndex("x")), 1e-9);
 		// the records find their receiver by its channel, the secondary key
-		AppContext3.getInstance().setProjectName(project);
-		assertEquals(1, AppContext3.getInstance().getSecondaryIndex().rowOf(2));
+		AppContext.getInstance().setProjectName(project);
+		assertEquals(1, AppContext.getInstance().getSecondaryIndex().rowOf(2));
 		assertEquals(files, ProjectConfig.fromProject(project).getFiles());
 	}
 

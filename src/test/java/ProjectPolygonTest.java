@@ -17,7 +17,7 @@ public class ProjectPolygonTest
 	{
 		// a square, a point inside it, a point on its lower edge, and a corner twice
 		double[][] points = { { 2, 2 }, { 0, 0 }, { 4, 4 }, { 1, 0 }, { 4, 0 }, { 0, 4 }, { 4, 4 } };
-		ArrayList<double[]> hull = AppContext3.convexHull(new ArrayList<double[]>(Arrays.asList(points)));
+		ArrayList<double[]> hull = AppContext.convexHull(new ArrayList<double[]>(Arrays.asList(points)));
 		double[][] expected = { { 0, 0 }, { 4, 0 }, { 4, 4 }, { 0, 4 } };
 		assertEquals(expected.length, hull.size());
 		for (int i = 0; i < expected.length; i++)
@@ -28,6 +28,6 @@ public class ProjectPolygonTest
 	public void pointsOnALineSpanNoArea()
 	{
 		double[][] points = { { 0, 0 }, { 1, 1 }, { 2, 2 } };
-		assertEquals(2, AppContext3.convexHull(new ArrayList<double[]>(Arrays.asList(points))).size());
+		assertEquals(2, AppContext.convexHull(new ArrayList<double[]>(Arrays.asList(points))).size());
 	}
 }

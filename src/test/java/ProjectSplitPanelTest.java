@@ -27,7 +27,7 @@ public class ProjectSplitPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class ProjectSplitPanelTest
 		write(folder, ProjectConfig.SOURCES, ProjectConfig.FFID, new double[][] { { 101, 0, 0, 100, 90 },
 				{ 102, 50, 0, 110, 95 }, { 103, 150, 60, 105, 88 }, { 104, 50, 300, 120, 99 }, { 105, 400, 0, 130, 91 } });
 		write(folder, ProjectConfig.RECEIVERS, ProjectConfig.CHANNEL, new double[][] { { 1, 0, 40, 100, 90 }, { 2, 300, -50, 100, 80 } });
-		AppContext3.getInstance().setProjectName(folder.getPath());
+		AppContext.getInstance().setProjectName(folder.getPath());
 		AccountStore store = new AccountStore();
 		store.layers.add(new NearSurfaceLayer(store, 0, "weathering", true));
 		store.layers.add(new NearSurfaceLayer(store, 1, "bedrock", false));
@@ -147,7 +147,7 @@ public class ProjectSplitPanelTest
 			});
 			StartPathTest.waitFor(() -> dialog.isShowing() ? null : true);
 			SwingUtilities.invokeAndWait(() -> {}); // the button's action ends after the dialog closes
-			assertTrue(new File(AppContext3.getStaticsDirectory(), "doc2").isFile());
+			assertTrue(new File(AppContext.getStaticsDirectory(), "doc2").isFile());
 		}
 	}
 
@@ -155,10 +155,10 @@ public class ProjectSplitPanelTest
 	public void resultsAndRecentDocumentsBelongToTheOpenProject() throws Exception
 	{
 		openProject(temp.newFolder("a"));
-		FileUtil.createDirectories(AppContext3.getStaticsDirectory());
-		String document = AppContext3.getStaticsDirectory() + "doc";
+		FileUtil.createDirectories(AppContext.getStaticsDirectory());
+		String document = AppContext.getStaticsDirectory() + "doc";
 		AccountStore store = new AccountStore(document);
-		AppContext3.getInstance().getPrimaryTable().addColumn("stat1", ColumnType.Double);
+		AppContext.getInstance().getPrimaryTable().addColumn("stat1", ColumnType.Double);
 		store.rename("stat1", "stat1");
 		assertTrue(MemoryTable.create(new File(temp.getRoot(), "a").getPath(), ProjectConfig.SOURCES).hasColumn("stat1"));
 		assertTrue(AccountStore.getRecentNames().contains(document));

@@ -23,13 +23,13 @@ public class SeriesPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
 	public void columnsFollowTheSourcePicked() throws Exception
 	{
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(temp.newFolder("p").getPath());
 		SeriesPanel[] panel = new SeriesPanel[1];
 		SwingUtilities.invokeAndWait(() -> panel[0] = new SeriesPanel());

@@ -15,7 +15,7 @@ public class SettingsDialog3Test
 	@Test
 	public void okStoresKindAndClampedValue() throws Exception
 	{
-		AppContext3.getInstance().setValue(2500);
+		AppContext.getInstance().setValue(2500);
 		final SettingsDialog3 dialog = new SettingsDialog3();
 		SwingUtilities.invokeLater(new Runnable()
 		{
@@ -43,7 +43,7 @@ public class SettingsDialog3Test
 		});
 		assertFalse(dialog.isShowing());
 		assertTrue(dialog.confirmed);
-		assertEquals(12000.0, AppContext3.getInstance().getValue(), 0);
-		assertEquals(ChoiceOption.values()[2], AppContext3.getInstance().getType());
+		assertEquals(12000.0, AppContext.getInstance().getValue(), 0);
+		assertEquals(ChoiceOption.values()[2], AppContext.getInstance().getType());
 	}
 }

@@ -20,7 +20,7 @@ public class ShadowOffsetCalcTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -28,7 +28,7 @@ public class ShadowOffsetCalcTest
 	{
 		int[][] headers = { { 8, 7, 80, 1000 }, { 8, 9, 80, 1000 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1, 2 }, { 2, 1, 0 } });
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line1")));
 
 		ShadowOffsetCalc tool = new ShadowOffsetCalc();

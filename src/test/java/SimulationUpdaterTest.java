@@ -18,20 +18,20 @@ public class SimulationUpdaterTest
 	@After
 	public void closeProject()
 	{
-		Preferences.put(AppContext3.NETWORK_DERIVED_LAYOUT, (String) null);
-		AppContext3.getInstance().setProjectName(null);
+		Preferences.put(AppContext.NETWORK_DERIVED_LAYOUT, (String) null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
 	public void recordsTakeTheirStationsPosition() throws Exception
 	{
 		ProjectSplitPanelTest.openProject(temp.getRoot()); // receivers 1 (0, 40), 2 (300, -50); shots 101..105
-		StationPositions stations = AppContext3.getInstance().getStationPositions();
+		StationPositions stations = AppContext.getInstance().getStationPositions();
 		assertEquals(300, stations.getX(2), 0);
 		assertEquals(-50, stations.getY(2), 0);
 		assertEquals(-9999, stations.getX(101), 0);
 
-		Preferences.put(AppContext3.NETWORK_DERIVED_LAYOUT, true);
+		Preferences.put(AppContext.NETWORK_DERIVED_LAYOUT, true);
 		Dataset records = new Dataset();
 		// the string tables are blank, so node, x and y are one column: it ends holding the station's y
 		int column = records.getSchema().addColumn("", "", ColumnType.Double);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * SortRunMerger's runs of a project's real records: read through AppContext3 from the project's SEG-Y file, each
+ * SortRunMerger's runs of a project's real records: read through AppContext from the project's SEG-Y file, each
  * run sorted by the left then the right key and read back a chunk at a time as a merge reads it.
  */
 public class SortRunMergerTest
@@ -24,7 +24,7 @@ public class SortRunMergerTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class SortRunMergerTest
 		{
 			settings.store(out, null);
 		}
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(project.getPath());
 		assertEquals(3, context.getSortItems().get(0).key.getLength());
 		assertEquals(5, context.getDataManager().getTable().getRowCount());

@@ -18,8 +18,8 @@ public class SpectrogramWriterTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
-		AppContext3.getInstance().setSolver(null);
+		AppContext.getInstance().setProjectName(null);
+		AppContext.getInstance().setSolver(null);
 	}
 
 	@Test
@@ -28,7 +28,7 @@ public class SpectrogramWriterTest
 		EikonalSolverTest.openProject(temp.newFolder("p"));
 		EikonalSolver solver = new EikonalSolver(0, 0, 10, 100, true, false, 1500);
 		solver.setVelocityBounds(2000, 6000);
-		AppContext3.getInstance().setSolver(solver);
+		AppContext.getInstance().setSolver(solver);
 		SpectrogramWriter writer = new SpectrogramWriter();
 		writer.name = temp.newFile("model.sgy").getPath();
 		writer.exportInverse = true;

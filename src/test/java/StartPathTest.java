@@ -45,8 +45,8 @@ public class StartPathTest
 	public static void tearDown()
 	{
 		System.setProperty("user.home", home);
-		AppContext3.getInstance().setProjectName(null);
-		AppContext3.getInstance().setProjectFile(null);
+		AppContext.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectFile(null);
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class StartPathTest
 			chooser.approveSelection();
 		});
 		waitFor(() -> file.getPath().equals(dialog.infoLabel.getText()) ? dialog : null);
-		assertEquals(file.getPath(), AppContext3.getInstance().getProjectFile());
+		assertEquals(file.getPath(), AppContext.getInstance().getProjectFile());
 		assertTrue(dialog.isShowing());
 		assertEquals(ImportChoice.Cancel, dialog.choice);
 		SwingUtilities.invokeAndWait(dialog.cancelButton::doClick);
@@ -106,8 +106,8 @@ public class StartPathTest
 	@Test
 	public void theChosenProjectOpensInTheProjectWindowAndItsMenusWork() throws Exception
 	{
-		AppContext3.getInstance().setProjectName(new File(root, "alpha").getPath());
-		SwingUtilities.invokeLater(AppContext3.getInstance()::open);
+		AppContext.getInstance().setProjectName(new File(root, "alpha").getPath());
+		SwingUtilities.invokeLater(AppContext.getInstance()::open);
 		ProjectSelector selector = waitFor(() -> showing(ProjectSelector.class));
 		assertEquals("[alpha, beta]", selector.names.toString());
 		SwingUtilities.invokeAndWait(() ->

@@ -19,7 +19,7 @@ public class TaskRunPanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -28,7 +28,7 @@ public class TaskRunPanelTest
 		// ffid 7, channels 1 to 3 (receiver x 100, 200, 300), offsets 120, -250, 30
 		int[][] headers = { { 8, 7, 12, 1, 36, 120, 80, 100 }, { 8, 7, 12, 2, 36, -250, 80, 200 }, { 8, 7, 12, 3, 36, 30, 80, 300 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 1 }, { 2 }, { 3 } });
-		AppContext3.getInstance().setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line1")));
+		AppContext.getInstance().setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line1")));
 
 		TaskRunPanel panel = new TaskRunPanel(true, false);
 		panel.countField.setText("100");

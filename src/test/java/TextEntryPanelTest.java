@@ -20,7 +20,7 @@ public class TextEntryPanelTest
 	public void shortAndInvalidNamesAreRefused() throws Exception
 	{
 		File project = Files.createTempDirectory("project").toFile();
-		AppContext3.getInstance().setProjectName(project.getPath());
+		AppContext.getInstance().setProjectName(project.getPath());
 		final TravelTimeCalculator calculator = new TravelTimeCalculator(new AccountStore());
 		final TextEntryPanel page = new TextEntryPanel(calculator);
 		ArrayList<MenuEntry> pages = new ArrayList<MenuEntry>();

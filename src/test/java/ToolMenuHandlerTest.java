@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The tool menu of the project window: its option item switches the option AppContext3 keeps, on and off again;
+ * The tool menu of the project window: its option item switches the option AppContext keeps, on and off again;
  * its new-window item, and the file menu's create and about items, open their dialogs.
  */
 public class ToolMenuHandlerTest
@@ -31,27 +31,27 @@ public class ToolMenuHandlerTest
 	{
 		if (frame != null)
 			SwingUtilities.invokeAndWait(frame::dispose);
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
 	public void theOptionItemSwitchesTheOption() throws Exception
 	{
 		String project = Files.createTempDirectory("project").toString();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project, false));
 		ToolMenuHandler menu = handler(frame.getJMenuBar(), ToolMenuHandler.class);
-		boolean before = AppContext3.getInstance().optionEnabled;
+		boolean before = AppContext.getInstance().optionEnabled;
 		SwingUtilities.invokeAndWait(menu.toggleItem::doClick);
-		assertEquals(!before, AppContext3.getInstance().optionEnabled);
+		assertEquals(!before, AppContext.getInstance().optionEnabled);
 		SwingUtilities.invokeAndWait(menu.toggleItem::doClick);
-		assertEquals(before, AppContext3.getInstance().optionEnabled);
+		assertEquals(before, AppContext.getInstance().optionEnabled);
 	}
 
 	@Test
 	public void theNewWindowAboutAndCreateItemsOpenTheirDialogs() throws Exception
 	{
 		File project = temp.newFolder("project");
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project.getPath(), false));
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project.getPath(), false));
 		SwingUtilities.invokeLater(handler(frame.getJMenuBar(), ToolMenuHandler.class).newItem::doClick);
 		NewWindow window = StartPathTest.waitFor(() -> StartPathTest.showing(NewWindow.class));
 		SwingUtilities.invokeAndWait(window.cancelButton::doClick);
@@ -71,7 +71,7 @@ public class ToolMenuHandlerTest
 			ask.setInputValue("created");
 			ask.setValue(JOptionPane.OK_OPTION);
 		});
-		frame = StartPathTest.waitFor(() -> "created".equals(AppContext3.getInstance().getName()) ? StartPathTest.showing(ProjectFrame.class) : null);
+		frame = StartPathTest.waitFor(() -> "created".equals(AppContext.getInstance().getName()) ? StartPathTest.showing(ProjectFrame.class) : null);
 		assertTrue(new File(temp.getRoot(), "created").isDirectory());
 	}
 

@@ -24,7 +24,7 @@ public class TrendGridBuilderTest
 	public void restore()
 	{
 		Preferences.put("", saved);
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class TrendGridBuilderTest
 			headers[i] = new int[] { 8, 1, 12, i + 1, 36, offset, 80, offset };
 		}
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[count][1]);
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line")));
 		DataTable records = context.getDataManager().getTable();
 		int pick = records.addColumn("pick", ColumnType.Float);

@@ -19,14 +19,14 @@ public class ValidatedNamePanelTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
 	public void refusesBadNamesAndTakesGoodOne() throws Exception
 	{
 		File project = Files.createTempDirectory("project").toFile();
-		AppContext3.getInstance().setProjectName(project.getPath());
+		AppContext.getInstance().setProjectName(project.getPath());
 
 		ValidatedNamePanel panel = new ValidatedNamePanel(3);
 		panel.type = SolverType.Geometry;

@@ -23,7 +23,7 @@ public class ValueEntryDialogTest
 	@After
 	public void closeProject()
 	{
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -32,7 +32,7 @@ public class ValueEntryDialogTest
 		// shots 7 and 9 at elevations 300 and 50, both recorded at one receiver at 200
 		int[][] headers = { { 8, 7, 44, 300, 40, 200 }, { 8, 9, 44, 50, 40, 200 } };
 		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[][] { { 0, 1, 2 }, { 2, 1, 0 } });
-		AppContext3 context = AppContext3.getInstance();
+		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line")));
 		ToolBuilder.build();
 

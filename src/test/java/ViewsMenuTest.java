@@ -32,7 +32,7 @@ public class ViewsMenuTest
 	{
 		if (frame != null)
 			SwingUtilities.invokeAndWait(frame::dispose);
-		AppContext3.getInstance().setProjectName(null);
+		AppContext.getInstance().setProjectName(null);
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class ViewsMenuTest
 	{
 		String project = temp.newFolder("p").getPath();
 		SwingUtilities.invokeAndWait(() -> {
-			frame = AppContext3.getInstance().openProject(project, false);
+			frame = AppContext.getInstance().openProject(project, false);
 			frame.setVisible(true);
 		});
 		JMenu views = frame.getJMenuBar().getMenu(4);
@@ -101,8 +101,8 @@ public class ViewsMenuTest
 	private JSplitPane open(String item) throws Exception
 	{
 		String project = temp.newFolder("points").getPath();
-		SwingUtilities.invokeAndWait(() -> frame = AppContext3.getInstance().openProject(project, false));
-		Database db = AppContext3.getInstance().getDataSource();
+		SwingUtilities.invokeAndWait(() -> frame = AppContext.getInstance().openProject(project, false));
+		Database db = AppContext.getInstance().getDataSource();
 		db.execute("CREATE TABLE wells2 (id INTEGER PRIMARY KEY, east DOUBLE PRECISION, north DOUBLE PRECISION, v DOUBLE PRECISION)");
 		db.execute("INSERT INTO wells2 VALUES (1, 0, 0, 10), (2, 100, 0, 20), (3, 0, 100, 30)");
 		JMenu views = frame.getJMenuBar().getMenu(4);

@@ -11,7 +11,7 @@ public class SwingUtil {
 
     public static void applyCursor(int cursor) {
         try {
-            JFrame frm = AppContext3.getInstance().getFrame();
+            JFrame frm = AppContext.getInstance().getFrame();
 
             if (frm == null) {
                 return;

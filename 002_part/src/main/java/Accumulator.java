@@ -15,7 +15,7 @@ public class Accumulator
 		this.sum = 0.0f; 
 		this.values = new float[sampleCount]; 
 		this.reset(); 
-		if (AppContext3.counter != 0) debugFlag = !fastMode; 
+		if (AppContext.counter != 0) debugFlag = !fastMode; 
 	}
 	
 	public void accumulate(float subtractor[], float denom)
@@ -26,7 +26,7 @@ public class Accumulator
 			this.values[i] += subtractor[i]; 
 			if (true == fastMode)
 			{
-				AppContext3.counter++; 
+				AppContext.counter++; 
 				break; 
 			}
 		}

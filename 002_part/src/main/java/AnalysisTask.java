@@ -63,7 +63,7 @@ public class AnalysisTask
     try
     {
       outputFile = FileUtil.combine(
-            FileUtil.combine(AppContext3.getInstance().getProjectDir(), strings[0]),
+            FileUtil.combine(AppContext.getInstance().getProjectDir(), strings[0]),
             fileName);
     }
     catch (Exception e)
@@ -98,10 +98,10 @@ public class AnalysisTask
     boolean debugFlag = RunFlags.debugFlag;
     try
     {
-      AppContext3 appContext = AppContext3.getInstance();
+      AppContext appContext = AppContext.getInstance();
       
       // Represents the audio track
-      ValueModel track = AppContext3.getInstance().getRegistry().find(trackName);
+      ValueModel track = AppContext.getInstance().getRegistry().find(trackName);
       
       // Use default project flags for analysis
       project = appContext.getFlags();

@@ -397,9 +397,9 @@ public class AppLauncher {
             } catch (Exception e) {
                 e.printStackTrace();
             } 
-            AppContext3 context;
+            AppContext context;
             if (source == null) {
-                context = AppContext3.getInstance();
+                context = AppContext.getInstance();
                 if (instanceCount != 0)
                 	context = source.create(source.getSource());
             } else {
@@ -407,25 +407,25 @@ public class AppLauncher {
             } 
             context.initialize();
             try {
-            	AppContext3 context1 = context;
-                AppContext3.processorCount = Runtime.getRuntime().availableProcessors();
+            	AppContext context1 = context;
+                AppContext.processorCount = Runtime.getRuntime().availableProcessors();
                 PrintStream out = System.out;
                 StringBuilder builder = new StringBuilder().append(strings[0]);
-                AppContext3 context2 = context;
-                out.println(builder.append(AppContext3.processorCount).toString());
+                AppContext context2 = context;
+                out.println(builder.append(AppContext.processorCount).toString());
             } catch (Exception e) {
                 e.printStackTrace();
             } 
-            AppContext3 context1 = context;
-            AppContext3 context2 = context;
-            AppContext3.processorCount = Math.max(AppContext3.processorCount, 1);
+            AppContext context1 = context;
+            AppContext context2 = context;
+            AppContext.processorCount = Math.max(AppContext.processorCount, 1);
             HashMap map = new HashMap<>();
             sectionA: {
             	ImportChoiceDialog choiceDialog;
                 sectionB: {
                 	sectionC: {
                         try {
-                            AppContext3.getInstance().sharedValues = map;
+                            AppContext.getInstance().sharedValues = map;
                             if (source != null)
                                 break sectionA;
                             if (mode != 1)
@@ -522,7 +522,7 @@ public class AppLauncher {
     protected static JFrame openSynthetic2D() {
         try {
             SyntheticFrame frame = new SyntheticFrame();
-            AppContext3.getInstance().addWindow(frame);
+            AppContext.getInstance().addWindow(frame);
             return frame;
         } catch (Exception e) {
             e.printStackTrace();
@@ -565,18 +565,18 @@ public class AppLauncher {
             String baseName = strings[23] + CsvParser.sanitize(name);
             int i = 1;
             String projectName = baseName + strings[21] + Integer.toString(i);
-            String projectPath = AppContext3.getRoot() + "" + projectName;
+            String projectPath = AppContext.getRoot() + "" + projectName;
             while (FileUtil.exists(projectPath)) {
                 i++;
                 projectName = baseName + strings[21] + Integer.toString(i);
-                projectPath = AppContext3.getRoot() + "" + projectName;
+                projectPath = AppContext.getRoot() + "" + projectName;
                 if (instanceCount != 0)
                 	break;
             } 
             ArrayList list = new ArrayList<>();
             list.add(absolutePath);
             ProjectConfig config = new ProjectConfig();
-            String id = AppContext3.generateId();
+            String id = AppContext.generateId();
             config.values.put(strings[14], id);
             config.values.put(strings[5], projectName);
             config.values.put(strings[6], strings[24]);
@@ -589,8 +589,8 @@ public class AppLauncher {
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(config);
             new TaskRunner(registry, projectName);
-            AppContext3.projectOpened = true;
-            AppContext3.getInstance().setProjectName(projectName);
+            AppContext.projectOpened = true;
+            AppContext.getInstance().setProjectName(projectName);
             ProjectFrame frame = new ProjectFrame(false);
             try {
                 if (source != null)
@@ -598,7 +598,7 @@ public class AppLauncher {
             } catch (Exception e) {
                 throw e;
             } 
-            AppContext3.getInstance().addWindow((JFrame) frame);
+            AppContext.getInstance().addWindow((JFrame) frame);
             return frame;
         } catch (Exception e) {
             e.printStackTrace();
@@ -623,7 +623,7 @@ public class AppLauncher {
                 ArrayList list = new ArrayList();
                 list.add(s1);
                 ProjectConfig config = new ProjectConfig();
-                String id = AppContext3.generateId();
+                String id = AppContext.generateId();
                 config.values.put(strings[14], id);
                 config.values.put(strings[5], s);
                 config.values.put(strings[6], dialog.getFormatType().getName());
@@ -695,7 +695,7 @@ public class AppLauncher {
                 return null;
             frame.state.finish();
             ProjectConfig config = new ProjectConfig();
-            String id = AppContext3.generateId();
+            String id = AppContext.generateId();
             config.values.put(strings[14], id);
             config.values.put(strings[5], frame.sourcePath);
             config.values.put(strings[6], frame.fileType);
@@ -746,7 +746,7 @@ public class AppLauncher {
                 return null;
             frame.state.finish();
             MarineProjectConfig marineConfig = new MarineProjectConfig();
-            String id = AppContext3.generateId();
+            String id = AppContext.generateId();
             marineConfig.values.put(strings[14], id);
             marineConfig.values.put(strings[5], frame.sourcePath);
             marineConfig.values.put(strings[6], frame.fileType);
@@ -785,14 +785,14 @@ public class AppLauncher {
                         throw e1;
                     } 
                     fromSettings = selector.readOnly;
-                    path = (String) AppContext3.getInstance().sharedValues.get(strings[5]);
+                    path = (String) AppContext.getInstance().sharedValues.get(strings[5]);
                     if (ImportChoiceDialog.instanceCount == 0)
                         break resolvePath;
                 }
                 if (path == null)
                     path = source.getName();
             } 
-            AppContext3.getInstance().setProjectName(path);
+            AppContext.getInstance().setProjectName(path);
             JFrame frame = new ProjectFrame(fromSettings);
             try {
                 if (source != null)
@@ -800,7 +800,7 @@ public class AppLauncher {
             } catch (Exception exception) {
                 throw exception;
             } 
-            AppContext3.getInstance().addWindow(frame);
+            AppContext.getInstance().addWindow(frame);
             frame.setVisible(true);
             return frame;
         } catch (Exception e) {

@@ -13,7 +13,7 @@ public class Bounds2 {
         this.colStart = -9999;
         this.colEnd = -9999;
         if (loopGuard != 0) {
-            AppContext3.objectCount++;
+            AppContext.objectCount++;
         }
     }
 }

@@ -14,7 +14,7 @@ public class Bucket
      this.source = source;
      header = null;
      entries = new ArrayList<Bounds2>();
-     if (AppContext3.Qb != 0)
+     if (AppContext.Qb != 0)
        SequenceProcessor.loopGuard = k + 1;
    }
 

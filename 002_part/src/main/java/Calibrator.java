@@ -2,7 +2,7 @@ import java.lang.ref.WeakReference;
 
 public class Calibrator
 {
-  protected WeakReference<AppContext3> ownerRef;
+  protected WeakReference<AppContext> ownerRef;
   protected String name;
   protected String tableKey;
   protected Config2 table;
@@ -55,7 +55,7 @@ public class Calibrator
     return new String(chars).intern();
   }
 
-  public Calibrator(String paramString, AppContext3 paramAppContext3) throws Exception
+  public Calibrator(String paramString, AppContext paramAppContext3) throws Exception
   {
     try
     {
@@ -106,8 +106,8 @@ public class Calibrator
       DataTable localTable1;
       DataTable localTable2;
 
-      localTable1 = AppContext3.getInstance().getPrimaryTable();
-      localTable2 = AppContext3.getInstance().getSecondaryTable();
+      localTable1 = AppContext.getInstance().getPrimaryTable();
+      localTable2 = AppContext.getInstance().getSecondaryTable();
 
       localboolean1 = relaxForward(localTable1);
       localboolean2 = relaxForward(localTable2);
@@ -179,8 +179,8 @@ public class Calibrator
       DataTable localTable1;
       DataTable localTable2;
 
-      localTable1 = AppContext3.getInstance().getPrimaryTable();
-      localTable2 = AppContext3.getInstance().getSecondaryTable();
+      localTable1 = AppContext.getInstance().getPrimaryTable();
+      localTable2 = AppContext.getInstance().getSecondaryTable();
 
       localboolean1 = relaxBackward(localTable1);
       localboolean2 = relaxBackward(localTable2);
@@ -258,7 +258,7 @@ public class Calibrator
 
       int i1 = paramDataset.getSchema().indexOf(STRINGS[0], STRINGS[1]);
 
-      AppContext3.getInstance().prepare(paramDataset, true, true);
+      AppContext.getInstance().prepare(paramDataset, true, true);
       int k = paramDataset.getSchema().indexOf(STRINGS[6], STRINGS[5]);
 
       Converter.getInstance().convert(paramDataset);
@@ -414,7 +414,7 @@ public class Calibrator
       int i = -9999;
       if (paramBoolean3)
       {
-        AppContext3.getInstance().prepare(paramDataset, true, true);
+        AppContext.getInstance().prepare(paramDataset, true, true);
         i = paramDataset.getSchema().indexOf(STRINGS[6], STRINGS[5]);
       }
 

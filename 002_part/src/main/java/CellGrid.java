@@ -187,7 +187,7 @@ public class CellGrid implements TableAccess {
 				if (flag != 0)
 					break;
 			}
-			AppContext3.getInstance().prepare(data, true,
+			AppContext.getInstance().prepare(data, true,
 					true);
 			return true;
 		} catch (Exception ex) {
@@ -208,16 +208,16 @@ public class CellGrid implements TableAccess {
 			RangeAccumulator xrange = new RangeAccumulator();
 			RangeAccumulator yrange = new RangeAccumulator();
 
-			AppContext3.getInstance().getPrimaryTable().collectRange(
+			AppContext.getInstance().getPrimaryTable().collectRange(
 					strings[3],
 					xrange);
-			AppContext3.getInstance().getPrimaryTable().collectRange(
+			AppContext.getInstance().getPrimaryTable().collectRange(
 					strings[2],
 					yrange);
-			AppContext3.getInstance().getSecondaryTable().collectRange(
+			AppContext.getInstance().getSecondaryTable().collectRange(
 					strings[3],
 					xrange);
-			AppContext3.getInstance().getSecondaryTable().collectRange(
+			AppContext.getInstance().getSecondaryTable().collectRange(
 					strings[2],
 					yrange);
 

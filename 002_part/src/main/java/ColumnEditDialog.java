@@ -13,7 +13,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
 
     public ColumnEditDialog() {
         try {
-            session = AppContext3.getInstance();
+            session = AppContext.getInstance();
             dataModel = MemoryTable.create(session.getProjectDir(), strings[11]);
 
             getContentPane().setLayout(new BorderLayout());
@@ -191,7 +191,7 @@ public class ColumnEditDialog extends JDialog implements ActionListener, Observe
         }
     }
 
-    protected AppContext3 session;
+    protected AppContext session;
     protected JButton fillAllButton;
     protected JButton fillSelectedButton;
     protected JButton cancelButton;

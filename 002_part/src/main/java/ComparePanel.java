@@ -115,7 +115,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	}
 	public Dataset computePage(String name) {
 		try {
-			AppContext3.getInstance();
+			AppContext.getInstance();
 			if(dataSource==null)
 				return null;
 			Dataset result;
@@ -149,7 +149,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	}
 	protected void refreshViews() {
 		try {
-			AppContext3.getInstance();
+			AppContext.getInstance();
 			if(this.dataSource==null) {
 				viewer.clearAll();
 				return;
@@ -166,7 +166,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	}
 	public void reloadPages() {
 		try {
-			AppContext3.getInstance();
+			AppContext.getInstance();
 			if(this.dataSource==null) {
 				leftList.setItems(new ArrayList<String>());
 				rightList.setItems(new ArrayList<String>());
@@ -182,7 +182,7 @@ public class ComparePanel extends JSplitPane implements ChangeListener2, ActionL
 	}
 	public void refreshLabel() {
 		try {
-			AppContext3.getInstance();
+			AppContext.getInstance();
 			if(this.dataSource==null) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(labels[0]);

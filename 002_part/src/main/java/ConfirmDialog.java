@@ -90,7 +90,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 
 			name=getString(5)+name;
 
-			if(AppContext3.getInstance().getDataManager().getTable().hasColumn(name))
+			if(AppContext.getInstance().getDataManager().getTable().hasColumn(name))
 				{
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(getString(0));
@@ -170,7 +170,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 				{
 				String name=nameField.getText();
 				name=getString(5)+name;
-				AppContext3 appContext=AppContext3.getInstance();
+				AppContext appContext=AppContext.getInstance();
 
 				if(appContext.getDataManager().getTable().hasColumnOfType(ColumnType.Float))
 					{

@@ -93,7 +93,7 @@ public class ConvertColumnDialog
 
    protected Database getOutput() {
       try {
-         return AppContext3.getInstance().getDataSource();
+         return AppContext.getInstance().getDataSource();
       } catch (Exception e) {
          ErrorLog.log(e);
          return null;
@@ -107,7 +107,7 @@ public class ConvertColumnDialog
 
    protected void loadColumns() {
       try {
-         DataTable table = AppContext3.getInstance().getDataManager().getTable();
+         DataTable table = AppContext.getInstance().getDataManager().getTable();
          Object rowInfo = null;     
          ArrayList<String> columnNames = table.getColumnNames();
          columnSelector.setItems(columnNames);
@@ -193,7 +193,7 @@ public class ConvertColumnDialog
 
          setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-         DataTable table = AppContext3.getInstance().getDataManager().getTable();
+         DataTable table = AppContext.getInstance().getDataManager().getTable();
          int columnIndex = table.getColumnIndex(columnName);
          ColumnType columnType = table.getColumnType(columnIndex);
 

@@ -27,7 +27,7 @@ public class CurveNode {
 			this.owner = owner;
 			this.context = context;
 
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			DataTable secondaryTable = appContext.getSecondaryTable();
 			DataTable primaryTable = appContext.getPrimaryTable();
 			if ((primaryTable != null) && (secondaryTable != null))

@@ -59,7 +59,7 @@ public class DataExportTask extends AbstractTask {
 		title = STRINGS[ 9 ];
 		repeatable = false;
 		bufferSize = 512;
-		if( instanceCount != 0 ) AppContext3.counter++;
+		if( instanceCount != 0 ) AppContext.counter++;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class DataExportTask extends AbstractTask {
             System.out.println( STRINGS[ 6 ] + columnName );
 
 			// Get the structure of the target data table.
-			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
+			DataTable dataTable = AppContext.getInstance().getDataManager().getTable();
 
             if( !dataTable.hasColumn( columnName ) ) {
                 System.out.println( STRINGS[ 0 ] + columnName );

@@ -16,7 +16,7 @@ public class DataProcessor extends AbstractTask {
 		bufferSize = 512;
 		autoStart = true;
 		if (cancelled) {
-			AppContext3.flag++;
+			AppContext.flag++;
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class DataProcessor extends AbstractTask {
 				if(cancelled) break;
 			}
 			
-			AppContext3 pm = AppContext3.getInstance();
+			AppContext pm = AppContext.getInstance();
 			pm.notifyChanged(table, keys[6]);
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -52,7 +52,7 @@ public class DataProcessor extends AbstractTask {
 	@Override
 	public boolean execute(ProgressListener l) {
 		try {
-			AppContext3 ctx = AppContext3.getInstance();
+			AppContext ctx = AppContext.getInstance();
 			
 			DataTable table = ctx.getDataManager().getTable();
 			

@@ -41,7 +41,7 @@ public class DataRecord {
             lastUpdated = raf.readLong();
 
             if (flag) {
-                AppContext3.flagCount++;
+                AppContext.flagCount++;
                 throw new Exception(strings[0]);
             }
         }

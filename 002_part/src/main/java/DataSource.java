@@ -4,7 +4,7 @@ public interface DataSource
 	
 	void addRow(String rowID, String[] data);
 	
-	AppContext3 create(DataColumn column);
+	AppContext create(DataColumn column);
 	
 	DataColumn getSource();
 	

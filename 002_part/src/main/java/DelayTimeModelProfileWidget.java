@@ -292,7 +292,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 	{
 		try
 		{
-			AppContext3.markActivity();
+			AppContext.markActivity();
 			if(event.getSource() == enableCheck)
 			{
 				plotPanel.setAllEnabled(enableCheck.isSelected());

@@ -151,7 +151,7 @@ public class DerivativeEffect
       if (panel == null)
       {
         // Refresh application panels
-        AppContext3.getInstance().refresh();
+        AppContext.getInstance().refresh();
 
         // Create form panel
         panel = new FormPanel(Orientation.Vertical, 0, null);
@@ -287,7 +287,7 @@ public class DerivativeEffect
     try
     {
       // Refresh application panels
-      AppContext3.getInstance().refresh();
+      AppContext.getInstance().refresh();
 
       // Remember data to compute
       sourceData = dataset;

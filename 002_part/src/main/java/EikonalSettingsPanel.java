@@ -67,7 +67,7 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     {
     try
       {
-      EikonalSolver solver=AppContext3.getInstance().getSolver();
+      EikonalSolver solver=AppContext.getInstance().getSolver();
       valueCombo.removeAllItems();
       if(solver==null) return;
       for(int i=0; i<solver.getNz(); i++)
@@ -84,7 +84,7 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
     {
     try
       {
-      EikonalSolver solver=AppContext3.getInstance().getSolver();
+      EikonalSolver solver=AppContext.getInstance().getSolver();
       LayerEditSession session=overlay.getSession();
       session.clear();
       if(solver==null) {session.end(); return;}

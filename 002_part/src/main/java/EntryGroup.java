@@ -24,7 +24,7 @@ public class EntryGroup
 	{
 		boolean fastMode = Options.flag; 
 		this.owner = owner; 
-		if (fastMode) AppContext3.counter++; 
+		if (fastMode) AppContext.counter++; 
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
         try
         {
-            project = AppContext3.getInstance().getDataSource();
+            project = AppContext.getInstance().getDataSource();
         }
         catch(Exception e)
         {
@@ -170,7 +170,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     {
         try
         {
-            thirdNames = AppContext3.getInstance().getDataManager().getTable().getColumnNames();
+            thirdNames = AppContext.getInstance().getDataManager().getTable().getColumnNames();
             thirdList.setListData(thirdNames.toArray());
 
             firstNames = getProject().itemsOfKind(strings[1]);
@@ -246,7 +246,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         int breakIntoOneLine = ValidatedNamePanel.errorCount;
         try
         {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             DataTable ensTable = context.getDataManager().getTable();
             int epwCol = ensTable.getColumnIndex(strings[2]);

@@ -85,7 +85,7 @@ public class ExpressionSettingsPanel extends AbstractPlugin implements ValueCall
 			{
 				if (panel == null)
 				{
-					boolean advanced = AppContext3.getInstance().isAdvancedMode();
+					boolean advanced = AppContext.getInstance().isAdvancedMode();
 					
 					panel = new FormPanel(Orientation.Vertical, 0, null);
 
@@ -259,7 +259,7 @@ public class ExpressionSettingsPanel extends AbstractPlugin implements ValueCall
 			
 			try
 			{
-				AppContext3 context = AppContext3.getInstance();
+				AppContext context = AppContext.getInstance();
 				
 				context.isAdvancedMode();
 				

@@ -116,7 +116,7 @@ public class FileExportPanel extends AbstractPlugin
 					int value = record.values().getInt(index); 
 					this.writer.println(value);
 					if (true == stressMode)
-						AppContext3.counter++;  
+						AppContext.counter++;  
 				}
 				if (false == wholeNumber || true == stressMode)
 				{

@@ -32,7 +32,7 @@ public class FileExporter extends AbstractTask {
         try {
             Preferences.put(SZ[12], SZ[7]);
 
-            AppContext3 di = AppContext3.getInstance();
+            AppContext di = AppContext.getInstance();
 
             DataTable dt = di.getPrimaryTable();
 

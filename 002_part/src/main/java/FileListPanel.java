@@ -50,7 +50,7 @@ public class FileListPanel extends FormPanel implements ActionListener, ItemList
         listenerSet = new Notifier();
         try {
             listenerSet.addObserver(observer);
-            source = AppContext3.getInstance().getVersionStore();
+            source = AppContext.getInstance().getVersionStore();
             source.addVersionListener(this);
             addComponent(model, 100);
             model.getNotifier().addObserver(this);

@@ -38,7 +38,7 @@ public class FileLoader extends AbstractTask
 		{
 			document = null;
 			
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			for (int n = 0; n < table.getRowCount(); n++)
 			{
@@ -119,7 +119,7 @@ public class FileLoader extends AbstractTask
 			if (FileUtil.exists(filePath) == false)
 				return false;
 			
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			//--------------------
 			

@@ -58,7 +58,7 @@ public class FilterAction extends FormPanel implements ItemListener, ActionListe
 			this.sampleCountField = this.addTextField(strings[6], strings[5], null);
 			this.addSpacing(14);
 
-			AppContext3.markActivity();
+			AppContext.markActivity();
 
 			// Show the card of the selected mode
 			this.cardLayout.show(this.cardPanel, (String)this.depthModeBox.getSelectedItem());

@@ -66,7 +66,7 @@ public class FlexVendorInfo extends VendorInfo implements FlexlmConstants
 	 */
 	public int[] getVendorKeys()
 	{
-		if (AppContext3.counter != 0)
+		if (AppContext.counter != 0)
 		{
 				ImportChoiceDialog.instanceCount++;
 		}

@@ -11,7 +11,7 @@ class FrameMenuItem extends JCheckBoxMenuItem
         this.owner = v;
         this.frame = f;
         if (ControlFlags.active) {
-            AppContext3.counter++;
+            AppContext.counter++;
         }
     }
     

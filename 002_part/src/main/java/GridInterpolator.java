@@ -29,7 +29,7 @@ public class GridInterpolator
 		return res;
 		}
 
-	public static Database defaultProvider() { return AppContext3.getInstance().getDataSource(); }
+	public static Database defaultProvider() { return AppContext.getInstance().getDataSource(); }
 
 	// Blends the measured values onto every grid cell by inverse squared distance, then centres the grid on its mean
 	public static void interpolateInto(AppFlags grid,String table,String xColumn,String yColumn,String column,double scale)
@@ -109,7 +109,7 @@ public class GridInterpolator
 		{
 		try
 			{
-			AppFlags res=AppContext3.getInstance().createGrid();
+			AppFlags res=AppContext.getInstance().createGrid();
 			interpolateInto(res,table,xColumn,yColumn,column,scale);
 			return res;
 			}

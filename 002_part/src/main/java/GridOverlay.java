@@ -111,7 +111,7 @@ public class GridOverlay implements TableAccess
 			}
 
 			// convert the line ends to screen coordinates
-			Canvas c = AppContext3.getInstance().getCanvas();
+			Canvas c = AppContext.getInstance().getCanvas();
 
 			for (GroupRecord g : horizontalLines)
 			{
@@ -150,7 +150,7 @@ public class GridOverlay implements TableAccess
 
 		try
 		{
-			Canvas c = AppContext3.getInstance().getCanvas();
+			Canvas c = AppContext.getInstance().getCanvas();
 
 			String tableName = strings[1] + name;
 			DataTable t = this.getDataSource().loadTable(name, tableName, ColumnNames.DEFAULT);
@@ -182,7 +182,7 @@ public class GridOverlay implements TableAccess
 	{
 		try
 		{
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 		}
 		catch (Exception e)
 		{

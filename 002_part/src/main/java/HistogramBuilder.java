@@ -128,7 +128,7 @@ public class HistogramBuilder extends SampleScanner {
 			binWidth = Math.max( 10, binWidthIn );
 
 			// Create the appropriate number of bins.
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             DataTable dataTable = context.getDataManager().getTable();
             double angle = Projection.angle();
 			xSeries = projectSeries( angle, context.getPrimaryTable() );

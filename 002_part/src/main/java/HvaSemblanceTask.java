@@ -56,7 +56,7 @@ public class HvaSemblanceTask extends AbstractTask {
 		repeatable = false;
 		bufferSize = 512;
 		if (singlePass != 0) {
-			AppContext3.instanceCount += 1;
+			AppContext.instanceCount += 1;
 		}
 	}
 
@@ -71,7 +71,7 @@ public class HvaSemblanceTask extends AbstractTask {
 	public boolean execute(ProgressListener l) {
 		int pass = singlePass;
 		try {
-			AppContext3 factory = AppContext3.getInstance();
+			AppContext factory = AppContext.getInstance();
 			Dataset data = new Dataset();
 			solver.configure(input.getPointCount(), input.getDataIndex());
 

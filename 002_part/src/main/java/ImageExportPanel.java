@@ -130,7 +130,7 @@ public class ImageExportPanel
 		{
 			String prefix = prefixField.getText();
 			
-			AppContext3 appContext = AppContext3.getInstance();
+			AppContext appContext = AppContext.getInstance();
 			String exportDir = appContext.getProjectDir();
 			exportDir = FileUtil.combine(exportDir, strings[3]);
 			FileUtil.createDirectories(FileUtil.combine(exportDir, prefix));

@@ -36,7 +36,7 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
             FormPanel tmpPanel = mainPanel.addPanel(3, strings[0], 0);
             tmpPanel.addComponent(infoLabel, 10);
             infoLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-            infoLabel.setText(AppContext3.getInstance().getProjectFile());
+            infoLabel.setText(AppContext.getInstance().getProjectFile());
             browseButton = tmpPanel.addButton(strings[12], this, 0);
             tmpPanel = mainPanel.addPanel(0, strings[4], 0);
             boolean testRescue = false;
@@ -90,8 +90,8 @@ public class ImportChoiceDialog extends javax.swing.JDialog implements ActionLis
 			if (event.getSource() == browseButton) {
 				String path = FileDialogs.chooseFile(strings[15]);
 				if (FileUtil.isValidPath(path)) {
-					AppContext3.getInstance().setProjectFile(path);
-					infoLabel.setText(AppContext3.getInstance().getProjectFile());
+					AppContext.getInstance().setProjectFile(path);
+					infoLabel.setText(AppContext.getInstance().getProjectFile());
 				}
 				return;
 			}

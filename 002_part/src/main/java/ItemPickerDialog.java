@@ -67,7 +67,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
             itemModel.clear();
             items.clear();
 
-            String root = AppContext3.getRoot();
+            String root = AppContext.getRoot();
             ArrayList<String> folders = FileUtil.listFiles(root, false);
             
             Collections.sort(folders);
@@ -180,7 +180,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
                 }
 
                 parameters = new ParameterBag();
-                String root = AppContext3.getRoot();
+                String root = AppContext.getRoot();
 
                 parameters.values.put(strings[0], root);
                 parameters.values.put(strings[2], 

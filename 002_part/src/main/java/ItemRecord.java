@@ -19,7 +19,7 @@ public class ItemRecord {
 		this.description = description;
 		this.label = label;
 		if (flag != 0)
-			AppContext3.counter++;
+			AppContext.counter++;
 	}
 
 	private static final String[] strings = decodeStrings(new String[] { "", "" });

@@ -88,7 +88,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 			final int index = this.list.getSelectedIndex();
 			try {
 				if (index >= 0) {
-					AppContext3.getInstance().selectedValue = this.items.get(index);
+					AppContext.getInstance().selectedValue = this.items.get(index);
 					this.dispose();
 				}
 			}
@@ -107,7 +107,7 @@ public class ListChoiceDialog extends JDialog implements ActionListener, ListSel
 			if (e.getSource() != this.cancelButton) {
 				return;
 			}
-			AppContext3.getInstance().selectedValue = null;
+			AppContext.getInstance().selectedValue = null;
 			this.dispose();
 		}
 		catch (Exception ex) {

@@ -94,7 +94,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 		final boolean debugMode = ResultsTabs.debugMode;
 		try {
 			final JPopupMenu menu = new JPopupMenu();
-			final ArrayList<String> items = AppContext3.getInstance().getEntries(this.menuKey);
+			final ArrayList<String> items = AppContext.getInstance().getEntries(this.menuKey);
 			if (items.size() < 1) {
 				JOptionPane.showMessageDialog(null, ListPopupButton.emptyListMessage, "", 0);
 				return;

@@ -287,7 +287,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
       applyFieldValues(task.solver);
       sequenceModel.prepare();
       task.profileFactory = sequenceModel;
-      AppContext3.getInstance().setView(task);
+      AppContext.getInstance().setView(task);
     } catch (Exception err) {
       ErrorLog.log(err);
     }

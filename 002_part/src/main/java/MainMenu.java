@@ -17,7 +17,7 @@ public class MainMenu implements ActionListener {
     public MainMenu(JMenuBar mainBar) {
         try {		   
             mainBar.add(menu);
-            if (AppContext3.getInstance().isExtended()) {
+            if (AppContext.getInstance().isExtended()) {
                 aboutItem = createItem(menu, labels[2]);
                 newItem = createItem(menu, labels[3]);
                 menu.addSeparator();
@@ -58,7 +58,7 @@ public class MainMenu implements ActionListener {
     	ChartParameters options;
     	    	    	    	
         try {
-        	AppContext3.getInstance().cancelPending();
+        	AppContext.getInstance().cancelPending();
 
         	if (action.getSource() == settingsItem) {
                 mf = new MultiFieldDialog(null, labels[0], labels[11],
@@ -76,23 +76,23 @@ public class MainMenu implements ActionListener {
                 options.offsetX = mf.getFieldDouble(2, 0.0, 0.0, 50000.0);
                 options.offsetY = mf.getFieldDouble(3, 20000.0, 0.0, 50000.0);
                                 
-                AppContext3.getInstance().apply(options);
+                AppContext.getInstance().apply(options);
         	}
         	if (action.getSource() == newItem) {
-                AppContext3.getInstance().createNew();
+                AppContext.getInstance().createNew();
         	}
         	else if (action.getSource() == openItem) {
-                AppContext3.getInstance().open();
+                AppContext.getInstance().open();
         	}
             else if (action.getSource() == reportItem) {
                 SortRunMerger panel = new SortRunMerger(labels[13], null);
-                AppContext3.getInstance().setView(panel);
-                AppContext3.getInstance().refresh();
+                AppContext.getInstance().setView(panel);
+                AppContext.getInstance().refresh();
             }
             else if (action.getSource() == aboutItem) {
                 SortRunMerger panel = new SortRunMerger(labels[12], labels[6]);
-                AppContext3.getInstance().setView(panel);
-                AppContext3.getInstance().refresh();
+                AppContext.getInstance().setView(panel);
+                AppContext.getInstance().refresh();
             }
     		        	
         }

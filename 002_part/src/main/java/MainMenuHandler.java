@@ -43,7 +43,7 @@ public class MainMenuHandler implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            final MainPanel vman = AppContext3.getInstance().getViewManager();
+            final MainPanel vman = AppContext.getInstance().getViewManager();
             if (event.getSource() == this.openItem) {
                 vman.openView(BrowserView.class.getName(), strings[8], strings[8], true);
             } else if (event.getSource() == this.createItem) {
@@ -66,7 +66,7 @@ public class MainMenuHandler implements ActionListener {
             path = CsvParser.sanitize(path);
             if (path.length() < 1)
                 return;
-            final AppContext3 app = AppContext3.getInstance();
+            final AppContext app = AppContext.getInstance();
             if (FileUtil.exists(app.getRoot() + "" + path)) {
                 JOptionPane.showMessageDialog(null, strings[3], strings[3], JOptionPane.ERROR_MESSAGE);
             } else {

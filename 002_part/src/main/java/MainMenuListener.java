@@ -75,7 +75,7 @@ public class MainMenuListener implements ActionListener
         {
             if (arg0.getSource() == actionItem)
             {
-                AppContext3.getInstance().openWindow(ImportWizard.class.getName(),256);
+                AppContext.getInstance().openWindow(ImportWizard.class.getName(),256);
                 return;
             }
         }

@@ -29,7 +29,7 @@ public class ModelChoicePanel extends FormPanel implements ActionListener, Obser
 
         try {
 
-            AppContext3 appctx = AppContext3.getInstance();
+            AppContext appctx = AppContext.getInstance();
             this.preferences = preferences;
 
             // Add a checkbox above the form
@@ -131,7 +131,7 @@ public class ModelChoicePanel extends FormPanel implements ActionListener, Obser
     @Override
     public void onValueChanged(Object sender, Object e) {
         try {
-            AppContext3 appctx = AppContext3.getInstance();
+            AppContext appctx = AppContext.getInstance();
             if (sender == sourceCombo) {
                 String source = sourceCombo.getSelectedItem();
                 ArrayList<String> targets;

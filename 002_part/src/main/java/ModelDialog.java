@@ -251,7 +251,7 @@ public class ModelDialog
       if(modelType != ModelType.Layered)
         return;
 
-      ArrayList<String> itemList = AppContext3.getInstance().getLayerList();
+      ArrayList<String> itemList = AppContext.getInstance().getLayerList();
       fileSelector.setItems(itemList);      
     }
     catch (Exception ex)
@@ -288,7 +288,7 @@ public class ModelDialog
       loaded = false; 
       
       String name = fileSelector.getSelectedItem();     
-      String dir =  AppContext3.getInstance().getProjectDir() + "" + name;
+      String dir =  AppContext.getInstance().getProjectDir() + "" + name;
 
       if(!FileUtil.exists(dir))
       {
@@ -364,7 +364,7 @@ public class ModelDialog
   {
     try 
     {
-      return AppContext3.getInstance().getDataSource();
+      return AppContext.getInstance().getDataSource();
     }
     catch (Exception ex){ ErrorLog.log(ex); }     
     return null;
@@ -397,9 +397,9 @@ public class ModelDialog
       { 
       }
       else if(modelType == ModelType.Eikonal3D)
-        dir = AppContext3.getInstance().getEikonalDir() + "" + path;
+        dir = AppContext.getInstance().getEikonalDir() + "" + path;
       else if(modelType == ModelType.FWI3D)
-        dir = AppContext3.getInstance().getFwiDir() + "" + path;
+        dir = AppContext.getInstance().getFwiDir() + "" + path;
       
       if(FileUtil.exists(dir))
       {
@@ -459,7 +459,7 @@ public class ModelDialog
         }
         
         fwiSolver.setOutputPath(path);  
-        AppContext3.getInstance().setSolver(fwiSolver);
+        AppContext.getInstance().setSolver(fwiSolver);
         accepted = true;
         dispose();      
       }
@@ -500,7 +500,7 @@ public class ModelDialog
       }
       
       eikonalSolver.setOutputPath(path);  
-      AppContext3.getInstance().setSolver(eikonalSolver);
+      AppContext.getInstance().setSolver(eikonalSolver);
       accepted = true;
       dispose();      
     }
@@ -533,7 +533,7 @@ public class ModelDialog
   {
     try 
     {
-      AppContext3 app = AppContext3.getInstance();
+      AppContext app = AppContext.getInstance();
       
       DataTable config1 = app.getPrimaryTable();
       DataTable config2 = app.getSecondaryTable();

@@ -28,7 +28,7 @@ public class ModelEntry {
 
         if (Flags.enabled) {
 
-            ++AppContext3.counter;
+            ++AppContext.counter;
         }
 
     }

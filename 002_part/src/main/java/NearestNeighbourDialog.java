@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 
 public class NearestNeighbourDialog extends JDialog implements Observer, ActionListener{
 	protected String operation;
-	protected AppContext3 app;
+	protected AppContext app;
 	protected DataTable table;
 	protected boolean showM;
 	protected int selectedIndex;
@@ -31,7 +31,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 	public NearestNeighbourDialog(String operation){
 		try{
 		this.operation = operation;
-		app = AppContext3.getInstance();
+		app = AppContext.getInstance();
 		
 		getContentPane().setLayout(new BorderLayout());
 		
@@ -178,7 +178,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 	protected Database getStore()
 		{
 		try{
-		return AppContext3.getInstance().getDataSource();
+		return AppContext.getInstance().getDataSource();
 		}catch(Exception ex)
 		{
 			ErrorLog.log(ex);

@@ -8,7 +8,7 @@ public class NearestSearch
     try {
         parentSet.reset(false);
 
-        AppContext3  appContext=AppContext3.getInstance();
+        AppContext  appContext=AppContext.getInstance();
         
         double radiusSq=radius*radius;
         int    size=0;

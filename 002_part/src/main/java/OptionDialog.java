@@ -11,7 +11,7 @@ public class OptionDialog
 extends JDialog
 implements ActionListener, Observer
 {
-	protected AppContext3 controller;
+	protected AppContext controller;
 	
 	protected JButton okButton = new JButton(strings[1]);
 	protected JButton cancelButton = new JButton(strings[4]);
@@ -25,7 +25,7 @@ implements ActionListener, Observer
 		try
 		{
 			// set it up
-			this.controller = AppContext3.getInstance();
+			this.controller = AppContext.getInstance();
 
 			this.getContentPane().setLayout(new BorderLayout());
 

@@ -41,7 +41,7 @@ public class OptionsCheckPanel extends
   public void updateEnabled() {
     try {
       boolean isSessionEnabled =
-    	        AppContext3.getInstance().isReady();
+    	        AppContext.getInstance().isReady();
       try {
         this.firstBox.setEnabled(isSessionEnabled);
         this.secondBox.setEnabled(isSessionEnabled);

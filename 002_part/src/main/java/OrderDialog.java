@@ -23,7 +23,7 @@ implements ActionListener, Observer
       getContentPane().setLayout(new BorderLayout());
       FormLayout formLayout = new FormLayout(3);
       
-      int numSignals = AppContext3.getInstance().getModel().getSignals().count();
+      int numSignals = AppContext.getInstance().getModel().getSignals().count();
       int row_index = 0;
       for (int i = 1; i <= numSignals; i++) {
         
@@ -77,7 +77,7 @@ implements ActionListener, Observer
 
     try {
     
-      AppContext3 appContext = AppContext3.getInstance();
+      AppContext appContext = AppContext.getInstance();
     
       for (int i=0; i < orderButtons.size(); i++) {
         

@@ -140,7 +140,7 @@ public class OrderEntryDialog extends JDialog implements ActionListener, Observe
 				
 			if (arg0.getSource() == submitButton)
 			{
-				AppContext3 appCtx = AppContext3.getInstance();
+				AppContext appCtx = AppContext.getInstance();
 				
 				double lastPrice = marketData.getMaximum();
 				

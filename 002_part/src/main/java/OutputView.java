@@ -84,7 +84,7 @@ public class OutputView extends AbstractPlugin implements ValueCallback {
 		}
 		
 		if (r!=0) {
-			AppContext3.useCount++;
+			AppContext.useCount++;
 		}
 	}
 	

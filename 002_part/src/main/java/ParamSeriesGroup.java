@@ -15,7 +15,7 @@ public class ParamSeriesGroup extends BufferState {
 		super(1);
 		owner = owner_;
 		try {
-			boolean alternate = AppContext3.getInstance().isAlternateLayout();
+			boolean alternate = AppContext.getInstance().isAlternateLayout();
 			if (alternate) {
 				layoutMode = 0;
 				setPlacement(0, 1);

@@ -14,7 +14,7 @@ public class PickWidgetModel
         secondQueue=new PressListener(2);
 
         if (GatherKind.enabled) {
-            AppContext3.counter++;
+            AppContext.counter++;
         }
     }
 

@@ -236,7 +236,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         for (int i = 0; i < overlays.size(); ++i)
           session.addLayer(overlays.get(i), CurveSeries.OVERLAY);
 
-      Settings settings = AppContext3.getInstance().getSettings();
+      Settings settings = AppContext.getInstance().getSettings();
       session.addLayer(settings, -9999);
       session.getView().setLayerType(LayerType.Basemap);
       
@@ -381,7 +381,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
         if (polygonEditor.getPointCount() < 3)
           return;
         
-        Settings settings = AppContext3.getInstance().getSettings();
+        Settings settings = AppContext.getInstance().getSettings();
         settings.polygonX = new double[count];
         settings.polygonY = new double[count];
         for (int i = 0; i < count; ++i)
@@ -390,7 +390,7 @@ public class PolygonSelectionPanel extends FormPanel implements ActionListener, 
           settings.polygonY[i] = polygonEditor.getY(i);
         }
 
-        AppContext3.getInstance().updateSettings();
+        AppContext.getInstance().updateSettings();
 
         EventBus.post(EventType.ProjectPolygonModified, source, null);
       }

@@ -20,7 +20,7 @@ public class ProfileSlots {
 		firstCounter = new PressListener(1);
 		details = new DetailsModel();
 		secondCounter = new PressListener(2);
-		if (AppContext3.flagCount != 0) {
+		if (AppContext.flagCount != 0) {
 			ControlFlags.active = !flag;
 		}
     }

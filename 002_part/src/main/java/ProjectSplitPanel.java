@@ -150,7 +150,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
 
-            AppContext3.getInstance().getViewManager().openView(AsciiImportWidget.class.getName(), strings[42], strings[41],false);
+            AppContext.getInstance().getViewManager().openView(AsciiImportWidget.class.getName(), strings[42], strings[41],false);
         }
         catch (Exception e)
         {
@@ -261,7 +261,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
         try
         {
             new StaticsDocumentPickerDialog(null, strings[8]);
-            String fileName = AppContext3.getInstance().getProjectFile();
+            String fileName = AppContext.getInstance().getProjectFile();
             if (AccountStore.exists(fileName))
             {
                 AccountStore o = new AccountStore(fileName);
@@ -373,7 +373,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     {
         try
         {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         }
         catch (Exception e)
         {
@@ -421,8 +421,8 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             }
             if (actionEvent.getSource() == rebuildButton)
             {
-            	AppContext3.getInstance().rebuildPolygon();
-                AppContext3.getInstance().refresh();
+            	AppContext.getInstance().rebuildPolygon();
+                AppContext.getInstance().refresh();
                 EventBus.post(EventType.ProjectPolygonModified, this, null);
             }
             if (actionEvent.getSource() == refreshBox)
@@ -692,15 +692,15 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
             tabPanel.setDataModel(project);
             bottomPanel.setDataModel(project);
             project.rename(analyzer.columnName, analyzer.columnName);
-            AppContext3.getInstance().getReportPanel().getReport().start(strings[15] + analyzer.columnName);
-            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.describeElevation());
-            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.describeDepth());
-            AppContext3.getInstance().getReportPanel().getReport().addLine(analyzer.describeDensity());
+            AppContext.getInstance().getReportPanel().getReport().start(strings[15] + analyzer.columnName);
+            AppContext.getInstance().getReportPanel().getReport().addLine(analyzer.describeElevation());
+            AppContext.getInstance().getReportPanel().getReport().addLine(analyzer.describeDepth());
+            AppContext.getInstance().getReportPanel().getReport().addLine(analyzer.describeDensity());
             if (analyzer.meanMode == MeanMode.ZeroMean)
-                AppContext3.getInstance().getReportPanel().getReport().addLine(strings[17]);
+                AppContext.getInstance().getReportPanel().getReport().addLine(strings[17]);
             if (analyzer.meanMode == MeanMode.TieToAnother)
-                AppContext3.getInstance().getReportPanel().getReport().addLine(strings[20] +analyzer.tiedName);
-            AppContext3.getInstance().getReportPanel().getReport().finish();
+                AppContext.getInstance().getReportPanel().getReport().addLine(strings[20] +analyzer.tiedName);
+            AppContext.getInstance().getReportPanel().getReport().finish();
         }
         catch (Exception e)
         {

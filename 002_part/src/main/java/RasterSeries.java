@@ -110,7 +110,7 @@ public class RasterSeries
       {
 	 int count = 0;
 
-	 AppFlags g = AppContext3.getInstance().createGrid();
+	 AppFlags g = AppContext.getInstance().createGrid();
 
 	 g.reset();
 

@@ -77,9 +77,9 @@ public class ResultsTabs extends JTabbedPane
 			Cache cache;
 			
 			if (name.equalsIgnoreCase(STRINGS[1]))
-				cache = AppContext3.getInstance().getPrimaryCache();
+				cache = AppContext.getInstance().getPrimaryCache();
 			else
-				cache = AppContext3.getInstance().getSecondaryCache(); 
+				cache = AppContext.getInstance().getSecondaryCache(); 
 			
 			count = cache.getCount(); 
 									

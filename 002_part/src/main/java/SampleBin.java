@@ -17,7 +17,7 @@ public class SampleBin {
       this.startIndex = si;
       this.endIndex = ei;
     } finally {
-      if (AppContext3.debugLevel != 0) {
+      if (AppContext.debugLevel != 0) {
         PropertyBag.flipped = !before;
       }
     }

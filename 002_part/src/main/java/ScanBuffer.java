@@ -19,7 +19,7 @@ public class ScanBuffer {
       this.lastValue = 0.0D;
       this.lastSum = 0.0D;
       this.dirty = false;
-      if (AppContext3.checkCount != 0) {
+      if (AppContext.checkCount != 0) {
          DEBUG_FLAG = !debug;
       }
 

@@ -85,7 +85,7 @@ public class ScanState
 		{
 		try
 			{
-			AppContext3 context=AppContext3.getInstance();
+			AppContext context=AppContext.getInstance();
 			level=context.getCalibrator().getTable().getCount();
 			source=context.getSettings();
 			}

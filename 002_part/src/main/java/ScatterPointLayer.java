@@ -104,7 +104,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     {
         try
         {
-            if(AppContext3.getInstance().isStandardModel())
+            if(AppContext.getInstance().isStandardModel())
             {
                 defaultValue = 3000;
                 gridScale = 100;
@@ -130,8 +130,8 @@ public class ScatterPointLayer extends Notifier implements TableAccess
         boolean wasBroken = Config2.singleStep;
         try
         {
-            if(AppContext3.getInstance().getFrame() != null)
-                AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            if(AppContext.getInstance().getFrame() != null)
+                AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
         catch(Exception e)
         {
@@ -177,8 +177,8 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
         try
         {
-            if(AppContext3.getInstance().getFrame() != null)
-                AppContext3.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            if(AppContext.getInstance().getFrame() != null)
+                AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         catch(Exception e)
         {
@@ -282,7 +282,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     {
         try
         {
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
 
             fillGridColumn(appContext.getPrimaryTable(), ColumnNames.get(0));
             appContext.notifyChanged(appContext.getPrimaryTable(), ColumnNames.get(0));

@@ -305,7 +305,7 @@ public class SegmentSeries extends Options {
       this.matches = new ArrayList<SeriesPoint>();
       this.segments = new ArrayList<EntryGroup>();
       this.name = name;
-      folder = FileUtil.combine(AppContext3.getBaseDirectory(), this.name);
+      folder = FileUtil.combine(AppContext.getBaseDirectory(), this.name);
       filePath = folder + "" + decodedStrings[19];
 
       registry.register(filePath);

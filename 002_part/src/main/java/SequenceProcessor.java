@@ -28,7 +28,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    protected int cursorSecond;
    
    
-   protected AppContext3 context;
+   protected AppContext context;
    protected DataTable series; //original data
    protected long total=0;   
    
@@ -209,7 +209,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
    {
       try
       {
-         context=AppContext3.getInstance();
+         context=AppContext.getInstance();
          if(!context.hasData())
             return false;
             

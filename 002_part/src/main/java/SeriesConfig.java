@@ -25,7 +25,7 @@ public class SeriesConfig {
 		item.order = 9999;
 		this.panel.getEntries().add(item);
 		if (volatileFlag) {
-			AppContext3.counter++;
+			AppContext.counter++;
 		}
 	}
 }

@@ -85,7 +85,7 @@ implements ActionListener, Observer
 			String labelCol  = this.labelSelector.getSelectedItem();
 
 			String tbName = String.format(strings[0], srcName);
-			DataTable t = AppContext3.getInstance().getDataSource().loadTable(srcName, tbName, ColumnNames.DEFAULT);
+			DataTable t = AppContext.getInstance().getDataSource().loadTable(srcName, tbName, ColumnNames.DEFAULT);
 
 			this.plotSettings.setTable(t);
 
@@ -151,7 +151,7 @@ implements ActionListener, Observer
 	{
 		try
 		{
-			ArrayList<String> coln = AppContext3.getInstance().getDataSource().getTableNames();
+			ArrayList<String> coln = AppContext.getInstance().getDataSource().getTableNames();
 
 			try
 			{
@@ -182,7 +182,7 @@ implements ActionListener, Observer
 	{
 		try
 		{
-			Database ds = AppContext3.getInstance().getDataSource();
+			Database ds = AppContext.getInstance().getDataSource();
 
 			if (ds.getTableNames().size() < 1)
 			{

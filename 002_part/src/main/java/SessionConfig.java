@@ -29,8 +29,8 @@ public class SessionConfig {
         this.visible = false;
         this.locked = false;
         if (counting) {
-            final int n = AppContext3.instanceCount;
-            AppContext3.instanceCount = n + 1;
+            final int n = AppContext.instanceCount;
+            AppContext.instanceCount = n + 1;
         }
     }
 

@@ -45,8 +45,8 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
     
     public void open(final int page) {
         try {
-            AppContext3.getInstance().refresh();
-            if (!AppContext3.getInstance().getAccess().isAllowed(page)) {
+            AppContext.getInstance().refresh();
+            if (!AppContext.getInstance().getAccess().isAllowed(page)) {
                 JOptionPane.showMessageDialog(null, SettingsDialog.strings[7], SettingsDialog.strings[6], 0);
                 return;
             }
@@ -61,7 +61,7 @@ public class SettingsDialog extends JDialog implements Observer, ActionListener
     
     protected Database getProfile() {
         try {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         }
         catch (Exception ef) {
             ErrorLog.log(ef);

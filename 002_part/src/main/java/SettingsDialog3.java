@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class SettingsDialog3 extends JDialog implements ActionListener,Observer
 {
     /** settings that the dialog reads and writes */
-    protected AppContext3 settings;
+    protected AppContext settings;
     protected ChoicePanel typeChooser;
     protected JTextField nameField= new JTextField(strings[6]);
     protected JButton okButton= new JButton(strings[0]);
@@ -51,7 +51,7 @@ public class SettingsDialog3 extends JDialog implements ActionListener,Observer
         try
         {
             // initialize the content of the dialog
-            this.settings= AppContext3.getInstance();
+            this.settings= AppContext.getInstance();
 
             getContentPane().setLayout(new BorderLayout());
 

@@ -208,7 +208,7 @@ public class SettingsPanel2 extends AbstractPlugin implements ValueCallback, Act
 			errorMessage = e.getMessage();
 		}
 
-		if (AppContext3.flag != 0) {
+		if (AppContext.flag != 0) {
 			Constants.flag = savedFlag + 1;
 		}
 	}

@@ -19,7 +19,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 {
 	// Modal dialog for editing and saving the profile table.
 
-	protected AppContext3 session;
+	protected AppContext session;
 	protected Calibrator profileCache;	// current profile table values
 	protected Config2 profileData;	// profile table data being edited
 	protected ProfileTable profileTable;	// parameter display object
@@ -43,7 +43,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
                 // save local dataset references
 
-                session = AppContext3.getInstance();
+                session = AppContext.getInstance();
                 profileCache = session.getCalibrator();
 
                 // load a local copy of the data from the current file
@@ -258,7 +258,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
   
                 saved = true;
                 dispose(); 
-                AppContext3.getInstance().refresh();	// trigger view update
+                AppContext.getInstance().refresh();	// trigger view update
                 profileTable.release();
 
                 ResourceManager.getInstance().reset();
@@ -269,7 +269,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
                 // close dialog
   
                 dispose(); 
-                AppContext3.getInstance().refresh();	// trigger view update
+                AppContext.getInstance().refresh();	// trigger view update
                 profileTable.release();
             }
         }

@@ -42,7 +42,7 @@ public ShadowOffsetCalc()
 	super(3000);
 	try
 	{
-		AppContext3 c = AppContext3.getInstance();
+		AppContext c = AppContext.getInstance();
 		c.setDefault(strings[4],0.0);
 		c.setCurrent(strings[4],0.0);
 	} catch (Exception e) { ErrorLog.log(e); }
@@ -60,7 +60,7 @@ public ShadowOffsetCalc()
 	
 	if (dataset.size() < 1) return;
 
-	AppContext3 c = AppContext3.getInstance();
+	AppContext c = AppContext.getInstance();
 
 	c.setDefault(strings[4],0.0);
 	c.setCurrent(strings[4],0.0);
@@ -113,7 +113,7 @@ public ShadowOffsetCalc()
 
 	if (dataset.size() < 1) return;
 
-	AppContext3 c = AppContext3.getInstance();
+	AppContext c = AppContext.getInstance();
 
 	c.setDefault(strings[4],0.0);
 	c.setCurrent(strings[4],0.0);

@@ -8,7 +8,7 @@ public class SimulationUpdater {
 
         try {
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             if (dataset == null) {
 
@@ -72,7 +72,7 @@ public class SimulationUpdater {
 
         try {
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             if (dataset == null) {
 
@@ -146,7 +146,7 @@ public class SimulationUpdater {
 
         try {
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             if (dataset == null) {return false;}
 
@@ -216,7 +216,7 @@ public class SimulationUpdater {
 
         try {
 
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             if (!context.isScalingEnabled()) {return;}
 
@@ -341,7 +341,7 @@ public class SimulationUpdater {
 
         try {
 
-            boolean networkDerivedLayout = AppContext3.getInstance().isNetworkDerivedLayout();
+            boolean networkDerivedLayout = AppContext.getInstance().isNetworkDerivedLayout();
 
             if (networkDerivedLayout) {
 

@@ -190,7 +190,7 @@ public class SortRunMerger extends AbstractTask {
      */
     public void computeMaxLength(ProgressListener progress) throws Exception {
         try {
-        AppContext3 context = AppContext3.getInstance();
+        AppContext context = AppContext.getInstance();
         ArrayList<SortItem> sortemps = context.getSortItems();
 
         keyLength = 0;
@@ -211,7 +211,7 @@ public class SortRunMerger extends AbstractTask {
      */
     public void createRuns(ProgressListener progress) throws Exception {
         try {
-        AppContext3 context = AppContext3.getInstance();
+        AppContext context = AppContext.getInstance();
         DataTable source = context.getDataManager().getTable();
         totalCount = source.getRowCount();
 
@@ -460,7 +460,7 @@ public class SortRunMerger extends AbstractTask {
             throw err;
         }
 
-        if (AppContext3.guardFlag != 0) {
+        if (AppContext.guardFlag != 0) {
             ++guard;
 
             return;
@@ -569,7 +569,7 @@ public class SortRunMerger extends AbstractTask {
             throws Exception {
         try {
         int version = 1000;
-        AppContext3.getInstance();
+        AppContext.getInstance();
         RandomAccessFile input = new RandomAccessFile(mergedPath, STRINGS[3]);
         int count = (int) (input.length() / recordSize);
 
@@ -670,7 +670,7 @@ public class SortRunMerger extends AbstractTask {
     @Override
     public boolean execute(ProgressListener progress) {
         try {
-        AppContext3 context = AppContext3.getInstance();
+        AppContext context = AppContext.getInstance();
 
         // Work folder name for this key index
         if (mode == 1) {

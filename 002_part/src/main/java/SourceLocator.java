@@ -179,7 +179,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
 
          //  Configure search radius and step:
          double radius = 5000;
-         AppContext3 appContext = AppContext3.getInstance();
+         AppContext appContext = AppContext.getInstance();
          if (appContext.isLarge())
          {
             radius = 6000;
@@ -266,7 +266,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          valid  = false;
          errorMessage = e.getMessage();
       }
-      if (AppContext3.debugLevel != 0) 
+      if (AppContext.debugLevel != 0) 
          runCount ++;
    }
 
@@ -292,7 +292,7 @@ public class SourceLocator extends AbstractPlugin implements ValueCallback
          DataSaver.isValid (data);
          
          //  Apply current filter conditions: 
-         AppContext3 app   = AppContext3.getInstance();
+         AppContext app   = AppContext.getInstance();
          Filters filters   = app.getFilters();
          filters.apply (data, title, false);
          

@@ -24,7 +24,7 @@ public class SpectrogramWriter extends AbstractTask {
       
       try {
          
-         EikonalSolver solver=AppContext3.getInstance().getSolver();
+         EikonalSolver solver=AppContext.getInstance().getSolver();
          
          int bins=(int)(0.5+(endTime-startTime)/timeStep);
          

@@ -159,7 +159,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             {
                 tabs = new JTabbedPane();
                 
-                AppContext3.getInstance().initialize();
+                AppContext.getInstance().initialize();
                 itemStr = strings[31]; 
                 text = new JLabel(itemStr);
                 text.setForeground(Color.blue);

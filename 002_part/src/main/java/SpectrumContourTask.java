@@ -36,7 +36,7 @@ public class SpectrumContourTask extends AbstractTask {
     public boolean execute(ProgressListener progressListener) {
         boolean halted = RuntimeFlags.halt;
         try {
-            var appState = AppContext3.getInstance();
+            var appState = AppContext.getInstance();
             var items = appState;
             items.refreshTables();
             primarySeries = Config5.loadGrid(gridHeight, gridWidth, decodedStrings[9], false);

@@ -23,7 +23,7 @@ public class SpectrumSmoother
 
      // the array will be resized as needed.
      results = new float[300];
-     if (AppContext3.Qb != 0)
+     if (AppContext.Qb != 0)
        Estimator.flag = ! check1;
    }
 

@@ -51,7 +51,7 @@ public class StateRecord
                 for (int i = 0; i < this.config.valueCount; ++i) {
                     this.values[i] = file.readFloat();
                     if (DebugFlags.active) {
-                        AppContext3.counter++;
+                        AppContext.counter++;
                         break;
                     }
                 }

@@ -86,7 +86,7 @@ public class StaticsDocumentPickerDialog extends JDialog implements ActionListen
 			final int index = this.list.getSelectedIndex();
 			try {
 				if (index >= 0) {
-					AppContext3.getInstance().selectedValue = this.items.get(index);
+					AppContext.getInstance().selectedValue = this.items.get(index);
 					this.dispose();
 				}
 			}
@@ -105,7 +105,7 @@ public class StaticsDocumentPickerDialog extends JDialog implements ActionListen
 			if (e.getSource() != this.cancelButton) {
 				return;
 			}
-			AppContext3.getInstance().selectedValue = null;
+			AppContext.getInstance().selectedValue = null;
 			this.dispose();
 		}
 		catch (Exception ex) {

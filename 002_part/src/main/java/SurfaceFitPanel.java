@@ -126,7 +126,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 	/** Gets data source at application context */
 	protected Database getDataSource()
 	{
-		return(AppContext3.getInstance().getDataSource());
+		return(AppContext.getInstance().getDataSource());
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 			
 			// Get current flags (or null if not available)
 			boolean useFlags=false;
-			ValueModel flags=AppContext3.getInstance().getRegistry().getFlags();
+			ValueModel flags=AppContext.getInstance().getRegistry().getFlags();
 			if(modeSelector.getSelectedIndex()==1 && flags!=null)
 			{
 				if(flags.getCount()>0)
@@ -372,7 +372,7 @@ public class SurfaceFitPanel extends FormPanel implements ListSelectionListener,
 
 			// Set resolution and fit
 			double resolution=200.0;
-			if(AppContext3.getInstance().isHighResolution()) resolution=500.0;
+			if(AppContext.getInstance().isHighResolution()) resolution=500.0;
 			surfaceModel.fitEnabled=true;
 			surfaceModel.fit(2000.0, resolution, true);
 		}

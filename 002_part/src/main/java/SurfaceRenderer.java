@@ -91,7 +91,7 @@ public class SurfaceRenderer implements TableAccess {
 	            minLevel[n] = Float.MAX_VALUE;	            
 	            
 	            if (breaking) {
-	            	AppContext3.breakCount++;
+	            	AppContext.breakCount++;
 	                break;
 	            }
 	           

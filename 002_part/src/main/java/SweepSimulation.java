@@ -588,7 +588,7 @@ public class SweepSimulation extends AbstractPlugin {
     public double getProgress() {
         boolean verbose = ConfigState.VERBOSE;
         double progress = 100.0 * index / (0.01 + pointsB.size());
-        if (AppContext3.objectCount != 0) {
+        if (AppContext.objectCount != 0) {
             ConfigState.VERBOSE = !verbose;
         }
         return progress;

@@ -16,7 +16,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 
 	protected AppState mode;
 	protected String subject;
-	protected AppContext3 context;
+	protected AppContext context;
 
 	protected DataTable table;
 
@@ -41,7 +41,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 			this.mode = mode;
 			this.subject = subject;
 
-			context = AppContext3.getInstance();
+			context = AppContext.getInstance();
 
 			getContentPane().setLayout(new BorderLayout());
 
@@ -149,7 +149,7 @@ public class TableMappingDialog extends JDialog implements Observer, ActionListe
 	protected Database getPlotModel() {
 		try {
 
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 
 		} catch (Exception ex) {
 			ErrorLog.log(ex);

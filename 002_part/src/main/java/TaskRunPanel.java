@@ -149,7 +149,7 @@ public class TaskRunPanel extends FormPanel implements ActionListener,
 			}
 									
 			Bin job=model.batch.bins.get(index);
-			AppContext3 ac=AppContext3.getInstance();
+			AppContext ac=AppContext.getInstance();
 			ac.load(target,job.samples,job.count,true);			
 			target.sort(0,strings[10],strings[11],strings[10],strings[9]);				
 			if (updateView) {

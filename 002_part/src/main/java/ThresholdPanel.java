@@ -230,7 +230,7 @@ public class ThresholdPanel extends AbstractPlugin
 			valid = false;
 			errorMessage = e.getMessage();
 		}
-		if (AppContext3.mode != 0)
+		if (AppContext.mode != 0)
 			flag = !singlePass;
 	}
 	

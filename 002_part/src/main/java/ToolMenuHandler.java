@@ -433,7 +433,7 @@ public class ToolMenuHandler implements ActionListener
         
         try
         {
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
 
              if(appContext.isReady()==false )
                 return;
@@ -473,7 +473,7 @@ public class ToolMenuHandler implements ActionListener
     {
         try
         {
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
 
             if(e.getSource()==egItem)
             {

@@ -76,7 +76,7 @@ public class Transect {
 				pb.paintImmediately(0, 0, 555, 25);
 
 				loadPointData(i, ds, true);
-				AppContext3.getInstance().prepare(ds, false, false);
+				AppContext.getInstance().prepare(ds, false, false);
 				store.write(ds);
 			}
 			pb.setValue(0);
@@ -334,7 +334,7 @@ public class Transect {
 			this.metaPath = basePath + ("" + fileSuffix);
 			filePath = FileUtil.combine(basePath, texts[0]);
 			store = new ProfileWriter(filePath);
-			sampleCount = AppContext3.getInstance().getSampleCount();
+			sampleCount = AppContext.getInstance().getSampleCount();
 			// ----------------------
 
 			double dx = (x2d_1 - x2d_0);

@@ -33,7 +33,7 @@ public class TrapezoidFuzzySet extends Estimator
 		rampEnd=max(plateauEnd+1e-4f,rampEnd);
 
 		changed=true;
-		if (tx) { AppContext3.changeCount++; }
+		if (tx) { AppContext.changeCount++; }
 		}
 
 	@Override

@@ -518,7 +518,7 @@ public class TravelTimeCalculator {
 
     public void computeCorrections() throws Exception {
         try {
-            var instance = AppContext3.getInstance();
+            var instance = AppContext.getInstance();
             double v1 = instance.getValue();
             referenceValue = v1;
             model.fillColumn(strings[11], -999999.0);
@@ -727,7 +727,7 @@ public class TravelTimeCalculator {
 
     public void applyDepthLimit() throws Exception {
         try {
-            var instance = AppContext3.getInstance();
+            var instance = AppContext.getInstance();
             copyDepthColumn(instance.getSecondaryTable());
             copyDepthColumn(instance.getPrimaryTable());
 
@@ -747,7 +747,7 @@ public class TravelTimeCalculator {
 
     public void applyElevationLimit() throws Exception {
         try {
-            var instance = AppContext3.getInstance();
+            var instance = AppContext.getInstance();
             copyElevationColumn(instance.getSecondaryTable());
             copyElevationColumn(instance.getPrimaryTable());
 

@@ -41,7 +41,7 @@ public class TrendGridBuilder extends AbstractTask
 	public TrendGridBuilder()
 	{
 		if(ScanBuffer.DEBUG_FLAG)
-			AppContext3.sessionCount++;
+			AppContext.sessionCount++;
 
 		this.active = true;
 		title = STRINGS[1];
@@ -78,8 +78,8 @@ public class TrendGridBuilder extends AbstractTask
 		{
 			po.setMessage(STRINGS[0]);
 			
-			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
-			DataTable ids = AppContext3.getInstance().getDataManager().getMidpointTable();
+			DataTable dataTable = AppContext.getInstance().getDataManager().getTable();
+			DataTable ids = AppContext.getInstance().getDataManager().getMidpointTable();
 			int c = dataTable.getColumnIndex(fieldName);
 						
 			for(long j = 0; j < dataTable.getRowCount(); j++)
@@ -126,8 +126,8 @@ public class TrendGridBuilder extends AbstractTask
 		boolean pass = ScanBuffer.DEBUG_FLAG;
 		try
 		{
-			DataTable dataTable = AppContext3.getInstance().getDataManager().getTable();
-			DataTable ids = AppContext3.getInstance().getDataManager().getMidpointTable();
+			DataTable dataTable = AppContext.getInstance().getDataManager().getTable();
+			DataTable ids = AppContext.getInstance().getDataManager().getMidpointTable();
 			int c = dataTable.getColumnIndex(fieldName);
 			
 			ArrayList<ScanBuffer> content = cells.toList();
@@ -261,7 +261,7 @@ public class TrendGridBuilder extends AbstractTask
 		{
 			fieldName = Preferences.get(STRINGS[4], STRINGS[6]);
 			cellSize = Preferences.get(STRINGS[7], 1000.0);
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			boolean large = context.isLarge();
 			if(large)
 			{

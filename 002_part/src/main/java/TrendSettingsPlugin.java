@@ -109,7 +109,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 		{
 			if(settingsPanel == null)
 			{
-				AppContext3.getInstance().initialize();
+				AppContext.getInstance().initialize();
 				
 				settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
 				int iterations = Preferences.get(STRINGS[7], 2);
@@ -222,7 +222,7 @@ public class TrendSettingsPlugin extends AbstractPlugin implements ValueCallback
 			valid = false;
 			errorMessage = e.getMessage();
 		}
-		if(AppContext3.sessionCount != 0)
+		if(AppContext.sessionCount != 0)
 			DrawableItem.sharedCounter++;
 	}
 

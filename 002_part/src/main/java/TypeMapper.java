@@ -51,7 +51,7 @@ public class TypeMapper
 
 	public static Database createDefault(boolean embedded,String name)
 		{
-		try { return createByName(AppContext3.getInstance().databaseType(),embedded,name); }
+		try { return createByName(AppContext.getInstance().databaseType(),embedded,name); }
 		catch (Exception e) { ErrorLog.log(e); return null; }
 		}
 

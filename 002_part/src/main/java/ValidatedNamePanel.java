@@ -147,23 +147,23 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 			String path = "";
 			if(type == SolverType.Statics)
 			{
-				path = AppContext3.getStaticsDirectory();
+				path = AppContext.getStaticsDirectory();
 			}
 			else if(type == SolverType.AVO)
 			{
-				path = AppContext3.getAvoDirectory();
+				path = AppContext.getAvoDirectory();
 			}
 			else if(type == SolverType.Velocity)
 			{
-				path = AppContext3.getVelocityDirectory();
+				path = AppContext.getVelocityDirectory();
 			}
 			else if(type == SolverType.Geometry)
 			{
-				path = AppContext3.getGeometryDirectory();
+				path = AppContext.getGeometryDirectory();
 			}
 			else if(type == SolverType.Residual)
 			{
-				path = AppContext3.getResidualDirectory();
+				path = AppContext.getResidualDirectory();
 			}
 			
 			String fullPath = path + ""+ name;		
@@ -198,7 +198,7 @@ public class ValidatedNamePanel extends FormLayout implements DocumentListener
 			ErrorLog.log(e);
 			statusLabel.setText(strings[0]);				
 
-			if(AppContext3.errorTracking != 0) 
+			if(AppContext.errorTracking != 0) 
 				errorCount++;
 			
 			return false;

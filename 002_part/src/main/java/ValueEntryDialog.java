@@ -14,7 +14,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 	protected JButton cancelButton = new JButton(strings[10]);
 	protected JButton okButton = new JButton(strings[11]);
 	protected SelectionBox sourceCombo = new SelectionBox();
-	protected AppContext3 project;
+	protected AppContext project;
 	protected JTextField valueField = new JTextField(strings[14]);
 
 	protected double sum = 0;
@@ -23,7 +23,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 
 	public ValueEntryDialog() {
 		try {
-			project = AppContext3.getInstance();
+			project = AppContext.getInstance();
 			getContentPane().setLayout(new BorderLayout());
 			FormPanel mainPanel = new FormPanel(Orientation.Vertical, 3,null);
 			FormPanel vPanel = mainPanel.addPanel(Orientation.Vertical, 3, strings[17], 0);
@@ -182,7 +182,7 @@ public class ValueEntryDialog extends JDialog implements Observer, ActionListene
 
 	protected Database getModel() {
 		try {
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);

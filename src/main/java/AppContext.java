@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
  * The application-wide context: the open project (name, folder, file), the program's windows
  * and the values its parts share. One instance, reached through getInstance().
  */
-public class AppContext3
+public class AppContext
 {
 	// Guard fields read by other classes; they stay 0 so every guarded branch takes its normal path.
 	public static int counter;
@@ -53,7 +53,7 @@ public class AppContext3
 	public static final String DATABASE_URL = "database.url";
 	public static final String DATABASE_TYPE = "database.type";
 
-	private static AppContext3 instance;
+	private static AppContext instance;
 
 	/** Values the parts of the program hand to each other by key. */
 	public HashMap<String, Object> sharedValues = new HashMap<String, Object>();
@@ -75,14 +75,14 @@ public class AppContext3
 	/** Size and offset of the chart area, as last applied. */
 	protected ChartParameters chartParameters = new ChartParameters();
 
-	protected AppContext3()
+	protected AppContext()
 	{
 	}
 
-	public static synchronized AppContext3 getInstance()
+	public static synchronized AppContext getInstance()
 	{
 		if (instance == null)
-			instance = new AppContext3();
+			instance = new AppContext();
 		return instance;
 	}
 
