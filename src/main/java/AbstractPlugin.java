@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  */
 public abstract class AbstractPlugin
 {
-	/** Guard field read by Bounds2 (as SequenceProcessor.loopGuard); it stays 0. */
+	/** Guard field read by RowColumnRange (as SequenceProcessor.loopGuard); it stays 0. */
 	public static int loopGuard;
 
 	/** Short name of the plugin. */

@@ -5,7 +5,7 @@ public class Bucket
 
 
       public Chunk header;
-      public ArrayList<Bounds2> entries;
+      public ArrayList<RowColumnRange> entries;
       final SourcePanel source;
 
   protected Bucket(SourcePanel source)
@@ -13,7 +13,7 @@ public class Bucket
      int k = SequenceProcessor.loopGuard;
      this.source = source;
      header = null;
-     entries = new ArrayList<Bounds2>();
+     entries = new ArrayList<RowColumnRange>();
      if (AppContext.Qb != 0)
        SequenceProcessor.loopGuard = k + 1;
    }

@@ -1,11 +1,11 @@
-public class Bounds2 {
+public class RowColumnRange {
     public int rowStart;
     public int rowEnd;
     public int colStart;
     public int colEnd;
     final SourcePanel owner;
 
-    protected Bounds2(SourcePanel panel) {
+    protected RowColumnRange(SourcePanel panel) {
         int loopGuard = SequenceProcessor.loopGuard;
         this.owner = panel;
         this.rowStart = -9999;
