@@ -22,7 +22,7 @@ public class AnalysisJob
 	public int count;
 
 	/** The trace header fields written. */
-	public Cache2 layout = new Cache2();
+	public TraceHeaderLayout layout = new TraceHeaderLayout();
 
 	/** The records written so far. */
 	protected int written;
@@ -103,7 +103,7 @@ public class AnalysisJob
 	/** Stores the value at the byte position as the kind holds it; a field that does not fit is left out. */
 	protected static void put(ByteBuffer buffer, int pos, ColumnType type, double value)
 	{
-		if (pos < 0 || pos + Cache2.bytesOf(type) > FileHeader.TRACE_HEADER_SIZE)
+		if (pos < 0 || pos + TraceHeaderLayout.bytesOf(type) > FileHeader.TRACE_HEADER_SIZE)
 			return;
 		switch (type)
 		{

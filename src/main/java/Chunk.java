@@ -8,7 +8,7 @@ import java.util.Arrays;
  * A SEG-Y file of trace records: a 3200-byte text header and a 400-byte binary header (sample interval at bytes
  * 3217-3218, samples per trace at 3221-3222, format code at 3225-3226), then the traces, each a 240-byte trace
  * header and its samples. SEG-Y is big-endian; a file whose format code only makes sense read the other way
- * round is read as little-endian. Records are read into a Dataset: the header fields its Cache2 defines, and the samples.
+ * round is read as little-endian. Records are read into a Dataset: the header fields its TraceHeaderLayout defines, and the samples.
  * The dump of the file (getData) is its first trace records as the file stores them, as many whole records as fit in
  * DUMP_SIZE bytes (at least one). Observers of getNotifier() hear (this chunk, path) after every open.
  */
@@ -18,7 +18,7 @@ public class Chunk
 	protected FileHeader header = new FileHeader();
 	protected int count;
 	protected boolean loaded;
-	protected Cache2 cache = new Cache2();
+	protected TraceHeaderLayout cache = new TraceHeaderLayout();
 	protected final Notifier notifier = new Notifier();
 
 	/** The bytes of the records in the dump; null until getData reads them. */
@@ -149,7 +149,7 @@ public class Chunk
 	}
 
 	/** The header fields read into each record. */
-	public void setCache(Cache2 cache)
+	public void setCache(TraceHeaderLayout cache)
 	{
 		this.cache = cache;
 	}

@@ -16,7 +16,7 @@ public class DataManager
 	public static final String TABLE = "traces";
 
 	protected final String folder;
-	protected final Cache2 layout = new Cache2();
+	protected final TraceHeaderLayout layout = new TraceHeaderLayout();
 	protected final ArrayList<Chunk> files = new ArrayList<Chunk>();
 	protected DataTable table;
 	/** The factor of the coordinates (ProjectConfig.scale of the project's import). */

@@ -58,13 +58,13 @@ public class DataModel extends AbstractTableModel
 	@Override
 	public int getColumnCount()
 	{
-		return 1 + width / Cache2.bytesOf(type);
+		return 1 + width / TraceHeaderLayout.bytesOf(type);
 	}
 
 	@Override
 	public String getColumnName(int column)
 	{
-		return column == 0 ? "#" : Integer.toString(1 + (column - 1) * Cache2.bytesOf(type));
+		return column == 0 ? "#" : Integer.toString(1 + (column - 1) * TraceHeaderLayout.bytesOf(type));
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class DataModel extends AbstractTableModel
 	{
 		if (column == 0)
 			return start + row + 1;
-		int pos = (start + row) * width + (column - 1) * Cache2.bytesOf(type);
-		double value = Cache2.read(ByteBuffer.wrap(data), pos, type);
+		int pos = (start + row) * width + (column - 1) * TraceHeaderLayout.bytesOf(type);
+		double value = TraceHeaderLayout.read(ByteBuffer.wrap(data), pos, type);
 		if (type == ColumnType.Int || type == ColumnType.Short)
 			return (long) value;
 		return (float) value;

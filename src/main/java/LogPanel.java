@@ -16,16 +16,16 @@ import javax.swing.JTextField;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Lists the trace header fields of a Cache2: group, name, byte position (from 1), the kind stored there, and
+ * Lists the trace header fields of a TraceHeaderLayout: group, name, byte position (from 1), the kind stored there, and
  * the value in the first trace of the file (when the Chunk is open), or, once the cache was given a trace header
- * (Cache2.load(byte[],int,String)), in that one, whose file and record the label above names. Made editable, the user adds fields
+ * (TraceHeaderLayout.load(byte[],int,String)), in that one, whose file and record the label above names. Made editable, the user adds fields
  * (group and name typed below the list), removes the selected one, and changes positions and kinds in place;
  * each change is told to the cache's observers.
  */
 public class LogPanel extends JPanel implements Observer, ActionListener
 {
 	protected final Chunk chunk;
-	protected final Cache2 cache;
+	protected final TraceHeaderLayout cache;
 	protected final boolean editable;
 
 	/** The fields as listed: their groups and descriptors, and their values in the first trace. */
@@ -41,7 +41,7 @@ public class LogPanel extends JPanel implements Observer, ActionListener
 	protected final JButton removeButton = new JButton("Remove");
 	protected final JLabel sampleLabel = new JLabel(" ");
 
-	public LogPanel(Chunk chunk, Cache2 cache, boolean editable)
+	public LogPanel(Chunk chunk, TraceHeaderLayout cache, boolean editable)
 	{
 		super(new BorderLayout());
 		this.chunk = chunk;

@@ -165,9 +165,9 @@ public class MultipleImportDialog extends JDialog implements ActionListener
 	 * The trace header fields the files are read with: none are defined here, so the import task reads each
 	 * from its standard SEG-Y place.
 	 */
-	public Cache2 getSourceType()
+	public TraceHeaderLayout getSourceType()
 	{
-		return new Cache2();
+		return new TraceHeaderLayout();
 	}
 
 	/** Whether the files are processed. */

@@ -19,7 +19,7 @@ import java.util.Properties;
  * <p>
  * What it reads from values: the launcher puts the project's name, kind, id, header fields and file list there under
  * keys from its string table, which are blank in this copy, so only the last one, the file list, stays; the task takes
- * the list among the values, and the header fields (a Cache2) as they are put. The project is therefore named otherwise: by project when it is set, else it is the
+ * the list among the values, and the header fields (a TraceHeaderLayout) as they are put. The project is therefore named otherwise: by project when it is set, else it is the
  * project open in AppContext (which a TaskRunner given the project's name sets, as the launcher does), else a
  * new one named after the first file. A project is a folder in AppContext.getRoot() named as the project,
  * where ProjectSelector lists it.
@@ -57,8 +57,8 @@ public class ProjectConfig extends AbstractTask
 	/** The project's folder, or its name in AppContext.getRoot(); see the class comment when it is null. */
 	public String project;
 
-	/** Where the task reads the header fields (the Cache2 put in values): a field of GROUP it lacks is read from its SEG-Y place. */
-	public Cache2 cache;
+	/** Where the task reads the header fields (the TraceHeaderLayout put in values): a field of GROUP it lacks is read from its SEG-Y place. */
+	public TraceHeaderLayout cache;
 
 	/** The import settings, kept in the project's settings file. */
 	public String mode = "";
@@ -89,8 +89,8 @@ public class ProjectConfig extends AbstractTask
 			@Override
 			public Object put(String key, Object value)
 			{
-				if (value instanceof Cache2)
-					cache = (Cache2) value;
+				if (value instanceof TraceHeaderLayout)
+					cache = (TraceHeaderLayout) value;
 				return super.put(key, value);
 			}
 		};
@@ -104,7 +104,7 @@ public class ProjectConfig extends AbstractTask
 			ArrayList<String> files = getFiles();
 			if (files.isEmpty())
 				throw new Exception("No files to import");
-			Cache2 layout = cache != null ? cache : new Cache2();
+			TraceHeaderLayout layout = cache != null ? cache : new TraceHeaderLayout();
 			for (int i = 0; i < FIELD_NAMES.length; i++)
 			{
 				if (!layout.hasField(GROUP, FIELD_NAMES[i]))

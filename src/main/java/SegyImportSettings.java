@@ -23,7 +23,7 @@ public class SegyImportSettings
 	public float scale = 1.0F;
 
 	/** The trace header fields, by group (SettingsPanel), with the values scanned from the files (ResultsPanel). */
-	public Cache2 state = new Cache2();
+	public TraceHeaderLayout state = new TraceHeaderLayout();
 
 	/** Processing (ImportProcessingPanel). */
 	public boolean enabled;

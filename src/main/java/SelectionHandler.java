@@ -6,7 +6,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Shows the trace headers of a SEG-Y file as the header fields of a Cache2 read them: one row for each of the
+ * Shows the trace headers of a SEG-Y file as the header fields of a TraceHeaderLayout read them: one row for each of the
  * first traces (at most MAX_TRACES), their number first, then one column for each field. set() chooses the
  * file; a change of the fields reads the headers again.
  */
@@ -14,7 +14,7 @@ public class SelectionHandler extends JPanel implements Observer
 {
 	public static final int MAX_TRACES = 1000;
 
-	protected final Cache2 cache;
+	protected final TraceHeaderLayout cache;
 	protected Chunk chunk;
 	protected final DefaultTableModel model = new DefaultTableModel()
 	{
@@ -26,7 +26,7 @@ public class SelectionHandler extends JPanel implements Observer
 	};
 	protected final JTable table = new JTable(model);
 
-	public SelectionHandler(Chunk chunk, Cache2 cache)
+	public SelectionHandler(Chunk chunk, TraceHeaderLayout cache)
 	{
 		super(new BorderLayout());
 		this.cache = cache;

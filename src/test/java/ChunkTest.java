@@ -81,7 +81,7 @@ public class ChunkTest
 		File file = writeSegy(temp.newFile("b.sgy"), 1, new int[][] { { 8, 11 }, { 8, 12 } }, new float[][] { { 100, 3 }, { 7, 1024 } });
 		Chunk chunk = new Chunk();
 		chunk.open(file.getPath());
-		Cache2 cache = new Cache2();
+		TraceHeaderLayout cache = new TraceHeaderLayout();
 		cache.addColumn("shot", "ffid", ColumnType.Int, ColumnType.Int, 8, Mode.None, 1);
 		chunk.setCache(cache);
 		Dataset dataset = new Dataset();

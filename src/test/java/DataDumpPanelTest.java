@@ -35,7 +35,7 @@ public class DataDumpPanelTest
 		{
 			out.write(text);
 		}
-		Cache2 cache = new Cache2();
+		TraceHeaderLayout cache = new TraceHeaderLayout();
 		cache.addColumn("shot", "ffid", ColumnType.Int, ColumnType.Int, 8, Mode.None, 1);
 		DataDumpPanel[] panel = new DataDumpPanel[1];
 		SwingUtilities.invokeAndWait(() -> {

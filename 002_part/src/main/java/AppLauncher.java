@@ -584,7 +584,7 @@ public class AppLauncher {
             config.values.put(strings[13], list);
             config.enabled = false;
             config.rate = 22222.0F;
-            config.cache = new Cache2();
+            config.cache = new TraceHeaderLayout();
             config.cache.clear();
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(config);

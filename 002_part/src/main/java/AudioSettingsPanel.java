@@ -226,7 +226,7 @@ decode("")
 			analysisJob	= new AnalysisJob();
 			
 			String		inputPath	= Preferences.get(settingKeys[3], "");
-			analysisJob.layout	= new Cache2();
+			analysisJob.layout	= new TraceHeaderLayout();
 			analysisJob.layout.load(inputPath);
 
 			analysisJob.name = Preferences.get(settingKeys[4], "");

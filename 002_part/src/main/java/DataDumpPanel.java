@@ -18,7 +18,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
    //  CHILD COMPONENTS:
    //
    protected Chunk config;
-   protected Cache2 controller;
+   protected TraceHeaderLayout controller;
    protected JSplitPane leftSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
    protected SourceGraphPanel graph;
    protected ControlBar controlBar;
@@ -28,7 +28,7 @@ public class DataDumpPanel extends JSplitPane implements ActionListener, Observe
    /*
     *  Constructor 
     */
-   public DataDumpPanel(Chunk config, Cache2 controller) 
+   public DataDumpPanel(Chunk config, TraceHeaderLayout controller) 
    {
       super(JSplitPane.VERTICAL_SPLIT);
       

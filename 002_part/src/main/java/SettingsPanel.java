@@ -29,7 +29,7 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 			name = nm;
 			
 			int r = 0;
-			Cache2 cache = owner.state;
+			TraceHeaderLayout cache = owner.state;
 			
 			{
 				JLabel page = new JLabel(strings[14]);
@@ -161,7 +161,7 @@ public class SettingsPanel extends FormPanel implements Configurable, Observer {
 				
 			isInputValid();
 			
-			Cache2 cache = owner.state;
+			TraceHeaderLayout cache = owner.state;
 			
 			FieldDescriptor desc;
 			desc = cache.findField(name, strings[4]);

@@ -29,7 +29,7 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 	protected ArrayList<String> fileNames;
 	protected ArrayList<Chunk> chunks = new ArrayList<Chunk>();
 	protected long totalSize = 0;
-	protected Cache2 cache = new Cache2();
+	protected TraceHeaderLayout cache = new TraceHeaderLayout();
 	protected int chunkOffset = 0;
 	protected int chunkIndex = 0;
 	protected long processed = 0;

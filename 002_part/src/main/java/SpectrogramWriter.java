@@ -35,7 +35,7 @@ public class SpectrogramWriter extends AbstractTask {
 
          float[] spectrum=new float[bins];
          
-         analysisJob.layout=new Cache2();
+         analysisJob.layout=new TraceHeaderLayout();
          analysisJob.layout.addColumn(strings[5], strings[1], ColumnType.Int, ColumnType.Int, 200, Mode.None, 1);
          analysisJob.layout.addColumn(strings[5], strings[2], ColumnType.Int, ColumnType.Int, 204, Mode.None, 1);
          analysisJob.layout.addColumn(strings[5], strings[3], ColumnType.Float, ColumnType.Float, 228, Mode.None, 1);

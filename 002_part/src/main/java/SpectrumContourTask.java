@@ -80,7 +80,7 @@ public class SpectrumContourTask extends AbstractTask {
             analysisJob.name = appState.getName() + "" + decodedStrings[1];
             analysisJob.step = levelStep;
             analysisJob.count = levelCount;
-            analysisJob.layout = new Cache2();
+            analysisJob.layout = new TraceHeaderLayout();
             analysisJob.layout.addColumn(decodedStrings[6], decodedStrings[7], ColumnType.Int, ColumnType.Int, 200, Mode.None, 1);
             analysisJob.layout.addColumn(decodedStrings[6], decodedStrings[11], ColumnType.Int, ColumnType.Int, 204, Mode.None, 1);
             analysisJob.layout.addColumn(decodedStrings[6], decodedStrings[2], ColumnType.Int, ColumnType.Int, 208, Mode.None, 1);

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
  * a record's values. Observers of notifier() hear of every change of the definitions, and of each trace header
  * given to load(byte[],int,String), whose field values they may show.
  */
-public class Cache2
+public class TraceHeaderLayout
 {
 	/** Set by the pages that check the fields against the data once they are fit for use. */
 	public boolean ready;
@@ -190,9 +190,9 @@ public class Cache2
 	}
 
 	/** A copy of the definitions, group by group, as they stand: fields added or dropped later are not in it. */
-	public Cache2 getState()
+	public TraceHeaderLayout getState()
 	{
-		Cache2 copy = new Cache2();
+		TraceHeaderLayout copy = new TraceHeaderLayout();
 		copy.ready = ready;
 		for (String group : groups.keySet())
 			copy.groups.put(group, new LinkedHashMap<String, FieldDescriptor>(groups.get(group)));
