@@ -7,14 +7,14 @@ public class EventBus
 {
 	private static final EventBus instance = new EventBus();
 
-	private final ArrayList<ChangeListener2> listeners = new ArrayList<ChangeListener2>();
+	private final ArrayList<EventBusListener> listeners = new ArrayList<EventBusListener>();
 
 	public static EventBus getInstance()
 	{
 		return instance;
 	}
 
-	public synchronized void register(ChangeListener2 listener)
+	public synchronized void register(EventBusListener listener)
 	{
 		if (!listeners.contains(listener))
 			listeners.add(listener);
@@ -22,12 +22,12 @@ public class EventBus
 
 	public static void post(EventType type, Object source, Object arg)
 	{
-		ArrayList<ChangeListener2> targets;
+		ArrayList<EventBusListener> targets;
 		synchronized (instance)
 		{
-			targets = new ArrayList<ChangeListener2>(instance.listeners);
+			targets = new ArrayList<EventBusListener>(instance.listeners);
 		}
-		for (ChangeListener2 listener : targets)
+		for (EventBusListener listener : targets)
 			listener.onEvent(type, source, arg);
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
  * model's maps and sections. It shows the model as it is when the view is made, and again each time the model
  * is set anew (EventType.SolverModified).
  */
-public class TomoEikonal3DWidget extends JPanel implements ChangeListener2
+public class TomoEikonal3DWidget extends JPanel implements EventBusListener
 {
 	private static final long serialVersionUID = 1L;
 

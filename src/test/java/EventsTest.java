@@ -14,7 +14,7 @@ import org.junit.Test;
 public class EventsTest
 {
 	/** Records every call it gets. */
-	static class Recorder implements Observer, ChangeListener2
+	static class Recorder implements Observer, EventBusListener
 	{
 		final List<Object[]> calls = new ArrayList<Object[]>();
 

@@ -15,7 +15,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class ComparePanel extends JSplitPane implements ChangeListener2, ActionListener, ItemListener, Observer {
+public class ComparePanel extends JSplitPane implements EventBusListener, ActionListener, ItemListener, Observer {
 	public static final int LEFT_INDEX=0, RIGHT_INDEX=1;
 	protected ImageComparePanel viewer;
 	protected JButton loadButton;

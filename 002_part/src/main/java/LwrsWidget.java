@@ -17,7 +17,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class LwrsWidget extends JSplitPane implements ItemListener, Observer,
-    ChangeListener2, ActionListener, ChangeListener, NamedItem {
+    EventBusListener, ActionListener, ChangeListener, NamedItem {
   protected SettingsStore settings = new SettingsStore();
   protected ProfilePanel profilePanel;
   protected DockPanel dock = new DockPanel();

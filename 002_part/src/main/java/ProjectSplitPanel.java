@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreePath;
 
 public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionListener,
-        ChangeListener2, Observer, ItemListener, ChangeListener, MouseListener, ProjectTarget
+        EventBusListener, Observer, ItemListener, ChangeListener, MouseListener, ProjectTarget
 {
     @Override
     public String getTitle()   { return strings[34]; }

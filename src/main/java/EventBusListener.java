@@ -1,7 +1,7 @@
 /**
  * Is told of the program-wide events that the EventBus delivers.
  */
-public interface ChangeListener2
+public interface EventBusListener
 {
 	void onEvent(EventType type, Object source, Object arg);
 }
