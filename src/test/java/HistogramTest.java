@@ -12,7 +12,7 @@ public class HistogramTest
 	@Test
 	public void countsValuesInTheirBins() throws Exception
 	{
-		Histogram histogram = new Histogram(new Chart2());
+		Histogram histogram = new Histogram(new HistogramOwner());
 		histogram.reset(0, 30, 30);
 		for (double value : new double[] { 0.5, 1.5, 1.7, 29.9, 30, -1, 31 })
 			histogram.add(value);

@@ -5,9 +5,9 @@ public class Histogram
 	public double max;
 	public int[] bins;
 	public int peak;
-	final Chart2 owner;
+	final HistogramOwner owner;
 	
-	protected Histogram(Chart2 owner)
+	protected Histogram(HistogramOwner owner)
 	{
 		this.owner = owner;
 		

@@ -10,9 +10,9 @@ public class HistogramPanel extends JPanel {
     protected Histogram data;
     public boolean visible;
 
-    final Chart2 owner;
+    final HistogramOwner owner;
 
-    public HistogramPanel(Chart2 owner, Histogram data) {
+    public HistogramPanel(HistogramOwner owner, Histogram data) {
         super();
         this.owner = owner;
         this.data = new Histogram(this.owner);

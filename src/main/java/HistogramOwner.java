@@ -2,6 +2,6 @@
  * The chart a value histogram belongs to: each Histogram and the HistogramPanel that draws it keep a
  * reference to it.
  */
-public class Chart2
+public class HistogramOwner
 {
 }
