@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-public class ChartPanel2 extends
+public class VerticalAxisPanel extends
     JPanel {
 
   protected SideRenderer renderer = new SideRenderer();
