@@ -6,7 +6,7 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * Shows a table cell as a button that bears the cell's value as its text, in the table's colours (its selection
- * colours for a selected cell). A CheckBoxCellEditor3 uses one as its editing component.
+ * colours for a selected cell). A ButtonCellEditor uses one as its editing component.
  */
 class CellRenderer extends JButton implements TableCellRenderer
 {

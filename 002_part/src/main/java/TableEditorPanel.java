@@ -52,7 +52,7 @@ public class TableEditorPanel extends FormPanel implements ItemListener, ActionL
 			comboBoxTypeColumn.setCellEditor(new DefaultCellEditor(edit));
 			
 			table.getColumn(columnName).setCellRenderer(new CellRenderer());
-			table.getColumn(columnName).setCellEditor(new CheckBoxCellEditor3(new JCheckBox()));
+			table.getColumn(columnName).setCellEditor(new ButtonCellEditor(new JCheckBox()));
 			
 			addComponent(new JScrollPane(table), 10);
 		}

@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 
 @SuppressWarnings("serial")
-public class CheckBoxCellEditor3 extends DefaultCellEditor {
+public class ButtonCellEditor extends DefaultCellEditor {
 
 	protected CellRenderer renderer;
 	private String editorText;
@@ -13,7 +13,7 @@ public class CheckBoxCellEditor3 extends DefaultCellEditor {
 	private Object editingValue;
 
 
-	public CheckBoxCellEditor3(JCheckBox check) {
+	public ButtonCellEditor(JCheckBox check) {
 		super(check);
 
 		renderer = new CellRenderer();
