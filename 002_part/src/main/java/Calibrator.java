@@ -5,7 +5,7 @@ public class Calibrator
   protected WeakReference<AppContext> ownerRef;
   protected String name;
   protected String tableKey;
-  protected Config2 table;
+  protected LayeredVelocityModel table;
   protected Report report;
   protected String derivedName;
   protected double threshold = 300.0;
@@ -74,7 +74,7 @@ public class Calibrator
         this.threshold = 300.0;
       }
 
-      this.table = new Config2();
+      this.table = new LayeredVelocityModel();
       this.tableKey = (this.name + "" + STRINGS[13]);
       this.table.load(this.tableKey);
 
@@ -123,7 +123,7 @@ public class Calibrator
   // Raises each stage's bound column so it stays at least one step above the previous stage's
   public boolean relaxForward(DataTable paramTable)
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       boolean bool2 = false;
@@ -196,7 +196,7 @@ public class Calibrator
   // Raises each stage's result column so it stays at least one step above the previous stage's
   public boolean relaxBackward(DataTable paramTable)
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       boolean bool2 = false;
@@ -247,7 +247,7 @@ public class Calibrator
   {
     Column localColumn;
 
-    boolean bool3 = Config2.singlePass;
+    boolean bool3 = LayeredVelocityModel.singlePass;
     try
     {
       boolean bool1 = paramDataset.getSchema().hasColumn(STRINGS[0], STRINGS[1]);
@@ -347,7 +347,7 @@ public class Calibrator
 
   public void fillTrainingValues(Dataset paramDataset)
   {
-    boolean bool3 = Config2.singlePass;
+    boolean bool3 = LayeredVelocityModel.singlePass;
     try
     {
       paramDataset.prepare();
@@ -404,7 +404,7 @@ public class Calibrator
   public void correctBaselineFull(Dataset paramDataset, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5)
     throws Exception
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       if (this.table.getCount() < 1)
@@ -730,7 +730,7 @@ public class Calibrator
 
   public void fillRow(DataTable paramTable, int paramInt)
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       if (!(this.table.evaluate(paramInt, 0.0, 0.0)))
@@ -790,7 +790,7 @@ public class Calibrator
   // Fills the stages whose columns are missing from either table
   public void refreshEntries()
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       int j = this.table.getCount();
@@ -828,7 +828,7 @@ public class Calibrator
 
   public void refreshAll()
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       resetFromStart();
@@ -859,7 +859,7 @@ public class Calibrator
 
   public void clearColumns()
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       int j = this.table.getCount();
@@ -890,7 +890,7 @@ public class Calibrator
 
   public void resetTable()
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       clearColumns();
@@ -954,7 +954,7 @@ public class Calibrator
   // Removes the stage columns from paramInt up to stage 6
   public void clearFrom(int paramInt)
   {
-    boolean bool1 = Config2.singlePass;
+    boolean bool1 = LayeredVelocityModel.singlePass;
     try
     {
       this.table.getCount();
@@ -1022,12 +1022,12 @@ public class Calibrator
     return this.tableKey;
   }
 
-  public Config2 getTable()
+  public LayeredVelocityModel getTable()
   {
     return this.table;
   }
 
-  public void setTable(Config2 paramTable)
+  public void setTable(LayeredVelocityModel paramTable)
     throws Exception
   {
     try

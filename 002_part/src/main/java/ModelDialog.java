@@ -277,12 +277,12 @@ public class ModelDialog
     }    
   }
   
-  protected Config2 loadModel()
+  protected LayeredVelocityModel loadModel()
   {
     try 
     {
       if(modelType != ModelType.Layered)
-        return new Config2();
+        return new LayeredVelocityModel();
     
       okButton.setEnabled(false);
       loaded = false; 
@@ -305,7 +305,7 @@ public class ModelDialog
         return null;
       }
     
-      Config2 config = new Config2();
+      LayeredVelocityModel config = new LayeredVelocityModel();
       config.load(path);
       
       int n  = config.getCount();

@@ -105,7 +105,7 @@ public class ScanState
 				if (active)
 					{
 					res+=textTable[7];
-					if (Config2.verbose) res+=textTable[12];
+					if (LayeredVelocityModel.verbose) res+=textTable[12];
 					}
 				else res+=textTable[12];
 				}

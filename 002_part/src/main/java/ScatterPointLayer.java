@@ -127,7 +127,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     }
     public void updateGrid()
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             if(AppContext.getInstance().getFrame() != null)
@@ -210,7 +210,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
     public void removeNearestPoint(int xPixel, int yPixel)
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             if(points.size() < 1)
@@ -247,7 +247,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
     public void selectNearestPoint(int xPixel, int yPixel)
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             selectedPoint = null;
@@ -299,7 +299,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
     public void fillGridColumn(DataTable table, String columnName)
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             int zIndex = table.addColumn(columnName, ColumnType.Double);
@@ -325,7 +325,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     // weighted average of the point values; closer points weigh more
     public double interpolate(double xPosition, double yPosition)
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             if(points.size() < 1)
@@ -372,7 +372,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
 
     protected void paintPoints(PaintContext pc, Object notUsed)
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             if(pc.pass != 1)
@@ -496,7 +496,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     @SuppressWarnings("unchecked")
     public void readPoints(Element root) throws Exception
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             this.points.clear();
@@ -530,7 +530,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
     }
     public void writePoints(Element root) throws Exception
     {
-        boolean wasBroken = Config2.singleStep;
+        boolean wasBroken = LayeredVelocityModel.singleStep;
         try
         {
             for(SamplePoint point : points)

@@ -21,7 +21,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
 	protected AppContext session;
 	protected Calibrator profileCache;	// current profile table values
-	protected Config2 profileData;	// profile table data being edited
+	protected LayeredVelocityModel profileData;	// profile table data being edited
 	protected ProfileTable profileTable;	// parameter display object
 	protected JLabel statusLabel = new JLabel("", SwingConstants.CENTER);
 	protected JButton okButton = new JButton(strings[7]);
@@ -50,7 +50,7 @@ public class SetupDialog extends JDialog implements ActionListener, Observer
 
                 String filename = profileCache.getTableKey();
 
-                profileData = new Config2();
+                profileData = new LayeredVelocityModel();
                 profileData.load(filename);
                 profileData.addObserver(this);
 

@@ -8,12 +8,12 @@ import org.junit.Test;
  * A layered model is valid only when each layer lies deeper and is faster than the one above it, in every profile,
  * and all profiles have the same layers; a record's stage is the layer whose refraction arrives first at its offset.
  */
-public class Config2Test
+public class LayeredVelocityModelTest
 {
 	@Test
 	public void layersMustGetDeeperAndFaster()
 	{
-		Config2 model = new Config2();
+		LayeredVelocityModel model = new LayeredVelocityModel();
 		model.importData("x, y, depth1, v1, depth2, v2\n0, 0, 10, 800, 30, 2000\n100, 0, 12, 900, 25, 700\n");
 		assertEquals(2, model.getProfileCount());
 		assertTrue(model.isProfileValid(0));
@@ -33,7 +33,7 @@ public class Config2Test
 	@Test
 	public void stageIsTheFirstArrival()
 	{
-		Config2 model = new Config2();
+		LayeredVelocityModel model = new LayeredVelocityModel();
 		// crossover of the two layers at 2 * 10 * sqrt(2800 / 1200) = 30.6 m
 		model.importData("0 0 10 800 30 2000");
 		Dataset dataset = new Dataset();

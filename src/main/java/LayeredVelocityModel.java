@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * profiles' values, weighted by the inverse square of the distance. It is kept as a text file, one profile a line:
  * x, y, then the depth and velocity of each layer. Its observers hear of each change made through importData.
  */
-public class Config2 extends Notifier
+public class LayeredVelocityModel extends Notifier
 {
 	/** Guard fields read by the program's own code; they stay false. */
 	public static boolean singlePass;
