@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The grids SpectrumContourTask reads (Config5.loadGrid): each cell of the given size holds the mean of the
+ * The grids SpectrumContourTask reads (ProjectTableUtil.loadGrid): each cell of the given size holds the mean of the
  * column's values at the table of shots' points that lie in it; complete fills an empty cell from its neighbours.
  */
 public class GridLoadTest
@@ -42,7 +42,7 @@ public class GridLoadTest
 		shots.save(project.getPath());
 		AppContext.getInstance().setProjectName(project.getPath());
 
-		AppFlags grid = Config5.loadGrid(100, 100, "limit_0", false);
+		AppFlags grid = ProjectTableUtil.loadGrid(100, 100, "limit_0", false);
 		assertEquals(5, grid.getBinCountX());
 		grid.locate(0, 0);
 		assertEquals(3, grid.getValues()[grid.binX][grid.binY], 1e-6);
@@ -50,6 +50,6 @@ public class GridLoadTest
 		assertEquals(9, grid.getValues()[grid.binX][grid.binY], 1e-6);
 		grid.locate(200, 0);
 		assertEquals(0, grid.getValues()[grid.binX][grid.binY], 1e-6);
-		assertEquals(AppFlags.NO_VALUE, Config5.loadGrid(100, 100, "limit_0", true).getValues()[grid.binX][grid.binY], 1e-6);
+		assertEquals(AppFlags.NO_VALUE, ProjectTableUtil.loadGrid(100, 100, "limit_0", true).getValues()[grid.binX][grid.binY], 1e-6);
 	}
 }

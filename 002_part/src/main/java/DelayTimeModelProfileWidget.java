@@ -211,11 +211,11 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 
 			if(radioAll.isSelected())
 			{
-				PlotLayer layer = Config5.get(strings[10]);
+				PlotLayer layer = ProjectTableUtil.get(strings[10]);
 				layer.marker = MarkerShape.FilledSquare;
 				session.addLayer(layer, -9999);
 
-				layer = Config5.get(strings[8]);
+				layer = ProjectTableUtil.get(strings[8]);
 				layer.marker = MarkerShape.FilledSquare;
 				session.addLayer(layer, -9999);
 			}
@@ -225,10 +225,10 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 				String profile = profileSelector.getSelectedItem();
 				chartPanel.setLabel(profile);
 				
-				PlotLayer layer = Config5.createProfileLayer(strings[10], profile);
+				PlotLayer layer = ProjectTableUtil.createProfileLayer(strings[10], profile);
 				session.addLayer(layer, -9999);
 
-				layer = Config5.createProfileLayer(strings[8], profile);
+				layer = ProjectTableUtil.createProfileLayer(strings[8], profile);
 				session.addLayer(layer, -9999);
 			}
 			
@@ -257,7 +257,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Observer,
 	{
 		try
 		{
-			ArrayList list = Config5.listProfiles();
+			ArrayList list = ProjectTableUtil.listProfiles();
 			profileSelector.setItems(list);
 		}
 		catch(Exception e)

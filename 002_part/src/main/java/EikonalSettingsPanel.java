@@ -110,11 +110,11 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
          }
       if(gridCheck.isSelected())
         {
-        try{session.addLayer(Config5.get(labels[11]),0);}catch(Exception ex){ex.printStackTrace();}
+        try{session.addLayer(ProjectTableUtil.get(labels[11]),0);}catch(Exception ex){ex.printStackTrace();}
         }
       if(axisCheck.isSelected())
         {
-        try{session.addLayer(Config5.get(labels[10]),0);}catch(Exception ex){ex.printStackTrace();}
+        try{session.addLayer(ProjectTableUtil.get(labels[10]),0);}catch(Exception ex){ex.printStackTrace();}
         }
       session.getView().setLayerType(LayerType.Basemap);
       session.end();

@@ -96,7 +96,7 @@ public class ModeSelectorPanel extends FormPanel implements ItemListener, Config
 			modeCombo.setSelectedIndex(0);
 
 			// give options for all scans
-			if (Config5.exists(ColumnNames.enabledName(0), true, true)) {
+			if (ProjectTableUtil.exists(ColumnNames.enabledName(0), true, true)) {
 				for (i = 1; i <= scanState.level; i++) {
 					modeCombo.addItem(String.format(strings[8], i));
 					modeCombo.addItem(String.format(strings[9], i));

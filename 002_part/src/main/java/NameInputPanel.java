@@ -127,7 +127,7 @@ public class NameInputPanel
 			
 			String path = strings[8] + name;
 			
-			boolean conflict = Config5.exists(path, true, true);
+			boolean conflict = ProjectTableUtil.exists(path, true, true);
 			confirmBox.setVisible(conflict);
 			
 			if(conflict)

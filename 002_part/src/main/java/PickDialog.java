@@ -88,7 +88,7 @@ public class PickDialog extends JDialog implements ActionListener, ItemListener
                 type=ColumnType.Int;
             }
 
-            String newName=Config5.cleanName(nameField.getText(), true, false);
+            String newName=ProjectTableUtil.cleanName(nameField.getText(), true, false);
 
             if (newName.length()<1) {
                 nameField.setText("");

@@ -167,7 +167,7 @@ public class ScatterPointLayer extends Notifier implements TableAccess
                         break;
                 }
 
-                Config5.buildGrid(grid, this.gridScale, true);
+                ProjectTableUtil.buildGrid(grid, this.gridScale, true);
             }
         }
         catch(Exception e)

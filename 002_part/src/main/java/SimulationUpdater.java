@@ -4,7 +4,7 @@ public class SimulationUpdater {
 
     public static boolean setPositionsFromTable(Dataset dataset) {
 
-        int grxPlotType = Config5.controlFlag;
+        int grxPlotType = ProjectTableUtil.controlFlag;
 
         try {
 
@@ -68,7 +68,7 @@ public class SimulationUpdater {
 
     public static boolean setPositionsFromVector(Dataset dataset) {
 
-        int grxPlotType = Config5.controlFlag;
+        int grxPlotType = ProjectTableUtil.controlFlag;
 
         try {
 
@@ -142,7 +142,7 @@ public class SimulationUpdater {
 
     public static boolean averageNeighbors(Dataset dataset) {
 
-        int grxPlotType = Config5.controlFlag;
+        int grxPlotType = ProjectTableUtil.controlFlag;
 
         try {
 
@@ -212,7 +212,7 @@ public class SimulationUpdater {
 
     public static void applyScaling(Dataset dataset, boolean newNetwork) throws Exception {
 
-        int grxPlotType = Config5.controlFlag;
+        int grxPlotType = ProjectTableUtil.controlFlag;
 
         try {
 

@@ -39,15 +39,15 @@ public class SpectrumContourTask extends AbstractTask {
             var appState = AppContext.getInstance();
             var items = appState;
             items.refreshTables();
-            primarySeries = Config5.loadGrid(gridHeight, gridWidth, decodedStrings[9], false);
+            primarySeries = ProjectTableUtil.loadGrid(gridHeight, gridWidth, decodedStrings[9], false);
             primaryValues = primarySeries.getValues();
-            secondarySeries = Config5.loadGrid(gridHeight, gridWidth, ColumnNames.limitName(0), false);
+            secondarySeries = ProjectTableUtil.loadGrid(gridHeight, gridWidth, ColumnNames.limitName(0), false);
             secondaryValues = secondarySeries.getValues();
-            tertiarySeries = Config5.loadGrid(gridHeight, gridWidth, ColumnNames.limitName(1), false);
+            tertiarySeries = ProjectTableUtil.loadGrid(gridHeight, gridWidth, ColumnNames.limitName(1), false);
             tertiaryValues = tertiarySeries.getValues();
-            quaternarySeries = Config5.loadGrid(gridHeight, gridWidth, ColumnNames.fillName(0), false);
+            quaternarySeries = ProjectTableUtil.loadGrid(gridHeight, gridWidth, ColumnNames.fillName(0), false);
             quaternaryValues = quaternarySeries.getValues();
-            quinarySeries = Config5.loadGrid(gridHeight, gridWidth, ColumnNames.fillName(1), false);
+            quinarySeries = ProjectTableUtil.loadGrid(gridHeight, gridWidth, ColumnNames.fillName(1), false);
             quinaryValues = quinarySeries.getValues();
             int row = 0;
             while (row < tertiarySeries.getBinCountX()) {

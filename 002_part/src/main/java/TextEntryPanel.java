@@ -104,7 +104,7 @@ public class TextEntryPanel extends FormPanel implements ItemListener, ActionLis
             }
             else {
                 String msg = STRINGS[8] + csv;
-                boolean ext = Config5.exists(msg, true, true);
+                boolean ext = ProjectTableUtil.exists(msg, true, true);
                 try {
                     confirmBox.setVisible(ext);
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
  * Static helpers on the names of the open project's result columns: whether a name is taken already,
  * and the clean-up of a name the user typed; and the layers of the project's tables.
  */
-public class Config5
+public class ProjectTableUtil
 {
 	public static int controlFlag;
 
