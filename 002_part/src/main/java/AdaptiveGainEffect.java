@@ -114,7 +114,7 @@ public class AdaptiveGainEffect
 
       // Save strength into app registry
       int strength = SwingUtil.readIntFieldClamped(textField, 2, 1, 20);
-      Preferences.put(strings[0], (int)strength);
+      Preferences.put(strings[0], strength);
 
       // Save averaging window
       Preferences.put(strings[3], slider.getValue());
@@ -280,7 +280,7 @@ public class AdaptiveGainEffect
 
               // Morph gain by the strength parameter
               double gain = Math.pow(
-                  (double)influence / (double)normalizer, strength);
+                  influence / normalizer, strength);
 
               // Do not allow too low gain
               gain = Math.max(gain, 0.2);

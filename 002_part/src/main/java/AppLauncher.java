@@ -594,7 +594,7 @@ public class AppLauncher {
             ProjectFrame frame = new ProjectFrame(false);
             try {
                 if (source != null)
-                    source.setDocument((ProjectFrame) frame);
+                    source.setDocument(frame);
             } catch (Exception e) {
                 throw e;
             } 

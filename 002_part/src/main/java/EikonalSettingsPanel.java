@@ -95,12 +95,12 @@ public class EikonalSettingsPanel extends FormPanel implements ActionListener, I
       if(modeCombo.getSelectedIndex() == 2) layer=solver.getRowLayer(valueCombo.getSelectedIndex());
       if(modeCombo.getSelectedIndex() == 3)
         {
-        double value= (double)SwingUtil.readDoubleFieldClamped(valueField,0.0, 0.0, 100000.0);
+        double value= SwingUtil.readDoubleFieldClamped(valueField,0.0, 0.0, 100000.0);
         layer=solver.getDepthLayer((float)value);
         }
       if(modeCombo.getSelectedIndex() == 4)
         {
-        double value=(double) SwingUtil.readDoubleFieldClamped(valueField,0.0, 0.0, 100000.0);
+        double value=SwingUtil.readDoubleFieldClamped(valueField,0.0, 0.0, 100000.0);
         layer=solver.getTimeLayer((float)value);
         }
       if(layer!=null)

@@ -94,7 +94,7 @@ public class HistogramPanel extends JPanel {
             }
 
             scale = (double)(width-1) / span;
-            double offset = 0.0 - (double)scale * (this.data.min);
+            double offset = 0.0 - scale * (this.data.min);
             double interval = MathUtil.tickInterval(span, 10);
             double value;
 

@@ -95,7 +95,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			{
 			for(int iItem=0;iItem<itemList.items.size();iItem++)
 				{
-				RecordGroupItem item=(RecordGroupItem)itemList.items.get(iItem);
+				RecordGroupItem item=itemList.items.get(iItem);
 				if(ItemMatcher.matchesValue(item.id,value))
 					{
 					selectIndex(iItem);
@@ -116,7 +116,7 @@ public class ItemListPanel extends FormPanel implements ListSelectionListener
 			{
 			for(int iItem=0;iItem<itemList.items.size();iItem++)
 				{
-				RecordGroupItem item=(RecordGroupItem)itemList.items.get(iItem);
+				RecordGroupItem item=itemList.items.get(iItem);
 				if(ItemMatcher.matchesKey(item.id,key))
 					{
 					selectIndex(iItem);

@@ -294,7 +294,7 @@ public class NearestNeighbourDialog extends JDialog implements Observer, ActionL
 		int outWZ = table.getColumnIndex(outputCol);
 		for (int i = 0; i < table.getRowCount(); i++)
 			{
-			double fGiven = (double).5;	// only match within a summed distance of 0.5
+			double fGiven = .5;	// only match within a summed distance of 0.5
 			double fRead = 0.0;
 			int bFound = 0;
 			double fTime = table.getDouble(i, inpWX);
@@ -364,7 +364,7 @@ try{
 		int outWZ = table.getColumnIndex(outputCol);
 		for (int i = 0; i < table.getRowCount(); i++)
 			{
-			double fGiven = (double).5;	// only match within a summed distance of 0.5
+			double fGiven = .5;	// only match within a summed distance of 0.5
 			double fRead = 0.0;
 			int bFound = 0;
 			double fA = table.getDouble(i, inpWX);

@@ -53,8 +53,8 @@ public class PolarGrid
 		{
 			range = Math.max(range, 0.001);
 			int li = (int)(range / rangeStep);
-			int li1 = Math.max(0, (int)(li - 2));
-			int li2 = Math.min(rangeBins - 1, (int)(li + 2));
+			int li1 = Math.max(0, li - 2);
+			int li2 = Math.min(rangeBins - 1, li + 2);
 			while (angle < 0)
 				angle += Math.PI;
 			while (angle > Math.PI)
@@ -75,7 +75,7 @@ public class PolarGrid
 				{
 					LinearRegressionAccumulator l = cells[g2][ri];
 					// We multiply by distance-dependent weights
-					double weightBinFactor = (double)(rangeStep / (rangeStep + Math.abs(range - l.lowerBound)));
+					double weightBinFactor = rangeStep / (rangeStep + Math.abs(range - l.lowerBound));
 					weightBinFactor *= weightBinFactor;
 					double c = Math.cos(angle - l.upperBound);
 					double weightAngleFactor = c * c;

@@ -32,9 +32,9 @@ public class PopupMenuButton extends JButton  implements ActionListener,MouseLis
 			try {
 				this.setToolTipText(strings[1]);
 				if (imageURL != null)
-					this.setIcon(new ImageIcon(imageURL, (String)strings[1]));
+					this.setIcon(new ImageIcon(imageURL, strings[1]));
 				if (imageURL == null || ConfigFlags.mode != 0)
-					this.setText((String)strings[1]);
+					this.setText(strings[1]);
 			} catch (Exception exception) {
 				throw exception;
 			}

@@ -259,7 +259,7 @@ public class RasterSeries
 
 	    int driftByteIndex   = base + 4 * (field + 2);
 
-	    data.putFloat(driftByteIndex, (float)-9999.0f);
+	    data.putFloat(driftByteIndex, -9999.0f);
 	 }
 
 	 rf = new RandomAccessFile(filePath, STRINGS[0]);

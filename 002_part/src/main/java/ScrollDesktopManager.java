@@ -172,9 +172,9 @@ class ScrollDesktopManager extends DefaultDesktopManager{
               	JInternalFrame allFrames[] = desktop.getAllFrames();
                 for (int i=0; i<allFrames.length; i++) {
                     if (allFrames[i].getX() + allFrames[i].getWidth() > w)
-                        w = (int)(allFrames[i].getX() + allFrames[i].getWidth());
+                        w = allFrames[i].getX() + allFrames[i].getWidth();
                     if (allFrames[i].getY() + allFrames[i].getHeight() > h)
-                        h = (int)(allFrames[i].getY() + allFrames[i].getHeight());
+                        h = allFrames[i].getY() + allFrames[i].getHeight();
                 }
 
                 // Remove the scrollpane insets from the current visible rect

@@ -112,7 +112,7 @@ public class SpectrogramWriter extends AbstractTask {
                   
                   int sampleStart=(int)(0.1+(solverStart-minDepth)/step);
                   if(sampleStart>=solver.getNz()) sampleStart=solver.getNz()-1;
-                  float value1=1000f/(float)cube[Math.max(sampleStart, 0)];
+                  float value1=1000f/cube[Math.max(sampleStart, 0)];
                
                   for(int n=0;n<bins;n++) {
                      float at=(float)endTime-(float)n*(float)timeStep;

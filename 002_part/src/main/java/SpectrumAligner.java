@@ -619,7 +619,7 @@ public class SpectrumAligner extends AbstractPlugin implements ValueCallback, Ac
             
             for (i=0;i<itemList.items.size();i++)
             {
-                wrapper = (RecordGroupItem)itemList.items.get(i);
+                wrapper = itemList.items.get(i);
                 currentData = wrapper.dataset;
                 
                 try

@@ -395,7 +395,7 @@ public class TaskListModel extends AbstractTableModel implements ParamListener {
 				return strings[3];
 			}
 			
-			long remainingSec=(long)((elapsedSec/ (double)percent)*remainPercent);
+			long remainingSec=(long)((elapsedSec/ percent)*remainPercent);
 			
 			long secPerHour=60*60;
 			long secPerMinute=60;

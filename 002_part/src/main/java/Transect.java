@@ -677,7 +677,7 @@ public class Transect {
 							tex.scale = 30000f / rmax;
 	
 							// scale and assign:
-							int lastS = (int) Math.min(arr2.length, tex.pixels.length);
+							int lastS = Math.min(arr2.length, tex.pixels.length);
 							for (int j = 0; j < lastS; j++) {
 								tex.pixels[j] =  (short)(int) (tex.scale * arr2[j]);
 							}

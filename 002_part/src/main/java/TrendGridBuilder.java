@@ -150,7 +150,7 @@ public class TrendGridBuilder extends AbstractTask
 					{
 						int w = (int)(v / binSize);
 						double d = Math.abs(value - sb.values[w]);						
-						double k = (double) d / weights[w];						
+						double k = d / weights[w];						
 						double filterWeight = 1.0 / (1.0 + k * k);
 						sb.counts[w]++;
 						sb.sums[w] += filterWeight * value;
