@@ -180,4 +180,19 @@ public class MemoryTableTest
 		assertEquals("", target.getText(0, 1));
 		assertEquals("s1", target.getText(2, 1));
 	}
+
+	@Test
+	public void loadFromSkipsAColumnTheDatasetLacks() throws Exception
+	{
+		Dataset dataset = new Dataset();
+		int depth = dataset.getSchema().addColumn("wells", "depth", ColumnType.Double);
+		dataset.newRecord().values().set(depth, 12.5);
+		DataTable table = new MemoryTable();
+		table.setName("wells");
+		table.addColumn("name", ColumnType.Double);
+		table.addColumn("depth", ColumnType.Double);
+		table.loadFrom(dataset);
+		assertEquals(1, table.getRowCount());
+		assertEquals(12.5, table.getDouble(0, 1), 0);
+	}
 }

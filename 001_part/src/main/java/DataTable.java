@@ -214,7 +214,7 @@ public abstract class DataTable {
       String tableName=getName();
       for(int col=0;col<getColumnCount();col++) {
         String name=getColumnName(col);
-        if (dataset.getSchema().hasColumn(tableName,name)) {}
+        if (!dataset.getSchema().hasColumn(tableName,name)) continue;
         ColumnType kind=dataset.getSchema().getType(tableName,name);
         int compcol=dataset.getSchema().indexOf(tableName,name);
         for(int row=0;row<dataset.size();row++) {
