@@ -140,7 +140,7 @@ public class ChannelValues
 	
 	public int getPrimaryInt(final int row) throws Exception {
 		int result = 0;
-		if (this.primaryDoubleCol >= 0) {
+		if (this.primaryIntCol >= 0) {
 			result = this.secondaryTable.getInt(row, this.primaryIntCol);
 		}
 		return result;
@@ -156,7 +156,7 @@ public class ChannelValues
 	
 	public int getSecondaryInt(final int row) throws Exception {
 		int result = 0;
-		if (this.primaryDoubleCol >= 0) {
+		if (this.secondaryIntCol >= 0) {
 			result = this.primaryTable.getInt(row, this.secondaryIntCol);
 		}
 		return result;
