@@ -32,8 +32,8 @@ public class CurveNode {
 			DataTable primaryTable = appContext.getPrimaryTable();
 			if ((primaryTable != null) && (secondaryTable != null))
 			{
-				originalValues = new double[primaryTable.getRowCount()];
-				values = new double[secondaryTable.getRowCount()];
+				originalValues = new double[secondaryTable.getRowCount()];
+				values = new double[primaryTable.getRowCount()];
 			}
 
 			helper = new TreeWrapper(this, this.context);
