@@ -147,7 +147,7 @@ public class RasterSeries
 
 	 int total = rowCount * 4 * stride;
 
-	 ByteBuffer data = BufferFactory.allocate(0, total);
+	 ByteBuffer data = BufferFactory.allocate(1, total);
 
 	 RandomAccessFile rf = new RandomAccessFile(filePath, STRINGS[0]);
 
