@@ -36,6 +36,7 @@ public class SparseFloatTable
   public SparseFloatTable(int int_KeyCapacity)
   {
     typeId = int_KeyCapacity;
+    capacity = int_KeyCapacity;
   }
   
   public void allocate()
