@@ -102,8 +102,8 @@ public void addPoint( double x, double y ){
 	minX = Math.min( minX, localX );
 	minY = Math.min( minY, localY );
 
-	screenY = worldOriginX + minX * cosine - minY * sine;
-	screenX = worldOriginY + minY * cosine + minX * sine;
+	screenX = worldOriginX + minX * cosine - minY * sine;
+	screenY = worldOriginY + minY * cosine + minX * sine;
 	if ( tracing )
 		ErrorLog.count++;
 	}
@@ -377,7 +377,7 @@ public  double pixelToWorldX( double x, double y ){
 	try {
 		localX = ( x - pixelOriginX ) * inverseZoomX * unitWidth;
 		localY = ( y - pixelOriginY ) * inverseZoomY * unitHeight;
-		return worldOriginY + localY * cosine + localX * sine;
+		return worldOriginX + localX * cosine - localY * sine;
 	}	catch ( Exception err ){
 		ErrorLog.log( err );
 	}
@@ -388,7 +388,7 @@ public double pixelToWorldY( double x, double y ){
 	try {
 		localX = ( x - pixelOriginX ) * inverseZoomX * unitWidth;
 		localY = ( y - pixelOriginY ) * inverseZoomY * unitHeight;
-		return worldOriginX + localX * cosine - localY * sine;
+		return worldOriginY + localY * cosine + localX * sine;
 	}	catch ( Exception err ){
 		ErrorLog.log( err );
 	}
