@@ -36,10 +36,10 @@ public class LinearRegression {
 
       double numerator = x + slope * y - slope * intercept;
 
-      projectedY = (x + slope * y - slope * intercept) / (1.0 + slope * slope);
-      projectedX = slope * projectedY + intercept;
+      projectedX = (x + slope * y - slope * intercept) / (1.0 + slope * slope);
+      projectedY = slope * projectedX + intercept;
 
-      double distanceA = projectedY * Math.sqrt(1 + slope * slope);
+      double distanceA = projectedX * Math.sqrt(1 + slope * slope);
       this.distance = distanceA;
     } catch (Exception e) {
       ErrorLog.log(e);
