@@ -74,7 +74,7 @@ public class RectangleSelectionTool extends Tool
   public double
               currentWorldY                                                     = 0;
   /**
-   * True if the last completed drag moved less than 5 pixels on either axis.
+   * True if the last completed drag moved less than 5 pixels on both axes.
    */
   public boolean wasClick    = true;
   /**
@@ -135,7 +135,7 @@ public class RectangleSelectionTool extends Tool
           currentX = mouseEvent.mouseX;
           currentWorldX = mouseEvent.hoverTarget.toWorldX(currentX);
           currentWorldY = mouseEvent.hoverTarget.toWorldY(currentY);
-          wasClick = ((((Math.abs((currentX - anchorX)))) < 5) || (((Math.abs((currentY - anchorY)))) < 5));
+          wasClick = ((((Math.abs((currentX - anchorX)))) < 5) && (((Math.abs((currentY - anchorY)))) < 5));
           notifyListeners(this, null);
         }
 
