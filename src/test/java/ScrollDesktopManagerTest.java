@@ -32,4 +32,17 @@ public class ScrollDesktopManagerTest
 		assertTrue(desktop.getPreferredSize().width < 400);
 		assertTrue(desktop.getPreferredSize().height < 300);
 	}
+
+	@Test
+	public void resizeFitsTheDesktopToTheView()
+	{
+		DesktopPane desktop = new DesktopPane();
+		JScrollPane scroll = new JScrollPane(desktop);
+		scroll.setSize(400, 300);
+		scroll.doLayout();
+
+		((ScrollDesktopManager) desktop.getDesktopManager()).resizeDesktop();
+		assertTrue(desktop.getPreferredSize().width > 300);
+		assertTrue(desktop.getPreferredSize().height > 200);
+	}
 }

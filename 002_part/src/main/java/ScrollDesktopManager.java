@@ -93,7 +93,7 @@ class ScrollDesktopManager extends DefaultDesktopManager{
 				}
 				// Create an empty space
 				vSize.setSize(vSize.getWidth()-20, vSize.getHeight()-20);
-				desktop.setDesktopSize(w,h);
+				desktop.setDesktopSize((int)vSize.getWidth(),(int)vSize.getHeight());
 				scroll.invalidate();
 				scroll.validate();
 			}
