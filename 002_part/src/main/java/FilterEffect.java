@@ -28,10 +28,10 @@ public class FilterEffect extends AbstractPlugin
 
 	    // Establish defaults
 
-	    Preferences.put( strings[1], 50.0 );
-	    Preferences.put( strings[6], 2.0 );
-	    Preferences.put( strings[7], false );
-	    Preferences.put( strings[4], false );
+	    if( !Preferences.contains( strings[1] ) ) Preferences.put( strings[1], 50.0 );
+	    if( !Preferences.contains( strings[6] ) ) Preferences.put( strings[6], 2.0 );
+	    if( !Preferences.contains( strings[7] ) ) Preferences.put( strings[7], false );
+	    if( !Preferences.contains( strings[4] ) ) Preferences.put( strings[4], false );
 
 	} catch( Exception e ){
 	    ErrorLog.log(e);
