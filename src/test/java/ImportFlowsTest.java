@@ -211,6 +211,28 @@ public class ImportFlowsTest
 	}
 
 	@Test
+	public void mergeDialogShownAgainAndCancelledGivesNoTasks() throws Exception
+	{
+		new File(projects, "line").mkdir();
+		FutureTask<ItemPickerDialog> flow = new FutureTask<ItemPickerDialog>(ItemPickerDialog::new);
+		new Thread(flow).start();
+		ItemPickerDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(ItemPickerDialog.class));
+		onEdt(() ->
+		{
+			dialog.kindSelector.setText("merged");
+			dialog.itemList.setSelectionInterval(0, 0);
+			dialog.okButton.doClick();
+		});
+		flow.get(30, TimeUnit.SECONDS);
+		FutureTask<Void> again = new FutureTask<Void>(dialog::showDialog, null);
+		new Thread(again).start();
+		StartPathTest.waitFor(() -> StartPathTest.showing(ItemPickerDialog.class));
+		onEdt(dialog.cancelButton::doClick);
+		again.get(30, TimeUnit.SECONDS);
+		assertNull(dialog.getResult());
+	}
+
+	@Test
 	public void multipleImportBuildsAProjectPerRowAndOpensTheChosenOne() throws Exception
 	{
 		File west = writeSegy("west.sgy");

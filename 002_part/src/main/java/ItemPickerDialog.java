@@ -105,6 +105,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, Observe
 
     public void showDialog() {
         try {
+            result = null;
             reloadItems();
             setVisible(true);
             requestFocus();
