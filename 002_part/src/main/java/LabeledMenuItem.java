@@ -7,8 +7,10 @@ public class LabeledMenuItem extends JMenuItem{
 	
 	
 	public LabeledMenuItem(String label,String tooltip){
+		super(label);
 		this.label=label;
 		this.tooltip=tooltip;
+		setToolTipText(tooltip);
 	}
 
 }
