@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -103,6 +104,26 @@ public class ProjectSplitPanelTest
 		assertEquals(2, section.getSectionColumns().size());
 		assertEquals(2, panel.curveModel.plots.get(0).getSession().layers.size());
 		assertEquals(0, panel.curveModel.curves.get(1).getData().getRowCount());
+	}
+
+	@Test
+	public void calculationRunsOnTheProjectOpenNow() throws Exception
+	{
+		ProjectSplitPanel panel = new ProjectSplitPanel();
+		for (String name : new String[] { "a", "b" })
+		{
+			AccountStore store = openProject(temp.newFolder(name));
+			panel.setProject(store);
+			SwingUtilities.invokeLater(panel.runButton::doClick);
+			WizardDialog wizard = StartPathTest.waitFor(() -> StartPathTest.showing(WizardDialog.class));
+			AccountStore[] used = new AccountStore[1];
+			SwingUtilities.invokeAndWait(() ->
+			{
+				used[0] = panel.analyzer.getModel();
+				wizard.cancelButton.doClick();
+			});
+			assertSame(store, used[0]);
+		}
 	}
 
 	@Test

@@ -665,7 +665,7 @@ public class ProjectSplitPanel extends JSplitPane implements NamedItem, ActionLi
     {
         try
         {
-            if (wizard == null)
+            if (wizard == null || analyzer.getModel() != project)
             {
                 analyzer = new TravelTimeCalculator(project);
                 ArrayList<MenuEntry> actionList = new ArrayList<MenuEntry>();
