@@ -1,8 +1,10 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
@@ -78,5 +80,38 @@ public class ComparePanelTest
 		int y = image.getHeight() / 2;
 		assertEquals(Color.RED.getRGB(), image.getRGB(image.getWidth() / 4, y));
 		assertEquals(Color.BLUE.getRGB(), image.getRGB(3 * image.getWidth() / 4, y));
+	}
+
+	@Test
+	public void optionFiltersThePageOnce() throws Exception
+	{
+		float[] samples = { 1, 4, 2, 8, 1, 1, 6, 3, 2, 9 };
+		Transect source = new Transect(System.getProperty("java.io.tmpdir"), 0, 0, 0, 0, 1, 1)
+		{
+			@Override
+			public ArrayList<String> listFolderFiles()
+			{
+				return new ArrayList<String>(Arrays.asList("a"));
+			}
+
+			@Override
+			public Dataset openFile(String name)
+			{
+				Dataset page = new Dataset();
+				page.newRecord().getSamples().write(samples, samples.length);
+				page.getRecord(0).getSamples().setStep(4);
+				return page;
+			}
+		};
+		FilterPipeline filter = new FilterPipeline();
+		filter.setInput(source.openFile("a"));
+		float[] expected = new float[samples.length], shown = new float[samples.length];
+		filter.getOutput(0).getRecord(0).getSamples().read(expected);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setDataSource(source);
+			panel.optionCheckBox.doClick();
+		});
+		panel.viewer.panes.get(0).dataSource.dataset.getRecord(0).getSamples().read(shown);
+		assertArrayEquals(expected, shown, 1e-6f);
 	}
 }

@@ -134,11 +134,9 @@ public class ComparePanel extends JSplitPane implements EventBusListener, Action
 				throw ex;
 			}
 	
-			// the filter is applied twice to the page
+			// the filter is applied to the page
 			double temp2=SwingUtil.readDoubleFieldClamped(valueField, 40.0, 20.0, 1000.0);
 			pipeline.setParameter(temp2);
-			pipeline.setInput(result);
-			result=pipeline.getOutput(0);
 			pipeline.setInput(result);
 			result=pipeline.getOutput(0);
 			return result;
