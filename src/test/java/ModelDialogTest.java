@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -47,5 +51,24 @@ public class ModelDialogTest
 		assertEquals("21", dialog.nxLabel.getText());
 		// the bottom of every column is 5000 m/s
 		assertEquals(1000 / 5000.0, solver.getSlowness()[3][4][0], 1e-4);
+	}
+
+	@Test
+	public void okAcceptsTheLayeredModelLoaded() throws Exception
+	{
+		EikonalSolverTest.openProject(temp.newFolder("p"));
+		// the model's file where this build looks for it (its name is a hidden string)
+		Files.write(temp.getRoot().toPath().resolve("p").resolve("m"), "0, 0, 10, 500\n".getBytes());
+		SwingUtilities.invokeLater(() -> new ModelDialog(ModelType.Layered, PickMode.Linear).showDialog());
+		ModelDialog dialog = StartPathTest.waitFor(() -> StartPathTest.showing(ModelDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.fileSelector.setItems(new ArrayList<String>(Arrays.asList("l", "m")));
+			dialog.fileSelector.combo.setSelectedItem("m");
+			dialog.fileField.setText("model1");
+			assertTrue(dialog.okButton.isEnabled());
+			dialog.okButton.doClick();
+		});
+		assertTrue(dialog.accepted);
+		SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isShowing()));
 	}
 }

@@ -464,6 +464,12 @@ public class ModelDialog
         dispose();      
       }
       
+      if(modelType == ModelType.Layered)
+      {
+        accepted = true;
+        dispose();
+      }
+      
       if(modelType != ModelType.Eikonal3D)
         return;
       
