@@ -454,9 +454,9 @@ try{
 			throw exc;
 		}
 		if (!fieldAux && showM)
-			return interpolateWithN();
-		else if (fieldAux && !showM)
 			return interpolateWithM();
+		else if (fieldAux && !showM)
+			return interpolateWithN();
 		else
 			return false;
 		}catch(Exception ex)
