@@ -48,4 +48,22 @@ public class SeriesPanelTest
 		assertEquals(2, panel[0].labelSelector.getItemCount());
 		assertTrue(Arrays.asList("ffid", "x").contains(panel[0].secondSelector.getSelectedItem()));
 	}
+
+	@Test
+	public void columnChangeIsPassedOn() throws Exception
+	{
+		AppContext context = AppContext.getInstance();
+		context.setProjectName(temp.newFolder("p").getPath());
+		context.getDataSource().execute("CREATE TABLE shots (ffid INT, x DOUBLE, y DOUBLE)");
+		SeriesPanel[] panel = new SeriesPanel[1];
+		int[] changes = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new SeriesPanel();
+			panel[0].enableCheckBox.doClick();
+			panel[0].getHandler().addObserver((source, value) -> changes[0]++);
+			panel[0].firstSelector.combo.setSelectedItem("x");
+			panel[0].secondSelector.combo.setSelectedItem("y");
+		});
+		assertEquals(2, changes[0]);
+	}
 }

@@ -252,8 +252,8 @@ implements ActionListener, Observer
 				return;
 			}
 
-			// only a label change is passed on
-			if (sender != this.labelSelector) { return; }
+			// a column or label change is passed on
+			if (sender != this.firstSelector && sender != this.secondSelector && sender != this.labelSelector) { return; }
 
 			this.handler.notifyListeners(this, null);
 		}
