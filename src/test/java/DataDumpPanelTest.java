@@ -60,4 +60,21 @@ public class DataDumpPanelTest
 		assertEquals(12L, dump.getValueAt(0, 3));
 		assertEquals("12", panel[0].logPanel.model.getValueAt(0, 4));
 	}
+
+	@Test
+	public void startRowStillWorksAfterATypo() throws Exception
+	{
+		File file = ChunkTest.writeSegy(temp.newFile("d.sgy"), 5, new int[][] { { 8, 11 }, { 8, 12 } }, new float[][] { { 1, 2 }, { 3, 4 } });
+		DataDumpPanel[] panel = new DataDumpPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new DataDumpPanel(new Chunk(), new TraceHeaderLayout());
+			panel[0].controlBar.field.setText(file.getPath());
+			panel[0].controlBar.field.postActionEvent();
+			panel[0].graph.startField.setText("x");
+			panel[0].graph.startField.postActionEvent();
+			panel[0].graph.startField.setText("2");
+			panel[0].graph.startField.postActionEvent();
+		});
+		assertEquals(1, panel[0].graph.tableView.getTable().getRowCount());
+	}
 }

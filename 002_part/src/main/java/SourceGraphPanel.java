@@ -148,6 +148,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 
 			updating = false;
 		} catch (Exception e2) {
+			updating = false;
 			ErrorLog.log(e2);
 		}
 	}
