@@ -97,7 +97,7 @@ public class DataExportTask extends AbstractTask {
 			long startRow = 0;
 			int increment = 5000;
 
-            String filePath = STRINGS[ 2 ] + path;
+            String filePath = STRINGS[ 2 ] + CsvParser.trim( parts.get( 1 ) );
             String tableName = STRINGS[ 8 ] + columnName + STRINGS[ 1 ];
 
 			for( ; startRow < dataTable.getRowCount() && !cancelled; increment = 5000 ) {
