@@ -298,13 +298,13 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
             { 
                if(context.isPaired())
                {
-                  if(cursorFirst>=maxFirst)
+                  if(cursorFirst>maxFirst)
                   {
                      cursorFirst=minFirst;
                      cursorSecond++;                  
                   }
                   
-                  if(cursorSecond>=maxSecond)
+                  if(cursorSecond>maxSecond)
                      return false;
                   
                   context.loadPairBin(table, cursorFirst,cursorSecond,0, true);
@@ -312,7 +312,7 @@ public class SequenceProcessor extends AbstractPlugin implements ItemListener
                }
                else //regular bins
                {
-                  if(minSaved>=maxValue)
+                  if(minSaved>maxValue)
                      return false;
                   
                   context.loadBin(table, minSaved, 0, true);
