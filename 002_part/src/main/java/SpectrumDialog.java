@@ -262,7 +262,7 @@ public class SpectrumDialog
 
            rec.getSamples().write(results, d);
            rec.getSamples().setStart(0.0f);
-           rec.getSamples().setStep(gain);
+           rec.getSamples().setStep(0.001f * gain);
            if (noreturn)
              break;
          }
