@@ -51,4 +51,16 @@ public class SunLightPanelTest
 		assertFalse(east.visible);
 		assertTrue(west.visible);
 	}
+
+	@Test
+	public void elevationAboveNinetyDegrees() throws Exception
+	{
+		SunLightPanel[] made = new SunLightPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			made[0] = new SunLightPanel();
+			made[0].setLightEnabled(true);
+			made[0].elevationSlider.setValue(120);
+		});
+		assertEquals(Math.PI * 120 / 180, made[0].getElevation(), 1e-9);
+	}
 }

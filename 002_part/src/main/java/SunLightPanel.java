@@ -205,7 +205,7 @@ public class SunLightPanel extends FormPanel implements ComponentListener, Actio
 	}
 	public double getElevation()
 	{
-		return 3.141592653589793*SwingUtil.readIntFieldClamped(elevationField,45,0,90)/180.0;
+		return 3.141592653589793*SwingUtil.readIntFieldClamped(elevationField,45,0,180)/180.0;
 	}
 
 	//-----------------------------------------------------------------------------
