@@ -37,13 +37,12 @@ public class SectionLayersTest
 		return view;
 	}
 
-	@Test
-	public void layersAreFilledWithTheColourOfTheirValue() throws Exception
+	private static Project model(int layers)
 	{
 		Project model = new Project();
 		model.dataSource = new LayerSource()
 		{
-			public int layerCount() { return 1; }
+			public int layerCount() { return layers; }
 			public float valueAt(double x, double y, int layer) { return layer + 1; }
 			public float levelAt(double x, double y, int layer) { return layer == 0 ? 0 : -10; }
 			public double originX() { return 0; }
@@ -53,7 +52,13 @@ public class SectionLayersTest
 			public double localOffsetX() { return 0; }
 			public double localOffsetY() { return 0; }
 		};
-		SurfaceRenderer section = new SurfaceRenderer(model);
+		return model;
+	}
+
+	@Test
+	public void layersAreFilledWithTheColourOfTheirValue() throws Exception
+	{
+		SurfaceRenderer section = new SurfaceRenderer(model(1));
 		section.sample(0, 0, 100, 0);
 		RangeAccumulator x = new RangeAccumulator(), y = new RangeAccumulator();
 		section.copyRange(x, y, 0);
@@ -72,6 +77,16 @@ public class SectionLayersTest
 		assertEquals(Color.BLUE.getRGB(), image.getRGB(px, (int) view.toPixelY(-5)));
 		assertEquals(Color.RED.getRGB(), image.getRGB(px, (int) view.toPixelY(-10.5)));
 		assertEquals(WHITE, image.getRGB(px, (int) view.toPixelY(0.5)));
+	}
+
+	@Test
+	public void aModelOfNineLayersIsSampledToItsLowestLayer() throws Exception
+	{
+		SurfaceRenderer section = new SurfaceRenderer(model(9));
+		section.sample(0, 0, 100, 0);
+		RangeAccumulator values = new RangeAccumulator();
+		section.setRow(values, 0);
+		assertEquals(10.0, values.getMaximum(), 1e-6);
 	}
 
 	@Test

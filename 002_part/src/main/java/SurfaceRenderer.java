@@ -80,6 +80,15 @@ public class SurfaceRenderer implements TableAccess {
 	    
 	    	upperLayer = owner.dataSource.layerCount();
 	    	
+	    	if (value.length < upperLayer + 2) {
+	    		value = new float[upperLayer + 2][count];
+	    		level = new float[upperLayer + 2][count];
+	    		maxValue = new float[upperLayer + 2];
+	    		maxLevel = new float[upperLayer + 2];
+	    		minValue = new float[upperLayer + 2];
+	    		minLevel = new float[upperLayer + 2];
+	    	}
+	    	
 	    	if (upperLayer < 1)
 	    		return;
 	           
