@@ -112,7 +112,7 @@ public class StateRecord
     }
     
     // Always writes the version 1003 layout
-    public void write(final RandomAccessFile file) {
+    public void write(final RandomAccessFile file) throws Exception {
         try {
             file.writeInt(this.config.id);
             final int version = 1003;
@@ -164,6 +164,7 @@ public class StateRecord
         }
         catch (Exception ef) {
             ErrorLog.log(ef);
+            throw ef;
         }
     }
     
