@@ -106,7 +106,7 @@ public class FieldDescriptor
 				s = lookupStrings[6];
 
 			b = s.getBytes();
-			for (i = 0; i < b.length; i++)
+			for (i = 0; i < b.length && i < 3; i++)
 				buffer[pos + i] = b[i];
 			pos += 4;
 			// Need a space
@@ -114,7 +114,7 @@ public class FieldDescriptor
 
 			// Text label
 			b = label.getBytes();
-			for (i = 0; i < b.length; i++)
+			for (i = 0; i < b.length && i < 21; i++)
 				buffer[pos + i] = b[i];
 			pos += 22;
 			// Need a space
