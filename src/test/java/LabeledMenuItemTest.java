@@ -22,4 +22,14 @@ public class LabeledMenuItemTest
 			assertEquals("Opens a project", item.getToolTipText());
 		});
 	}
+
+	@Test
+	public void toggleItemInAMenuShowsItsText() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			JMenu menu = new JMenu("View");
+			menu.add(new ToggleMenuItem("Grid"));
+			assertEquals("Grid", menu.getItem(0).getText());
+		});
+	}
 }
