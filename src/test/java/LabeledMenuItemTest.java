@@ -24,12 +24,14 @@ public class LabeledMenuItemTest
 	}
 
 	@Test
-	public void toggleItemInAMenuShowsItsText() throws Exception
+	public void toggleAndNamedItemsInAMenuShowTheirText() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
 			JMenu menu = new JMenu("View");
 			menu.add(new ToggleMenuItem("Grid"));
+			menu.add(new NamedMenuItem("Zoom", "zoom"));
 			assertEquals("Grid", menu.getItem(0).getText());
+			assertEquals("Zoom", menu.getItem(1).getText());
 		});
 	}
 }

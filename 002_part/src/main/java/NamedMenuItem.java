@@ -5,7 +5,7 @@ public class NamedMenuItem extends JMenuItem {
 	public String command;
 
 	public NamedMenuItem(final String text, final String command) {
-		super();
+		super(text);
 		this.text = "";
 		this.command = "";
 		this.text = text;
