@@ -690,6 +690,13 @@ public class Transect {
 							tex.height = rec.values().getInt(tta1);
 							tex.index = rec.values().getInt(itTta);
 	
+							if (rp.recordCount < 0) { // not loaded yet: take the count from the file's header
+								RandomAccessFile file = new RandomAccessFile(rp.path, texts[12]);
+								ByteBuffer b1 = BufferFactory.allocate(0, headerBytes);
+								file.read(b1.array(), 0, headerBytes);
+								file.close();
+								rp.recordCount = b1.getInt(20);
+							}
 							rp.slots.add(tex);
 							rp.recordCount++;
 						}
@@ -724,6 +731,7 @@ public class Transect {
 
 				file.read(b1.array(), 0, headerBytes);
 				b1.getInt(16); // position index
+				if (rp.recordCount < 0) rp.recordCount = b1.getInt(20); // not loaded: keep the header's count
 				b1.putInt(20, rp.recordCount); // record count
 
 				file.seek(0);
