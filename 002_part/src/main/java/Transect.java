@@ -770,7 +770,7 @@ public class Transect {
 		}
 	}
 
-	protected void flushSamples() {
+	protected void flushSamples() throws Exception {
 		try {// ---------------------------------------------------------------------------
 			int code = 0x007df56d;
 			for (TransectPoint rp : points) {
@@ -804,6 +804,7 @@ public class Transect {
 			// ------------------------------
 		} catch (Exception e) {
 			ErrorLog.log(e);
+			throw e;
 		}
 	}
 	
