@@ -126,6 +126,7 @@ public class FileExportPanel extends AbstractPlugin
 				
 				if (true == stressMode) break; 
 			}
+			this.writer.flush(); 
 		}
 		catch (Exception ex)
 		{
