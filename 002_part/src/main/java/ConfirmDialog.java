@@ -177,7 +177,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, DocumentLi
 					if(JOptionPane.showConfirmDialog(null,getString(12),"",JOptionPane.YES_NO_OPTION)!=0)
 						return;
 					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-					try { appContext.commitChanges(); } catch(Exception e2) { }
+					try { appContext.commitChanges(); } catch(Exception e2) { setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); throw e2; }
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					}
 
