@@ -304,7 +304,8 @@ public class TrendGridBuilder extends AbstractTask
 						if(pass) break;
 					}
 				}
-				accumulate(po);
+				if(!accumulate(po))
+					return false;
 				
 				if(pass) break;
 			}
