@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,18 +28,16 @@ public class TrendGridBuilderTest
 		AppContext.getInstance().setProjectName(null);
 	}
 
-	@Test
-	public void trendIsTheMeanPickOfEachOffsetBin() throws Exception
+	/**
+	 * Opens a project of one shot at x 0 with a record at each of the receiver x (= offset) given, and a "pick"
+	 * column: 50 where the offset is 100, 120 elsewhere. The task reads that column.
+	 */
+	private AppContext open(int[] offsets) throws Exception
 	{
-		// 3200 records of one shot at x 0: half recorded at x 100 (offset 100), half at x 400 (offset 400)
-		int count = 3200;
-		int[][] headers = new int[count][];
-		for (int i = 0; i < count; i++)
-		{
-			int offset = i % 2 == 0 ? 100 : 400;
-			headers[i] = new int[] { 8, 1, 12, i + 1, 36, offset, 80, offset };
-		}
-		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[count][1]);
+		int[][] headers = new int[offsets.length][];
+		for (int i = 0; i < offsets.length; i++)
+			headers[i] = new int[] { 8, 1, 12, i + 1, 36, offsets[i], 80, offsets[i] };
+		File file = ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, headers, new float[offsets.length][1]);
 		AppContext context = AppContext.getInstance();
 		context.setProjectName(AppContextTest.buildProject(file, new File(temp.getRoot(), "line")));
 		DataTable records = context.getDataManager().getTable();
@@ -49,6 +48,17 @@ public class TrendGridBuilderTest
 		// the task's setting keys are blank strings: the picked column's name is stored under ""
 		saved = Preferences.get("", (String) null);
 		Preferences.put("", "pick");
+		return context;
+	}
+
+	@Test
+	public void trendIsTheMeanPickOfEachOffsetBin() throws Exception
+	{
+		// 3200 records: half recorded at x 100 (offset 100), half at x 400 (offset 400)
+		int[] offsets = new int[3200];
+		for (int i = 0; i < offsets.length; i++)
+			offsets[i] = i % 2 == 0 ? 100 : 400;
+		AppContext context = open(offsets);
 		TrendGridBuilder task = new TrendGridBuilder();
 		TaskRegistry registry = new TaskRegistry();
 		registry.addTask(task);
@@ -57,5 +67,21 @@ public class TrendGridBuilderTest
 
 		String line = Files.readAllLines(new File(context.H()).toPath()).get(0);
 		assertEquals("0.0 0.0 150.0 50.0 450.0 120.0", line);
+	}
+
+	@Test
+	public void aSecondRunGivesTheSameTrend() throws Exception
+	{
+		// the busy cell at x 0 as above, and 2500 records with their midpoint at x 1500: too few for a trend there
+		int[] offsets = new int[5700];
+		for (int i = 0; i < offsets.length; i++)
+			offsets[i] = i >= 3200 ? 3000 : i % 2 == 0 ? 100 : 400;
+		AppContext context = open(offsets);
+		TaskRegistry registry = new TaskRegistry();
+		registry.addTask(new TrendGridBuilder());
+		new TaskRunner(registry);
+		List<String> first = Files.readAllLines(new File(context.H()).toPath());
+		new TaskRunner(registry);
+		assertEquals(first, Files.readAllLines(new File(context.H()).toPath()));
 	}
 }

@@ -77,6 +77,7 @@ public class TrendGridBuilder extends AbstractTask
 		try
 		{
 			po.setMessage(STRINGS[0]);
+			cells.clear();
 			
 			DataTable dataTable = AppContext.getInstance().getDataManager().getTable();
 			DataTable ids = AppContext.getInstance().getDataManager().getMidpointTable();
