@@ -735,7 +735,7 @@ public class SortRunMerger extends AbstractTask {
             if (runs.size() > 1) {
                 if ((runs.size() <= 12) && !cancelled) {
                     mergeAllRuns(progress);
-                } else if ((runs.size() <= 300) && !cancelled) {
+                } else if (!cancelled) {
                     mergeInGroups(progress);
                 }
             } else {
