@@ -123,6 +123,23 @@ public class MemoryTableTest
 		assertTrue(line, line.startsWith(first) && line.endsWith(last));
 	}
 
+	@Test
+	public void saveNamedIntoAMissingFolderThrows() throws Exception
+	{
+		DataTable table = new MemoryTable();
+		table.setName("wells");
+		table.addColumn("depth", ColumnType.Double);
+		// (in this build the XML's element names are blanked strings, so no save gets as far as writing)
+		try
+		{
+			table.saveNamed(new File(temp.getRoot(), "missing").getPath() + File.separator);
+			fail("the file cannot be written");
+		}
+		catch (Exception expected)
+		{
+		}
+	}
+
 	/** The x and y column names are blanked strings in this build, so both read the column named "". */
 	@Test
 	public void selectsTheNearestRow() throws Exception

@@ -297,7 +297,7 @@ public abstract class DataTable {
     }
   }
 
-  public void saveXml(String filename) {
+  public void saveXml(String filename) throws Exception {
     boolean abort=abortFlag;
     try {
       System.out.println(texts[13]+filename);
@@ -326,6 +326,7 @@ public abstract class DataTable {
     }    
     catch(Exception e) {
       ErrorLog.log(e);
+      throw e;
     }
   }
   
