@@ -60,7 +60,7 @@ public class StaticsDocumentPickerDialog extends JDialog implements ActionListen
 		this.items = new ArrayList<String>();
 		try {
 			this.getContentPane().setLayout(new BorderLayout());
-			this.getContentPane().add(new JScrollPane(this.list), StaticsDocumentPickerDialog.strings[1]);
+			this.getContentPane().add(new JScrollPane(this.list), BorderLayout.CENTER);
 			this.list.addListSelectionListener(this);
 			this.list.setSelectionMode(0);
 			this.items = AccountStore.getItemNames();
@@ -69,7 +69,7 @@ public class StaticsDocumentPickerDialog extends JDialog implements ActionListen
 			this.toolbar.addComponent(this.cancelButton, 0);
 			this.toolbar.addSpacing(12);
 			this.cancelButton.addActionListener(this);
-			this.getContentPane().add(this.toolbar, StaticsDocumentPickerDialog.strings[2]);
+			this.getContentPane().add(this.toolbar, BorderLayout.SOUTH);
 			this.setDefaultCloseOperation(2);
 			this.setSize(300, 380);
 			this.setLocationRelativeTo(null);
