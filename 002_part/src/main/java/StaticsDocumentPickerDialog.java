@@ -73,6 +73,7 @@ public class StaticsDocumentPickerDialog extends JDialog implements ActionListen
 			this.setDefaultCloseOperation(2);
 			this.setSize(300, 380);
 			this.setLocationRelativeTo(null);
+			AppContext.getInstance().selectedValue = null;
 			this.setVisible(true);
 		}
 		catch (Exception ex) {
