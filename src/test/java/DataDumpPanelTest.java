@@ -77,4 +77,22 @@ public class DataDumpPanelTest
 		});
 		assertEquals(1, panel[0].graph.tableView.getTable().getRowCount());
 	}
+
+	@Test
+	public void manyRowsAreListedFromTheSliderRow() throws Exception
+	{
+		int[][] headers = new int[60][];
+		for (int t = 0; t < 60; t++)
+			headers[t] = new int[] { 8, t + 1 };
+		File file = ChunkTest.writeSegy(temp.newFile("d.sgy"), 5, headers, new float[60][2]);
+		DataDumpPanel[] panel = new DataDumpPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new DataDumpPanel(new Chunk(), new TraceHeaderLayout());
+			panel[0].controlBar.field.setText(file.getPath());
+			panel[0].controlBar.field.postActionEvent();
+		});
+		JTable dump = panel[0].graph.tableView.getTable();
+		assertEquals(60 - panel[0].graph.rowSlider.getValue(), dump.getRowCount());
+		assertEquals(panel[0].graph.rowSlider.getValue() + 1L, dump.getValueAt(0, 3));
+	}
 }

@@ -17,7 +17,7 @@ public class SourceGraphPanel extends FormPanel implements Observer, ActionListe
 	protected boolean updating = true;
 
 	protected TablePane tableView = new TablePane();
-	protected JTextField startField = new JTextField("");
+	protected JTextField startField = new JTextField("51"); // the 1-based row of the slider's first value, 50
 	protected JSlider rowSlider = new JSlider();
 	protected JComboBox<String> typeCombo = new JComboBox<String>();
 	protected DataModel dataModel = new DataModel(this);
