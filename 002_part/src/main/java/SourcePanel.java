@@ -103,6 +103,8 @@ public class SourcePanel extends AbstractPlugin implements ValueCallback, Action
 			}
 
 			fileNames = Preferences.getList(strings[12]);
+			chunks.clear();
+			totalSize = 0;
 			for (String fn : fileNames) {
 				Chunk chunk = new Chunk();
 				chunk.open(fn);
