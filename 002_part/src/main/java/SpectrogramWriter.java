@@ -89,10 +89,10 @@ public class SpectrogramWriter extends AbstractTask {
                      }
                 
                      if(!done) {
-                        float index=(float)((at-minDepth)/step);
+                        float index=(float)Math.min((at-minDepth)/step, solver.getNz()-1);
                         int nz1=(int)index;
                         float k=index-nz1;
-                        spectrum[n]=(1-k)*spectrumSource[nz1]+k*spectrumSource[nz1+1];
+                        spectrum[n]=(1-k)*spectrumSource[nz1]+k*spectrumSource[Math.min(nz1+1, solver.getNz()-1)];
                      }
                      
                      if(x==solver.getNx()/2 && y==solver.getNy()/2) {
@@ -130,10 +130,10 @@ public class SpectrogramWriter extends AbstractTask {
                      }
                      
                      if(!done) {
-                        float index=(float)((at-minDepth)/step);
+                        float index=(float)Math.min((at-minDepth)/step, solver.getNz()-1);
                         int nz1=(int)index;
                         float k=index-nz1;
-                        float value=(1-k)*cube[nz1]+k*cube[nz1+1];
+                        float value=(1-k)*cube[nz1]+k*cube[Math.min(nz1+1, solver.getNz()-1)];
                         spectrum[n]=1000f/value;
                      }
                      
