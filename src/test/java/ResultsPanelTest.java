@@ -78,4 +78,17 @@ public class ResultsPanelTest
 		assertEquals(0, page.primaryTable.getModel().getRowCount());
 		assertEquals(0, page.totalRecords);
 	}
+
+	@Test
+	public void theThresholdStopsTheScan() throws Exception
+	{
+		SegyImportSettings app = new SegyImportSettings();
+		app.files.add(ChunkTest.writeSegy(temp.newFile("line.sgy"), 5, new int[1001][0], new float[1001][1]).getPath());
+		app.state.addColumn("", "station", ColumnType.Int, ColumnType.Int, 16, Mode.None, 1);
+		ResultsPanel page = new ResultsPanel(app);
+		page.thresholdField.setText("1000");
+		scan(page);
+
+		assertEquals(1000, page.totalRecords);
+	}
 }

@@ -294,7 +294,7 @@ public class ResultsPanel extends FormPanel implements Configurable, ActionListe
       int max = Math.min(chunk.count(), limit);
       while (index < max && total < 100000) {
         int to = index + SIZE - 1;
-        to = Math.min(to, chunk.count() - 1);
+        to = Math.min(to, max - 1);
         int count = to - index + 1;
         dataset.reset(false);
         if (count >= 1) {
