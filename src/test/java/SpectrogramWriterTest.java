@@ -38,24 +38,9 @@ public class SpectrogramWriterTest
 		writer.endTime = solver.getOrigin() + 13 * 10;
 		writer.startTime = solver.getOrigin() + 3 * 10;
 		writer.timeStep = 10;
-		assertTrue(writer.execute(new ProgressListener()
-		{
-			public void setProgress(double percent)
-			{
-			}
-
-			public void setMessage(String message)
-			{
-			}
-		}));
-
-		Chunk chunk = new Chunk();
-		chunk.open(writer.name);
+		Chunk chunk = export(writer);
 		assertEquals(solver.getNx() * solver.getNy(), chunk.count());
-		Dataset read = new Dataset();
-		chunk.read(read, new int[] { 0 }, 1, false, true);
-		float[] samples = new float[10];
-		read.getRecord(0).getSamples().read(samples);
+		float[] samples = firstTrace(chunk);
 		// node 10 lies 33.3 m deep in a model 133.3 m deep: 2000 + 4000 / 4
 		assertEquals(3000, samples[3], 0.5);
 		assertEquals(1000 / solver.getSlowness()[0][0][13], samples[0], 0.5);
@@ -77,6 +62,16 @@ public class SpectrogramWriterTest
 		writer.endTime = solver.getOrigin() + 17 * 10;
 		writer.startTime = solver.getOrigin() + 7 * 10;
 		writer.timeStep = 10;
+		Chunk chunk = export(writer);
+		float[] samples = firstTrace(chunk);
+		// past the top node its velocity is taken
+		assertEquals(1000 / solver.getSlowness()[0][0][14], samples[0], 0.5);
+		assertEquals(1000 / solver.getSlowness()[0][0][14], samples[3], 0.5);
+	}
+
+	/** Runs the export and opens the file it wrote. */
+	private static Chunk export(SpectrogramWriter writer) throws Exception
+	{
 		assertTrue(writer.execute(new ProgressListener()
 		{
 			public void setProgress(double percent)
@@ -87,15 +82,17 @@ public class SpectrogramWriterTest
 			{
 			}
 		}));
-
 		Chunk chunk = new Chunk();
 		chunk.open(writer.name);
+		return chunk;
+	}
+
+	private static float[] firstTrace(Chunk chunk) throws Exception
+	{
 		Dataset read = new Dataset();
 		chunk.read(read, new int[] { 0 }, 1, false, true);
 		float[] samples = new float[10];
 		read.getRecord(0).getSamples().read(samples);
-		// past the top node its velocity is taken
-		assertEquals(1000 / solver.getSlowness()[0][0][14], samples[0], 0.5);
-		assertEquals(1000 / solver.getSlowness()[0][0][14], samples[3], 0.5);
+		return samples;
 	}
 }
