@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
@@ -101,5 +103,30 @@ public class AudioProcessorTest
 			damped = Math.max(damped, Math.abs(stop[i]));
 		}
 		assertTrue(passed > 10 * damped);
+	}
+
+	@Test
+	public void adaptiveGainGoesOnPastAShortRecord() throws Exception
+	{
+		// blank settings keys, cleared: a 50 ms window, 12 samples at 4 ms, and a strength of 2
+		Preferences.put("", (String) null);
+		AudioProcessor processor = new AudioProcessor("");
+		processor.add(new AdaptiveGainEffect());
+		Dataset data = new Dataset();
+		for (int length : new int[] { 10, 100 })
+		{
+			float[] ones = new float[length];
+			Arrays.fill(ones, 1);
+			Record record = data.newRecord();
+			record.getSamples().write(ones, length);
+			record.getSamples().setStep(4);
+		}
+		processor.process(data);
+
+		// the first two windows count as silent, so the second window of the long record takes the least gain
+		float[] samples = new float[100];
+		data.getRecord(1).getSamples().read(samples);
+		assertEquals(1, samples[11], 0);
+		assertEquals(0.2f, samples[12], 1e-6f);
 	}
 }

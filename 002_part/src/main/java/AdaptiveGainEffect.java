@@ -238,7 +238,7 @@ public class AdaptiveGainEffect
           // Initial factor
           int windowSamples = (int)(window / sb.getStep());
           windowSamples = Math.max(2, windowSamples);
-          for (int j = 0, cj = 2 * windowSamples; j < cj; j++)
+          for (int j = 0, cj = Math.min(2 * windowSamples, samples.length); j < cj; j++)
           {
             envelope[j] = 0.f;
             if (debugFlag != 0)
@@ -260,7 +260,7 @@ public class AdaptiveGainEffect
             normalizer = 1.e-40;
 
             // For each sample in the window
-            for (int j = 0; j < windowSamples; j++)
+            for (int j = 0; j < Math.min(windowSamples, samples.length); j++)
             {
               // Account in the influence
               influence += envelope[j];
