@@ -79,6 +79,17 @@ public class GatherChoiceTest
 	}
 
 	@Test
+	public void anotherColumnPickedIsGatheredBy()
+	{
+		GatherChoicePanel source = new GatherChoicePanel();
+		source.setSource(records());
+		source.sourceTable.columnBox.combo.setSelectedItem(ProjectConfig.SOURCE_X);
+		source.receiverButton.doClick();
+		source.sourceTable.columnBox.combo.setSelectedItem(ProjectConfig.RECEIVER_X);
+		assertEquals(Arrays.asList("10", "135", "510", "2485"), names(source.getSettings()));
+	}
+
+	@Test
 	public void ordersByTheColumnPicked()
 	{
 		Dataset data = records();

@@ -239,6 +239,7 @@ public class GatherChoicePanel extends FormPanel implements ActionListener, Obse
 		{
 			if (sender != this.sourceTable)
 				return;
+			this.updateOutput();
 			this.output.notifyListeners(this, null);
 		}
 		catch (Exception ex)
