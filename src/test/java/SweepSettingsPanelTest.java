@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * The sweep generator writes into every record a synthetic trace, 4 ms a sample, as long as its trace length field
- * says.
+ * says; the sweep simulation takes its settings from its fields, each within its range.
  */
 public class SweepSettingsPanelTest
 {
@@ -48,5 +48,15 @@ public class SweepSettingsPanelTest
 			assertEquals(600, samples.getLength());
 			assertEquals(4, samples.getStep(), 0);
 		}
+	}
+
+	@Test
+	public void simulationKeepsTheUsualWidth() throws Exception
+	{
+		SweepSimulation simulation = new SweepSimulation();
+		simulation.createPanel();
+		simulation.widthField.setText("2000");
+		simulation.refresh();
+		assertEquals("2000", simulation.widthField.getText());
 	}
 }

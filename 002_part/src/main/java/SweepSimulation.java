@@ -618,7 +618,7 @@ public class SweepSimulation extends AbstractPlugin {
             Preferences.put(strings[22], SwingUtil.readDoubleFieldClamped(lowerField, 1000.0, 800.0, 3000.0));
             Preferences.put(strings[23], SwingUtil.readDoubleFieldClamped(upperField, 1500.0, 1000.0, 4000.0));
             Preferences.put(strings[21], SwingUtil.readDoubleFieldClamped(peakField, 8000.0, 2000.0, 20000.0));
-            Preferences.put(strings[7], SwingUtil.readDoubleFieldClamped(widthField, 2000.0, 4000.0, 5000.0));
+            Preferences.put(strings[7], SwingUtil.readDoubleFieldClamped(widthField, 2000.0, 2000.0, 5000.0));
             Preferences.put(strings[20], SwingUtil.readDoubleFieldClamped(maxFreqField, 40000.0, 10000.0, 100000.0));
             Preferences.put(strings[8], SwingUtil.readDoubleFieldClamped(sigmaField, 3000.0, 500.0, 6000.0));
             Preferences.put(strings[17], SwingUtil.readDoubleFieldClamped(noiseField, 3000.0, 1000.0, 10000.0));
