@@ -47,6 +47,8 @@ public class GainPanel extends FormPanel implements Configurable, ActionListener
 	public void refresh()
 	{
 		gainCheck.setSelected(model.flagged);
+		gainField.display(model.gainValue);
+		limitField.display(model.limitValue);
 		actionPerformed(null);
 	}
 

@@ -125,6 +125,19 @@ public class ImportFlowsTest
 	}
 
 	@Test
+	public void theGainPageShowsTheValuesItIsRefreshedWith()
+	{
+		SegyImportSettings model = new SegyImportSettings();
+		GainPanel page = new GainPanel(model);
+		model.gainValue = 5;
+		model.limitValue = 7;
+		page.refresh();
+		page.apply();
+		assertEquals(5.0F, model.gainValue, 0);
+		assertEquals(7.0F, model.limitValue, 0);
+	}
+
+	@Test
 	public void marineImportScansAReceiverPerChannel() throws Exception
 	{
 		FutureTask<JFrame> flow = start(d -> d.importMarine2DButton);
